@@ -1,0 +1,2748 @@
+package com.tencent.msfqq2011.im.service.profile;
+
+import AvatarInfo.DestUserInfo;
+import AvatarInfo.GetAvatarUrlReq;
+import AvatarInfo.GetAvatarUrlResp;
+import AvatarInfo.UserAvatarInfo;
+
+import KQQ.ChangeFriendNameReq;
+import KQQ.ChangeFriendNameRes;
+import KQQ.GroupMngReq;
+import KQQ.GroupMngRes;
+import KQQ.ProfFriendInfoReq;
+import KQQ.ProfFriendInfoRes;
+import KQQ.ProfFullUsrQryReq;
+import KQQ.ProfGroupInfoReq;
+import KQQ.ProfGroupInfoRes;
+import KQQ.ProfIncInfoReq;
+import KQQ.ProfIncInfoRes;
+import KQQ.ProfRecentReq;
+import KQQ.ProfRecentRes;
+import KQQ.ProfSigSetReq;
+import KQQ.ProfSigSetResp;
+import KQQ.ProfSmpInfoRes;
+import KQQ.ProfUsrFullInfoRes;
+import KQQ.ProfUsrQryReq;
+import KQQ.ProfVipqqInfoReq;
+import KQQ.ProfVipqqInfoRes;
+import KQQ.WeatherInfoReq;
+import KQQ.WeatherInfoRes;
+
+import KQQConfig.GetResourceReq;
+import KQQConfig.GetResourceReqInfo;
+import KQQConfig.GetResourceResp;
+import KQQConfig.GetResourceRespInfo;
+
+import MessageSvcPack.GroupFilterInfo;
+import MessageSvcPack.SvcRequestBatchGetGroupFilter;
+import MessageSvcPack.SvcRequestBatchSetGroupFilter;
+import MessageSvcPack.SvcResponseBatchGetGroupFilter;
+import MessageSvcPack.SvcResponseBatchSetGroupFilter;
+
+import QQService.protocol.SvcReqRegister;
+import QQService.protocol.SvcRespRegister;
+
+import android.os.RemoteException;
+
+import com.qq.jce.wup.UniPacket;
+import com.tencent.msfqq2011.im.DBData;
+import com.tencent.msfqq2011.im.FlowActionListenerGeneral;
+import com.tencent.msfqq2011.im.bean.GetSigBatchReq;
+import com.tencent.msfqq2011.im.interfaces.ServiceManagerInterface;
+import com.tencent.msfqq2011.im.service.ServiceGloabalController;
+import com.tencent.msfqq2011.im.struct.FriendInfo;
+import com.tencent.msfqq2011.im.struct.Friends;
+import com.tencent.msfqq2011.im.struct.TroopInfo;
+import com.tencent.msfqq2011.utils.MQQUtils;
+import com.tencent.padqq.app.constants.AppSetting;
+import com.tencent.padqq.content.Profile;
+import com.tencent.padqq.utils.QLog;
+import com.tencent.padqq.utils.QQLog;
+import com.tencent.padqq.utils.httputils.PkgTools;
+import com.tencent.qphone.base.SendHandler;
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.IBaseActionListener;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+import com.tencent.qphone.base.util.BaseActionListener;
+import com.tencent.qphone.base.util.BaseServiceHelper;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class ServiceProfile extends ServiceGloabalController implements Profile
+{
+	private static final String TAG = "ServiceProfile";
+	/**
+	 * Troop names keyed by troop uin, filled from group info replies and database lookups.
+	 */
+	private HashMap troopNameCache = new HashMap();
+	private HashMap troopMemoCache = new HashMap();
+	/**
+	 * Incremented once per sendWupRequest call to tag outgoing packets.
+	 */
+	int requestId;
+	private int weatherRequestId = 0;
+	private ServiceManagerInterface serviceManager = null;
+	
+	public ServiceProfile(ServiceManagerInterface serviceManagerinterface)
+	{
+		serviceManager = serviceManagerinterface;
+	}
+
+	/**
+	 * Asks for members to be removed from a troop, as group request type 3. A failure to send is
+	 * dropped, and the listener gets nothing.
+	 */
+	public static void FireGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, ArrayList arraylist)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 3);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putStringArrayList("frie_uins", arraylist);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Invites users to a troop with a message, as group request type 8. Send failures are dropped.
+	 */
+	public static void InviteGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, ArrayList arraylist, String s2)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 8);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putStringArrayList("Invite_uins", arraylist);
+		message1.extraData.putString("back_msg", s2);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Member-side approval of a join, as type 6. The requester uin and auth bytes are carried
+	 * unchanged into the request body.
+	 */
+	public static void MemberAgreeJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 6);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putString("Request_uin", s2);
+		message1.extraData.putByteArray("Auth", abyte0);
+		message1.extraData.putString("back_msg", s3);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Member-side refusal of a join, as type 7, with the same body as type 6.
+	 */
+	public static void MemberRefuseJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 7);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putString("Request_uin", s2);
+		message1.extraData.putByteArray("Auth", abyte0);
+		message1.extraData.putString("back_msg", s3);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Manager-side approval of a join, as type 4.
+	 */
+	public static void MngerAgreeJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 4);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putString("Request_uin", s2);
+		message1.extraData.putByteArray("Auth", abyte0);
+		message1.extraData.putString("back_msg", s3);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Manager-side refusal of a join, as type 5.
+	 */
+	public static void MngerRefuseJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 5);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		message1.extraData.putString("Request_uin", s2);
+		message1.extraData.putByteArray("Auth", abyte0);
+		message1.extraData.putString("back_msg", s3);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+	
+	/**
+	 * Leaves a troop, as type 2. Only the troop uin and own uin are needed.
+	 */
+	public static void ResignGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1)
+	{
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
+		message1.actionListener = baseactionlistener;
+		message1.extraData.putInt("groupreqtype", 2);
+		message1.extraData.putString("troop_uin", s1);
+		message1.extraData.putString("uin", s);
+		try
+		{
+			basehelper.sendMsg(message1);
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+	}
+
+	/**
+	 * Decodes a UniPacket and pulls out the field named s, using obj as a type prototype. Any
+	 * decode exception yields null, and callers treat null as a failed reply.
+	 */
+	private Object decodePacket(byte abyte0[], String s, Object obj)
+	{
+		UniPacket uniPkt = new UniPacket(true);
+		try
+		{
+			uniPkt.setEncodeName("utf-8");
+			uniPkt.decode(abyte0);
+		}
+		catch(RuntimeException runtimeException)
+		{
+			return null;
+		}
+		catch(Exception exception)
+		{
+			return null;
+		}
+		return uniPkt.getByClass(s, obj);
+	}
+
+	private String longToString(long l)
+	{
+		return String.valueOf(l);
+	}
+
+	/**
+	 * Sends a failure result carrying the request's uin and command. The request has to carry a
+	 * non-null actionListener.
+	 */
+	private void notifyFailure(ToServiceMsg toservicemsg)
+	{
+		FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromservicemsg.setMsgFail();
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromservicemsg);
+			return;
+		}
+		catch(RemoteException remoteexception)
+		{
+			return;
+		}
+	}
+
+	/**
+	 * Parses the search result body. It starts with two unsigned 32-bit fields, the troop code and
+	 * then the troop uin. After that come records of one tag byte, one length byte and a value.
+	 * Fields are filled only for tags that appear, so a short body leaves the rest of troopinfo at
+	 * its defaults.
+	 */
+	private void handleSearchGroupResult(ToServiceMsg toservicemsg, GroupMngRes groupmngres)
+	{
+		byte abyte0[] = groupmngres.getBody();
+		TroopInfo troopinfo = new TroopInfo();
+        try
+        {
+        ByteBuffer bytebuffer = ByteBuffer.wrap(abyte0);
+        int i = bytebuffer.getInt();
+        // getInt returns a signed value, so masking with 0xffffffffL restores the unsigned number.
+        // For example, bytes FF FF FF FF read as -1 and become 4294967295.
+        troopinfo.troopcode = String.valueOf(i & 0xffffffffL);
+        i = bytebuffer.getInt();
+        troopinfo.troopuin = String.valueOf(i & 0xffffffffL);
+		// The loop runs until the buffer is used up. A record cut short raises
+		// BufferUnderflowException, which ends parsing but keeps every field read so far.
+		while(bytebuffer.remaining() > 0) 
+		{
+			int j = 0xff & bytebuffer.get();
+			int k = bytebuffer.remaining();
+			byte abyte1[];
+			switch(j)
+			{
+			case 1:  
+				// For the fixed-width tags the length byte is read only to step past it. The width
+				// of the value is set by the tag, not by this byte.
+				j = 0xff & bytebuffer.get();
+				troopinfo.trooptype = 0xff & bytebuffer.get();
+				break;
+
+			case 2:  
+				j = 0xff & bytebuffer.get();
+				troopinfo.troopCreateTime = 0xffffffffL & (long)bytebuffer.getInt();
+				break;
+
+			case 3: 
+				j = 0xff & bytebuffer.get();
+				troopinfo.dwGroupFlag = 0xffffffffL & (long)bytebuffer.getInt();
+				break;
+
+			case 4: 
+				j = 0xff & bytebuffer.get();
+				troopinfo.troopowneruin = String.valueOf(0xffffffffL & (long)bytebuffer.getInt());
+				break;
+
+			case 5:  
+				j = 0xff & bytebuffer.get();
+				troopinfo.cGroupOption = (short)(0xff & bytebuffer.get());
+				break;
+
+			case 8: 
+				j = 0xff & bytebuffer.get();
+				// Tags 8 and 9 both fill wMemberMax, so whichever comes later in the body decides
+				// the final value.
+				troopinfo.wMemberMax = 0xffff & (int)bytebuffer.getShort();
+				break;
+
+			case 9: 
+				j = 0xff & bytebuffer.get();
+				troopinfo.wMemberMax = 0xffff & (int)bytebuffer.getShort();
+				break;
+
+			case 11: 
+				j = 0xff & bytebuffer.get();
+				troopinfo.cGroupLevel = (short)(0xff & bytebuffer.get());
+				break;
+
+			case 13: 
+				j = 0xff & bytebuffer.get();
+				// Here the length byte does set the value size, from 0 to 255 bytes, and the name
+				// is decoded as UTF-8 from exactly that many bytes.
+				abyte1 = new byte[j];
+				bytebuffer.get(abyte1, 0, j);
+				troopinfo.troopname = PkgTools.utf8Byte2String(abyte1, 0, j);
+				break;
+
+			case 14:
+				j = 0xff & bytebuffer.get();
+				troopinfo.troopface = (short)(0xffff & (int)bytebuffer.getShort());
+				break;
+
+			case 16:
+				j = 0xff & bytebuffer.get();
+		        abyte1 = new byte[j];
+		        bytebuffer.get(abyte1, 0, j);
+		        troopinfo.fingertroopmemo = PkgTools.utf8Byte2String(abyte1, 0, j);
+		        break;
+
+			case 18: 
+				j = 0xff & bytebuffer.get();
+				troopinfo.wMemberNum = 0xffff & (int)bytebuffer.getShort();
+				break;
+
+			case 7:
+			case 10:
+			case 12:
+			case 15:
+			case 17:
+			default:
+				// Unknown or unused tags are skipped by their length byte. This keeps the parser
+				// aligned on the next tag instead of reading value bytes as tags.
+				j = 0xff & bytebuffer.get();
+				abyte1 = new byte[j];
+				bytebuffer.get(abyte1, 0, j);
+				break;
+			}
+		}
+        }catch(BufferUnderflowException bufferunderflowexception)
+        {
+        }
+        // Success is reported even when parsing stopped early. The server's own outcome travels
+        // separately in searchgroup_result, which the listener has to check.
+        FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        fromservicemsg.setMsgSuccess();
+        fromservicemsg.addAttribute("TroopInfo", troopinfo);
+        fromservicemsg.extraData.putByte("searchgroup_result", groupmngres.result);
+        try
+        {
+        	toservicemsg.actionListener.onActionResult(fromservicemsg);
+        }
+        catch (RemoteException remoteexception)
+        {
+        }
+	}
+
+	/**
+	 * Encodes obj under the key s2 and sends it as command s3. Every call takes a fresh requestId.
+	 * The reply is handed to ResponseDispatcher together with the original request, so it can
+	 * reach that request's listener.
+	 */
+	private void sendWupRequest(ToServiceMsg toservicemsg, SendHandler sendhandler, String s, String s1, String s2, Object obj, String s3)
+	{
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setRequestId(requestId++);
+		uniPacket.setServantName(s);
+		uniPacket.setFuncName(s1);
+		uniPacket.put(s2, obj);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, s3);
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception)
+		{
+		}
+	}
+
+	/**
+	 * A search body holds only the 4-byte troop uin. The caller's uin goes in the request header,
+	 * not the body.
+	 */
+	private boolean encodeSearchGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(0);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		ByteBuffer bytebuffer = ByteBuffer.allocate(4);
+		// Casting to int keeps the low 32 bits, so uins above 2147483647 still go out as the right
+		// four bytes. For example, 3000000000 is written as the int -1294967296, which has the
+		// same bit pattern.
+		bytebuffer.putInt((int)l1);
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private byte[] encodeSimpleInfoRequest(ArrayList arraylist)
+	{
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GetSimpleInfo");
+		uniPacket.put("req", new ProfUsrQryReq(0, "", arraylist, 1, 1));
+		return uniPacket.encode();
+	}
+
+	/**
+	 * The reply is counted as success only when it decodes and its result is 0. Anything else, a
+	 * decode failure included, goes to the failure branch.
+	 */
+	private void handleRegisterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		SvcRespRegister svcrespregister = (SvcRespRegister)decodePacket(fromservicemsg.getWupBuffer(), "SvcRespRegister", new SvcRespRegister());
+		if(svcrespregister != null && svcrespregister.result == 0)
+		{
+			if(serviceManager != null)
+			{
+				DBData dbdata = serviceManager.getController().getDBData(toservicemsg.getUin());
+				if(dbdata != null)
+					dbdata.getSettings().setRegisterInterval(1000L * svcrespregister.interval);
+			}
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			// service_flag is copied back in both branches so the listener can match the reply to
+			// its request.
+			int flag = toservicemsg.extraData.getInt("service_flag");
+			fromservicemsg1.extraData.putInt("service_flag", flag);
+			fromservicemsg1.setMsgSuccess();
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			}
+			catch(RemoteException remoteexception)
+			{
+			}
+		}
+        else
+        {
+			FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			fromservicemsg2.setMsgFail();
+			int flag = toservicemsg.extraData.getInt("service_flag");
+			fromservicemsg2.extraData.putInt("service_flag", flag);
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg2);
+			}
+			catch(RemoteException remoteexception1)
+			{
+			}
+		}
+	}
+
+	/**
+	 * The apply-join body is laid out as troop uin (4 bytes), own uin (4), message length (1),
+	 * then the message bytes. For back_msg "hi" that is 4+4+1+2 = 11 bytes.
+	 */
+	private boolean encodeApplyJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(1);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		String s = toservicemsg.extraData.getString("back_msg");
+		int j = 0;
+		// A null back_msg counts as an empty message, giving a 9-byte body with a zero length
+		// byte.
+		if(s != null)
+			j = s.getBytes().length;
+		ByteBuffer bytebuffer = ByteBuffer.allocate(j + 9);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l);
+		// The length field is a single byte, so (byte) keeps only the low 8 bits of the encoded
+		// message length.
+		bytebuffer.put((byte)j);
+		if(j != 0)
+			bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendRegisterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		int i = toservicemsg.extraData.getInt("status");
+		long l = uinToLong(s);
+		
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		SvcReqRegister svcreqregister = new SvcReqRegister();
+		svcreqregister.uin = l;
+		svcreqregister.onlineFlag = 1L;
+
+		// Status 0 sends onlineFlag 0; any other status keeps onlineFlag 1.
+		if(i == 0)
+			svcreqregister.onlineFlag = 0L;
+		svcreqregister.mode = 0;
+		svcreqregister.status = i;
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("StatSvc");
+		uniPacket.setFuncName("SvcReqRegister");
+		uniPacket.put("SvcReqRegister", svcreqregister);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "StatSvc.register");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+		}
+	}
+
+	private void sendFriendInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
+		String s = toservicemsg.extraData.getString("uin");
+		String s1 = toservicemsg.extraData.getString("friend_uin");
+		short aword0[] = toservicemsg.extraData.getShortArray("fieldidlist");
+		
+		if(uinToLong(s) == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		// Unless force_refresh is set, a locally stored FriendInfo answers the request and no
+		// network call is made.
+		if(!flag)
+		{
+			FriendInfo obj = null;
+			if(serviceManager != null)
+			{
+				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				if(dbData != null)
+					obj = dbData.getFriendInfo(s1);
+			}
+			
+			if(obj != null)
+			{
+				FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				fromservicemsg.setMsgSuccess();
+				fromservicemsg.addAttribute("FriendInfo", obj);
+				try
+				{
+					toservicemsg.actionListener.onActionResult(fromservicemsg);
+					return;
+				}
+				catch(RemoteException remoteexception)
+				{
+					// A listener failure after a cache hit still returns, so there is no fallback
+					// to the network here.
+					return;
+				}
+			}
+		}
+		
+		ProfFriendInfoReq friendinforeq = new ProfFriendInfoReq();
+		friendinforeq.reqType = 0;
+		friendinforeq.friendUin = uinToLong(s1);
+		friendinforeq.fieldIds = new ArrayList();
+		// fieldidlist has to be non-null once the request goes to the network, because its length
+		// is read directly.
+		for(int i = 0; i < aword0.length; i++)
+            friendinforeq.fieldIds.add(Short.valueOf(aword0[i]));
+		
+        UniPacket uniPacket = new UniPacket(true);
+        uniPacket.setEncodeName("utf-8");
+        uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+        uniPacket.setFuncName("FriendInfoReq");
+        uniPacket.put("req", friendinforeq);
+
+        byte abyte0[] = uniPacket.encode();
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.getFriendInfoReq");
+        toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+        toservicemsg1.putWupBuffer(abyte0);
+        
+        try
+        {
+        	sendhandler.sendMsg(toservicemsg1);
+        }
+        catch(Exception exception1)
+        {
+        }
+	}
+
+    private void handleFriendInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+    {
+        ProfFriendInfoRes proffriendinfores = (ProfFriendInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfFriendInfoRes());
+        
+        if(proffriendinfores == null || proffriendinfores.result != 0)
+        {
+            notifyFailure(toservicemsg);
+            return;
+        }
+        
+        FriendInfo obj = null;
+        if(serviceManager != null)
+        {
+            DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+            if(dbData != null)
+                obj = dbData.saveFriendInfo(proffriendinfores);
+        }
+        FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        fromservicemsg1.setMsgSuccess();
+        fromservicemsg1.addAttribute("FriendInfo", obj);
+        try
+        {
+            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            return;
+        }
+    }
+
+	/**
+	 * The resign body puts the own uin first and the troop uin second. This is the reverse of the
+	 * other group request bodies.
+	 */
+	private boolean encodeResignGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(2);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		ByteBuffer bytebuffer = ByteBuffer.allocate(8);
+		bytebuffer.putInt((int)l);
+		bytebuffer.putInt((int)l1);
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private byte[] encodeWeatherRequest(String s)
+	{
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GetWeatherInfo");
+		// weatherRequestId goes up on each weather request, so consecutive requests carry
+		// different ids.
+		uniPacket.put("req", new WeatherInfoReq(weatherRequestId++, "", s));
+		return uniPacket.encode();
+	}
+
+	/**
+	 * Turns a uin string into a number, using 0 for "invalid". Null, empty, non-numeric and any
+	 * value below 10000 all give 0. For example, "9999" gives 0, "10000" gives 10000 and "abc"
+	 * gives 0. Every send method that checks for 0L relies on this.
+	 */
+	private long uinToLong(String s)
+	{
+		long l = 0L;
+		if(s != null && s.length() > 0)
+			try
+			{
+				long l1 = Long.parseLong(s);
+				if(l1 >= 10000L)
+					l = l1;
+				return l;
+			}
+			catch(NumberFormatException numberformatexception)
+			{
+				return 0L;
+			}
+		return l;
+	}
+
+	private void sendGroupInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
+		String s = toservicemsg.extraData.getString("uin");
+		String s1 = toservicemsg.extraData.getString("troop_uin");
+		
+		if(uinToLong(s) == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		// Unless force_refresh is set, a locally stored TroopInfo answers the request without a
+		// network call.
+		if(!flag)
+		{
+			Object obj = null;
+			if(serviceManager != null)
+			{
+				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				if(dbData != null)
+					obj = dbData.getTroopInfo(s1);
+			}
+			
+			if(obj != null)
+			{
+				FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				fromservicemsg.setMsgSuccess();
+				fromservicemsg.addAttribute("TroopInfo", obj);
+				try
+				{
+					toservicemsg.actionListener.onActionResult(fromservicemsg);
+					return;
+				}
+				catch(RemoteException remoteexception)
+				{
+					return;
+				}
+			}
+		}
+
+		ProfGroupInfoReq profilegroupinforeq = new ProfGroupInfoReq();
+		profilegroupinforeq.troopUin = uinToLong(s1);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupInfoReq");
+		uniPacket.put("req", profilegroupinforeq);
+		
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.getGroupInfoReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+			return;
+		}
+		catch(Exception exception1)
+		{
+		}
+	}
+
+	private void handleGroupInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ProfGroupInfoRes profilegroupinfores = (ProfGroupInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfGroupInfoRes());
+		if(profilegroupinfores == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		Object obj = null;
+		boolean flag = false;
+		if(serviceManager != null && profilegroupinfores.result == 0)
+		{
+			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			if(dbData != null)
+			{
+				// This has to run before saveTroopInfo. Once the troop is saved it would always be
+				// found, and refreshTroopList would never be true.
+				flag = dbData.findTroop(String.valueOf(profilegroupinfores.troopCode)) == null;
+				obj = dbData.saveTroopInfo(profilegroupinfores);
+				if(obj != null)
+				{
+					cacheTroopName(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopname);
+					cacheTroopMemo(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopmemo);
+				}
+			}
+		}
+		else if(serviceManager != null && profilegroupinfores.result != 0)
+		{
+			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			String s = toservicemsg.extraData.getString("troop_uin");
+			if(dbData != null && s != null)
+				dbData.removeTroop(s);
+		}
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromservicemsg1.setMsgSuccess();
+		if(obj != null)
+		{
+			fromservicemsg1.addAttribute("TroopInfo", obj);
+			fromservicemsg1.extraData.putString("troopuin", ((TroopInfo) (obj)).troopuin);
+		}
+		fromservicemsg1.extraData.putBoolean("refreshTroopList", flag);
+		fromservicemsg1.extraData.putByte("actionResult", profilegroupinfores.result);
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			return;
+		}
+		catch(RemoteException remoteexception)
+		{
+		}
+	}
+
+	private boolean encodeInviteGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(8);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("Invite_uins");
+		String s = toservicemsg.extraData.getString("back_msg");
+		// The invite body is troop uin (4), own uin (4), invitee count (2), 4 bytes per invitee,
+		// message length (1), then the message. Two invitees with "ok" take 10 + 1 + 8 + 2 = 21
+		// bytes. Both Invite_uins and back_msg have to be non-null here.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + arraylist.size() * 4 + s.getBytes().length);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l);
+		bytebuffer.putShort((short)arraylist.size());
+		String s1;
+		// Each invitee string goes through uinToLong, so an entry that is not numeric or is below
+		// 10000 is written as 0 rather than dropped.
+		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(s1)))
+			s1 = (String)iterator.next();
+		bytebuffer.put((byte)s.getBytes().length);
+		bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void handleVipqqInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ProfVipqqInfoRes profVipqqInfoRes = (ProfVipqqInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfVipqqInfoRes());
+		
+		if(profVipqqInfoRes == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromMsg.setMsgSuccess();
+		fromMsg.extraData.putShort("level", profVipqqInfoRes.level);
+
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromMsg);
+		}
+		catch(RemoteException remoteexception)
+		{
+		}
+	}
+
+	private boolean encodeFireGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(3);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("frie_uins");
+		// The fire body is troop uin, own uin, then 4 bytes per removed member. No count field
+		// comes first, so the number of members follows only from the body length. Three members
+		// give 8 + 12 = 20 bytes.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(8 + arraylist.size() * 4);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l);
+		String s;
+		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(s)))
+			s = (String)iterator.next();
+
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendAvatarUrlRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.uin;
+		byte abyte0[] = toservicemsg.extraData.getByteArray("userType");
+		byte abyte1[] = toservicemsg.extraData.getByteArray("getImageType");
+		byte abyte2[] = toservicemsg.extraData.getByteArray("ifGetSystemAvatarUrl");
+		byte abyte3[] = toservicemsg.extraData.getByteArray("sysHeadType");
+		short aword0[] = toservicemsg.extraData.getShortArray("systemHeadID");
+		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("uinList");
+		// Any missing array ends the call without notifying the listener.
+		if(abyte0 == null || abyte1 == null || abyte2 == null || abyte3 == null || aword0 == null || arraylist == null)
+			return;
+		// Only as many entries as the shortest input are sent. With array lengths 3, 3, 3, 3, 2
+		// and 3 uins, two DestUserInfo entries are built.
+		int i = abyte0.length;
+		i = Math.min(i, abyte1.length);
+		i = Math.min(i, abyte2.length);
+		i = Math.min(i, abyte3.length);
+		i = Math.min(i, aword0.length);
+		i = Math.min(i, arraylist.size());
+		ArrayList arraylist1 = new ArrayList();
+		for(int j = 0; j < i; j++)
+		{
+			// Long.valueOf throws on a uin string that is not numeric. Unlike uinToLong, there is
+			// no fallback to 0 here.
+			long l = Long.valueOf((String)arraylist.get(j)).longValue();
+			arraylist1.add(new DestUserInfo(abyte0[j], l, abyte1[j], abyte2[j], abyte3[j], aword0[j]));
+		}
+
+		sendWupRequest(toservicemsg, sendhandler, "AvatarInfoSvr", "GetAvatarUrlReq", "GetAvatarUrlReq", new GetAvatarUrlReq(Long.valueOf(s).longValue(), arraylist1), "AvatarInfoSvr.GetAvatarUrlReq");
+	}
+
+	private void sendVipqqInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		ProfVipqqInfoReq profVipqqInfoReq = new ProfVipqqInfoReq();
+		profVipqqInfoReq.uin = l;
+		profVipqqInfoReq.reqType = 1;
+		profVipqqInfoReq.reqVersion = 1;
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("ProfVipqqInfo");
+		uniPacket.put("req", profVipqqInfoReq);
+
+		byte abyte0[] = uniPacket.encode();
+
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.ProfVipqqInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+		}
+	}
+
+	private void handleIncInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ProfIncInfoRes profIncInfoRes = (ProfIncInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfIncInfoRes());
+		
+		if(profIncInfoRes == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromMsg.setMsgSuccess();
+		fromMsg.extraData.putShort("level", profIncInfoRes.level);
+		fromMsg.extraData.putInt("online_time", profIncInfoRes.onlineTime);
+		fromMsg.extraData.putInt("remain_time", profIncInfoRes.remainTime);
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromMsg);
+		}
+		catch(RemoteException remoteexception)
+		{
+		}
+	}
+
+	private boolean encodeMngerAgreeJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(4);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
+		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
+		String s = toservicemsg.extraData.getString("back_msg");
+		// The approve body is troop uin (4), requester uin (4), auth length (2), auth bytes,
+		// message length (1), then the message. With a 16-byte auth and a 3-byte message it takes
+		// 10 + 1 + 16 + 3 = 30 bytes. Auth and back_msg have to be non-null.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		bytebuffer.putInt((int)l1);
+		// The body carries the requester's uin, while the caller's own uin goes only in the
+		// request header.
+		bytebuffer.putInt((int)l2);
+		// The auth length is written as a 16-bit field, so only its low 16 bits reach the server.
+		bytebuffer.putShort((short)abyte0.length);
+		bytebuffer.put(abyte0);
+		bytebuffer.put((byte)s.getBytes().length);
+		bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendIncInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		ProfIncInfoReq profileincinfoReq = new ProfIncInfoReq();
+		profileincinfoReq.uin = l;
+		profileincinfoReq.reqType = 1;
+		profileincinfoReq.reqVersion = 1;
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+        uniPacket.setFuncName("GetProfIncInfo");
+        uniPacket.put("req", profileincinfoReq);
+
+		byte abyte0[] = uniPacket.encode();
+
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetProfIncInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+		}
+	}
+
+	private void handleFullUserInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ProfUsrFullInfoRes proffullusrinfores = (ProfUsrFullInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfUsrFullInfoRes());
+		if(proffullusrinfores == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		if(serviceManager != null)
+		{
+			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			if(dbData != null)
+				dbData.saveFullUserInfo(proffullusrinfores, toservicemsg.extraData);
+		}
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromservicemsg1.setMsgSuccess();
+		// The raw reply buffer is forwarded so the listener can decode the full info itself.
+		fromservicemsg1.putWupBuffer(fromservicemsg.getWupBuffer());
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			return;
+		}
+		catch(RemoteException remoteexception)
+		{
+			return;
+		}
+	}
+
+	private boolean encodeMngerRefuseJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(5);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
+		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
+		String s = toservicemsg.extraData.getString("back_msg");
+		// This uses the same layout as the manager-approve body; only the request type, 5,
+		// differs.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l2);
+		bytebuffer.putShort((short)abyte0.length);
+		bytebuffer.put(abyte0);
+		bytebuffer.put((byte)s.getBytes().length);
+		bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendFullUserInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		ArrayList arraylist = new ArrayList();
+		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
+		String as[] = toservicemsg.extraData.getStringArray("array_uin");
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		// Exactly one target uin is accepted. An empty array, or one with several entries, is
+		// reported as a failure.
+		if(l == 0L || as == null || as.length != 1)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		long l1 = uinToLong(as[0]);
+		if(l1 == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		arraylist.add(Long.valueOf(l1));
+		
+		// A cached Friends entry is sent to the listener, and execution then goes on to the
+		// network request. The listener can therefore get two results, the cached one first.
+		if(!flag)
+		{
+			Friends friends = null;
+			if(serviceManager != null)
+			{
+				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				if(dbData != null)
+            		friends = dbData.getFriend(as[0]);
+			}
+			
+			if(friends != null)
+			{
+				FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				fromMsg.setMsgSuccess();
+				fromMsg.extraData.putParcelable("res", friends);
+				try
+				{
+					toservicemsg.actionListener.onActionResult(fromMsg);
+				}
+				catch(RemoteException remoteexception)
+				{
+				}
+            }
+		}
+		
+		ProfFullUsrQryReq profFullUsrQryReq = new ProfFullUsrQryReq(0, "", l, arraylist, 1, 1);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GetSglUsrFullInfo");
+		uniPacket.put("req", profFullUsrQryReq);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSglUsrFullInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+               QLog.e(TAG, "ProfileContants.CMD_SETSIGNATURE");
+		}
+	}
+
+	private void handleSignatureSetResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		long l = 0L;
+		long l1 = 0L;
+		ProfSigSetResp profSigSetResp = (ProfSigSetResp)decodePacket(fromservicemsg.getWupBuffer(), "res1", new ProfSigSetResp());
+		// A null decode and a null resultMap are handled the same way, as a failure.
+		Map map = profSigSetResp == null ? null : profSigSetResp.resultMap;
+		if(map == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+        }
+        
+        // only the first entry of the result map is considered
+        Iterator iterator = map.entrySet().iterator();
+        if(iterator.hasNext())
+        {
+            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+            l1 = ((Long)entry.getKey()).longValue();
+            // The map value is the server result code for the uin in the key. An empty map leaves
+            // the code at 0, so it counts as success with uin "0".
+            l = ((Integer)entry.getValue()).intValue();
+        }
+
+        FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        if(l != 0L)
+        {
+            fromservicemsg1.setMsgFail();
+        }
+        else
+        {
+            fromservicemsg1.setMsgSuccess();
+            String s = toservicemsg.extraData.getString("sig_value");
+            // The new signature is stored only on success and only when sig_value was given.
+            if(s != null && serviceManager != null)
+            {
+                DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+                if(dbData != null)
+                dbData.saveSignature(longToString(l1), s);
+            }
+        }
+
+	fromservicemsg1.extraData.putString("uin", longToString(l1));
+        fromservicemsg1.extraData.putString("signature", toservicemsg.extraData.getString("sig_value"));
+        try
+        {
+            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            return;
+        }
+	}
+
+	private boolean encodeMemberAgreeJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		QQLog.d("troopmng", "handleMemberAgreeJoinGroup enter");
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(6);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
+		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
+		String s = toservicemsg.extraData.getString("back_msg");
+		// This uses the same layout as the manager-approve body, with request type 6.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l2);
+		bytebuffer.putShort((short)abyte0.length);
+		bytebuffer.put(abyte0);
+		bytebuffer.put((byte)s.getBytes().length);
+		bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendSignatureSetRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		String s1 = toservicemsg.extraData.getString("sig_value");
+		ProfSigSetReq profileSigSetRequest = new ProfSigSetReq(0, "", l, s1, 1);
+		profileSigSetRequest.appId = AppSetting.APP_ID;
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("SetSignature");
+		uniPacket.put("req", profileSigSetRequest);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.SetSignature");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+			QLog.e(TAG, "ProfileContants.CMD_SETSIGNATURE");
+        }
+	}
+
+	private void handleChangeFriendNameResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ChangeFriendNameRes changefriendnameres = (ChangeFriendNameRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ChangeFriendNameRes());
+		
+		if(changefriendnameres == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		if(changefriendnameres.result != 0)
+		{
+			fromservicemsg1.setMsgFail();
+        }
+        else
+        {
+			fromservicemsg1.setMsgSuccess();
+        }
+        
+        fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
+        fromservicemsg1.extraData.putString("com_value", toservicemsg.extraData.getString("com_value"));
+        try
+        {
+            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            return;
+        }
+	}
+
+	private boolean encodeMemberRefuseJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	{
+		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		GroupMngReq groupMngReq = new GroupMngReq();
+		groupMngReq.setReqType(7);
+		groupMngReq.setUin(l);
+		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
+		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
+		String s = toservicemsg.extraData.getString("back_msg");
+		// This uses the same layout as the manager-approve body, with request type 7.
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		bytebuffer.putInt((int)l1);
+		bytebuffer.putInt((int)l2);
+		bytebuffer.putShort((short)abyte0.length);
+		bytebuffer.put(abyte0);
+		bytebuffer.put((byte)s.getBytes().length);
+		bytebuffer.put(s.getBytes());
+		groupMngReq.setBody(bytebuffer.array());
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GroupMngReq");
+		uniPacket.put("GroupMngReq", groupMngReq);
+		return true;
+	}
+
+	private void sendResourceRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("pkgName");
+		long l = toservicemsg.extraData.getLong("version");
+		ArrayList arraylist = new ArrayList();
+		GetResourceReqInfo getresourcereqinfo = new GetResourceReqInfo();
+		getresourcereqinfo.resId = 0L;
+		getresourcereqinfo.pkgName = s;
+		getresourcereqinfo.version = l;
+		// Exactly one resource entry is requested, filled from the pkgName and version extras.
+		getresourcereqinfo.resType = 3;
+		getresourcereqinfo.subType = 0;
+		getresourcereqinfo.reqType = 1;
+		arraylist.add(getresourcereqinfo);
+		GetResourceReq getresourcereq = new GetResourceReq();
+		getresourcereq.infoList = arraylist;
+		getresourcereq.reqType = 1;
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("ConfigServantObj");
+		uniPacket.setFuncName("GetResourceReq");
+		uniPacket.put("req", getresourcereq);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ConfigService.GetResourceReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+			return;
+		}
+		catch(Exception exception1)
+		{
+			exception1.printStackTrace();
+		}
+	}
+
+	private void handleBatchSetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		SvcResponseBatchSetGroupFilter svcresponsebatchsetgroupfilter = (SvcResponseBatchSetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchSetGroupFilter", new SvcResponseBatchSetGroupFilter());
+		FromServiceMsg fromservicemsg1;
+		if(svcresponsebatchsetgroupfilter == null)
+		{
+			fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			fromservicemsg1.setMsgFail();
+			// A decode failure still echoes all request arrays, so the listener can tell which
+			// groups the failed call covered.
+			fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
+			fromservicemsg1.extraData.putStringArray("group_codes", toservicemsg.extraData.getStringArray("group_codes"));
+			fromservicemsg1.extraData.putIntArray("group_ops", toservicemsg.extraData.getIntArray("group_ops"));
+			fromservicemsg1.extraData.putIntArray("group_oops", toservicemsg.extraData.getIntArray("group_oops"));
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			}
+			catch(RemoteException remoteexception)
+			{
+			}
+			return;
+		}
+		fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		if(svcresponsebatchsetgroupfilter.result != 0)
+		{
+			fromservicemsg1.setMsgFail();
+        }
+        else
+        {
+			fromservicemsg1.setMsgSuccess();
+			if(serviceManager != null)
+            {
+                DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+                if(dbData != null)
+                {
+					int ai[] = toservicemsg.extraData.getIntArray("group_ops");
+                    if(ai != null && ai.length > 0)
+						dbData.setGroupFilter(ai[0]);
+                }
+
+            }
+
+        }
+        fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
+        fromservicemsg1.extraData.putStringArray("group_codes", toservicemsg.extraData.getStringArray("group_codes"));
+        fromservicemsg1.extraData.putIntArray("group_ops", toservicemsg.extraData.getIntArray("group_ops"));
+        fromservicemsg1.extraData.putIntArray("group_oops", toservicemsg.extraData.getIntArray("group_oops"));
+        try
+        {
+            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+        }
+        catch(RemoteException remoteexception)
+        {
+            return;
+        }
+	}
+
+	private void sendChangeFriendNameRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+
+		String s1 = toservicemsg.extraData.getString("com_value");
+		ChangeFriendNameReq changefriendnamereq = new ChangeFriendNameReq(l, s1);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("ChangeFriendName");
+		uniPacket.put("req", changefriendnamereq);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.ChangeFriendName");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+                        QLog.e(TAG, "ProfileContants.CMD_SETCOMMENT");
+		}
+	}
+
+	/**
+	 * Routes a GroupMngRes by reqType. Type 0 goes to the TLV parser. Types 1 to 8 echo the result
+	 * byte and the type back to the listener, and any other type is a failure.
+	 */
+	private void handleGroupMngResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		GroupMngRes groupmngres = (GroupMngRes)decodePacket(fromservicemsg.getWupBuffer(), "GroupMngRes", new GroupMngRes());
+		if(groupmngres == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		switch(groupmngres.reqType)
+		{
+		case 0: // '\0'
+			handleSearchGroupResult(toservicemsg, groupmngres);
+			return;
+
+		case 1: // '\001'
+		case 2: // '\002'
+		case 3: // '\003'
+		case 4: // '\004'
+		case 5: // '\005'
+		case 6: // '\006'
+		case 7: // '\007'
+		case 8: // '\b'
+		{
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			String s = groupmngres.resultMsg;
+			// For types 1 to 8 the message is always marked success. Whether the server accepted
+			// the action is carried only in searchgroup_result.
+			fromservicemsg1.setMsgSuccess();
+			fromservicemsg1.extraData.putByte("searchgroup_result", groupmngres.result);
+			fromservicemsg1.extraData.putInt("groupreqtype", groupmngres.reqType);
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			}
+			catch(RemoteException remoteexception)
+			{
+			}
+			break;
+		}
+		default:
+			notifyFailure(toservicemsg);
+		}
+		return;
+	}
+
+	private void sendBatchSetGroupFilterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		String as[] = toservicemsg.extraData.getStringArray("group_codes");
+		int ai[] = toservicemsg.extraData.getIntArray("group_ops");
+		// group_codes and group_ops must both be present and of equal length, with at least one
+		// entry. Each op is narrowed to a byte filter type.
+		if(as.length != ai.length || as.length < 1)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		ArrayList<GroupFilterInfo> arraylist = new ArrayList<GroupFilterInfo>();
+		for(int i = 0; i < as.length; i++)
+		{
+			GroupFilterInfo groupfilterinfo = new GroupFilterInfo();
+			// Group codes go through uinToLong, so a code that is not numeric or is below 10000 is
+			// sent as 0.
+			groupfilterinfo.groupCode = uinToLong(as[i]);
+			groupfilterinfo.filterType = (byte)ai[i];
+			arraylist.add(groupfilterinfo);
+		}
+		
+		SvcRequestBatchSetGroupFilter svcrequestbatchsetgroupfilter = new SvcRequestBatchSetGroupFilter(l, (byte)0, arraylist);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("MessageSvc");
+		uniPacket.setFuncName("BatchSetGroupFilter");
+		uniPacket.put("req_BatchSetGroupFilter", svcrequestbatchsetgroupfilter);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "MessageSvc.BatchSetGroupFilter");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+            QLog.e(TAG, "ProfileContants.CMD_BATCH_SET_GROUPFILTER");
+		}
+	}
+
+	private void handleRecentResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		ProfRecentRes profrecentres = (ProfRecentRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfRecentRes());
+		if(profrecentres == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		if(profrecentres.result == 0)
+		{
+			if(serviceManager != null)
+            {
+                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                if(dbdata != null)
+					dbdata.saveRecent(profrecentres);
+            }
+
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			fromservicemsg1.uin = toservicemsg.uin;
+			fromservicemsg1.setMsgSuccess();
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			}
+			catch(RemoteException remoteexception)
+			{
+			}
+		}
+        else
+        {
+			FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			fromservicemsg2.uin = toservicemsg.uin;
+			fromservicemsg2.setMsgFail();
+			try
+			{
+				toservicemsg.actionListener.onActionResult(fromservicemsg2);
+			}
+			catch(RemoteException remoteexception1)
+			{
+			}
+		}
+	}
+
+	private void sendRecentRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		long l = 0L;
+		String s = toservicemsg.uin;
+		String s1;
+		// Only the account uin on the message is checked here; this request carries no uin extra.
+		if(MQQUtils.convertUin(s) == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		s1 = toservicemsg.extraData.getString("cmd_get_recent_list_timestand");
+		
+		// A missing timestamp means 0. A non-numeric one makes Long.parseLong throw out of this
+		// method.
+		if(s1 != null)
+			l = Long.parseLong(s1);
+		ProfRecentReq profRecentReq = new ProfRecentReq(l);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("GetRecentObj");
+		uniPacket.setFuncName("GetRecentReq");
+		uniPacket.put("req", profRecentReq);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetRecentReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+		    sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+		}
+	}
+
+	private void handleBatchGetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		SvcResponseBatchGetGroupFilter svcresponsebatchgetgroupfilter = (SvcResponseBatchGetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchGetGroupFilter", new SvcResponseBatchGetGroupFilter());
+		if(svcresponsebatchgetgroupfilter == null)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		if(svcresponsebatchgetgroupfilter.result != 0)
+		   fromservicemsg1.setMsgFail();
+		else
+		{
+		   fromservicemsg1.setMsgSuccess();
+		   if(serviceManager != null)
+		   {
+			   DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+			   if(dbdata != null)
+				  dbdata.saveGroupFilters(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
+		   }
+		   
+		}
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+		}
+		catch(RemoteException remoteexception)
+		{
+		}
+	}
+
+	private void sendSimpleInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		ArrayList arraylist = new ArrayList();
+		String s = toservicemsg.extraData.getString("uin");
+		String s1 = toservicemsg.extraData.getString("discussuin");
+		
+		long l = uinToLong(s);
+		if(l == 0L)
+		{
+			QLog.e(TAG, "the uin is invalid");
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		// refresh defaults to false, so a locally stored Friends entry answers unless the caller
+		// asked for a refresh.
+		if(!toservicemsg.getExtraData().getBoolean("refresh", false))
+        {
+			Friends friends = null;
+			if(serviceManager != null)
+            {
+                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                if(dbdata != null)
+					friends = dbdata.getFriend(s);
+            }
+            if(friends != null)
+            {
+                FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+                fromservicemsg.setMsgSuccess();
+                fromservicemsg.extraData.putString("uin", friends.uin);
+                fromservicemsg.extraData.putString("name", friends.name);
+                fromservicemsg.extraData.putInt("faceID", friends.faceid);
+                fromservicemsg.extraData.putString("discussuin", s1);
+                try
+                {
+                    toservicemsg.actionListener.onActionResult(fromservicemsg);
+                    return;
+                }
+                catch(RemoteException remoteexception)
+                {
+                    // If the listener call fails, execution falls through and the request is also
+                    // sent over the network.
+                    remoteexception.printStackTrace();
+                }
+            }
+        }
+
+        arraylist.add(Long.valueOf(l));
+        byte abyte0[] = encodeSimpleInfoRequest(arraylist);
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSimpleInfo");
+        toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+        toservicemsg1.putWupBuffer(abyte0);
+        try
+        {
+            sendhandler.sendMsg(toservicemsg1);
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
+	}
+
+	private void handleSigBatchResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		String as[] = null;
+        String as1[] = null;
+        HashMap hashmap = new HashMap();
+        // The one-entry map only tells the decoder the key and value types, Long to String.
+        hashmap.put(Long.valueOf(1L), "");
+        Map map = (Map)decodePacket(fromservicemsg.getWupBuffer(), "res", hashmap);
+        GetSigBatchReq getSigBatchReq = (GetSigBatchReq)toservicemsg.extraData.getParcelable("getSigBatchReq");
+        if(map == null)
+        {
+            FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            fromservicemsg1.setMsgFail();
+            fromservicemsg1.extraData.putParcelable("getSigBatchReq", getSigBatchReq);
+            try
+            {
+                toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            }
+            catch(RemoteException remoteexception)
+            {
+                return;
+            }
+        }
+        else
+        {
+            ArrayList arraylist = null;
+            if(serviceManager != null)
+            {
+                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                if(dbdata != null)
+                    arraylist = dbdata.saveSignatures(map);
+            }
+            // saveSignatures is expected to return the uins at index 0 and the signatures at index
+            // 1. Without DBData both arrays stay null and are still sent as success.
+            if(arraylist != null && arraylist.size() >= 2)
+            {
+                as = (String[])arraylist.get(0);
+                as1 = (String[])arraylist.get(1);
+            }
+            FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            fromservicemsg2.setMsgSuccess();
+            fromservicemsg2.extraData.putStringArray("array_uin", as);
+            fromservicemsg2.extraData.putStringArray("array_sig", as1);
+            fromservicemsg2.extraData.putParcelable("getSigBatchReq", getSigBatchReq);
+            try
+            {
+                toservicemsg.actionListener.onActionResult(fromservicemsg2);
+            }
+            catch(RemoteException remoteexception1)
+            {
+                return;
+            }
+        }
+	}
+
+	private void handleWeatherResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		UniPacket uniPacket = new UniPacket(true);
+
+		try
+		{
+			uniPacket.setEncodeName("utf-8");
+			// Unlike decodePacket, a decode failure here returns without calling the listener.
+			uniPacket.decode(fromservicemsg.getWupBuffer());
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+		// Only a null WeatherInfoRes is reported as a failure. On success the raw buffer is
+		// forwarded for the listener to decode.
+		WeatherInfoRes weatherinfores = (WeatherInfoRes)uniPacket.getByClass("res", new WeatherInfoRes());
+		if(weatherinfores == null)
+		{
+			QLog.e(TAG, "decodeWeatherWUP response = null");
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromservicemsg1.setMsgSuccess();
+		fromservicemsg1.putWupBuffer(fromservicemsg.getWupBuffer());
+		try
+		{
+			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			return;
+		}
+		catch(RemoteException remoteexception1)
+		{
+		}
+	}
+
+	/**
+	 * Builds one group management request. The body layout comes from the groupreqtype extra, and
+	 * the reply is routed back through ResponseDispatcher.
+	 */
+	private boolean sendGroupMngRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return false;
+		}
+		boolean flag = false;
+		UniPacket uniPacket = new UniPacket(true);
+		// getInt gives 0 when the key is absent, so a message without groupreqtype is encoded as a
+		// search. requestSearchGroup depends on this, since it stores only troopmng_type.
+		switch(toservicemsg.extraData.getInt("groupreqtype"))
+		{
+		// An unknown request type is reported as a failure here, and the method returns false
+		// below without sending anything.
+		default:
+			flag = false;
+			notifyFailure(toservicemsg);
+			break;
+
+		case 0: // '\0'
+			flag = encodeSearchGroup(toservicemsg, uniPacket);
+			break;
+
+		case 1: // '\001'
+			flag = encodeApplyJoinGroup(toservicemsg, uniPacket);
+			break;
+
+		case 2: // '\002'
+			flag = encodeResignGroup(toservicemsg, uniPacket);
+			break;
+
+		case 3: // '\003'
+			flag = encodeFireGroup(toservicemsg, uniPacket);
+			break;
+
+		case 4: // '\004'
+			flag = encodeMngerAgreeJoinGroup(toservicemsg, uniPacket);
+			break;
+
+		case 5: // '\005'
+			flag = encodeMngerRefuseJoinGroup(toservicemsg, uniPacket);
+			break;
+
+		case 6: // '\006'
+			flag = encodeMemberAgreeJoinGroup(toservicemsg, uniPacket);
+			break;
+
+		case 7: // '\007'
+			flag = encodeMemberRefuseJoinGroup(toservicemsg, uniPacket);
+			break;
+
+		case 8: // '\b'
+			flag = encodeInviteGroup(toservicemsg, uniPacket);
+			break;
+		}
+		if(!flag)
+			return false;
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GroupMngReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+        {
+            sendhandler.sendMsg(toservicemsg1);
+        }
+        catch(Exception exception1)
+        {
+        }
+        // Returns true once the packet is built, even if sendMsg threw.
+        return true;
+    }
+
+	private void sendBatchGetGroupFilterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		String s = toservicemsg.extraData.getString("uin");
+		long l = uinToLong(s);
+		if(l == 0L)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		String as[] = toservicemsg.extraData.getStringArray("group_codes");
+		if(as == null || as.length < 1)
+		{
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		ArrayList arraylist = new ArrayList();
+		for(int i = 0; i < as.length; i++)
+		{
+			long l1 = uinToLong(as[i]);
+			arraylist.add(Long.valueOf(l1));
+		}
+
+		SvcRequestBatchGetGroupFilter svcrequestbatchgetgroupfilter = new SvcRequestBatchGetGroupFilter(l, (byte)0, arraylist);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("MessageSvc");
+		uniPacket.setFuncName("BatchGetGroupFilter");
+		uniPacket.put("req_BatchGetGroupFilter", svcrequestbatchgetgroupfilter);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "MessageSvc.BatchGetGroupFilter");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+            QLog.e(TAG, "ProfileContants.CMD_BATCH_GET_GROUPFILTER");
+		}
+	}
+
+	private void handleSimpleInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		UniPacket uniPacket = new UniPacket(true);
+
+		try
+		{
+			uniPacket.setEncodeName("utf-8");
+			// A decode failure here returns without calling the listener.
+			uniPacket.decode(fromservicemsg.getWupBuffer());
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			return;
+		}
+		catch(Exception exception)
+		{
+			return;
+		}
+		ArrayList arraylist = new ArrayList();
+        // The one-element list is a prototype that tells the decoder the element type. Only the
+        // first decoded element is used.
+        arraylist.add(new ProfSmpInfoRes());
+        arraylist = (ArrayList)uniPacket.getByClass("res", arraylist);
+        ProfSmpInfoRes profilesmpinfores = null;
+        if(arraylist != null && arraylist.size() > 0)
+        	profilesmpinfores = (ProfSmpInfoRes)arraylist.get(0);
+        if(profilesmpinfores == null)
+        {
+            FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            fromservicemsg1.setMsgFail();
+            try
+            {
+                toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            }
+            catch(RemoteException remoteexception1)
+            {
+                return;
+            }
+        }
+        else
+        {
+            String s = toservicemsg.extraData.getString("discussuin");
+            FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            fromservicemsg2.setMsgSuccess();
+            
+            // Always exists
+            profilesmpinfores.exist = 1;
+            
+            boolean flag = profilesmpinfores.exist == 1 ? true : false;
+            fromservicemsg2.extraData.putBoolean("exist", flag);
+            if(flag)
+            {
+                String s1 = longToString(profilesmpinfores.uin);
+                fromservicemsg2.extraData.putString("uin", s1);
+                fromservicemsg2.extraData.putString("name", profilesmpinfores.name);
+                fromservicemsg2.extraData.putShort("faceID", profilesmpinfores.faceId);
+                fromservicemsg2.extraData.putByte("sex", profilesmpinfores.sex);
+                fromservicemsg2.extraData.putByte("age", profilesmpinfores.age);
+                String s2 = toservicemsg.extraData.getString("request_flow_type");
+                fromservicemsg2.extraData.putString("request_flow_type", s2);
+                fromservicemsg2.extraData.putString("discussuin", s);
+                QLog.out(this, new StringBuilder().append("getSimpleInfo uin=").append(profilesmpinfores.uin).append(" discussionUin=").append(s).toString());
+                if(serviceManager != null)
+                {
+                    DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                    if(dbdata != null)
+                    {
+                        // The flow type chooses the storage: stranger lookups go to
+                        // saveStrangerInfo, everything else to saveSimpleInfo.
+                        if(s2 != null && s2.equalsIgnoreCase("flow_type_get_stranger_info"))
+							dbdata.saveStrangerInfo(fromservicemsg2.extraData, s1);
+                        else
+							dbdata.saveSimpleInfo(fromservicemsg2.extraData, s1);
+                    }
+                }
+            }
+            try
+            {
+            	toservicemsg.actionListener.onActionResult(fromservicemsg2);
+            }
+            catch(RemoteException remoteexception)
+            {
+            	remoteexception.printStackTrace();
+            }
+        }
+	}
+
+	private void sendSignatureRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	{
+		ArrayList arraylist = new ArrayList();
+		String as[] = toservicemsg.extraData.getStringArray("array_uin");
+		if(as == null)
+		{
+			QLog.e(TAG, "the uin array is null");
+			notifyFailure(toservicemsg);
+			return;
+		}
+		
+		// Invalid uins are logged and dropped. If all of them are invalid, the request goes out
+		// with an empty list.
+		for(int i = 0; i < as.length; i++)
+		{
+			String s = as[i];
+			long l = uinToLong(s);
+
+			if(l == 0L)
+                QLog.w(TAG, new StringBuilder().append(s).append(" is a invalid uin.").toString());
+			else
+				arraylist.add(Long.valueOf(l));
+		}
+
+		ProfUsrQryReq profileUsrQryRequest = new ProfUsrQryReq(0, "", arraylist, 1, 1);
+		UniPacket uniPacket = new UniPacket(true);
+		uniPacket.setEncodeName("utf-8");
+		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
+		uniPacket.setFuncName("GetSignature");
+		uniPacket.put("req", profileUsrQryRequest);
+		byte abyte0[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSignature");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
+		toservicemsg1.putWupBuffer(abyte0);
+		try
+		{
+			sendhandler.sendMsg(toservicemsg1);
+		}
+		catch(Exception exception1)
+		{
+                       QLog.e(TAG, "ProfileContants.CMD_GETSIGNATURE");
+		}
+	}
+
+	private void handleAvatarUrlResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	{
+		GetAvatarUrlResp getavatarurlresp = (GetAvatarUrlResp)decodePacket(fromservicemsg.getWupBuffer(), "GetAvatarUrlResp", new GetAvatarUrlResp());
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		// A reply without an avatarList is a failure, and no arrays are attached.
+		if(getavatarurlresp == null || getavatarurlresp.avatarList == null)
+		{
+			fromservicemsg1.setMsgFail();
+        }
+        else
+        {
+			ArrayList arraylist = new ArrayList();
+			fromservicemsg1.setMsgSuccess();
+			ArrayList arraylist1 = new ArrayList();
+			ArrayList arraylist2 = new ArrayList();
+			ArrayList arraylist3 = new ArrayList();
+			ArrayList arraylist4 = new ArrayList();
+			// The output lists are parallel, so index i in uinArray, ifUserDefineAvatarArray,
+			// downloadUrlArray and stamptime all describe the same user.
+			for(Iterator iterator = getavatarurlresp.avatarList.iterator(); iterator.hasNext();)
+			{
+				UserAvatarInfo useravatarinfo = (UserAvatarInfo)iterator.next();
+				arraylist.add(String.valueOf(useravatarinfo.uin));
+				Byte byte0 = Byte.valueOf(useravatarinfo.userDefined);
+				arraylist1.add(byte0);
+				String s = useravatarinfo.url;
+				arraylist2.add(s);
+				long l = useravatarinfo.timestamp;
+				arraylist4.add(Long.valueOf(l));
+			}
+
+			String troopuin = toservicemsg.extraData.getString("troopuin");
+			fromservicemsg1.extraData.putString("troopuin", troopuin);
+			String s1 = toservicemsg.extraData.getString("fromType");
+			fromservicemsg1.extraData.putString("fromType", s1);
+			fromservicemsg1.extraData.putStringArrayList("uinArray", arraylist);
+			byte abyte0[] = new byte[arraylist1.size()];
+			int i = 0;
+			Byte byte1;
+			for(Iterator iterator1 = arraylist1.iterator(); iterator1.hasNext(); i++)
+			{
+				byte1 = (Byte)iterator1.next();
+				abyte0[i] = byte1.byteValue();
+            }
+
+			long al[] = new long[arraylist4.size()];
+            for(int j = 0; j < arraylist4.size(); j++)
+                al[j] = ((Long)arraylist4.get(j)).longValue();
+
+            fromservicemsg1.extraData.putByteArray("ifUserDefineAvatarArray", abyte0);
+            fromservicemsg1.extraData.putStringArrayList("downloadUrlArray", arraylist2);
+            // The whole request is attached so the listener can see which arrays produced this
+            // reply.
+            fromservicemsg1.extraData.putParcelable("requestdata", toservicemsg);
+            fromservicemsg1.extraData.putLongArray("stamptime", al);
+        }
+        try
+        {
+            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+        }
+        catch(RemoteException remoteexception)
+        {
+            return;
+        }
+	}
+
+	public void requestResource(FlowActionListenerGeneral flowactionlistenergeneral, String s, String s1, long l)
+	{
+		ToServiceMsg toservicemsg = new ToServiceMsg("qqhd.service", s, "ConfigService.GetResourceReq");
+		toservicemsg.actionListener = flowactionlistenergeneral;
+		toservicemsg.extraData.putString("pkgName", s1);
+		toservicemsg.extraData.putLong("version", l);
+
+		try
+		{
+			serviceManager.getController().sendMsg(toservicemsg);
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	public void requestRegister(IBaseActionListener baseactionlistener, String s, int i, String s1, int j)
+	{
+		ToServiceMsg toservicemsg = new ToServiceMsg("qqhd.service", s, "StatSvc.register");
+		toservicemsg.extraData.putString("uin", s);
+		toservicemsg.extraData.putInt("status", i);
+		toservicemsg.extraData.putInt("service_flag", j);
+		toservicemsg.actionListener = baseactionlistener;
+		toservicemsg.extraData.putString("request_flow_type", s1);
+		
+		try
+		{
+			serviceManager.getController().sendMsg(toservicemsg);
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+	/**
+	 * Only troopmng_type is stored, so sendGroupMngRequest reads groupreqtype as 0 and encodes a
+	 * search.
+	 */
+	public void requestSearchGroup(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putString("troop_uin", paramString2);
+		localToServiceMsg.extraData.putByte("troopmng_type", (byte)0);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		try
+		{
+		    this.serviceManager.getController().sendMsg(localToServiceMsg);
+		   return;
+		}
+		catch (Exception localException)
+		{
+		}
+    }
+
+	public void requestApplyJoinGroup(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putString("troop_uin", paramString2);
+		localToServiceMsg.extraData.putInt("groupreqtype", 1);
+		localToServiceMsg.extraData.putString("back_msg", paramString3);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+  	public void requestChangeFriendName(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3, String paramString4)
+  	{
+    	ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.ChangeFriendName");
+    	localToServiceMsg.actionListener = paramIBaseActionListener;
+    	localToServiceMsg.extraData.putString("com_value", paramString3);
+    	localToServiceMsg.extraData.putString("uin", paramString2);
+    	localToServiceMsg.extraData.putString("request_flow_type", paramString4);
+    	try
+    	{
+	      	this.serviceManager.getController().sendMsg(localToServiceMsg);
+	      	return;
+    	}
+    	catch (Exception localException)
+    	{
+    	}
+	}
+
+	public void requestSimpleInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSimpleInfo");
+		localToServiceMsg.extraData.putBoolean("refresh", paramBoolean);
+		localToServiceMsg.extraData.putString("uin", paramString2);
+		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	public void requestGroupInfo(IBaseActionListener paramIBaseActionListener, String paramString1, boolean paramBoolean, String paramString2, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.getGroupInfoReq");
+		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putString("troop_uin", paramString2);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+	public void requestFriendInfo(IBaseActionListener paramIBaseActionListener, String paramString1, boolean paramBoolean, String paramString2, short[] paramArrayOfShort, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.getFriendInfoReq");
+		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putString("friend_uin", paramString2);
+		localToServiceMsg.extraData.putShortArray("fieldidlist", paramArrayOfShort);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+	public void requestAvatarUrl(IBaseActionListener paramIBaseActionListener, String paramString1, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, byte[] paramArrayOfByte4, short[] paramArrayOfShort, ArrayList paramArrayList, String paramString2, String paramString3, String paramString4)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "AvatarInfoSvr.GetAvatarUrlReq");
+		localToServiceMsg.extraData.putByteArray("userType", paramArrayOfByte1);
+		localToServiceMsg.extraData.putByteArray("getImageType", paramArrayOfByte2);
+		localToServiceMsg.extraData.putByteArray("ifGetSystemAvatarUrl", paramArrayOfByte3);
+		localToServiceMsg.extraData.putByteArray("sysHeadType", paramArrayOfByte4);
+		localToServiceMsg.extraData.putShortArray("systemHeadID", paramArrayOfShort);
+		localToServiceMsg.extraData.putStringArrayList("uinList", paramArrayList);
+		localToServiceMsg.extraData.putString("troopuin", paramString3);
+		localToServiceMsg.extraData.putString("fromType", paramString4);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+	public void requestSigBatch(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, GetSigBatchReq paramGetSigBatchReq, String paramString2)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSignature");
+		localToServiceMsg.extraData.putStringArray("array_uin", paramArrayOfString);
+		localToServiceMsg.extraData.putParcelable("getSigBatchReq", paramGetSigBatchReq);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+	public void requestBatchGetGroupFilter(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, String paramString2)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "MessageSvc.BatchGetGroupFilter");
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putStringArray("group_codes", paramArrayOfString);
+		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+
+  	public void requestFullUserInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, boolean paramBoolean, String paramString2)
+  	{
+		ToServiceMsg  localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSglUsrFullInfo");
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putStringArray("array_uin", paramArrayOfString);
+		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+	    try{
+	      this.serviceManager.getController().sendMsg(localToServiceMsg);
+	      return;
+		}
+		catch (Exception localException)
+		{
+		    localException.printStackTrace();
+		}
+	}
+
+  	public void requestBatchSetGroupFilter(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String paramString2)
+  	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "MessageSvc.BatchSetGroupFilter");
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putStringArray("group_codes", paramArrayOfString);
+		localToServiceMsg.extraData.putIntArray("group_ops", paramArrayOfInt1);
+		localToServiceMsg.extraData.putIntArray("group_oops", paramArrayOfInt2);
+		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+		}
+  	}
+
+  	/**
+  	 * Routes a request by serviceCmd to the matching send method. A command not listed here is
+  	 * ignored without any reply.
+  	 */
+  	public void dispatchRequest(ToServiceMsg paramToServiceMsg, SendHandler paramSendHandler) {
+	    if ("ProfileService.GetWeatherInfo".equals(paramToServiceMsg.serviceCmd)) {
+	      String str = paramToServiceMsg.extraData.getString("city");
+	      // A missing city is sent as an empty string.
+	      if (str == null)
+	    	  str = "";
+	      QQLog.v("ServiceProfile", new StringBuilder().append("city=").append(str).toString());
+	      byte[] arrayOfByte4 = encodeWeatherRequest(str);
+	      ToServiceMsg localToServiceMsg7 = new ToServiceMsg("MAIN_SERVICE", paramToServiceMsg.uin, "ProfileService.GetWeatherInfo");
+	      localToServiceMsg7.actionListener = new ResponseDispatcher(this, paramToServiceMsg);
+	      localToServiceMsg7.putWupBuffer(arrayOfByte4);
+	      try {
+	    	  paramSendHandler.sendMsg(localToServiceMsg7);
+	    	  return;
+	      } catch (Exception localException7) {
+	    	  QQLog.e("ServiceProfile", "qqservice RemoteException");
+	      }
+	      return;
+	    }
+	    if ("ProfileService.GetSimpleInfo".equals(paramToServiceMsg.serviceCmd)) {
+	      sendSimpleInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.GetSignature".equals(paramToServiceMsg.serviceCmd)) {
+	      sendSignatureRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.SetSignature".equals(paramToServiceMsg.serviceCmd)) {
+	      sendSignatureSetRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+  	    if ("ProfileService.ChangeFriendName".equals(paramToServiceMsg.serviceCmd)) {
+  		    sendChangeFriendNameRequest(paramToServiceMsg, paramSendHandler);
+  		    return;
+  	    }
+	    if ("ProfileService.GetSglUsrFullInfo".equals(paramToServiceMsg.serviceCmd)) {
+	      sendFullUserInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.GetProfIncInfo".equals(paramToServiceMsg.serviceCmd)) {
+	      sendIncInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.ProfVipqqInfo".equals(paramToServiceMsg.serviceCmd)) {
+	      sendVipqqInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("AvatarInfoSvr.GetAvatarUrlReq".equals(paramToServiceMsg.serviceCmd)) {
+	      sendAvatarUrlRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.getFriendInfoReq".equals(paramToServiceMsg.serviceCmd)) {
+	      sendFriendInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.getGroupInfoReq".equals(paramToServiceMsg.serviceCmd)) {
+	      sendGroupInfoRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("StatSvc.register".equals(paramToServiceMsg.serviceCmd)) {
+	      sendRegisterRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("MessageSvc.BatchSetGroupFilter".equals(paramToServiceMsg.serviceCmd)) {
+	      sendBatchSetGroupFilterRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("MessageSvc.BatchGetGroupFilter".equals(paramToServiceMsg.serviceCmd)) {
+	      sendBatchGetGroupFilterRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.GetRecentReq".equals(paramToServiceMsg.serviceCmd)) {
+	      sendRecentRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ProfileService.GroupMngReq".equals(paramToServiceMsg.serviceCmd)) {
+	      sendGroupMngRequest(paramToServiceMsg, paramSendHandler);
+	      return;
+	    }
+	    if ("ConfigService.GetResourceReq".equals(paramToServiceMsg.serviceCmd)) {
+	        sendResourceRequest(paramToServiceMsg, paramSendHandler);
+	        return;
+	      }
+  	}
+
+	public void handleResourceResponse(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg) {
+	    FromServiceMsg localFromServiceMsg = new FromServiceMsg(paramToServiceMsg.uin, paramToServiceMsg.serviceCmd);
+	    GetResourceResp localGetResourceResp = (GetResourceResp)decodePacket(paramFromServiceMsg.getWupBuffer(), "res", new GetResourceResp());
+	    Iterator localIterator;
+	    // If the reply does not decode, or has no info list, the listener is not called at all.
+	    if (localGetResourceResp != null && localGetResourceResp.infoList != null) {
+		     for (localIterator = localGetResourceResp.infoList.iterator(); localIterator.hasNext(); ) {
+		       GetResourceRespInfo getResp =  (( GetResourceRespInfo) localIterator.next());
+		       // When several entries succeed, the last one's url and version are kept. If none
+		       // succeed, the message is sent without being marked success.
+		       if (getResp.result == 0) {
+		           localFromServiceMsg.setMsgSuccess();
+		           localFromServiceMsg.extraData.putString("url", getResp.url);
+		           localFromServiceMsg.extraData.putLong("version", getResp.version);
+		       }
+		     }
+		    try {
+		      paramToServiceMsg.actionListener.onActionResult(localFromServiceMsg);
+		      return;
+		    } catch (RemoteException localRemoteException) {
+		    }
+	    }
+  	}
+	
+	@Override
+	protected void onAccountChanged(String s) {
+	}
+
+	@Override
+	protected void onUinChanged(String s) {
+	}
+  
+	public void requestRecent(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetRecentReq");
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		localToServiceMsg.extraData.putString("cmd_get_recent_list_timestand", paramString2);
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+    }
+
+	public void applyJoinGroup(BaseServiceHelper paramBaseServiceHelper, BaseActionListener paramBaseActionListener, String paramString1, String paramString2, String paramString3)
+	{
+	    ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
+	    localToServiceMsg.actionListener = paramBaseActionListener;
+	    localToServiceMsg.extraData.putInt("groupreqtype", 1);
+	    localToServiceMsg.extraData.putString("troop_uin", paramString2);
+	    localToServiceMsg.extraData.putString("uin", paramString1);
+	    localToServiceMsg.extraData.putString("back_msg", paramString3);
+	    try
+	    {
+	      paramBaseServiceHelper.sendMsg(localToServiceMsg);
+	      return;
+	    }
+	    catch (Exception localException)
+	    {
+	    }
+  	}
+
+	/**
+	 * A null key or name is never cached, so the next lookup goes back to the database.
+	 */
+	public void cacheTroopName(String paramString1, String paramString2)
+	{
+		if ((paramString1 != null) && (paramString2 != null))
+	    	this.troopNameCache.put(paramString1, paramString2);
+	}
+
+	/**
+	 * The cache and getTroopInfo are keyed by uin, while troopUin chooses which DBData is opened.
+	 * Returns null when neither the cache nor the database has a name.
+	 */
+	public String getTroopName(String uin, String troopUin)
+	{
+		Object obj = null;
+	    // The cache is checked before the database. A name cached once is served from here until
+	    // the cache entry is replaced.
+	    if (this.troopNameCache.containsKey(uin)) {
+	    	obj = (String)this.troopNameCache.get(uin);
+	    }
+		else {
+			TroopInfo localTroopInfo = null;
+			if (this.serviceManager != null) {
+			    DBData localDBData = this.serviceManager.getController().getDBData(troopUin);
+			    if (localDBData != null) {
+			    	localTroopInfo = localDBData.getTroopInfo(uin);
+			    }
+			}
+			if ((localTroopInfo != null) && (localTroopInfo.troopname != null))
+			{
+		        cacheTroopName(uin, localTroopInfo.troopname);
+		        obj = localTroopInfo.troopname;
+			}
+		}
+		return (String)obj;
+	}
+
+	/**
+	 * Always bypasses the local cache and marks the flow type, so the reply is saved as stranger
+	 * info.
+	 */
+	public void requestStrangerSimpleInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSimpleInfo");
+		localToServiceMsg.extraData.putString("uin", paramString2);
+		localToServiceMsg.extraData.putString("request_flow_type", "flow_type_get_stranger_info");
+		localToServiceMsg.extraData.putBoolean("refresh", true);
+		localToServiceMsg.extraData.putString("discussuin", paramString3);
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		try
+		{
+			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			return;
+		}
+		catch (Exception localException) {
+			localException.printStackTrace();
+		}
+  	}
+	
+	public void requestSignatureSet(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+  	{
+		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.SetSignature");
+		localToServiceMsg.actionListener = paramIBaseActionListener;
+		localToServiceMsg.extraData.putString("sig_value", paramString2);
+		localToServiceMsg.extraData.putString("uin", paramString1);
+		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+	    try
+	    {
+	    	this.serviceManager.getController().sendMsg(localToServiceMsg);
+	    	return;
+	    }
+	    catch (Exception localException)
+	    {
+	    }
+	}
+
+	public void cacheTroopMemo(String paramString1, String paramString2)
+	{
+		if ((paramString1 != null) && (paramString2 != null))
+	    	this.troopMemoCache.put(paramString1, paramString2);
+	}
+
+	/**
+	 * This follows the same lookup order as getTroopName, using the memo cache and troopmemo.
+	 */
+	public String getTroopMemo(String uin, String troopUin)
+	{
+		Object obj = null;
+	    if (this.troopMemoCache.containsKey(uin)) {
+	    	obj = (String)this.troopMemoCache.get(uin);
+	    }
+		else {
+			TroopInfo localTroopInfo = null;
+			if (this.serviceManager != null) {
+			    DBData localDBData = this.serviceManager.getController().getDBData(troopUin);
+			    if (localDBData != null) {
+			    	localTroopInfo = localDBData.getTroopInfo(uin);
+			    }
+			}
+			if ((localTroopInfo != null) && (localTroopInfo.troopmemo != null))
+			{
+		        cacheTroopMemo(uin, localTroopInfo.troopmemo);
+		        obj = localTroopInfo.troopmemo;
+			}
+		}
+		return (String)obj;
+	}
+}

@@ -1,0 +1,1937 @@
+package com.tencent.padqq.module.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
+import com.tencent.padqq.activity.MapBrigeActivity;
+import com.tencent.padqq.app.ThemeInflater;
+import com.tencent.padqq.app.process.QQAppProxy;
+import com.tencent.padqq.frame.adapter.QQBaseAdapter;
+import com.tencent.padqq.global.GlobalFrameManager;
+import com.tencent.padqq.global.SessionManager;
+import com.tencent.padqq.module.chat.session.FileTransDataModel;
+import com.tencent.padqq.module.chat.session.QQMessage;
+import com.tencent.padqq.module.chat.session.Session;
+import com.tencent.padqq.module.friendinfo.AllInOne;
+import com.tencent.padqq.module.home.cache.PersonCacheManager;
+import com.tencent.padqq.module.lbs.LBSController;
+import com.tencent.padqq.module.lbs.LBSPosition;
+import com.tencent.padqq.module.ptt.Ptt;
+import com.tencent.padqq.module.transfile.TransFileController;
+import com.tencent.padqq.module.transfile.TransfileUtile;
+import com.tencent.padqq.skin.SkinTheme;
+import com.tencent.padqq.utils.FaceCache;
+import com.tencent.padqq.utils.QQLog;
+import com.tencent.padqq.utils.ReverseInterpolater;
+import com.tencent.padqq.utils.ToolUtils;
+import com.tencent.padqq.utils.UIThreadPool;
+import com.tencent.padqq.utils.image.GIFDrawable;
+import com.tencent.padqq.utils.image.GIFExceedMaxSizeException;
+import com.tencent.padqq.utils.image.GIFFormatException;
+import com.tencent.padqq.utils.image.ImagePreviewActivity;
+import com.tencent.padqq.utils.image.ImageUtil;
+import com.tencent.qphone.base.util.BaseApplication;
+import com.tencent.qphone.base.util.QLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.TimeZone;
+
+public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.RecyclerListener, Observer
+{
+	public static String			GOOGLE_MAP_SIZE;
+	public static final String		TAG					= "ChatMessageAdapter";
+	public static final int			GIF_PLAY_DELAY		= 500;
+
+	// 保留GIF图最大尺寸
+	public static final int			MAX_GIF_SIZE		= (int) (700 * 1024);
+	public static final int			MIN_PIC_SIZE		= 100;
+
+	public static final int			MIN_PIC_HEIGHT		= 20;
+
+	// 图片最大宽度
+	public static final float		MAX_WIDTH_RATIO		= 0.63f;
+	public static final float		MAX_HEIGHT_RATIO	= 0.65f;
+
+	private static ChatAdapterLruCache	mPicCache;
+	private static int						mPicMaxWidth		= 0;
+	private static int						mPicMaxHeight		= 0;
+
+	private static final int				MAX_TXT_WIDTH_WHEN_DONOTNOTIFY = 243;
+
+	Context									context2			= null;
+	List									items2				= new ArrayList();
+
+	protected Handler						uiHandler			= new GifPlayHandler(this);
+	private float							density;
+
+	Session									session;
+	HashMap									troopMemberMap;
+	HashMap									friendNickMap;
+	Object									extraData;
+
+	/**
+	 * Indexed by MessageItemType.viewType, and getViewTypeCount() returns its length. Order and
+	 * size must stay in step with the viewType values.
+	 */
+	private final int						itemLayoutIds[]		= { 2130903076,
+																	2130903080,
+																	2130903074,
+																	2130903078,
+																	2130903075,
+																	2130903079,
+																	2130903082,
+																	2130903082,
+																	-1,
+																	2130903072,
+																	2130903073,
+																	2130903077,
+																	2130903082 };
+	private Calendar						calendar			= Calendar.getInstance();
+	private StringBuffer					timeBuffer			= new StringBuffer();
+	boolean									doNotNotify			= false;
+	private Drawable						loadingDrawable		= null;
+	private Drawable						retryDrawable		= null;
+	private Drawable						errorDrawable		= null;
+	AnimationDrawable						leftPttAnim			= null;
+	AnimationDrawable						rightPttAnim		= null;
+	private final int						minBubbleWidth		= 70;
+	private final int						screenWidth;
+	private final int						maxBubbleWidth;
+	private Handler							refreshHandler;
+	private final int						maxPttDuration		= 60;
+	private int								maxTextWidth;
+	PopupWindow								popupWindow;
+	boolean									dismissed;
+	private View.OnClickListener			textClickListener;
+	private int								timeZoneOffset;
+
+	public ChatMessageAdapter(String paramString, Context paramContext, boolean paramBoolean)
+	{
+		super(paramContext, paramString);
+
+		this.context2 = paramContext;
+		this.doNotNotify = paramBoolean;
+		this.density = paramContext.getResources().getDisplayMetrics().density;
+
+		leftPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(2130968588);
+		rightPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(2130968604);
+
+		screenWidth = this.context2.getResources().getDisplayMetrics().widthPixels;
+		maxBubbleWidth = (int) (0.500000000000000D * screenWidth);
+
+		Resources localResources = this.context2.getResources();
+		loadingDrawable = localResources.getDrawable(2130837567);
+		retryDrawable = localResources.getDrawable(2130837568);
+		errorDrawable = localResources.getDrawable(2130837569);
+
+		this.refreshHandler = new RefreshHandler(this);
+
+		// The cache and the picture limits are static and shared by every adapter. They are
+		// computed only once per process, from device info rather than this context.
+		if (mPicCache == null)
+		{
+			mPicCache = new ChatAdapterLruCache(20);
+		}
+		if (mPicMaxWidth == 0)
+		{
+			mPicMaxWidth = (int) (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() * MAX_WIDTH_RATIO);
+		}
+		if (mPicMaxHeight == 0)
+		{
+			mPicMaxHeight = (int) (GlobalFrameManager.getInstance().getDeviceInfo().getScreenHeight() * MAX_HEIGHT_RATIO);
+		}
+		this.maxTextWidth = mPicMaxWidth;
+
+		// Map image size comes from two theme attributes, falling back to 270x99, giving e.g.
+		// "&size=270x99". The field is static, so the last adapter built sets it for all.
+		int[] attrs = new int[] { 2130772232, 2130772231 };
+		TypedArray a = this.context2.getTheme().obtainStyledAttributes(attrs);
+		int width = a.getDimensionPixelSize(0, 270);
+		int height = a.getDimensionPixelSize(1, 99);
+		a.recycle();
+		GOOGLE_MAP_SIZE = "&size=" + width + "x" + height;
+
+		timeZoneOffset = TimeZone.getDefault().getRawOffset();
+	}
+
+	/**
+	 * Maps a voice clip length in seconds to a bubble width that grows piecewise linearly: the
+	 * first 15 s take 9/16 of the range between the minimum and maximum width, 16 to 45 s take
+	 * 5/16, and 46 to 59 s take 2/16. For example, with maxBubbleWidth 400 and a range of 330, 15
+	 * s gives 255, 45 s gives 358, 59 s gives 396 and 60 s or more gives 400. Zero or negative
+	 * durations fall through to minBubbleWidth. Integer division truncates at each term.
+	 */
+	private int calcBubbleWidth(int paramInt)
+	{
+		if (paramInt >= maxPttDuration)
+			return maxBubbleWidth;
+		// 大于45s，小于60s区间气泡宽度
+		else if ((paramInt > 45) && (paramInt < maxPttDuration))
+		{
+			return (paramInt - 45) * (this.maxBubbleWidth - this.minBubbleWidth) * 2 / 240 + (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 16
+				+ (this.maxBubbleWidth - this.minBubbleWidth) * 9 / 16 + this.minBubbleWidth;
+		}
+		// 小于45s大于15s，气泡宽度
+		else if ((paramInt > 15) && (paramInt <= 45))
+		{
+			return (paramInt - 15) * (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 480 + (this.maxBubbleWidth - this.minBubbleWidth) * 9 / 16
+				+ this.minBubbleWidth;
+		}
+		// 小于15s，气泡宽度
+		else if ((paramInt > 0) && (paramInt <= 15))
+		{
+			return (this.maxBubbleWidth - this.minBubbleWidth) * paramInt * 9 / 240 + this.minBubbleWidth;
+		}
+		return minBubbleWidth;
+	}
+
+	/**
+	 * Decodes the file as an animated GIF only when it is at most 102400 bytes. The decoder is
+	 * given a limit of 716800 bytes, the same value as MAX_GIF_SIZE. Returns null on any failure,
+	 * on a null file and on larger files, so callers must fall back to a still bitmap.
+	 */
+	private Drawable loadGifDrawable(File paramFile, FileTransDataModel paramFileTransDataModel)
+	{
+		GIFDrawable localGIFDrawable2 = null;
+		if (paramFile != null && paramFile.length() <= 102400L)
+		{
+			try
+			{
+				GIFDrawable localGIFDrawable1 = new GIFDrawable(new FileInputStream(paramFile), this.context2, 0, 0, 716800);
+				localGIFDrawable2 = localGIFDrawable1;
+			}
+			catch (GIFExceedMaxSizeException localGIFExceedMaxSizeException)
+			{
+				localGIFExceedMaxSizeException.printStackTrace();
+				if (paramFileTransDataModel != null)
+				{
+					paramFileTransDataModel.markFinished();
+				}
+			}
+			catch (GIFFormatException localGIFFormatException)
+			{
+				localGIFFormatException.printStackTrace();
+			}
+			catch (FileNotFoundException localFileNotFoundException)
+			{
+				localFileNotFoundException.printStackTrace();
+			}
+			catch (SecurityException localSecurityException)
+			{
+				localSecurityException.printStackTrace();
+			}
+			catch (Exception localException)
+			{
+				localException.printStackTrace();
+			}
+			catch (OutOfMemoryError localOutOfMemoryError)
+			{
+				localOutOfMemoryError.printStackTrace();
+			}
+		}
+		return localGIFDrawable2;
+	}
+
+	/**
+	 * Takes the time in seconds. Today's messages read "HH:mm". Messages one or two day numbers
+	 * back get a fixed word prefix before the time. Anything older reads "M月D日 H:mm" with an
+	 * unpadded hour, e.g. "3月7日 9:05". Day numbers are whole days since the epoch after adding the
+	 * raw zone offset captured in the constructor. The calendar and the buffer are shared fields,
+	 * so calls must not overlap.
+	 */
+	private String formatMessageTime(long paramLong)
+	{
+		// Converts seconds to milliseconds. Every caller passes QQMessage.getTime() here.
+		paramLong *= 1000;
+		boolean bool;
+		timeBuffer.setLength(0);
+		long l = System.currentTimeMillis();
+		calendar.setTimeInMillis(paramLong);
+		int at = (int) ((l + timeZoneOffset) / 86400000);
+		int tomorrow = at - 1;
+		int dayAfterTomorrow = at - 2;
+		int now = (int) ((paramLong + timeZoneOffset) / 86400000);
+		if (now == at)
+			bool = true;
+		else if ((now == tomorrow))
+		{
+			bool = true;
+			timeBuffer.append(this.context2.getString(2131427390));
+			timeBuffer.append(" ");
+		}
+		else if ((now == dayAfterTomorrow))
+		{
+			bool = true;
+			timeBuffer.append(this.context2.getString(2131427391));
+			timeBuffer.append(" ");
+		}
+		else
+		{
+			bool = false;
+		}
+
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		if (bool)
+		{
+			if (hour < 10)
+				timeBuffer.append('0');
+			timeBuffer.append(hour);
+			timeBuffer.append(':');
+			if (minute < 10)
+				timeBuffer.append('0');
+			timeBuffer.append(minute);
+		}
+		else
+		{
+			timeBuffer.append(calendar.get(Calendar.MONTH) + 1).append('月').append(calendar.get(Calendar.DAY_OF_MONTH)).append('日').append(' ');
+			timeBuffer.append(hour);
+			timeBuffer.append(':');
+			if (minute < 10)
+				timeBuffer.append('0');
+			timeBuffer.append(minute);
+		}
+		return timeBuffer.toString();
+	}
+
+	private void releaseDrawable(Drawable paramDrawable)
+	{
+	}
+
+	private void bindHistoryDate(View itemView, ChatHistoryDate paramChatHistoryDate)
+	{
+		((TextView) itemView.findViewById(2131361968)).setText(paramChatHistoryDate.getDateText());
+	}
+
+	private void bindReceiveTxt(View itemView, QQMessage paramQQMessage)
+	{
+		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+
+		TextView paramIView1 = (TextView) itemView.findViewById(2131361995);
+		RelativeLayout localRelativeLayout = (RelativeLayout) itemView.findViewById(2131361996);
+		TextView localTextView = (TextView) localRelativeLayout.findViewById(2131361997);
+		TextView localIView3 = (TextView) itemView.findViewById(2131361993);
+
+		ImageView localIView2 = (ImageView) itemView.findViewById(2131362041);
+		// 设置左侧气泡图片
+		SkinTheme.getInstance().applyBackground(localRelativeLayout, 2130837544);
+		SkinTheme.getInstance().applyTextColor(localIView3, 2131165373);
+		setTimeText(localIView3, paramQQMessage);
+
+		localIView2.setVisibility(View.VISIBLE);
+		localTextView.setMaxWidth(this.maxTextWidth);
+
+		bindAvatarAndName(paramQQMessage, localIView2, paramIView1);
+
+		CharSequence msg = paramQQMessage.getDisplayContent();
+		TextView showOrignView = (TextView) itemView.findViewById(2131361998);
+		// An empty message shows a fixed string and hides the show-origin control.
+		if (TextUtils.isEmpty(msg))
+		{
+			localTextView.setText(2131427760);
+			showOrignView.setVisibility(View.GONE);
+		}
+		else
+		{
+			if (paramQQMessage.isConverted())
+			{
+				if (paramQQMessage.needShowOrigin())
+				{
+					initTextClickListener();
+					showOrignView.setTag(paramQQMessage);
+
+					showOrignView.setVisibility(View.VISIBLE);
+					showOrignView.setOnClickListener(this.textClickListener);
+					// On screens under 800 px wide, the text is capped at 243 px while the
+					// show-origin control is visible.
+					if (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() < 800)
+					{
+						localTextView.setMaxWidth(MAX_TXT_WIDTH_WHEN_DONOTNOTIFY);
+					}
+
+				}
+				else
+				{
+					showOrignView.setVisibility(View.GONE);
+				}
+
+			}
+			else
+			{
+				showOrignView.setVisibility(View.GONE);
+			}
+			localTextView.setText(msg);
+		}
+
+		localTextView.setOnLongClickListener(this.textLongClickListener);
+		localTextView.setGravity(19);
+
+	}
+
+	private View.OnLongClickListener	textLongClickListener	= new TextLongClickListener(this);
+	private View.OnClickListener		itemClickListener		= new TagClickListener(this);
+
+	/**
+	 * Runs a view's tag only when the tag is a Runnable. Transfer tasks are told whether the run
+	 * was automatic; every call here passes true, and user clicks go through itemClickListener
+	 * instead.
+	 */
+	private void runTagAction(View paramView, boolean paramBoolean)
+	{
+		if ((paramView == null) || (!(paramView.getTag() instanceof Runnable)))
+			return;
+		Runnable localRunnable = (Runnable) paramView.getTag();
+		if ((localRunnable instanceof TransFileRunnable))
+		{
+			((TransFileRunnable) localRunnable).setAutoTrigger(paramBoolean);
+		}
+		localRunnable.run();
+	}
+
+	/**
+	 * Sizes a picture view from its drawable. Above 1.0 density, the intrinsic size is scaled up
+	 * by density first. For example, at density 1.5 a 400x300 drawable becomes 600x450. With
+	 * mPicMaxWidth 504 that is then capped to width 504 and height 450/1.19 + 10 = 388. The extra
+	 * 10 px is added only on this density path. A capped height under MIN_PIC_HEIGHT gets
+	 * MIN_PIC_HEIGHT added to it. A null or zero-sized drawable that is not over the cap falls
+	 * back to WRAP_CONTENT.
+	 */
+	private void resizeImageView(ImageView paramIView, Drawable paramDrawable)
+	{
+		final int w;
+		final int h;
+		if (paramDrawable != null)
+		{
+			w = paramDrawable.getIntrinsicWidth();
+			h = paramDrawable.getIntrinsicHeight();
+		}
+		else
+		{
+			w = 0;
+			h = 0;
+		}
+		if ((this.density > 1.0F) && (w> 0) && (h > 0))
+		{
+			float a = h;
+			paramIView.getLayoutParams().width = ((int) (w* this.density));
+
+			paramIView.getLayoutParams().height = ((int) (a* this.density));
+			if (paramIView.getLayoutParams().width >= mPicMaxWidth)
+			{
+				float k = (float) paramIView.getLayoutParams().width / mPicMaxWidth;
+				paramIView.getLayoutParams().width = mPicMaxWidth;
+
+				paramIView.getLayoutParams().height = ((int) (paramIView.getLayoutParams().height / k) + 10);
+				if (paramIView.getLayoutParams().height < MIN_PIC_HEIGHT)
+				{
+					paramIView.getLayoutParams().height += MIN_PIC_HEIGHT;
+				}
+			}
+		}
+		else
+		{
+			if ((paramDrawable != null) && (paramDrawable.getIntrinsicWidth() >= mPicMaxWidth))
+			{
+				float k = (float) paramDrawable.getIntrinsicWidth() / mPicMaxWidth;
+				paramIView.getLayoutParams().width = mPicMaxWidth;
+
+				paramIView.getLayoutParams().height = ((int) (paramDrawable.getIntrinsicHeight() / k));
+				if (paramIView.getLayoutParams().height < MIN_PIC_HEIGHT)
+				{
+					paramIView.getLayoutParams().height += MIN_PIC_HEIGHT;
+				}
+			}
+			else
+			{
+				paramIView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+				paramIView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			}
+		}
+	}
+
+	// 失败后的显示逻辑
+	private void showPttFailedState(ImageView processView, ImageView startStopView, ImageView statusView, View listenerView)
+	{
+		processView.setVisibility(View.GONE);
+		startStopView.setVisibility(View.GONE);
+		statusView.setImageDrawable(errorDrawable);
+
+		listenerView.setClickable(true);
+	}
+
+	private void setTimeText(TextView paramIView, QQMessage paramQQMessage)
+	{
+		// Adapters created with doNotNotify always show the time. Others hide it when the message
+		// says so.
+		if ((!this.doNotNotify) && (paramQQMessage.isTimeHidden() == true))
+		{
+			paramIView.setVisibility(View.GONE);
+		}
+		else
+		{
+			paramIView.setVisibility(View.VISIBLE);
+			paramIView.setText(formatMessageTime(paramQQMessage.getTime()));
+		}
+	}
+
+	/**
+	 * Chat types 0, 1000, 1001 and unknown types hide the name. For type 1 the name is troop nick,
+	 * then friend nick, then sender uin. For type 2000 a String nick is used, then the sender uin.
+	 */
+	private void bindSenderName(TextView paramIView, QQMessage paramQQMessage, Object paramObject)
+	{
+		String msg = null;
+		switch (paramQQMessage.getChatType())
+		{
+		case 0:
+		case 1000:
+		case 1001:
+			paramIView.setVisibility(View.GONE);
+			break;
+		case 1:
+			if (paramObject != null && paramObject instanceof TroopMemberInfo)
+			{
+				TroopMemberInfo troopMember = (TroopMemberInfo) paramObject;
+				msg = troopMember.troopnick;
+				msg = TextUtils.isEmpty(msg) ? troopMember.friendnick : msg;
+			}
+
+			msg = (TextUtils.isEmpty(msg)) ? paramQQMessage.getSenderUin() : msg;
+			paramIView.setText(msg);
+			paramIView.setVisibility(View.VISIBLE);
+			SkinTheme.getInstance().applyTextColor(paramIView, 2131165371);
+			break;
+		case 2000:
+
+			if (paramObject != null && paramObject instanceof String)
+			{
+				msg = (String) paramObject;
+			}
+
+			msg = TextUtils.isEmpty(msg) ? paramQQMessage.getSenderUin() : msg;
+			paramIView.setText(msg);
+			paramIView.setVisibility(View.VISIBLE);
+			SkinTheme.getInstance().applyTextColor(paramIView, 2131165371);
+
+			break;
+		default:
+			paramIView.setVisibility(View.GONE);
+			break;
+		}
+	}
+
+	/**
+	 * Persists the message's current status on a worker thread and in the session. Callers set the
+	 * status before calling.
+	 */
+	private void markMessageRead(QQMessage paramQQMessage)
+	{
+		UIThreadPool.excuteTask(new SaveMessageTask(this, paramQQMessage));
+		SessionManager.getInstance().setSessionMsgStatus(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), paramQQMessage.getChatType(),
+			paramQQMessage.getMsgId(), paramQQMessage.getMsgStatus());
+	}
+
+	private void bindAvatarAndName(QQMessage paramQQMessage, ImageView paramIView, TextView paramIView2)
+	{
+		Bitmap bitmap = null;
+		if (paramQQMessage.getChatType() == 1000)
+		{
+			FaceCache localFaceCache1 = FaceCache.getInstance(this.identifier);
+			bitmap = localFaceCache1.getFriendHead(this.identifier, 0, null, paramQQMessage.getFriendUin(), 0);
+		}
+		else if (paramQQMessage.getChatType() == 1001)
+		{
+			FaceCache localFaceCache1 = FaceCache.getInstance(this.identifier);
+			bitmap = localFaceCache1.getFriendHead(this.identifier, 0, null, paramQQMessage.getFriendUin(), 0);
+		}
+		else
+		{
+			FaceCache localFaceCache2 = FaceCache.getInstance(this.identifier);
+			bitmap = localFaceCache2.getFriendHead(paramQQMessage.getSelfUin(), 0, paramQQMessage.getFriendUin(), paramQQMessage.getSenderUin(), 0);
+		}
+		paramIView.setTag(paramQQMessage.getSenderUin());
+
+		// A first pass with no name data shows the sender uin fallback. Name lookups below only
+		// run when the avatar was already cached.
+		bindSenderName(paramIView2, paramQQMessage, null);
+		if (bitmap != null)
+		{
+			paramIView.setImageBitmap(bitmap);
+			if (this.troopMemberMap != null)
+			{
+				TroopMemberInfo localTroopMemberInfo1 = (TroopMemberInfo) this.troopMemberMap.get(paramQQMessage.getSenderUin());
+				if (localTroopMemberInfo1 != null)
+				{
+					bindSenderName(paramIView2, paramQQMessage, localTroopMemberInfo1);
+				}
+				else
+				{
+					TroopMemberCallback faceCallback = new TroopMemberCallback(this, paramIView, paramIView2, paramQQMessage);
+					UIThreadPool.excuteTask(new LoadTroopMemberTask(this, paramQQMessage, faceCallback));
+				}
+			}
+			else if (this.friendNickMap != null)
+			{
+				String str1 = (String) this.friendNickMap.get(paramQQMessage.getSenderUin());
+				if (str1 != null)
+				{
+					bindSenderName(paramIView2, paramQQMessage, str1);
+				}
+				else
+				{
+					NickCallback nick = new NickCallback(this, paramIView, paramIView2, paramQQMessage);
+					UIThreadPool.excuteTask(new LoadNickTask(this, paramQQMessage, nick));
+				}
+			}
+		}
+		else
+		{
+			// Placeholder until the face task delivers a bitmap to the callback.
+			paramIView.setImageResource(2130837853);
+			// 异步加载头像
+			FaceCallback face = new FaceCallback(this, paramIView, paramIView2, paramQQMessage);
+			UIThreadPool.excuteTask(new LoadFaceTask(this, paramQQMessage, face));
+		}
+
+		AllInOne localAllInOne = new AllInOne(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), -1, paramQQMessage.getChatType(),
+			paramQQMessage.getSenderUin());
+		View localView = (View) paramIView.getParent();
+		// The avatar itself is made non-clickable so taps reach the parent's listener.
+		paramIView.setClickable(false);
+		paramIView.setFocusable(false);
+		localView.setOnClickListener(new AvatarClickListener(this, localAllInOne, paramQQMessage));
+	}
+
+	private boolean openImagePreview(QQMessage paramQQMessage, String paramString)
+	{
+		// Returns false without starting anything when the path is empty or the file is missing.
+		if ((!TextUtils.isEmpty(paramString)) && (new File(paramString).exists()))
+		{
+			Intent localIntent = new Intent(this.context2, ImagePreviewActivity.class);
+			localIntent.setFlags(67108864);
+			localIntent.setData(Uri.parse(paramString));
+			localIntent.putExtra("selfUin", Long.valueOf(this.identifier));
+			localIntent.putExtra("revUin", Long.valueOf(paramQQMessage.getFriendUin()));
+			localIntent.putExtra("chatterType", paramQQMessage.getChatType());
+			localIntent.putExtra("type", 100006);
+			this.context2.startActivity(localIntent);
+			return true;
+		}
+		return false;
+	}
+
+	private int getBubbleWidth(int paramInt)
+	{
+		return calcBubbleWidth(paramInt);
+	}
+
+	final void bindSendTxt(View itemView, QQMessage paramQQMessage)
+	{
+		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+
+		View paramIView3 = itemView.findViewById(2131362021);
+		TextView localIView2 = (TextView) itemView.findViewById(2131362022);
+		localIView2.setMaxWidth(this.maxTextWidth);
+		TextView localIView1 = (TextView) itemView.findViewById(2131362020);
+		// 设置右侧气泡图片
+		SkinTheme.getInstance().applyBackground(paramIView3, 2130837545);
+		SkinTheme.getInstance().applyTextColor(localIView1, 2131165373);
+
+		setTimeText(localIView1, paramQQMessage);
+
+		CharSequence msg = paramQQMessage.getDisplayContent();
+		int msgStatus = paramQQMessage.getMsgStatus();
+		// A failed send narrows the text to 4/5 of the usual width to leave room for the resend
+		// control. For example, 504 becomes 403.
+		if (msgStatus == 1)
+		{
+			localIView2.setMaxWidth(maxTextWidth * 4 / 5);
+			itemView.findViewById(2131362023).setVisibility(View.VISIBLE);
+			itemView.findViewById(2131362024).setVisibility(View.VISIBLE);
+			itemView.findViewById(2131362024).setOnClickListener(new ResendTextClickListener(this, paramQQMessage, itemView));
+		}
+		else
+		{
+			itemView.findViewById(2131362023).setVisibility(View.GONE);
+			itemView.findViewById(2131362024).setVisibility(View.GONE);
+		}
+
+		localIView2.setOnLongClickListener(this.textLongClickListener);
+		localIView2.setGravity(19);
+		localIView2.setText(msg);
+	}
+
+	/**
+	 * The link must yield exactly two coordinate strings. Non-numeric values make Double.valueOf
+	 * throw.
+	 */
+	private void openMapLocation(String mapUrl)
+	{
+		String[] latlng = LBSController.getLatlng(mapUrl);
+		if ((latlng != null) && (latlng.length == 2))
+		{
+			LBSPosition pos = new LBSPosition();
+			pos.latitude = Double.valueOf(latlng[0]);
+			pos.longitude = Double.valueOf(latlng[1]);
+			Intent intent = new Intent();
+			intent.putExtra("lbs_position", pos);
+			intent.putExtra("is_send", false);
+			intent.setClass(this.context2, MapBrigeActivity.class);
+			this.context2.startActivity(intent);
+		}
+	}
+
+	private void bindSendLbs(View itemView, QQMessage msg)
+	{
+
+		View mapBubble = itemView.findViewById(2131362000);
+		TextView timeView = (TextView) itemView.findViewById(2131361999);
+		ImageView mapImage = (ImageView) itemView.findViewById(2131362001);
+		TextView addressText = (TextView) itemView.findViewById(2131362002);
+
+		SkinTheme.getInstance().applyBackground(mapBubble, 2130837545);
+		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+
+		mapImage.setVisibility(View.VISIBLE);
+		String mapText = msg.getContentString();
+		// The content must contain the map link. indexOf returns -1 otherwise, and substring(-1)
+		// throws.
+		String mapUrl = mapText.substring(mapText.indexOf("http://maps.google.com/maps?q="));
+		itemView.setTag(new ChatListKeyTag(msg.getFriendUin(), msg.getMsgId(), msg));
+		setTimeText(timeView, msg);
+
+		if (msg.getMsgStatus() == 1)
+		{
+			itemView.findViewById(2131362004).setVisibility(View.VISIBLE);
+			itemView.findViewById(2131362005).setVisibility(View.VISIBLE);
+			itemView.findViewById(2131362005).setOnClickListener(new ResendLbsClickListener(this, msg, itemView));
+		}
+		else
+		{
+			itemView.findViewById(2131362004).setVisibility(View.GONE);
+			itemView.findViewById(2131362005).setVisibility(View.GONE);
+		}
+		String pictureRevPath = TransfileUtile.getPicRevPath(msg.getSelfUin(), mapUrl, false);
+		mapImage.setOnClickListener(new SendMapClickListener(this, mapUrl));
+		if (!new File(pictureRevPath).exists())
+		{
+			mapImage.setImageResource(2130837566);
+			mapImage.setClickable(true);
+			addressText.setText(LBSController.getAddressFromLink(mapUrl));
+			// The map image downloads only with external storage available and not full, and with
+			// network support. Until then the placeholder stays.
+			if ((ToolUtils.isExtStorageAvailable()) && (!ToolUtils.checkIfSDcardFull(true)) && (QQAppProxy.isnetSupport()))
+			{
+				SendMapDownloadListener lbs = new SendMapDownloadListener(this, pictureRevPath, mapImage, addressText, mapUrl);
+				TransfileUtile.downloadFile(mapUrl + GOOGLE_MAP_SIZE, pictureRevPath, lbs);
+			}
+		}
+		else
+		{
+			Bitmap Bitmap = BitmapFactory.decodeFile(pictureRevPath);
+			if (Bitmap != null)
+			{
+				// Density 0 (Bitmap.DENSITY_NONE) keeps the map drawn at its pixel size without
+				// density scaling.
+				Bitmap.setDensity(0);
+				mapImage.setImageDrawable(new BitmapDrawable(Bitmap));
+				mapImage.setClickable(true);
+				addressText.setText(LBSController.getAddressFromLink(mapUrl));
+			}
+		}
+
+	}
+
+	private void bindReceiveLbs(View itemView, QQMessage msg)
+	{
+		View mapBubble = itemView.findViewById(2131361972);
+		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
+		TextView name = (TextView) itemView.findViewById(2131361971);
+		ImageView imageMap = (ImageView) itemView.findViewById(2131361973);
+		TextView address = (TextView) itemView.findViewById(2131361974);
+
+		imageMap.setVisibility(View.VISIBLE);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131361975);
+		progressBar.setVisibility(View.GONE);
+		TextView timeView = (TextView) itemView.findViewById(2131361969);
+		SkinTheme.getInstance().applyBackground(mapBubble, 2130837544);
+		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+
+		String mapText = msg.getContentString();
+		String mapUrl = mapText.substring(mapText.indexOf("http://maps.google.com/maps?q="));
+
+		bindAvatarAndName(msg, avatarView, name);
+
+		setTimeText(timeView, msg);
+		itemView.setTag(new ChatListKeyTag(msg.getFriendUin(), msg.getMsgId(), msg));
+		String pictureRevPath = TransfileUtile.getPicRevPath(msg.getSelfUin(), mapUrl, false);
+		imageMap.setOnClickListener(new ReceiveMapClickListener(this, mapUrl));
+		if (!new File(pictureRevPath).exists())
+		{
+			imageMap.setImageResource(2130837566);
+			imageMap.setClickable(true);
+			String addrFromLink = LBSController.getAddressFromLink(mapUrl);
+			if (TextUtils.isEmpty(addrFromLink))
+			{
+				address.setVisibility(View.GONE);
+			}
+			else
+			{
+				address.setVisibility(View.VISIBLE);
+				address.setText(addrFromLink);
+			}
+			if ((ToolUtils.isExtStorageAvailable()) && (!ToolUtils.checkIfSDcardFull(false)))
+			{
+				ReceiveMapDownloadListener lbs = new ReceiveMapDownloadListener(this, pictureRevPath, imageMap, mapUrl, address);
+				TransfileUtile.downloadFile(mapUrl + GOOGLE_MAP_SIZE, pictureRevPath, lbs);
+			}
+		}
+		else
+		{
+			Bitmap Bitmap = BitmapFactory.decodeFile(pictureRevPath);
+			if (Bitmap != null)
+			{
+				Bitmap.setDensity(0);
+				imageMap.setImageDrawable(new BitmapDrawable(Bitmap));
+				imageMap.setClickable(true);
+				String addrFromLink = LBSController.getAddressFromLink(mapUrl);
+				if (TextUtils.isEmpty(addrFromLink))
+				{
+					address.setVisibility(View.GONE);
+				}
+				else
+				{
+					address.setVisibility(View.VISIBLE);
+					address.setText(addrFromLink);
+				}
+			}
+
+		}
+
+	}
+
+	private void bindSendPic(View itemView, QQMessage paramQQMessage)
+	{
+		FileTransDataModel paramFileTransDataModel1 = paramQQMessage.getTransData();
+		if (paramFileTransDataModel1 == null)
+		{
+			paramFileTransDataModel1 = new FileTransDataModel(paramQQMessage.getMsgStatus());
+			paramQQMessage.setTransData(paramFileTransDataModel1);
+		}
+		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
+
+		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+		TextView paramIView5 = (TextView) itemView.findViewById(2131362006);
+		ImageView paramIView3 = (ImageView) itemView.findViewById(2131362008);
+		paramIView3.setVisibility(View.VISIBLE);
+		paramIView3.setImageDrawable(null);
+		paramIView3.setClickable(false);
+
+		paramIView3.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		paramIView3.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+		ProgressBar paramIView7 = (ProgressBar) itemView.findViewById(2131362010);
+		paramIView7.setVisibility(View.GONE);
+		ImageView paramIView2 = (ImageView) itemView.findViewById(2131362011);
+		paramIView2.setVisibility(View.GONE);
+		View pttResend = itemView.findViewById(2131362012);
+		pttResend.setVisibility(View.GONE);
+		ImageView paramIView1 = (ImageView) itemView.findViewById(2131362009);
+		paramIView1.setVisibility(View.GONE);
+		View paramIView8 = itemView.findViewById(2131362007);
+		SkinTheme.getInstance().applyBackground(paramIView8, 2130837545);
+		SkinTheme.getInstance().applyTextColor(paramIView5, 2131165373);
+
+		paramIView8.setTag(null);
+		String paramString1 = paramQQMessage.getContentString();
+		long paramLong = paramQQMessage.getMsgId();
+		int paramInt1 = paramQQMessage.getChatType();
+		int paramInt2 = paramFileTransDataModel.getStatus();
+
+		setTimeText(paramIView5, paramQQMessage);
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramString1);
+		String thumbPath = filePathPair[0];
+		String originPath = TransfileUtile.getPicRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
+		boolean isRoaming = paramQQMessage.isRoaming();
+		// Roaming messages use the local receive path derived from the content. Other messages use
+		// the content path itself.
+		if (!isRoaming)
+			originPath = thumbPath;
+		if (isRoaming)
+		{
+			paramIView3.setVisibility(View.VISIBLE);
+			paramIView3.setImageDrawable(loadingDrawable);
+		}
+
+		pttResend.setTag(new SendPicResendTask(this, paramInt1, paramQQMessage, thumbPath, paramLong));
+		pttResend.setOnClickListener(this.itemClickListener);
+		paramIView8.setOnClickListener(new SendPicClickListener(this, isRoaming, paramInt2, pttResend, paramQQMessage, originPath));
+
+		Drawable paramDrawable = null;
+		// Pictures are only loaded for local sends or for roaming messages already downloaded
+		// (status 2). The lookup order is GIF, then the shared cache keyed by message id, then the
+		// thumbnail, then the full file. Bitmaps decoded from disk go into the cache.
+		if ((!isRoaming) || (paramInt2 == 2))
+		{
+			if (ImageUtil.isGifFile(originPath) && !paramFileTransDataModel.isFinished())
+			{
+				paramDrawable = loadGifDrawable(new File(originPath), paramFileTransDataModel);
+				if (paramDrawable == null)
+					paramIView1.setVisibility(View.VISIBLE);
+			}
+			if (paramDrawable == null && paramFileTransDataModel.isFinished())
+			{
+				paramIView1.setVisibility(View.VISIBLE);
+			}
+
+			if (paramDrawable == null)
+			{
+				Bitmap localBitmap2 = mPicCache.getBitmap(paramQQMessage.getMsgId());
+				if (localBitmap2 != null)
+				{
+					localBitmap2.setDensity(0);
+					paramDrawable = new BitmapDrawable(localBitmap2);
+				}
+			}
+
+			if (paramDrawable == null)
+			{
+				String str1 = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
+				if (new File(str1).exists())
+				{
+					Bitmap localBitmap1 = BitmapFactory.decodeFile(str1);
+					if (localBitmap1 != null)
+					{
+						mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
+						localBitmap1.setDensity(0);
+						paramDrawable = new BitmapDrawable(localBitmap1);
+					}
+				}
+			}
+
+			if (paramDrawable == null)
+			{
+				Bitmap localBitmap1 = BitmapFactory.decodeFile(originPath);
+				if (localBitmap1 != null)
+				{
+					localBitmap1.setDensity(0);
+					paramDrawable = new BitmapDrawable(localBitmap1);
+					mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
+				}
+			}
+			paramIView3.setImageDrawable(paramDrawable);
+			// Reads back the drawable the view actually holds. The resize and the GIF message then
+			// use the same object, which may be null.
+			paramDrawable = paramIView3.getDrawable();
+		}
+
+		resizeImageView(paramIView3, paramDrawable);
+
+		// Transfer status values: 0 not sent, 1 failed, 2 succeeded, 3 in progress.
+		switch (paramInt2)
+		{
+		case 0: // 未发送
+			paramIView2.setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+			if (isRoaming)
+			{
+				if (new File(originPath).exists())
+				{
+					// Rebinds so the row is drawn through the success branch. This relies on
+					// setMsgStatus changing what the trans data's getStatus() returns; otherwise
+					// this call would land in the same case again.
+					paramQQMessage.setMsgStatus(2);
+					markMessageRead(paramQQMessage);
+					bindSendPic(itemView, paramQQMessage);
+					return;
+				}
+				paramIView3.setImageDrawable(retryDrawable);
+				runTagAction(pttResend, true);
+				paramIView8.setClickable(false);
+				return;
+			}
+			runTagAction(pttResend, true);
+			paramIView8.setClickable(true);
+			return;
+		case 1: // 发送失败
+			paramIView2.setVisibility(View.VISIBLE);
+			paramIView8.setClickable(true);
+			if (isRoaming)
+			{
+				pttResend.setVisibility(View.GONE);
+				paramIView3.setImageDrawable(errorDrawable);
+				break;
+			}
+			pttResend.setVisibility(View.VISIBLE);
+			break;
+
+		case 2: // 发送成功
+			paramIView2.setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+			paramIView8.setClickable(true);
+			// A roaming picture marked sent but with nothing to show is downgraded to failed and
+			// persisted, so its error state survives rebinding.
+			if (isRoaming && paramDrawable == null)
+			{
+				paramQQMessage.setMsgStatus(1);
+				markMessageRead(paramQQMessage);
+				pttResend.setVisibility(View.GONE);
+				paramIView3.setImageDrawable(errorDrawable);
+				paramIView2.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 3: // 发送中
+			pttResend.setVisibility(View.GONE);
+			paramIView7.setVisibility(View.VISIBLE);
+			paramIView1.setVisibility(View.GONE);
+			paramIView2.setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+			if (paramFileTransDataModel != null)
+			{
+				paramIView7.setProgress(paramFileTransDataModel.getProgress());
+			}
+
+			if (isRoaming)
+			{
+				paramIView8.setClickable(false);
+				break;
+			}
+			paramIView8.setClickable(true);
+			break;
+		default:
+			break;
+		}
+
+		// One pending message per row view: the row's hashCode is the message id, so rebinding a
+		// recycled row cancels the earlier drawable before queuing the new one. 500 ms matches
+		// GIF_PLAY_DELAY.
+		Message localMessage = Message.obtain();
+		localMessage.what = itemView.hashCode();
+		localMessage.obj = paramDrawable;
+		this.uiHandler.removeMessages(localMessage.what);
+		this.uiHandler.sendMessageDelayed(localMessage, 500L);
+	}
+
+	private void initTextClickListener()
+	{
+		if (textClickListener == null)
+		{
+			this.textClickListener = new ShowOriginClickListener(this);
+		}
+	}
+
+	private void bindReceivePic(View itemView, QQMessage paramQQMessage)
+	{
+		FileTransDataModel paramFileTransDataModel1 = paramQQMessage.getTransData();
+		if (paramFileTransDataModel1 == null)
+		{
+			paramFileTransDataModel1 = new FileTransDataModel(paramQQMessage.getMsgStatus());
+			paramQQMessage.setTransData(paramFileTransDataModel1);
+		}
+		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
+
+		ImageView paramIView2 = (ImageView) itemView.findViewById(2131362041);
+		TextView paramIView8 = (TextView) itemView.findViewById(2131361978);
+		View paramIView6 = itemView.findViewById(2131361979);
+		ImageView paramIView4 = (ImageView) itemView.findViewById(2131361980);
+		paramIView4.setVisibility(View.VISIBLE);
+		paramIView4.setImageDrawable(loadingDrawable);
+
+		ProgressBar paramIView7 = (ProgressBar) itemView.findViewById(2131361982);
+		paramIView7.setVisibility(View.GONE);
+		TextView paramIView5 = (TextView) itemView.findViewById(2131361976);
+		ImageView paramIView3 = (ImageView) itemView.findViewById(2131361981);
+		final ImageView paramIView1 = (ImageView) itemView.findViewById(2131361983);
+		final ImageView laStartStop = (ImageView) itemView.findViewById(2131361984);
+
+		SkinTheme.getInstance().applyBackground(paramIView6, 2130837544);
+		SkinTheme.getInstance().applyTextColor(paramIView5, 2131165373);
+		paramIView3.setVisibility(View.GONE);
+		paramIView4.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		paramIView4.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		paramIView4.setClickable(false);
+
+		bindAvatarAndName(paramQQMessage, paramIView2, paramIView8);
+		setTimeText(paramIView5, paramQQMessage);
+		String paramString = paramQQMessage.getContentString();
+		long paramLong = paramQQMessage.getMsgId();
+		String revUin = paramQQMessage.getFriendUin();
+		String senderUin = paramQQMessage.getSenderUin();
+		int paramInt1 = paramQQMessage.getChatType();
+		int paramInt2 = paramFileTransDataModel.getStatus();
+		itemView.setTag(new ChatListKeyTag(revUin, paramLong, paramQQMessage));
+
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramString);
+		String originPath = TransfileUtile.getPicRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
+
+		// The bubble's tag holds the download task that runTagAction and itemClickListener run.
+		paramIView6.setTag(new ReceivePicDownloadTask(this, paramInt1, paramQQMessage, revUin, senderUin, filePathPair[0], paramLong));
+		paramIView6.setOnClickListener(this.itemClickListener);
+
+		switch (paramInt2)
+		{
+		case 0:
+			paramIView4.setImageDrawable(retryDrawable);
+
+			// When getConnInfo() is not 1 and the user has not allowed pictures on mobile
+			// networks, no automatic download starts. The bubble stays clickable so the tagged
+			// download task can be run by hand.
+			if ((BaseApplication.getConnInfo() != 1 && (!QQAppProxy.QQCore.getUserConfig(this.identifier).mobileNetAcceptPic)))
+			{
+				paramIView6.setClickable(true);
+				break;
+			}
+			if (!new File(originPath).exists())
+			{
+				runTagAction(paramIView6, true);
+				paramIView6.setClickable(false);
+			}
+			else
+			{
+				TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
+				paramQQMessage.setMsgStatus(2);
+				markMessageRead(paramQQMessage);
+				// Rebinds with status 2 so the existing file is shown. This depends on
+				// setMsgStatus updating the trans data status that is switched on.
+				bindReceivePic(itemView, paramQQMessage);
+			}
+			break;
+		case 1:
+			showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+			break;
+		case 2:
+			paramIView6.setClickable(false);
+			paramIView1.setVisibility(View.GONE);
+			laStartStop.setVisibility(View.GONE);
+			paramIView7.setVisibility(View.GONE);
+			File file = new File(originPath);
+			if (file.exists())
+			{
+				Drawable localDrawable = null;
+				if (ImageUtil.isGifFile(originPath) && !paramFileTransDataModel.isFinished())
+				{
+					localDrawable = loadGifDrawable(file, paramFileTransDataModel);
+					if (localDrawable == null)
+						paramIView3.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					if ((localDrawable == null) && paramFileTransDataModel.isFinished())
+						paramIView3.setVisibility(View.VISIBLE);
+					else
+					{
+						paramIView3.setVisibility(View.GONE);
+					}
+				}
+
+				if (localDrawable == null)
+				{
+					Bitmap localBitmap3 = mPicCache.getBitmap(paramQQMessage.getMsgId());
+					if (localBitmap3 != null)
+					{
+						localBitmap3.setDensity(0);
+						localDrawable = new BitmapDrawable(localBitmap3);
+					}
+				}
+
+				if (localDrawable == null)
+				{
+					String str1 = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
+
+					File localFile2 = new File(str1);
+
+					QQLog.d(TAG, "fight.............thumbnail path =  " + str1);
+					if (localFile2.exists())
+					{
+						Bitmap localBitmap2 = BitmapFactory.decodeFile(str1);
+						if (localBitmap2 != null)
+						{
+							localBitmap2.setDensity(0);
+							localDrawable = new BitmapDrawable(localBitmap2);
+							mPicCache.put(paramQQMessage.getMsgId(), localBitmap2);
+						}
+					}
+				}
+
+				if (localDrawable == null)
+				{
+					Bitmap localBitmap1 = BitmapFactory.decodeFile(originPath);
+					if (localBitmap1 != null)
+					{
+						localBitmap1.setDensity(0);
+						localDrawable = new BitmapDrawable(localBitmap1);
+						mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
+					}
+				}
+
+				// Every decode path failed. The local file is deleted and the message is stored as
+				// failed (status 1), so the next bind takes the failed branch instead of retrying
+				// the decode.
+				if (localDrawable == null)
+				{
+					file.delete();
+					paramIView1.setVisibility(View.GONE);
+					laStartStop.setVisibility(View.GONE);
+					localDrawable = errorDrawable;
+					TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
+					paramQQMessage.setMsgStatus(1);
+					markMessageRead(paramQQMessage);
+					showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+				}
+				else
+				{
+					paramIView6.setClickable(true);
+					// Replaces the list-wide click listener with preview. The download task stays
+					// in the tag but is no longer reached by a click.
+					paramIView6.setOnClickListener(new PicPreviewClickListener(this, paramQQMessage, originPath));
+				}
+				paramIView4.setImageDrawable(localDrawable);
+				Drawable localDrawable2 = paramIView4.getDrawable();
+
+				Message localMessage = Message.obtain();
+				localMessage.what = itemView.hashCode();
+				localMessage.obj = localDrawable2;
+				this.uiHandler.removeMessages(localMessage.what);
+				this.uiHandler.sendMessageDelayed(localMessage, 500L);
+				resizeImageView(paramIView4, localDrawable2);
+			}
+			else
+			{
+				TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
+				paramQQMessage.setMsgStatus(1);
+				markMessageRead(paramQQMessage);
+				showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+			}
+			break;
+		case 3:
+			paramIView1.setVisibility(View.GONE);
+			laStartStop.setVisibility(View.GONE);
+			paramIView6.setClickable(false);
+			paramIView7.setVisibility(View.VISIBLE);
+			paramIView1.setVisibility(View.GONE);
+			laStartStop.setVisibility(View.GONE);
+			if (paramFileTransDataModel != null)
+				paramIView7.setProgress(paramFileTransDataModel.getProgress());
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Lazily fills the shared limit when no adapter has been built yet, using the same ratio as
+	 * the constructor.
+	 */
+	public static int getPicMaxHeight()
+	{
+		if (mPicMaxHeight == 0)
+		{
+			mPicMaxHeight = (int) (GlobalFrameManager.getInstance().getDeviceInfo().getScreenHeight() * MAX_HEIGHT_RATIO);
+		}
+		return mPicMaxHeight;
+	}
+
+	public static int getPicMaxWidth()
+	{
+		if (mPicMaxWidth == 0)
+		{
+			mPicMaxWidth = (int) (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() * MAX_WIDTH_RATIO);
+		}
+		return mPicMaxWidth;
+	}
+
+	private void bindSendPtt(View itemView, QQMessage paramQQMessage)
+	{
+		FileTransDataModel paramFileTransDataModel1 = paramQQMessage.getTransData();
+		if (paramFileTransDataModel1 == null)
+		{
+			paramFileTransDataModel1 = new FileTransDataModel(paramQQMessage.getMsgStatus());
+			paramQQMessage.setTransData(paramFileTransDataModel1);
+		}
+		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
+
+		View pttBubble = itemView.findViewById(2131362014);
+		TextView timeView = (TextView) itemView.findViewById(2131362013);
+		TextView pttButton = (TextView) itemView.findViewById(2131362015);
+
+		pttButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		pttButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+		TextView durationText = (TextView) itemView.findViewById(2131362018);
+		View pttResend = itemView.findViewById(2131362019);
+
+		SkinTheme.getInstance().applyBackground(pttBubble, 2130837545);
+		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+		pttButton.setCompoundDrawables(null, null, null, null);
+		setTimeText(timeView, paramQQMessage);
+
+		long paramLong = paramQQMessage.getMsgId();
+		String selfUin = paramQQMessage.getSelfUin();
+		String revUin = paramQQMessage.getFriendUin();
+		String senderUin = paramQQMessage.getSenderUin();
+		int paramInt1 = paramQQMessage.getChatType();
+		int paramInt2 = paramFileTransDataModel.getStatus();
+
+		// Element 0 of the parsed content is the file path used for both local and received
+		// lookups.
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramQQMessage.getContent().toString());
+		String str1 = TransfileUtile.getPttRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
+		boolean isRoaming = paramQQMessage.isRoaming();
+
+		if (!isRoaming)
+		{
+			str1 = filePathPair[0];
+		}
+
+		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+
+		SendPttResendTask pttClick = new SendPttResendTask(this, paramInt1, paramQQMessage, revUin, senderUin, selfUin, filePathPair[0], paramLong);
+		// The play icon bounds are set to its minimum size, because setCompoundDrawables uses the
+		// bounds as given.
+		Drawable leftDraw = this.context2.getResources().getDrawable(2130837576);
+
+		leftDraw.setBounds(0, 0, leftDraw.getMinimumWidth(), leftDraw.getMinimumHeight());
+		pttButton.setClickable(false);
+		pttResend.setTag(pttClick);
+		pttResend.setOnClickListener(this.itemClickListener);
+
+		if (isRoaming)
+		{
+			durationText.setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+		}
+		else
+		{
+			// The duration is read from the local AMR file. For roaming messages it is shown only
+			// once the file exists (status 2 branch).
+			int i1 = Ptt.getAmrFilePlayTime(str1);
+			pttButton.getLayoutParams().width = getBubbleWidth(i1);
+
+			durationText.setText(i1 + "\"");
+			durationText.setVisibility(View.VISIBLE);
+			pttButton.setCompoundDrawables(null, null, leftDraw, null);
+		}
+		PttAnimation anim = new PttAnimation(this, pttButton, this.leftPttAnim, leftDraw, true);
+		PttPlayTask ptt = new PttPlayTask(this, str1, anim);
+		pttButton.setOnClickListener(new SendPttClickListener(this, isRoaming, paramInt2, pttClick, ptt));
+
+		switch (paramInt2)
+		{
+		case 0:
+			itemView.findViewById(2131362016).setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+			durationText.setVisibility(View.GONE);
+			if (isRoaming)
+			{
+				if (new File(str1).exists())
+				{
+					// Same rebind as for pictures. It relies on the new message status being
+					// reflected in the trans data status read at the top.
+					paramQQMessage.setMsgStatus(2);
+					markMessageRead(paramQQMessage);
+					bindSendPtt(itemView, paramQQMessage);
+					break;
+				}
+				runTagAction(pttResend, true);
+				break;
+			}
+			runTagAction(pttResend, true);
+			break;
+		case 1:
+			itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+			stopBlinkAnimation(pttBubble);
+			durationText.setVisibility(View.VISIBLE);
+			pttButton.setClickable(true);
+			if (isRoaming)
+			{
+				pttResend.setVisibility(View.GONE);
+				break;
+			}
+			pttResend.setVisibility(View.VISIBLE);
+			break;
+		case 2:
+			itemView.findViewById(2131362016).setVisibility(View.GONE);
+			pttResend.setVisibility(View.GONE);
+			stopBlinkAnimation(pttBubble);
+			pttButton.setClickable(true);
+			durationText.setVisibility(View.VISIBLE);
+			if (isRoaming)
+			{
+				if (new File(str1).exists())
+				{
+					int i1 = Ptt.getAmrFilePlayTime(str1);
+					pttButton.getLayoutParams().width = getBubbleWidth(i1);
+
+					durationText.setText(i1 + "\"");
+					durationText.setVisibility(View.VISIBLE);
+					pttButton.setCompoundDrawables(null, null, leftDraw, null);
+					break;
+				}
+
+				paramQQMessage.setMsgStatus(1);
+				markMessageRead(paramQQMessage);
+
+				itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+				stopBlinkAnimation(pttBubble);
+				pttButton.setClickable(true);
+				if (isRoaming)
+				{
+					pttResend.setVisibility(View.GONE);
+					break;
+				}
+				pttResend.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 3:
+			startBlinkAnimation(pttBubble);
+			durationText.setVisibility(View.GONE);
+			// A status of 3 with no live processor means the transfer is gone. The message is
+			// turned into a failed one and persisted so the resend control shows.
+			if (TransFileController.getInstance().getProcessor(revUin, paramLong) != null)
+			{
+				itemView.findViewById(2131362016).setVisibility(View.GONE);
+				pttResend.setVisibility(View.GONE);
+				break;
+			}
+			TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
+			paramQQMessage.setMsgStatus(1);
+			markMessageRead(paramQQMessage);
+
+			itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+			stopBlinkAnimation(pttBubble);
+			pttButton.setClickable(true);
+			if (isRoaming)
+			{
+				pttResend.setVisibility(View.GONE);
+				break;
+			}
+			pttResend.setVisibility(View.VISIBLE);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void bindReceivePtt(View view, QQMessage paramQQMessage)
+	{
+		if (paramQQMessage.getTransData() == null)
+		{
+			paramQQMessage.setTransData(new FileTransDataModel(paramQQMessage.getMsgStatus()));
+		}
+
+		TextView nameView = (TextView) view.findViewById(2131361987);
+		ImageView avatarView = (ImageView) view.findViewById(2131362041);
+
+		View bubbleLayout = view.findViewById(2131361988);// 气泡
+		bubbleLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		bubbleLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		TextView timeView = (TextView) view.findViewById(2131361985);
+		TextView pttButton = (TextView) view.findViewById(2131361989);
+
+		SkinTheme.getInstance().applyBackground(bubbleLayout, 2130837544);
+		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+
+		pttButton.setCompoundDrawables(null, null, null, null);
+		pttButton.setClickable(false);
+		pttButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		pttButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		TextView durationView = (TextView) view.findViewById(2131361991);
+		durationView.setText(null);
+
+		bindAvatarAndName(paramQQMessage, avatarView, nameView);
+		setTimeText(timeView, paramQQMessage);
+		long paramLong1 = paramQQMessage.getMsgId();
+		String paramString = paramQQMessage.getFriendUin();
+		int paramInt1 = paramQQMessage.getChatType();
+		int paramInt2 = paramQQMessage.getMsgStatus();
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramQQMessage.getContent().toString());
+
+		view.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+		ReceivePttDownloadTask pttClick = new ReceivePttDownloadTask(this, paramInt1, paramQQMessage, paramString, filePathPair[0], paramLong1);
+		pttButton.setTag(null);
+		pttButton.setOnClickListener(null);
+		// Unlike the other transfer rows, this switch reads the message status, not the trans data
+		// status.
+		switch (paramInt2)
+		{
+		case 0:
+			view.findViewById(2131361990).setVisibility(View.GONE);
+			view.findViewById(2131361992).setVisibility(View.GONE);
+
+			durationView.setVisibility(View.GONE);
+			bubbleLayout.setEnabled(false);
+			pttButton.setTag(pttClick);
+			pttButton.setOnClickListener(this.itemClickListener);
+
+			runTagAction(pttButton, true);
+			break;
+		case 1:
+			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			durationView.setVisibility(View.GONE);
+			// A failed clip has no known length, so it is drawn as if it were 5 s long. With a
+			// range of 330 that gives 330*5*9/240 + 70 = 131 px.
+			pttButton.getLayoutParams().width = getBubbleWidth(5);
+			bubbleLayout.setEnabled(true);
+			pttButton.setClickable(true);
+
+			pttButton.setTag(pttClick);
+			pttButton.setOnClickListener(this.itemClickListener);
+
+			stopBlinkAnimation(bubbleLayout);
+			break;
+		case 2:
+			view.findViewById(2131361990).setVisibility(View.GONE);
+			view.findViewById(2131361992).setVisibility(View.GONE);
+			stopBlinkAnimation(bubbleLayout);
+
+			String pttRevPath = TransfileUtile.getPttRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
+
+			File file = new File(pttRevPath);
+
+			if (file.exists())
+			{
+				Drawable rightDraw = this.context2.getResources().getDrawable(2130837572);
+				// Bounds must be set before setCompoundDrawables, which does not measure the
+				// drawable itself.
+				rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
+				PttAnimation anim = new PttAnimation(this, pttButton, this.rightPttAnim, rightDraw, false);
+				int i1 = Ptt.getAmrFilePlayTime(file.getAbsolutePath());
+				pttButton.getLayoutParams().width = getBubbleWidth(i1);
+
+				durationView.setText(String.valueOf(i1) + "\"");
+				durationView.setVisibility(View.VISIBLE);
+				ReceivedPttPlayTask ptt = new ReceivedPttPlayTask(this, file, anim);
+				pttButton.setCompoundDrawables(rightDraw, null, null, null);
+				bubbleLayout.setEnabled(true);
+				pttButton.setClickable(true);
+				pttButton.setOnClickListener(new ReceivedPttClickListener(this, ptt));
+				break;
+			}
+
+			TransFileController.getInstance().removeTask(paramString, paramQQMessage.getMsgId());
+			paramQQMessage.setMsgStatus(1);
+			markMessageRead(paramQQMessage);
+			bubbleLayout.setEnabled(false);
+
+			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			durationView.setVisibility(View.GONE);
+			pttButton.getLayoutParams().width = getBubbleWidth(5);
+			bubbleLayout.setEnabled(true);
+			pttButton.setClickable(true);
+
+			pttButton.setTag(pttClick);
+			pttButton.setOnClickListener(this.itemClickListener);
+
+			stopBlinkAnimation(bubbleLayout);
+			break;
+		case 3:
+			startBlinkAnimation(bubbleLayout);
+			// An in-progress status with no live processor is converted to failed and persisted.
+			// Otherwise the bubble would blink with nothing behind it.
+			if (TransFileController.getInstance().getProcessor(paramString, paramLong1) != null)
+			{
+				view.findViewById(2131361990).setVisibility(View.GONE);
+				view.findViewById(2131361992).setVisibility(View.GONE);
+				break;
+
+			}
+			TransFileController.getInstance().removeTask(paramString, paramQQMessage.getMsgId());
+			paramQQMessage.setMsgStatus(1);
+			markMessageRead(paramQQMessage);
+
+			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			durationView.setVisibility(View.GONE);
+			pttButton.getLayoutParams().width = getBubbleWidth(5);
+			bubbleLayout.setEnabled(true);
+			pttButton.setClickable(true);
+
+			pttButton.setTag(pttClick);
+			pttButton.setOnClickListener(this.itemClickListener);
+
+			stopBlinkAnimation(bubbleLayout);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void dismissPopup()
+	{
+		// Records the dismissal even when no popup is showing.
+		this.dismissed = true;
+		if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
+			this.popupWindow.dismiss();
+	}
+
+	private void bindDiscussionChanged(View view, QQMessage paramQQMessage)
+	{
+		view.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+		String localNick = paramQQMessage.getSenderUin();
+		// The user's own uin is shown as a fixed string; others are resolved through the person
+		// cache, keeping the uin if unresolved.
+		if (localNick.equals(this.identifier))
+		{
+			localNick = this.context2.getString(2131427776);
+		}
+		else
+		{
+			String resolvedName = PersonCacheManager.getInstance(identifier).resolveName(localNick, 1004, null);
+			if (resolvedName != null)
+			{
+				localNick = resolvedName;
+			}
+		}
+		String str1 = null;
+		// Type 1 lists added members and type 2 uses the single-name text. Other types leave the
+		// text null.
+		if (paramQQMessage.getDiscussionChangeType() == 1)
+		{
+			String nicks = QQMessage.getDiscussionMemberAddedNameList(context2, identifier, paramQQMessage, null, null);
+			str1 = this.context2.getString(2131427774, localNick, nicks);
+		}
+		else if (paramQQMessage.getDiscussionChangeType() == 2)
+		{
+			str1 = this.context2.getString(2131427775, new Object[] { localNick });
+
+		}
+
+		TextView paramIView1 = (TextView) view.findViewById(2131362039);
+		paramIView1.setText(str1);
+		int gravity = paramIView1.getGravity();
+		if (gravity == Gravity.CENTER)
+			paramIView1.setGravity(115);
+	}
+
+	private void bindReceiveVideo(View itemView, QQMessage paramQQMessage)
+	{
+		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+		TextView paramIView1 = (TextView) itemView.findViewById(2131362039);
+		paramIView1.setText(paramQQMessage.getContent());
+	}
+
+	void startBlinkAnimation(View paramView)
+	{
+		QQLog.i(TAG, "startAlphaFadeAnimation v.hashcode:" + paramView.hashCode());
+		// A blink already running is left alone, so rebinding the same row does not restart it.
+		if (paramView.getAnimation() == null || !paramView.getAnimation().hasStarted())
+		{
+			Animation animation = AnimationUtils.loadAnimation(context2, 2130968576);
+			animation.setInterpolator(new ReverseInterpolater());
+			paramView.startAnimation(animation);
+		}
+	}
+
+	void stopBlinkAnimation(View paramView)
+	{
+		QQLog.i(TAG, "stopAlphaFadeAnimation v.hashcode:" + paramView.hashCode());
+		paramView.clearAnimation();
+		paramView.setAnimation(null);
+	}
+
+	@Override
+	protected void handleUiMessage(Message paramMessage)
+	{
+	}
+
+	@Override
+	protected void handleWorkMessage(Message paramMessage)
+	{
+
+	}
+
+	public void bindItem(View view, ChatMessageItem paramChatMessageItem, int paramInt)
+	{
+		ChatMessageItem.MessageItemType itemType = paramChatMessageItem.getItemType();
+		QQMessage paramQQMessage = paramChatMessageItem.getMessage();
+		switch (itemType)
+		{
+		case Chat_Receive_Txt:
+			bindReceiveTxt(view, paramQQMessage);
+			break;
+		case Chat_Send_Txt:
+			bindSendTxt(view, paramQQMessage);
+			break;
+		case Chat_Receive_Pic:
+			bindReceivePic(view, paramQQMessage);
+			break;
+		case Chat_Send_Pic:
+			bindSendPic(view, paramQQMessage);
+			break;
+		case Chat_Receive_Ptt:
+			bindReceivePtt(view, paramQQMessage);
+			break;
+		case Chat_Send_Ptt:
+			bindSendPtt(view, paramQQMessage);
+			break;
+		case Chat_Receive_Video:
+			bindReceiveVideo(view, paramQQMessage);
+			break;
+		case Chat_His_Date:
+			bindHistoryDate(view, paramChatMessageItem.getHistoryDate());
+			break;
+		case Chat_Receive_LBS:
+			bindReceiveLbs(view, paramQQMessage);
+			break;
+		case Chat_Send_LBS:
+			bindSendLbs(view, paramQQMessage);
+			break;
+		case Chat_Discussion_Member_Changed:
+			bindDiscussionChanged(view, paramQQMessage);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void startPttAnimation(Button pttButton)
+	{
+		this.leftPttAnim.setBounds(0, 0, leftPttAnim.getMinimumWidth(), leftPttAnim.getMinimumHeight());
+		pttButton.setCompoundDrawables(null, null, leftPttAnim, null);
+		// Both voice animations are shared by all rows, so both are stopped before the left one
+		// restarts. This way only one plays at a time.
+		leftPttAnim.stop();
+		rightPttAnim.stop();
+		leftPttAnim.start();
+	}
+
+	public void attachSession(Session paramSession)
+	{
+		this.session = paramSession;
+		paramSession.addObserver(this);
+	}
+
+	public void putFriendNick(String paramString1, String paramString2)
+	{
+		if (friendNickMap == null)
+		{
+			friendNickMap = new HashMap();
+		}
+
+		// A refresh happens only when an existing nick changes to a different one and a loaded
+		// message comes from that uin. First-time nicks do not refresh.
+		String str = (String) this.friendNickMap.put(paramString1, paramString2);
+		if ((str != null) && (!str.equals(paramString2)))
+		{
+			if (!hasMessageFrom(paramString1))
+				return;
+			notifyDataSetChanged();
+		}
+		return;
+	}
+
+	/**
+	 * Copies the collection into the adapter's own list. Later changes to the argument are not
+	 * seen.
+	 */
+	public void setItems(Collection paramCollection, Object paramObject)
+	{
+		this.items2.clear();
+		this.items2.addAll(paramCollection);
+		this.extraData = paramObject;
+		notifyDataSetChanged();
+	}
+
+	public boolean hasMessageFrom(String paramString)
+	{
+		if (this.items2 != null)
+		{
+			int i = this.items2.size();
+			for (int j = 0;; ++j)
+			{
+				if (j >= i)
+					return false;
+				// Rows without a message, such as date rows, are skipped.
+				QQMessage msg = ((ChatMessageItem) this.items2.get(j)).getMessage();
+				if (msg == null)
+				{
+					continue;
+				}
+				if ((paramString).equals(msg.getSenderUin()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public void resetPttButton(Button pttButton)
+	{
+		leftPttAnim.stop();
+		Drawable localDrawable = this.context2.getResources().getDrawable(2130838102);
+		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+		pttButton.setCompoundDrawables(null, null, localDrawable, null);
+	}
+
+	public void resetTroopMembers()
+	{
+		this.troopMemberMap = new HashMap();
+	}
+
+	public void resetFriendNicks()
+	{
+		this.friendNickMap = new HashMap();
+	}
+
+	/**
+	 * Clears the shared picture cache for every adapter. It also removes all observers from the
+	 * session, not only this adapter, and clears the Ptt handler.
+	 */
+	public void release()
+	{
+		if (mPicCache != null)
+		{
+			mPicCache.clear();
+		}
+		if (session != null)
+		{
+			session.deleteObservers();
+		}
+		Ptt.getInstance().setHandler((Handler) null);
+	}
+
+	@Override
+	public int getCount()
+	{
+		return (this.items2 == null) ? 0 : this.items2.size();
+	}
+
+	@Override
+	public Object getItem(int paramInt)
+	{
+		return (this.items2 == null) ? Integer.valueOf(0) : this.items2.get(paramInt);
+	}
+
+	@Override
+	public long getItemId(int paramInt)
+	{
+		return paramInt;
+	}
+
+	@Override
+	public int getItemViewType(int paramInt)
+	{
+		return ((ChatMessageItem) this.items2.get(paramInt)).getItemType().viewType;
+	}
+
+	@Override
+	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	{
+		if ((this.items2 != null) && (this.items2.size() > 0))
+		{
+			ChatMessageItem item = (ChatMessageItem) this.items2.get(paramInt);
+
+			View outView = paramView;
+			if (paramView != null)
+			{
+				ChatListKeyTag localChatListKeyTag = (ChatListKeyTag) paramView.getTag();
+				// The tag is assumed to be a ChatListKeyTag; the bind methods set one before
+				// returning.
+				if ((localChatListKeyTag != null)
+					&& (ChatMessageItem.getMessageItemType(localChatListKeyTag.getMessage()) != item.getItemType()))
+				{
+					outView = null;
+				}
+			}
+			// A recycled view is reused only when its tag's message maps to the same item type.
+			// Otherwise a fresh layout is inflated from itemLayoutIds, indexed by viewType.
+			if (outView == null)
+			{
+				int i = item.getItemType().viewType;
+
+				int itemLayId = this.itemLayoutIds[i];
+				outView = ThemeInflater.inflate(context2, itemLayId, null);
+			}
+			bindItem(outView, item, paramInt);
+			// Rows never take focus, and isEnabled() is false for every row. Clicks come only from
+			// listeners set on child views.
+			outView.setFocusable(false);
+
+			return outView;
+		}
+		return null;
+
+	}
+
+	@Override
+	public int getViewTypeCount()
+	{
+		return this.itemLayoutIds.length;
+	}
+
+	@Override
+	public boolean isEnabled(int paramInt)
+	{
+		return false;
+	}
+
+	/**
+	 * Clears the picture views of recycled rows so scrapped rows drop their reference to the
+	 * picture.
+	 */
+	@Override
+	public void onMovedToScrapHeap(View paramView)
+	{
+		QLog.i("", "recycle onMovedToScrapHeap");
+
+		ImageView paramIView3 = (ImageView) paramView.findViewById(2131362008);
+		if (paramIView3 != null)
+		{
+			// 释放drawable
+			releaseDrawable(paramIView3.getDrawable());
+			paramIView3.setImageDrawable(null);
+		}
+
+		ImageView paramIView4 = (ImageView) paramView.findViewById(2131361980);
+		if (paramIView4 != null)
+		{
+			// 释放drawable
+			releaseDrawable(paramIView4.getDrawable());
+			paramIView4.setImageDrawable(null);
+		}
+	}
+
+	@Override
+	public void update(Observable paramObservable, Object paramObject)
+	{
+		if (!this.doNotNotify)
+		{
+			refreshHandler.post(new RefreshRunnable(this));
+		}
+	}
+
+}

@@ -1,0 +1,143 @@
+package com.tencent.padqq.module.chat;
+
+import com.tencent.padqq.module.chat.session.QQMessage;
+import com.tencent.padqq.utils.ToolUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row of the chat list: either a message, with its type derived from the message, or a history
+ * date marker with a type given by the caller.
+ */
+public class ChatMessageItem {
+	private QQMessage message;
+	private ChatHistoryDate historyDate;
+	private ChatMessageItem$MessageItemType itemType;
+	
+	public boolean checked;
+	
+	public List contents;
+
+	public ChatMessageItem(ChatHistoryDate historyDate, ChatMessageItem$MessageItemType itemType) {
+		this.historyDate = historyDate;
+		this.itemType = itemType;
+	}
+	
+	public ChatMessageItem(QQMessage message) {
+		this.message = message;
+		// The type is computed once here and is not recomputed if the message changes later.
+		this.itemType = getMessageItemType(message);
+	}
+	
+	/**
+	 * Maps the message transfer type to a row type. Transfer types not listed here, such as 9 to
+	 * 11, return null. The message must not be null.
+	 */
+	public static ChatMessageItem$MessageItemType getMessageItemType(QQMessage message){
+		ChatMessageItem$MessageItemType itemType = null;
+		
+		switch(message.getTransferType()){
+		case 0:
+		{
+			// The order of checks decides which type wins when a message matches both. Received
+			// messages check video first; sent ones check the map link first.
+			if(ToolUtils.isVideoMessage(message)){
+				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+			}else if(message.getMsg() != null && message.getMsg().contains("http://maps.google.com/maps?q=")){
+				itemType = ChatMessageItem$MessageItemType.Chat_Receive_LBS;
+			}else{
+				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Txt;
+			}
+			break;
+		}
+			
+		case 1:
+		{
+			if(message.getMsg() != null && message.getMsg().contains("http://maps.google.com/maps?q=")){
+				itemType = ChatMessageItem$MessageItemType.Chat_Send_LBS;
+			}else if(ToolUtils.isVideoMessage(message)){
+				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+			}else{
+				itemType = ChatMessageItem$MessageItemType.Chat_Send_Txt;
+			}
+			break;
+		}
+		
+		case 2:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Pic;
+			break;
+		}
+			
+		case 3:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Send_Pic;
+			break;
+		}
+			
+		case 4:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Ptt;
+			break;
+		}
+			
+		case 5:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Send_Ptt;
+			break;
+		}
+			
+		case 6:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+			break;
+		}
+			
+		case 7:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Send_Video;
+			break;
+		}
+			
+		case 8:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Sys_Message;
+			break;
+		}
+		
+		case 12:
+		{
+			itemType = ChatMessageItem$MessageItemType.Chat_Discussion_Member_Changed;
+			break;
+		}
+		}
+		
+		return itemType;
+	}
+
+	public ChatMessageItem$MessageItemType getItemType() {
+		return itemType;
+	}
+	
+	/**
+	 * The first call seeds the list with the message's shown text, so contents becomes the
+	 * original text followed by each added piece. Only valid for items built from a message.
+	 */
+	public void addContent(CharSequence content){
+		if(contents == null){
+			contents = new ArrayList();
+			contents.add(message.getShownMsg());
+		}
+		
+		contents.add(content);
+	}
+
+	public QQMessage getMessage() {
+		return message;
+	}
+
+	public ChatHistoryDate getHistoryDate() {
+		return historyDate;
+	}
+}

@@ -1,0 +1,24 @@
+package com.tencent.padqq.utils;
+
+public class UIThreadPool {
+
+    public static void excuteTask(Runnable Task) {
+        if (Task == null)
+            return;
+        if (mUiAsynchOperateThreadPool == null) {
+            mUiAsynchOperateThreadPool = new UIAsyncThreadPool(3, 10L);
+        }
+
+        mUiAsynchOperateThreadPool.execute(Task);
+    }
+
+    public static void removeTask(Runnable run) {
+        if (run == null)
+            return;
+        if (mUiAsynchOperateThreadPool == null)
+            return;
+        mUiAsynchOperateThreadPool.remove(run);
+    }
+
+    private static UIAsyncThreadPool mUiAsynchOperateThreadPool;
+}
