@@ -88,7 +88,7 @@ import com.tencent.padqq.widget.BonusView;
 import com.tencent.padqq.widget.ChatBackgroundDrawable;
 import com.tencent.padqq.widget.LinearLayoutDetectsSoftKeyboard2;
 import com.tencent.padqq.widget.LoadingDialog;
-import com.tencent.padqq.widget.PadQQDialog$Builder;
+import com.tencent.padqq.widget.PadQQDialog;
 import com.tencent.padqq.widget.PadQQToast;
 import com.tencent.padqq.widget.ReflectedMethods;
 import com.tencent.padqq.widget.SlideBlock;
@@ -936,7 +936,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      * 显示了群消息提示框
      */
     private void showTroopNoticeDialog() {
-        PadQQDialog$Builder builder = new PadQQDialog$Builder(context);
+        PadQQDialog.Builder builder = new PadQQDialog.Builder(context);
         builder.setTitleRes(2131427538).setMessage(context.getString(2131427539))
                 .setChoicesRes(new int[] {2131427744}, new TroopNoticeDialogListener(this));
         builder.show();
@@ -946,7 +946,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      * 显示确认提示框
      */
     final void showConfirmDialog() {
-        PadQQDialog$Builder builder = new PadQQDialog$Builder(ChatWindowActivity.this);
+        PadQQDialog.Builder builder = new PadQQDialog.Builder(ChatWindowActivity.this);
         builder.setTitleRes(2131427858).setMessageRes(2131427859)
                 .setChoicesRes(new int[] {2131427744}, new ConfirmDialogListener(this));
         builder.show();
@@ -982,7 +982,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // Only indexes 1 to 3 show a dialog, and Back cannot cancel it. ip becomes the title and
         // port the message.
         if (index == 1 || index == 2 || index == 3) {
-            PadQQDialog$Builder builder = new PadQQDialog$Builder(this);
+            PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
             builder.setBackCancelable(false);
             builder.setTitle(ip).setMessage(port);
             builder.setChoicesRes(new int[] {2131427334}, new ErrorDialogListener(this));

@@ -14,7 +14,7 @@ public class AccountManager
   /**
    * Registering the same observer twice has no effect.
    */
-  public void addObserver(AccountManager$AccountChangeObserver paramAccountChangeObserver)
+  public void addObserver(AccountManager.AccountChangeObserver paramAccountChangeObserver)
   {
     if (!this.observers.contains(paramAccountChangeObserver))
       this.observers.addElement(paramAccountChangeObserver);
@@ -31,18 +31,28 @@ public class AccountManager
     {
       this.account = paramString;
       for (int i = 0; i < this.observers.size(); i++)
-        ((AccountManager$AccountChangeObserver)this.observers.get(i)).onAccountSet(this.account);
+        ((AccountManager.AccountChangeObserver)this.observers.get(i)).onAccountSet(this.account);
     }
     else
     {
       this.account = paramString;
       for (int j = 0; j < this.observers.size(); j++)
-        ((AccountManager$AccountChangeObserver)this.observers.get(j)).onAccountChanged(this.account);
+        ((AccountManager.AccountChangeObserver)this.observers.get(j)).onAccountChanged(this.account);
     }
   }
 
-  public synchronized void removeObserver(AccountManager$AccountChangeObserver paramAccountChangeObserver)
+  public synchronized void removeObserver(AccountManager.AccountChangeObserver paramAccountChangeObserver)
   {
     this.observers.removeElement(paramAccountChangeObserver);
   }
+
+	public abstract interface AccountChangeObserver
+	{
+	  /**
+	   * Called once for the first non-empty account; later switches go to onAccountChanged.
+	   */
+	  public abstract void onAccountSet(String paramString);
+
+	  public abstract void onAccountChanged(String paramString);
+	}
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.app.ThemeInflater;
 
 /**

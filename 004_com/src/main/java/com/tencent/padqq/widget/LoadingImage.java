@@ -8,7 +8,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 
 /**
  * Layout whose icon child rotates about its own centre while spinning. It expects children with

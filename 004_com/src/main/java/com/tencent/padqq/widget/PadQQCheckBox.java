@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 
 /**
  * Checkbox made of an icon and a label. A click anywhere on it toggles the state.

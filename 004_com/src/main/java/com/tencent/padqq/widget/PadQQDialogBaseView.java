@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 
 /**
  * Root of the dialog layout. It keeps the dialog window's width matched to the screen when the

@@ -14,7 +14,7 @@ import com.google.android.maps.MapView;
  */
 public class PadQQMapView extends MapView {
 
-    PadQQMapView$QQMapViewObserver observer;
+    PadQQMapView.QQMapViewObserver observer;
 
     private static final int SCROLL_END = 0;
 
@@ -95,7 +95,7 @@ public class PadQQMapView extends MapView {
         return newMessage;
     }
 
-    public void setObserver(PadQQMapView$QQMapViewObserver obs) {
+    public void setObserver(PadQQMapView.QQMapViewObserver obs) {
         this.observer = obs;
     }
 
@@ -113,4 +113,14 @@ public class PadQQMapView extends MapView {
     public PadQQMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+	/**
+	 * Receives map-centre updates from PadQQMapView, on the thread that created the view.
+	 */
+	public interface QQMapViewObserver {
+	    void onScrollStart(GeoPoint point);
+
+	    void onScrollEnd(GeoPoint point);
+
+	}
 }

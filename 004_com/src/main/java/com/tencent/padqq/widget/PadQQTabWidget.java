@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.frame.RoofSlideIntercepter;
 import com.tencent.padqq.skin.SkinTheme;
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.frame.RoofSlideIntercepter;
 import com.tencent.padqq.utils.QQLog;
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.frame.RoofSlideIntercepter;
 import com.tencent.padqq.utils.QQLog;
 

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 
 public class SplashView extends RelativeLayout {
 

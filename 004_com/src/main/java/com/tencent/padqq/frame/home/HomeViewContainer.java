@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.activity.PadQQActivityBase;
 import com.tencent.padqq.global.EducationManager;
 import com.tencent.padqq.utils.QQLog;

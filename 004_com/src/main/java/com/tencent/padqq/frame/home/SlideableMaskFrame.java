@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.tencent.minihd.qq.R;
+import com.tencent.padqq.R;
 import com.tencent.padqq.app.ThemeInflater;
 import com.tencent.padqq.global.GlobalFrameManager;
 import com.tencent.padqq.utils.QQLog;
@@ -61,7 +61,7 @@ public class SlideableMaskFrame extends FrameLayout {
 
 	FrameHomeSlideMask slideMask;
 
-	SlideableMaskFrame$SlideMaskFrameObserver observer;
+	SlideableMaskFrame.SlideMaskFrameObserver observer;
 	private SlideMaskObserver maskObserver;
 
 	private int scrollState = SCROLL_STATE_IDLE;
@@ -396,7 +396,7 @@ public class SlideableMaskFrame extends FrameLayout {
 		this.maskObserver = observer;
 	}
 
-	public void setFrameObserver(SlideableMaskFrame$SlideMaskFrameObserver observer) {
+	public void setFrameObserver(SlideableMaskFrame.SlideMaskFrameObserver observer) {
 		this.observer = observer;
 	}
 
@@ -699,4 +699,16 @@ public class SlideableMaskFrame extends FrameLayout {
 		return true;
 	}
 
+	/**
+	 * Supplies both side frames and the container they are added to and removed from.
+	 */
+	public interface SlideMaskFrameObserver {
+
+		public CachedFrameLayout getRightFrame();
+
+		public CachedFrameLayout getLeftFrame();
+
+		public HomeLayoutBase getContainer();
+
+	}
 }

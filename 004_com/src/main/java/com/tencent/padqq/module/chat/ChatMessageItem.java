@@ -13,13 +13,13 @@ import java.util.List;
 public class ChatMessageItem {
 	private QQMessage message;
 	private ChatHistoryDate historyDate;
-	private ChatMessageItem$MessageItemType itemType;
+	private ChatMessageItem.MessageItemType itemType;
 	
 	public boolean checked;
 	
 	public List contents;
 
-	public ChatMessageItem(ChatHistoryDate historyDate, ChatMessageItem$MessageItemType itemType) {
+	public ChatMessageItem(ChatHistoryDate historyDate, ChatMessageItem.MessageItemType itemType) {
 		this.historyDate = historyDate;
 		this.itemType = itemType;
 	}
@@ -34,8 +34,8 @@ public class ChatMessageItem {
 	 * Maps the message transfer type to a row type. Transfer types not listed here, such as 9 to
 	 * 11, return null. The message must not be null.
 	 */
-	public static ChatMessageItem$MessageItemType getMessageItemType(QQMessage message){
-		ChatMessageItem$MessageItemType itemType = null;
+	public static ChatMessageItem.MessageItemType getMessageItemType(QQMessage message){
+		ChatMessageItem.MessageItemType itemType = null;
 		
 		switch(message.getTransferType()){
 		case 0:
@@ -43,11 +43,11 @@ public class ChatMessageItem {
 			// The order of checks decides which type wins when a message matches both. Received
 			// messages check video first; sent ones check the map link first.
 			if(ToolUtils.isVideoMessage(message)){
-				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+				itemType = ChatMessageItem.MessageItemType.Chat_Receive_Video;
 			}else if(message.getMsg() != null && message.getMsg().contains("http://maps.google.com/maps?q=")){
-				itemType = ChatMessageItem$MessageItemType.Chat_Receive_LBS;
+				itemType = ChatMessageItem.MessageItemType.Chat_Receive_LBS;
 			}else{
-				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Txt;
+				itemType = ChatMessageItem.MessageItemType.Chat_Receive_Txt;
 			}
 			break;
 		}
@@ -55,60 +55,60 @@ public class ChatMessageItem {
 		case 1:
 		{
 			if(message.getMsg() != null && message.getMsg().contains("http://maps.google.com/maps?q=")){
-				itemType = ChatMessageItem$MessageItemType.Chat_Send_LBS;
+				itemType = ChatMessageItem.MessageItemType.Chat_Send_LBS;
 			}else if(ToolUtils.isVideoMessage(message)){
-				itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+				itemType = ChatMessageItem.MessageItemType.Chat_Receive_Video;
 			}else{
-				itemType = ChatMessageItem$MessageItemType.Chat_Send_Txt;
+				itemType = ChatMessageItem.MessageItemType.Chat_Send_Txt;
 			}
 			break;
 		}
 		
 		case 2:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Pic;
+			itemType = ChatMessageItem.MessageItemType.Chat_Receive_Pic;
 			break;
 		}
 			
 		case 3:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Send_Pic;
+			itemType = ChatMessageItem.MessageItemType.Chat_Send_Pic;
 			break;
 		}
 			
 		case 4:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Ptt;
+			itemType = ChatMessageItem.MessageItemType.Chat_Receive_Ptt;
 			break;
 		}
 			
 		case 5:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Send_Ptt;
+			itemType = ChatMessageItem.MessageItemType.Chat_Send_Ptt;
 			break;
 		}
 			
 		case 6:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Receive_Video;
+			itemType = ChatMessageItem.MessageItemType.Chat_Receive_Video;
 			break;
 		}
 			
 		case 7:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Send_Video;
+			itemType = ChatMessageItem.MessageItemType.Chat_Send_Video;
 			break;
 		}
 			
 		case 8:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Sys_Message;
+			itemType = ChatMessageItem.MessageItemType.Chat_Sys_Message;
 			break;
 		}
 		
 		case 12:
 		{
-			itemType = ChatMessageItem$MessageItemType.Chat_Discussion_Member_Changed;
+			itemType = ChatMessageItem.MessageItemType.Chat_Discussion_Member_Changed;
 			break;
 		}
 		}
@@ -116,7 +116,7 @@ public class ChatMessageItem {
 		return itemType;
 	}
 
-	public ChatMessageItem$MessageItemType getItemType() {
+	public ChatMessageItem.MessageItemType getItemType() {
 		return itemType;
 	}
 	
@@ -139,5 +139,31 @@ public class ChatMessageItem {
 
 	public ChatHistoryDate getHistoryDate() {
 		return historyDate;
+	}
+
+	/**
+	 * Row kind codes. getMessageItemType never yields Chat_His_Date; those rows come only from the
+	 * date constructor.
+	 */
+	public enum MessageItemType {
+		Chat_Receive_Txt(0),
+		Chat_Send_Txt(1),
+		Chat_Receive_Pic(2),
+		Chat_Send_Pic(3),
+		Chat_Receive_Ptt(4),
+		Chat_Send_Ptt(5),
+		Chat_Receive_Video(6),
+		Chat_Send_Video(7),
+		Chat_Sys_Message(8),
+		Chat_His_Date(9),
+		Chat_Receive_LBS(10),
+		Chat_Send_LBS(11),
+		Chat_Discussion_Member_Changed(12),
+		Reserved(0xFF);
+		int value;
+	
+		private MessageItemType(int value){
+			this.value = value;
+		}
 	}
 }

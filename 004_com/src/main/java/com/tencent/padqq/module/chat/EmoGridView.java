@@ -13,7 +13,7 @@ public class EmoGridView extends GridView {
 	private int pressedPosition = -1;
 	boolean handled = false;
 	
-	EmoGridView$EmoGestureListener gestureListener;
+	EmoGridView.EmoGestureListener gestureListener;
 	
 	private GestureDetector.OnGestureListener gestureCallback= new EmoGridGestureListener(this);
 	
@@ -34,7 +34,7 @@ public class EmoGridView extends GridView {
         gestureDetector.setIsLongpressEnabled(false);
 	}
 	
-	public void setGestureListener(EmoGridView$EmoGestureListener gestureListener){
+	public void setGestureListener(EmoGridView.EmoGestureListener gestureListener){
 		this.gestureListener = gestureListener;
 	}
 	
@@ -67,5 +67,13 @@ public class EmoGridView extends GridView {
 		
 		flag = super.dispatchTouchEvent(motionevent);
 		return flag;
+	}
+
+	/**
+	 * Receives taps from EmoGridView; the position comes from pointToPosition.
+	 */
+	public interface EmoGestureListener {
+		void onItemClick(EmoGridView parent, int pressedPosition);
+		void onItemLongClick(EmoGridView parent, int pressedPosition);
 	}
 }

@@ -67,7 +67,7 @@ public class DoodlePicView extends View {
     protected Rect dirtyRect;
     protected Paint strokePaint;
     protected boolean pointOnly;
-    protected DoodlePicView$DoodleListener listener;
+    protected DoodlePicView.DoodleListener listener;
     protected Xfermode normalXfermode;
     protected Xfermode eraserXfermode;
     protected MaskFilter blurFilter;
@@ -207,7 +207,7 @@ public class DoodlePicView extends View {
         strokePaint.setColor(paramInt);
     }
 
-    public void setDoodleListener(DoodlePicView$DoodleListener paramDoodleListener) {
+    public void setDoodleListener(DoodlePicView.DoodleListener paramDoodleListener) {
         listener = paramDoodleListener;
     }
 
@@ -573,7 +573,15 @@ public class DoodlePicView extends View {
         }
     }
 
-    public DoodlePicView$DoodleListener getDoodleListener() {
+    public DoodlePicView.DoodleListener getDoodleListener() {
         return listener;
     }
+
+	/**
+	 * Receives the sendable state, delivered through the view's handler.
+	 */
+	public interface DoodleListener
+	{
+	  void onDoodleStateChanged(boolean paramBoolean);
+	}
 }

@@ -25,7 +25,7 @@ public class DiscussionSearchBuddy extends LinearLayout
     private String keyword;
     ArrayList buddies;
     CreateDiscussionActivity$PickObserver observer;
-    DiscussionSearchBuddy$OnLocalSearchBuddyStatusListener statusListener;
+    DiscussionSearchBuddy.OnLocalSearchBuddyStatusListener statusListener;
     private ContactSearcher searcher = new ContactSearcher();
 
     public DiscussionSearchBuddy(Context context, AttributeSet attrs)
@@ -56,7 +56,7 @@ public class DiscussionSearchBuddy extends LinearLayout
         this.emptyHint.setOnClickListener(new EmptyHintClickListener(this));
     }
 
-    public void setStatusListener(DiscussionSearchBuddy$OnLocalSearchBuddyStatusListener statusListener)
+    public void setStatusListener(DiscussionSearchBuddy.OnLocalSearchBuddyStatusListener statusListener)
     {
         this.statusListener = statusListener;
     }
@@ -112,4 +112,16 @@ public class DiscussionSearchBuddy extends LinearLayout
         this.buddies = buddies;
         this.observer = observer;
     }
+
+	/**
+	 * Callbacks for search text changes, hiding, and theme updates.
+	 */
+	public abstract interface OnLocalSearchBuddyStatusListener
+	{
+	    public abstract void onSearchChanged(String text);
+
+	    public abstract void onHide();
+
+	    public abstract void applyTheme();
+	}
 }

@@ -25,7 +25,7 @@ public class LocalSearchBuddy extends LinearLayout
  private View clearButton;
  LocalSearchBuddyListAdapter adapter;
  private ContactSearcher searcher;
- LocalSearchBuddy$OnLocalSearchBuddyStatusListener statusListener;
+ LocalSearchBuddy.OnLocalSearchBuddyStatusListener statusListener;
  SearchKeywordsManager keywordsManager;
 
  String uin;
@@ -113,7 +113,7 @@ public class LocalSearchBuddy extends LinearLayout
   numberText = (TextView) this.findViewById(R.id.search_number_text);
  }
 
- public void setStatusListener(LocalSearchBuddy$OnLocalSearchBuddyStatusListener listener)
+ public void setStatusListener(LocalSearchBuddy.OnLocalSearchBuddyStatusListener listener)
  {
   this.statusListener = listener;
  }
@@ -247,4 +247,15 @@ public class LocalSearchBuddy extends LinearLayout
   searcher.setTroops(discussInfoList);
  }
 
+	/**
+	 * Callbacks from the search box for clear, back and keyword submit.
+	 */
+	public interface OnLocalSearchBuddyStatusListener
+	{
+		public void onClearClicked();
+
+		public void onBackClicked();
+
+		public void onKeywordSubmit(String keyword);
+	}
 }

@@ -41,7 +41,7 @@ import com.tencent.padqq.module.video.surfaceview.PreviewCover;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.padqq.utils.ToolUtils;
 import com.tencent.padqq.utils.image.ImageUtil;
-import com.tencent.padqq.widget.PadQQDialog$Builder;
+import com.tencent.padqq.widget.PadQQDialog;
 import com.tencent.padqq.widget.PadQQToast;
 import com.tencent.qphone.base.util.BaseApplication;
 
@@ -500,7 +500,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     final void showErrorDialog(String message) {
         if (isResumed) {
             try {
-                PadQQDialog$Builder builder = new PadQQDialog$Builder(this);
+                PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
                 builder.setTitle(R.string.text_network_popup_failure)
                         .setMessage(message)
                         .setButtons(new int[] { R.string.button_continue, R.string.button_cancel },

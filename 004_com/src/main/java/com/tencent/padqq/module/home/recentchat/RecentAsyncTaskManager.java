@@ -34,9 +34,9 @@ public class RecentAsyncTaskManager
      */
     private Map runningTasks = new HashMap();
 
-    RecentAsyncTaskManager$RecentTaskInterface taskInterface = null;
+    RecentAsyncTaskManager.RecentTaskInterface taskInterface = null;
 
-    public void setTaskInterface(RecentAsyncTaskManager$RecentTaskInterface taskInterface)
+    public void setTaskInterface(RecentAsyncTaskManager.RecentTaskInterface taskInterface)
     {
         this.taskInterface = taskInterface;
     }
@@ -207,4 +207,19 @@ public class RecentAsyncTaskManager
             }
         }
     }
+
+	/**
+	 * Gives the task manager access to list rows and their views. refreshItemViews expects getItem to
+	 * return null past the last row.
+	 */
+	public interface RecentTaskInterface
+	{
+	    public RecentListItem getItemByTag(RecentItemTag type, int index);
+
+	    public RecentListItem getItem(int index);
+
+	    public void notifyItemChanged(int index, Object arg);
+
+	    public View getViewByTag(RecentItemTag type);
+	}
 }

@@ -88,7 +88,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
                 Object tag = child.getTag();
                 if (tag instanceof AdapterViewTag)
                 {
-                    SmoothAdapterBase$TagSmoothAdapter smoothTag = ((AdapterViewTag) tag).smoothTag;
+                    SmoothAdapterBase.TagSmoothAdapter smoothTag = ((AdapterViewTag) tag).smoothTag;
                     if (smoothTag != null)
                         smoothTag.cancelled = true;
                 }
@@ -202,7 +202,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
         {
             Object tag = view.getTag();
             AdapterViewTag newTag = new AdapterViewTag();
-            newTag.smoothTag = new SmoothAdapterBase$TagSmoothAdapter(this, getItem(position));
+            newTag.smoothTag = new SmoothAdapterBase.TagSmoothAdapter(this, getItem(position));
             AdapterViewTag oldTag;
             if (tag instanceof AdapterViewTag)
                 oldTag = (AdapterViewTag) tag;
@@ -261,7 +261,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
                         Object tag = child.getTag();
                         if (tag instanceof AdapterViewTag)
                         {
-                            SmoothAdapterBase$TagSmoothAdapter smoothTag = ((AdapterViewTag) tag).smoothTag;
+                            SmoothAdapterBase.TagSmoothAdapter smoothTag = ((AdapterViewTag) tag).smoothTag;
                             if (smoothTag != null)
                             {
                                 SmoothAdapterBase$RunningMark mark = smoothTag.mark;
@@ -286,4 +286,63 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
             break;
         }
     }
+
+	/**
+	 * Per-view async state: the item data, its pending mark, and whether refreshViews cancelled it.
+	 */
+	public static class TagSmoothAdapter
+	{
+	    Object data;
+	    boolean cancelled;
+	    public SmoothAdapterBase$RunningMark mark;
+	    final SmoothAdapterBase owner;
+
+	    public TagSmoothAdapter(SmoothAdapterBase owner, Object data)
+	    {
+	        this.owner = owner;
+	        cancelled = false;
+	        this.data = data;
+	    }
+
+	    public TagSmoothAdapter(SmoothAdapterBase owner, Object data, SmoothAdapterBase$RunningMark mark)
+	    {
+	        this.owner = owner;
+	        cancelled = false;
+	        this.data = data;
+	        this.mark = mark;
+	    }
+
+	    /**
+	     * Equal when data matches another such tag's data or an AdapterViewTag's smoothTag data; mark
+	     * and cancelled are ignored. The other side's data must be non-null.
+	     */
+	    @Override
+	    public boolean equals(Object obj)
+	    {
+	        boolean bFlag = false;
+	        if (!(obj instanceof TagSmoothAdapter))
+	        {
+	            if (!(obj instanceof AdapterViewTag))
+	            {
+	                return false;
+	            }
+	            else
+	            {
+	                if (((AdapterViewTag)obj).smoothTag == null)
+	                {
+	                    return false;
+	                }
+	                if (!((AdapterViewTag)obj).smoothTag.data.equals(data))
+	                {
+	                    return false;
+	                }
+	            }
+	            bFlag = true;
+	        }
+	        else
+	        if (((TagSmoothAdapter)obj).data.equals(data))
+	            bFlag = true;
+	        return bFlag;
+	    }
+	}
 }
