@@ -98,7 +98,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = messageFacade.updateMessageStatus(type, uin, first, second);
+    int result = messageFacade.getCountByTime(type, uin, first, second);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -108,7 +108,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = messageFacade.updateMessageFlag(type, uin, time, flag);
+    int result = messageFacade.deleteMessagesById(type, uin, time, flag);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -135,7 +135,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = commonUsedFacade.updateCommonUsed(values, key, type);
+    int result = commonUsedFacade.updateRecentUser(values, key, type);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -148,7 +148,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = commonUsedFacade.updateCommonUsedWhere(values, where, whereArgs);
+    int result = commonUsedFacade.updateMessageRecords(values, where, whereArgs);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -158,7 +158,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = friendListFacade.saveOnlineFriendInfo(resp);
+    int result = friendListFacade.updateOnlineStatus(resp);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -179,9 +179,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    // The facade takes (type, uin), the reverse of this method's parameter order; keep the swap if
-    // either signature changes.
-    int result = messageFacade.deleteRecentMessages(type, uin);
+    int result = messageFacade.deleteAllMessages(uin, type);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -191,7 +189,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = friendListFacade.updateFriendGroup(uin, first, second, third);
+    int result = friendListFacade.saveRecentUser(uin, first, second, third);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -201,7 +199,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = commonUsedFacade.updateCommonUsedByKey(table, values, where, whereArgs);
+    int result = commonUsedFacade.updateTable(table, values, where, whereArgs);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -211,7 +209,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = commonUsedFacade.deleteCommonUsed(table, where, whereArgs);
+    int result = commonUsedFacade.deleteRows(table, where, whereArgs);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -221,7 +219,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = messageFacade.updateMessageSeen(uin, seen);
+    int result = messageFacade.getShmsgSeqBound(uin, seen);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -234,7 +232,7 @@ public class DBData {
       return 0L;
     }
     CountLocked.getCountLocked().increment();
-    long time = messageFacade.getLastMessageTime(type, uin);
+    long time = messageFacade.getLastShmsgSeq(type, uin);
     CountLocked.getCountLocked().decrement();
     return time;
   }
@@ -247,7 +245,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsed(table, where);
+    return commonUsedFacade.queryTroopName(table, where);
   }
   
   /**
@@ -257,7 +255,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedWhere(table, columns, where);
+    return commonUsedFacade.queryGroups(table, columns, where);
   }
   
   /**
@@ -267,7 +265,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedJoin(table, columns, where, whereArgs, orderBy);
+    return commonUsedFacade.queryTable(table, columns, where, whereArgs, orderBy);
   }
   
   /**
@@ -279,7 +277,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    DiscussionInfo info = friendListFacade.parseDiscussionInfo(resp);
+    DiscussionInfo info = friendListFacade.saveDiscussionInfo(resp);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -292,7 +290,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    FriendInfo info = friendListFacade.parseFriendInfo(res);
+    FriendInfo info = friendListFacade.saveProfileFriendInfo(res);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -302,7 +300,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    Groups groups = commonUsedFacade.parseGroups(resp, key);
+    Groups groups = commonUsedFacade.addGroup(resp, key);
     CountLocked.getCountLocked().decrement();
     return groups;
   }
@@ -315,7 +313,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    TroopInfo info = friendListFacade.parseTroopInfo(res);
+    TroopInfo info = friendListFacade.saveTroopInfo(res);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -325,7 +323,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    String result = friendListFacade.addFriendResult(resp);
+    String result = friendListFacade.addFriend(resp);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -335,7 +333,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList list = messageFacade.getGroupMessages(msg);
+    ArrayList list = messageFacade.saveGroupPushMsg(msg);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -348,7 +346,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList list = messageFacade.getMessagesByList(records, flag);
+    ArrayList list = messageFacade.saveGroupMsgs(records, flag);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -358,7 +356,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList list = friendListFacade.queryFriendsByMap(map);
+    ArrayList list = friendListFacade.saveFriendMores(map);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -368,7 +366,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.getFriendsPage(first, second);
+    List list = friendListFacade.queryFriendUinsPage(first, second);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -381,7 +379,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = messageFacade.queryMessageList(type, uin, offset, count, where, whereArgs, orderBy);
+    List list = messageFacade.queryMessages(type, uin, offset, count, where, whereArgs, orderBy);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -391,7 +389,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.queryFriendList(first, second, third, fourth, fifth);
+    List list = friendListFacade.queryGrpMembers(first, second, third, fourth, fifth);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -401,7 +399,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.queryFriendListFiltered(distinct, table, columns, where, groupBy, having, orderBy);
+    List list = friendListFacade.queryFriends(distinct, table, columns, where, groupBy, having, orderBy);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -414,7 +412,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.deleteFriendGroup(groupId);
+    friendListFacade.updateTroopMasks(groupId);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -423,7 +421,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.deleteMessageThread(id);
+    messageFacade.deleteRecentUser(id);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -432,7 +430,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.updateFriendTimestamps(first, second, third);
+    friendListFacade.saveTroopSelfInfo(first, second, third);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -445,7 +443,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessages(id, uin, records, time);
+    messageFacade.saveGroupInfo(id, uin, records, time);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -457,7 +455,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageList(id, records);
+    messageFacade.saveGroupMemberList(id, records);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -469,7 +467,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageListWithType(id, records, type);
+    messageFacade.saveGroupArchStamp(id, records, type);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -478,7 +476,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveRecentContacts(res);
+    friendListFacade.saveRecentUsers(res);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -487,7 +485,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveUserFullInfo(res, bundle);
+    friendListFacade.saveFriendComments(res, bundle);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -499,7 +497,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveGroupAlteration(info);
+    messageFacade.saveGroupAlterInfo(info);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -508,7 +506,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveBundleData(bundle, key);
+    friendListFacade.saveAddedFriend(bundle, key);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -517,7 +515,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveEntity(entity);
+    friendListFacade.updateEntity(entity);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -548,7 +546,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveTroopSelfInfo(info);
+    friendListFacade.updateTroopSelfInfo(info);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -602,7 +600,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageWithExtra(uin, type, time, extra);
+    messageFacade.updateMsgStatus(uin, type, time, extra);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -611,7 +609,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageLong(uin, type, time, value);
+    messageFacade.updateMsgTime(uin, type, time, value);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -620,7 +618,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageText(uin, type, time, text);
+    messageFacade.updateMsgContent(uin, type, time, text);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -629,7 +627,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendTimestamp(uin, time);
+    friendListFacade.deleteStaleTroopMembers(uin, time);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -638,7 +636,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.updateFriendInfo(table, value, where, whereArgs);
+    friendListFacade.saveDiscussionWithMembers(table, value, where, whereArgs);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -647,7 +645,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessagesForUin(uin, sender, records, type);
+    messageFacade.saveTextMessages(uin, sender, records, type);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -674,7 +672,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendMap(key, map);
+    friendListFacade.saveDiscussionMembersMap(key, map);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -683,7 +681,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    commonUsedFacade.saveCommonUsedList(list);
+    commonUsedFacade.deleteRecentList(list);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -692,7 +690,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessagesByTime(records, time);
+    messageFacade.saveGroupListStamp(records, time);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -701,7 +699,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendLists(first, second, time);
+    friendListFacade.saveFriendsAndGroups(first, second, time);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -710,7 +708,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageRecords(records);
+    messageFacade.markTablesRead(records);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -719,7 +717,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    commonUsedFacade.saveCommonUsedLists(first, second);
+    commonUsedFacade.moveFriendsToGroups(first, second);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -739,7 +737,7 @@ public class DBData {
       return false;
     }
     CountLocked.getCountLocked().increment();
-    boolean result = messageFacade.syncMessages(type, info, records, flag);
+    boolean result = messageFacade.saveSvcMessage(type, info, records, flag);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -749,7 +747,7 @@ public class DBData {
       return false;
     }
     CountLocked.getCountLocked().increment();
-    boolean result = friendListFacade.handleAnswerAddedFriend(resp);
+    boolean result = friendListFacade.acceptAddedFriend(resp);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -762,7 +760,7 @@ public class DBData {
     if (messageFacade == null) {
       return true;
     }
-    return messageFacade.checkMessageState(id, state);
+    return messageFacade.checkC2cMsgSeq(id, state);
   }
   
   /**
@@ -773,7 +771,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] records = messageFacade.parseConfMessages(record, uin);
+    MessageRecord[] records = messageFacade.saveConfMsg(record, uin);
     CountLocked.getCountLocked().decrement();
     return records;
   }
@@ -786,7 +784,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] records = messageFacade.parseMessages(info, uin);
+    MessageRecord[] records = messageFacade.saveDiscussionPush(info, uin);
     CountLocked.getCountLocked().decrement();
     return records;
   }
@@ -796,7 +794,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] records = messageFacade.queryMessagesRange(uin, from, to, type);
+    MessageRecord[] records = messageFacade.saveTransFileMsg(uin, from, to, type);
     CountLocked.getCountLocked().decrement();
     return records;
   }
@@ -806,7 +804,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] records = messageFacade.queryMessagesByList(uin, list);
+    MessageRecord[] records = messageFacade.saveRomingMsgs(uin, list);
     CountLocked.getCountLocked().decrement();
     return records;
   }
@@ -819,7 +817,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] result = messageFacade.processMessages(records);
+    MessageRecord[] result = messageFacade.addMessages(records);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -832,7 +830,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] result = messageFacade.processMessagesFlag(records, flag);
+    MessageRecord[] result = messageFacade.saveMessagesWithRecent(records, flag);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -845,8 +843,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    // The facade takes (type, uin), the reverse of this method's own order.
-    int count = messageFacade.getMessageCount(type, uin);
+    int count = messageFacade.getMessageCount(uin, type);
     CountLocked.getCountLocked().decrement();
     return count;
   }
@@ -856,7 +853,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int result = commonUsedFacade.deleteCommonUsedWhere(table, where, whereArgs);
+    int result = commonUsedFacade.deleteFromTable(table, where, whereArgs);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -868,7 +865,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedByKey(key);
+    return commonUsedFacade.queryRecentList(key);
   }
   
   /**
@@ -878,7 +875,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedOrdered(table, columns, where);
+    return commonUsedFacade.queryFriendsJoined(table, columns, where);
   }
   
   /**
@@ -888,7 +885,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedGrouped(table, columns, where, whereArgs, orderBy);
+    return commonUsedFacade.queryMessageRecords(table, columns, where, whereArgs, orderBy);
   }
   
   public GrpListInfo getGroupListInfo(int groupId) {
@@ -896,7 +893,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    GrpListInfo info = friendListFacade.getGroupListInfo(groupId);
+    GrpListInfo info = friendListFacade.getGrpListInfo(groupId);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -909,7 +906,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    String value = commonUsedFacade.getCommonUsedValue(table, key);
+    String value = commonUsedFacade.getTroopName(table, key);
     CountLocked.getCountLocked().decrement();
     return value;
   }
@@ -927,7 +924,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.removeFriendByCode(code);
+    friendListFacade.deleteStaleGroupsAndFriends(code);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -936,7 +933,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendList(id, list);
+    friendListFacade.saveGrpMemberNatures(id, list);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -950,7 +947,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveGroupMessages(msg);
+    friendListFacade.saveTroopMemberFromPush(msg);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -959,7 +956,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveDiscussionDetail(resp);
+    friendListFacade.saveDiscussionMemberInfos(resp);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -968,7 +965,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveBundleForKey(bundle, key);
+    friendListFacade.saveStranger(bundle, key);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -986,7 +983,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendListByKey(key, list);
+    friendListFacade.saveTroopsFromFilter(key, list);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -995,7 +992,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendFlag(uin, flag);
+    friendListFacade.setDiscussionNotify(uin, flag);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1007,7 +1004,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageRecords(records);
+    messageFacade.markTablesRead(records);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1016,7 +1013,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendListWithTime(list, time);
+    friendListFacade.saveTroopSelfInfos(list, time);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1025,7 +1022,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendRecords(records);
+    friendListFacade.saveVideoAbilities(records);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1037,7 +1034,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    MessageRecord[] records = messageFacade.parseMessagesDirect(info, uin);
+    MessageRecord[] records = messageFacade.saveMemberChangedMsg(info, uin);
     CountLocked.getCountLocked().decrement();
     return records;
   }
@@ -1050,7 +1047,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    boolean[] result = messageFacade.checkGroupAlteration(info);
+    boolean[] result = messageFacade.updateGroupListStamps(info);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -1063,7 +1060,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int count = friendListFacade.getFriendCount(id);
+    int count = friendListFacade.deleteTroopSelfInfosByTime(id);
     CountLocked.getCountLocked().decrement();
     return count;
   }
@@ -1075,7 +1072,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedSorted(table, columns, where);
+    return commonUsedFacade.queryTroopSelfInfo(table, columns, where);
   }
   
   public List getCommonUsedList(String key) {
@@ -1083,7 +1080,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedList(key);
+    List list = commonUsedFacade.getRecentListItems(key);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1113,7 +1110,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageType(uin, type);
+    messageFacade.updateExtraFlag(uin, type);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1131,7 +1128,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageSender(uin, sender);
+    messageFacade.replaceFrienduin(uin, sender);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1143,7 +1140,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    int[] indices = friendListFacade.getFriendIndices(list);
+    int[] indices = friendListFacade.saveDiscussionInfos(list);
     CountLocked.getCountLocked().decrement();
     return indices;
   }
@@ -1155,7 +1152,7 @@ public class DBData {
     if (commonUsedFacade == null) {
       return null;
     }
-    return commonUsedFacade.queryCommonUsedRange(table, columns, where);
+    return commonUsedFacade.queryTroopInfo(table, columns, where);
   }
   
   public ArrayList getFriendsByList(ArrayList list) {
@@ -1163,7 +1160,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList result = friendListFacade.getFriendsByList(list);
+    ArrayList result = friendListFacade.saveTroopInfos(list);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -1173,7 +1170,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendType(uin, type);
+    friendListFacade.setTroopMask(uin, type);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1182,7 +1179,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.removeFriendAlias(first, second);
+    friendListFacade.removeGroupMember(first, second);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1203,7 +1200,7 @@ public class DBData {
       return false;
     }
     CountLocked.getCountLocked().increment();
-    boolean result = messageFacade.hasMessages(uin);
+    boolean result = messageFacade.tableExists(uin);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -1217,7 +1214,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    Cursor cursor = commonUsedFacade.queryAllCommonUsed();
+    Cursor cursor = commonUsedFacade.queryAllFriends();
     CountLocked.getCountLocked().decrement();
     return cursor;
   }
@@ -1227,7 +1224,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList result = friendListFacade.getTroopsByList(list);
+    ArrayList result = friendListFacade.filterNonFriendUins(list);
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -1237,7 +1234,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.removeFriendCache(uin);
+    friendListFacade.deleteFriend(uin);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1246,7 +1243,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendAlias(first, second);
+    friendListFacade.updateFriendRemark(first, second);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1255,7 +1252,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.queryCommonUsedList(table, columns, where);
+    List list = commonUsedFacade.getFriendListItems(table, columns, where);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1265,7 +1262,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveTroopType(troopUin, type);
+    friendListFacade.setTroopNotify(troopUin, type);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1274,9 +1271,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    // Unlike deleteRecentMessages and getMessageCount, this passes (uin, type) in the method's own
-    // order.
-    int count = messageFacade.getMessageTypeCount(uin, type);
+    int count = messageFacade.deleteFriendMessages(uin, type);
     CountLocked.getCountLocked().decrement();
     return count;
   }
@@ -1290,7 +1285,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedAll();
+    List list = commonUsedFacade.getDiscussSearchList();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1300,7 +1295,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.queryCommonUsedGroup(table, columns, where);
+    List list = commonUsedFacade.getGroups(table, columns, where);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1310,7 +1305,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.removeTroopCache(troopUin);
+    friendListFacade.deleteFriendData(troopUin);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1319,7 +1314,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveTroopAlias(first, second);
+    friendListFacade.saveGrpInfo(first, second);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1331,7 +1326,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int count = commonUsedFacade.getCommonUsedCount();
+    int count = commonUsedFacade.getRecentCount();
     CountLocked.getCountLocked().decrement();
     return count;
   }
@@ -1354,7 +1349,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.getFriendListByKey(first, second);
+    List list = friendListFacade.queryTroopMembers(first, second);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1364,7 +1359,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.queryCommonUsedFiltered(table, columns, where);
+    List list = commonUsedFacade.getTroopSelfInfos(table, columns, where);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1374,7 +1369,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.saveMessageCount(uin, count);
+    messageFacade.markTableRead(uin, count);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1387,7 +1382,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    commonUsedFacade.clearCommonUsed();
+    commonUsedFacade.dropMessageTables();
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1406,7 +1401,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    TroopMemberInfo info = friendListFacade.getTroopMember(troopUin, memberUin);
+    TroopMemberInfo info = friendListFacade.getTroopMemberInfo(troopUin, memberUin);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -1416,7 +1411,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.queryCommonUsedPaged(table, columns, where);
+    List list = commonUsedFacade.getTroopInfos(table, columns, where);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1426,7 +1421,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    TroopMemberInfo info = friendListFacade.getTroopMemberByUin(troopUin, memberUin);
+    TroopMemberInfo info = friendListFacade.getTroopMemberInfoBySelf(troopUin, memberUin);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -1436,7 +1431,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    String remark = friendListFacade.getFriendRemark(uin);
+    String remark = friendListFacade.getTroopCode(uin);
     CountLocked.getCountLocked().decrement();
     return remark;
   }
@@ -1466,7 +1461,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    String alias = friendListFacade.getFriendAlias(first, second);
+    String alias = friendListFacade.getTroopNick(first, second);
     CountLocked.getCountLocked().decrement();
     return alias;
   }
@@ -1477,7 +1472,7 @@ public class DBData {
     }
     CountLocked.getCountLocked().increment();
     // Same call as queryCommonUsedFiltered with every argument null.
-    List list = commonUsedFacade.queryCommonUsedFiltered(null, null, null);
+    List list = commonUsedFacade.getTroopSelfInfos(null, null, null);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1487,7 +1482,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedRecords();
+    List list = commonUsedFacade.getTroopSearchList();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1527,7 +1522,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedIndex();
+    List list = commonUsedFacade.getDiscussionInfos();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1547,7 +1542,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendExtra(first, second);
+    friendListFacade.saveDiscussionName(first, second);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1556,7 +1551,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedHistory();
+    List list = commonUsedFacade.getTroopListItems();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1583,7 +1578,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.getFriendListGroup(first, second);
+    List list = friendListFacade.queryDiscussionMembers(first, second);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1593,7 +1588,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    ArrayList list = commonUsedFacade.getCommonUsedIds();
+    ArrayList list = commonUsedFacade.getDiscussUins();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1607,7 +1602,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    TroopSelfInfo info = friendListFacade.getTroopSelfInfoDirect(troopUin);
+    TroopSelfInfo info = friendListFacade.getTroopSelfInfoByCode(troopUin);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -1617,7 +1612,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    DiscussionMemberInfo info = friendListFacade.getDiscussionMember(discussionUin, memberUin);
+    DiscussionMemberInfo info = friendListFacade.getDiscussionMember(memberUin, discussionUin);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -1627,7 +1622,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getCommonUsedFrequent();
+    List list = commonUsedFacade.getRecentUsers();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1650,7 +1645,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveFriendNick(uin, nick);
+    friendListFacade.deleteDiscussionMember(uin, nick);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1662,7 +1657,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int total = commonUsedFacade.getCommonUsedTotal();
+    int total = commonUsedFacade.getFriendCount();
     CountLocked.getCountLocked().decrement();
     return total;
   }
@@ -1685,7 +1680,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    messageFacade.clearMessages();
+    messageFacade.clearAllMessages();
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1694,7 +1689,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    GrpInfo info = friendListFacade.getGroupInfo(key);
+    GrpInfo info = friendListFacade.findGrpInfo(key);
     CountLocked.getCountLocked().decrement();
     return info;
   }
@@ -1707,7 +1702,7 @@ public class DBData {
       return false;
     }
     CountLocked.getCountLocked().increment();
-    boolean result = friendListFacade.hasFriendList();
+    boolean result = friendListFacade.hasFriendData();
     CountLocked.getCountLocked().decrement();
     return result;
   }
@@ -1742,7 +1737,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    long[] uins = friendListFacade.getFriendUins();
+    long[] uins = friendListFacade.getAllGrpIds();
     CountLocked.getCountLocked().decrement();
     return uins;
   }
@@ -1752,7 +1747,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    Friends friends = friendListFacade.getFriendsBy(uin);
+    Friends friends = friendListFacade.getCachedFriends(uin);
     CountLocked.getCountLocked().decrement();
     return friends;
   }
@@ -1762,7 +1757,7 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = friendListFacade.getFriendListAll();
+    List list = friendListFacade.getSearchFriendInfos();
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1785,7 +1780,7 @@ public class DBData {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.removeFriend(uin);
+    friendListFacade.deleteDiscussion(uin);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1794,7 +1789,7 @@ public class DBData {
       return 0;
     }
     CountLocked.getCountLocked().increment();
-    int status = friendListFacade.getFriendStatus(uin);
+    int status = friendListFacade.getMaxShmsgSeq(uin);
     CountLocked.getCountLocked().decrement();
     return status;
   }

@@ -45,7 +45,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
      */
     private void loadRecentUserMessages(String uin) {
     	if(serviceManager!=null){
-			DBData dbdata = serviceManager.getCore().getDBData(uin);
+			DBData dbdata = serviceManager.getServiceController().getDBData(uin);
 			if (dbdata != null) {
 				List recentList = dbdata.getRecentUsers();
 				if(recentList==null || recentList.size()==0){
@@ -84,7 +84,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
                     for (int i = 0; i < groupList.size(); i++) {
                         groupUins[i] = groupList.get(i);
                     }
-                    serviceManager.getCore().requestGroupMsgNum(null, uin, groupUins, 1, 0);
+                    serviceManager.getServiceController().requestGroupMsgNum(null, uin, groupUins, 1, 0);
                 }
 			}
     	}
@@ -144,7 +144,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
         
 		// Seeds the retry count at 1, so the first recent-list request counts as an attempt.
 		if(resp.serviceCmd.equals("MessageSvc.SetRoamMsgAllUser")){
-				serviceManager.getCore().requestRecentList(this, resp.uin,"0");
+				serviceManager.getServiceController().requestRecentList(this, resp.uin,"0");
                 if (retryCounts.get(resp.uin) == null) {
                     retryCounts.put(resp.uin, 1);
                 }
@@ -156,7 +156,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
             if (resp.resultCode != 1000) {
                 if (retryCounts.get(resp.uin) == null) {
                     retryCounts.put(resp.uin, 1);
-                    serviceManager.getCore().requestRecentList(this, resp.uin,"0");
+                    serviceManager.getServiceController().requestRecentList(this, resp.uin,"0");
                 } else {
                     int retryCount = (Integer) retryCounts.get(resp.uin);
                     if (retryCount >= 2) {
@@ -169,7 +169,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
                     }
                     retryCount = retryCount + 1;
                     retryCounts.put(resp.uin, retryCount);
-                    serviceManager.getCore().requestRecentList(this, resp.uin,"0");
+                    serviceManager.getServiceController().requestRecentList(this, resp.uin,"0");
                 }
             } else {
                 loadRecentUserMessages(resp.uin);
@@ -183,9 +183,9 @@ public class FlowActionBaseRecentList extends FlowActionBase{
             // 1000 with a non-null list.
             if(isFirst){
                 if(resp.resultCode==1000 && recordList!=null){
-        	        Message msgDownloadSucc = GloabalUiMsgDispatcher.getInstance().obtainMessage(7);
+        	        Message msgDownloadSucc = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(7);
                     	msgDownloadSucc.obj = recordList;
-        	        GloabalUiMsgDispatcher.getInstance().sendMessage(resp.uin, msgDownloadSucc);
+        	        GloabalUiMsgDispatcher.getInstance().sendUiMessage(resp.uin, msgDownloadSucc);
             	}
             }
             onMessagesFetched(resp.uin, url, result);
@@ -197,7 +197,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
     	if(listener!=null){
 			listener.onActionResult(resp);
 		}else{
-			serviceManager.getCore().getDefaultListener().onActionResult(resp);
+			serviceManager.getServiceController().getDefaultListener().onActionResult(resp);
 		}
 	}
 

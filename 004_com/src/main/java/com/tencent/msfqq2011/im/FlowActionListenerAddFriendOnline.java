@@ -32,14 +32,14 @@ public class FlowActionListenerAddFriendOnline extends FlowActionBase {
     public void onActionResult(FromServiceMsg resp) throws RemoteException {
         if (resp.serviceCmd.equals("friendlist.getOnlineFriend")) {
             // Both follow-ups pass a null listener and carry only the single friend uin.
-            serviceManager.getCore().requestFriendInfo(null, resp.uin, friendUin, true, detailsFlowType);
+            serviceManager.getServiceController().requestFriendInfo(null, resp.uin, friendUin, true, detailsFlowType);
             GetSigBatchReq getSigBatchReq = new GetSigBatchReq(3, 0, true);
-            serviceManager.getCore().requestSignaturesWithFlow(null, resp.uin, new String[] { friendUin }, getSigBatchReq, detailsFlowType);
+            serviceManager.getServiceController().requestSignatures(null, resp.uin, new String[] { friendUin }, getSigBatchReq, detailsFlowType);
         }
         if (listener != null) {
             listener.onActionResult(resp);
         } else {
-            serviceManager.getCore().getDefaultListener().onActionResult(resp);
+            serviceManager.getServiceController().getDefaultListener().onActionResult(resp);
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.msfqq2011.im;
 
 import android.os.RemoteException;
 
-import com.tencent.msfqq2011.im.interfaces.CoreMsfInterface;
+import com.tencent.msfqq2011.im.interfaces.ServiceManagerInterface;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
@@ -12,8 +12,8 @@ import com.tencent.qphone.base.util.BaseActionListener;
  */
 public class FlowActionListenerGeneral extends FlowActionBase{
     private static final String TAG = "FlowActionListenerGeneral";
-    private CoreMsfInterface msfInterface = null;
-	public FlowActionListenerGeneral(BaseActionListener listener,CoreMsfInterface coreMsfInterface) {
+    private ServiceManagerInterface msfInterface = null;
+	public FlowActionListenerGeneral(BaseActionListener listener,ServiceManagerInterface coreMsfInterface) {
 		super(listener);
 		msfInterface = coreMsfInterface;
 	}
@@ -30,7 +30,7 @@ public class FlowActionListenerGeneral extends FlowActionBase{
 	    	listener.onActionResult(resp);
     	} else {
     	    QQLog.i(TAG, "onActionResult,broadcast: servicecmd: " + resp.serviceCmd + ", resultcode: " + resp.resultCode);
-    	    msfInterface.getCore().getDefaultListener().onActionResult(resp);
+    	    msfInterface.getServiceController().getDefaultListener().onActionResult(resp);
     	}
 	}
 

@@ -28,15 +28,15 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
         serviceManager = serviceInterface;
     }
     private void loadFriendBatch(String uin) {
-        DBData dbdata = serviceManager.getCore().getDBData(uin);
+        DBData dbdata = serviceManager.getServiceController().getDBData(uin);
         if (dbdata != null) {
             List loadList = null;
-            loadList = dbdata.getFriendUins(loadedCount, 50);
+            loadList = dbdata.getFriendsPage(loadedCount, 50);
             // An empty batch ends the chain, because no further signature request is sent.
             if (loadList == null || loadList.size() <= 0) {
                 return;
             }
-            int totalCount = dbdata.getFriendCount();
+            int totalCount = dbdata.getCommonUsedTotal();
             loadedCount = loadedCount + loadList.size();
             String[] uins = new String[loadList.size()];
             uins = (String[]) loadList.toArray(uins); 
@@ -44,12 +44,12 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
             // the last batch also records the login time and nickname
             if (loadedCount >= totalCount) {
                 getSigBatchReq = new GetSigBatchReq(1, 0, true);
-                serviceManager.getCore().requestSignatures(this, uin, uins, getSigBatchReq);
+                serviceManager.getServiceController().requestSignatures(this, uin, uins, getSigBatchReq);
                 String nickName = "";
                 // If there is no account or the remote call fails, the nickname stays "", and the
                 // login record is still written.
                 try {
-                    FromServiceMsg fromServiceMsg = serviceManager.getCore().getAccountService().getSimpleUser(uin);
+                    FromServiceMsg fromServiceMsg = serviceManager.getServiceController().getServiceHelper().getSimpleUser(uin);
                     if (fromServiceMsg != null) {
                         nickName = ((SimpleAccount) fromServiceMsg.getAttribute("baseSdk.auth.getSimpleUser")).getNickName();
                         QQLog.v("Test", "Test");
@@ -59,10 +59,10 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                serviceManager.getCore().updateLoginRecord(uin, System.currentTimeMillis(), nickName);
+                serviceManager.getServiceController().saveSigFinishedTime(uin, System.currentTimeMillis(), nickName);
             } else {
                 getSigBatchReq = new GetSigBatchReq(1, 0, false);
-                serviceManager.getCore().requestSignatures(this, uin, uins, getSigBatchReq);
+                serviceManager.getServiceController().requestSignatures(this, uin, uins, getSigBatchReq);
             }
         }
     }
@@ -80,7 +80,7 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
             // Online friends are requested only after the group list reports complete. Partial
             // responses are just forwarded.
             if (complete) {
-                serviceManager.getCore().requestOnlineFriends(this ,resp.getUin());
+                serviceManager.getServiceController().requestOnlineFriends(this ,resp.getUin());
             }
         } else if (resp.serviceCmd.equals("friendlist.getOnlineFriend")) {
             loadFriendBatch(resp.getUin());
@@ -90,7 +90,7 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
         if (listener != null) {
             listener.onActionResult(resp);
         } else {
-            serviceManager.getCore().getDefaultListener().onActionResult(resp);
+            serviceManager.getServiceController().getDefaultListener().onActionResult(resp);
         }
     }
 

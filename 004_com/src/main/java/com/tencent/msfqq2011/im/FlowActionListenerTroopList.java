@@ -39,7 +39,7 @@ public class FlowActionListenerTroopList extends FlowActionBase{
                 msfQQSharedPre.saveSharePreInt("first_login_tag", isFirstLogin + 1);
                 // on the first login, start pulling the recent list
                 if ((serviceManager != null)
-                        && (serviceManager.getCore().getDBData(resp.uin) != null)
+                        && (serviceManager.getServiceController().getDBData(resp.uin) != null)
                         && (isFirstLogin == 0)) {
                     FlowActionBaseRecentList recentListAction = new FlowActionBaseRecentList(null, serviceManager);
                     QQAppProxy.QQCore.setRoamMsgAllUser(recentListAction, resp.uin, (short) 1, (byte) 1);
@@ -49,10 +49,10 @@ public class FlowActionListenerTroopList extends FlowActionBase{
             // The info and member requests run whatever the result code. The info request is made
             // even when the troop array is null.
             String[] groupUinList = resp.extraData.getStringArray("troopuin");
-            serviceManager.getCore().requestTroopInfos(this, resp.getUin(), groupUinList);
+            serviceManager.getServiceController().requestMultiTroopInfo(this, resp.getUin(), groupUinList);
             if (groupUinList != null) {
                 for (int i = 0; i < groupUinList.length; i++) {
-                    serviceManager.getCore().requestTroopMembers(this, resp.getUin(), true, groupUinList[i]);
+                    serviceManager.getServiceController().requestTroopMembers(this, resp.getUin(), true, groupUinList[i]);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class FlowActionListenerTroopList extends FlowActionBase{
             listener.onActionResult(resp);
         } else {
             QQLog.i(TAG, "onActionResult,broadcast: servicecmd: " + resp.serviceCmd + ", resultcode: " + resp.resultCode);
-            serviceManager.getCore().getDefaultListener().onActionResult(resp);
+            serviceManager.getServiceController().getDefaultListener().onActionResult(resp);
         }
     }
 

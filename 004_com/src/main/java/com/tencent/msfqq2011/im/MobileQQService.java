@@ -65,7 +65,7 @@ public class MobileQQService extends SyncService implements AppConstants {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MsfQQBox.serviceManager.getCore();
+		MsfQQBox.serviceManager.getServiceController();
 		// shutdownNow interrupts any running task and drops the queued ones.
 		executor.shutdownNow();
 		QLog.i(TAG, "MobileQQService has destroyed.");

@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.qq.taf.jce.HexUtil;
 import com.tencent.msfqq2011.im.bean.SystemMsg;
 import com.tencent.msfqq2011.im.struct.Friends;
 import com.tencent.msfqq2011.im.struct.TroopInfo;
@@ -29,7 +30,7 @@ import com.tencent.padqq.activity.QQBrowserActivity;
 import com.tencent.padqq.app.constants.AppConstants;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.module.chat.session.QQMessage;
-import com.tencent.padqq.sourcemethod.ThumbnailUtils;
+import android.media.ThumbnailUtils;
 import com.tencent.padqq.utils.httputils.PkgTools;
 import com.tencent.padqq.utils.image.GIFDrawable;
 import com.tencent.qphone.base.util.BaseApplication;

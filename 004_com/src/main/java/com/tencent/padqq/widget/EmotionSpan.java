@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.text.style.ReplacementSpan;
 
+import com.tencent.padqq.utils.image.InfiniteTaskThreadPool;
+
 import java.io.InputStream;
 
 /**
@@ -32,7 +34,7 @@ public class EmotionSpan extends ReplacementSpan
 
     private EmotionSpan(InputStream in, int size)
     {
-        InfiniteTaskThreadPool.getImageLoadingThreadPoolInstance().execute(new MovieLoadTask(this, in));
+        InfiniteTaskThreadPool.getInstance().execute(new MovieLoadTask(this, in));
         this.baseline = EMOTION_SIZE / 2;
         // this.size is still 0 here, so scale = size / 56 and size is recomputed from it; for size
         // 56 this gives scale 1.0.

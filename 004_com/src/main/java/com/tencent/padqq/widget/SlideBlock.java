@@ -96,7 +96,7 @@ public class SlideBlock extends FrameLayout {
      * @param i
      *            滑动的距离, 像素为单位.
      */
-    private void moveContent(int i) {
+    void moveContent(int i) {
         // Clamp to [minOffset, maxOffset]. Example: currentOffset -10, minOffset -300, i -400
         // gives j -300.
         int j = i + currentOffset;

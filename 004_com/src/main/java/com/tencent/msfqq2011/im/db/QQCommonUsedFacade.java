@@ -532,10 +532,11 @@ public class QQCommonUsedFacade extends StorageObservable
               localStringBuilder3.append(" order by ");
               localStringBuilder3.append(paramString3);
             }
-            // The limit text is always appended here, taken as it came from the "@limit" split.
+            // The limit text is appended when the "@limit" split gave one.
             // The selection arguments bind only to the where clause, because the join conditions
             // have no placeholders.
-            localStringBuilder3.append(" limit ").append(str1);
+            if (str1 != null)
+              localStringBuilder3.append(" limit ").append(str1);
             try
             {
               localCursor = this.database.rawQuery(localStringBuilder3.toString(), paramArrayOfString1);
@@ -567,7 +568,8 @@ public class QQCommonUsedFacade extends StorageObservable
               localStringBuilder2.append(" order by ");
               localStringBuilder2.append(paramString3);
             }
-            localStringBuilder2.append(" limit ").append(str1);
+            if (str1 != null)
+              localStringBuilder2.append(" limit ").append(str1);
             try
             {
               localCursor = this.database.rawQuery(localStringBuilder2.toString(), paramArrayOfString1);
@@ -598,7 +600,8 @@ public class QQCommonUsedFacade extends StorageObservable
             localStringBuilder1.append(" order by ");
             localStringBuilder1.append(paramString3);
           }
-          localStringBuilder1.append(" limit ").append(str1);
+          if (str1 != null)
+            localStringBuilder1.append(" limit ").append(str1);
           try
           {
             localCursor = this.database.rawQuery(localStringBuilder1.toString(), paramArrayOfString1);
@@ -661,7 +664,7 @@ public class QQCommonUsedFacade extends StorageObservable
           while (localCursor.moveToNext())
           {
             SearchDiscussInfoData localSearchDiscussInfoData = new SearchDiscussInfoData();
-            localSearchDiscussInfoData.discussUin = localCursor.getString(localCursor.getColumnIndexOrThrow("DiscussUin"));
+            localSearchDiscussInfoData.uin = localCursor.getString(localCursor.getColumnIndexOrThrow("DiscussUin"));
             localSearchDiscussInfoData.name = localCursor.getString(localCursor.getColumnIndexOrThrow("Name"));
             localArrayList.add(localSearchDiscussInfoData);
           }
@@ -823,7 +826,7 @@ public class QQCommonUsedFacade extends StorageObservable
           String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopname"));
           String str3 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopcode"));
           SearchTroopInfoData localSearchTroopInfoData = new SearchTroopInfoData();
-          localSearchTroopInfoData.troopUin = str1;
+          localSearchTroopInfoData.uin = str1;
           localSearchTroopInfoData.name = str2;
           localSearchTroopInfoData.troopCode = str3;
           localArrayList.add(localSearchTroopInfoData);

@@ -22,7 +22,7 @@ public class HomeViewProvider implements HomeViewController {
 	 */
 	int state = 1;
 	int initialState = 1;
-	private HashMap cards = new HashMap<Integer,HomeCardBase>();
+	HashMap cards = new HashMap<Integer,HomeCardBase>();
 	private HomeCardBase currentCard;
 	private HomeFullBase fullCard;
 	private SlideMaskObserver observer = new ProviderSlideObserver(HomeViewProvider.this);

@@ -57,6 +57,11 @@ public class SlideableMaskFrame extends FrameLayout {
 	public static final int SCREEN_LEFT = 2;
 	public static final int SCREEN_RIGHT = 3;
 
+	public static final int SLIDEMASK_BECOMELEFT = SCREEN_LEFT;
+	public static final int SLIDEMASK_BECOMERIGHT = SCREEN_RIGHT;
+
+	private boolean notifyOnly = false;
+
 	boolean consumeTouch = true;
 
 	FrameHomeSlideMask slideMask;
@@ -531,6 +536,14 @@ public class SlideableMaskFrame extends FrameLayout {
 
 	public int getCoverLimit() {
 		return coverLimit;
+	}
+
+	public void setNotifyOnly(boolean notifyOnly) {
+		this.notifyOnly = notifyOnly;
+	}
+
+	public boolean notifiedOnly() {
+		return notifyOnly;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ChatMessageItem {
 	
 	/**
 	 * Maps the message transfer type to a row type. Transfer types not listed here, such as 9 to
-	 * 11, return null. The message must not be null.
+	 * 11, become text rows. The message must not be null.
 	 */
 	public static ChatMessageItem.MessageItemType getMessageItemType(QQMessage message){
 		ChatMessageItem.MessageItemType itemType = null;
@@ -111,6 +111,10 @@ public class ChatMessageItem {
 			itemType = ChatMessageItem.MessageItemType.Chat_Discussion_Member_Changed;
 			break;
 		}
+		default:
+			// Other transfer types (9 to 11 and above) are shown as plain text rows.
+			itemType = message.isSend() ? ChatMessageItem.MessageItemType.Chat_Send_Txt : ChatMessageItem.MessageItemType.Chat_Receive_Txt;
+			break;
 		}
 		
 		return itemType;
@@ -160,10 +164,10 @@ public class ChatMessageItem {
 		Chat_Send_LBS(11),
 		Chat_Discussion_Member_Changed(12),
 		Reserved(0xFF);
-		int value;
+		int viewType;
 	
 		private MessageItemType(int value){
-			this.value = value;
+			this.viewType = value;
 		}
 	}
 }

@@ -264,7 +264,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 	}
 
 	/**
-	 * Returns null whenever the message cannot be parsed. On success it overwrites vMsg.vMsg with
+	 * Returns null whenever the message cannot be parsed. On success it overwrites vMsg.msgContent with
 	 * the UTF-8 bytes of the returned text. Every length is checked with hasBytes before it is
 	 * copied, so a truncated message ends the parse instead of throwing.
 	 */
@@ -287,12 +287,12 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 
 		String protocolData = null;
 
-		if (vMsg == null || vMsg.vMsg == null) {
+		if (vMsg == null || vMsg.msgContent == null) {
 			QLog.v("photo", "getFriendPhotoMsg vMsg is null");
 			return protocolData;
 		}
 
-		byte[] msgHex = vMsg.vMsg;
+		byte[] msgHex = vMsg.msgContent;
 
 		QLog.v("photo", "getFileUuid msgHex:" + HexUtil.bytes2HexStr(msgHex));
 		if (msgHex.length < 2) {
@@ -353,7 +353,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 				// building protocol data.
 				if (msgHex[1] == 1) {
 					try {
-						vMsg.vMsg = "对方离线文件接收完成".getBytes("utf-8");
+						vMsg.msgContent = "对方离线文件接收完成".getBytes("utf-8");
 					} catch (UnsupportedEncodingException ex) {
 
 					}
@@ -362,7 +362,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 				}
 				if (msgHex[1] == 2) {
 					try {
-						vMsg.vMsg = "对方拒绝接收离线文件".getBytes("utf-8");
+						vMsg.msgContent = "对方拒绝接收离线文件".getBytes("utf-8");
 					} catch (UnsupportedEncodingException ex) {
 
 					}
@@ -493,7 +493,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 					TransfileUtile.makeTransFileProtocolData(serverPath, dwUin, cVer, false);
 			QLog.v("photo", "getFriendPhotoMsg serverPath:" + protocolData);
 			try {
-				vMsg.vMsg = protocolData.getBytes("utf-8");
+				vMsg.msgContent = protocolData.getBytes("utf-8");
 			} catch (Exception ex) {
 
 			}
@@ -763,7 +763,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		if (msg.msgType == 169) {
 			QLog.v("photo", "isTransFileMsg online");
 			return true;
-		} else if (msg.vMsg[0] == 22 && msg.vMsg[1] == 32) {
+		} else if (msg.msgContent[0] == 22 && msg.msgContent[1] == 32) {
 			QLog.v("photo", "isTransFileMsg photo offline");
 			return true;
 		}

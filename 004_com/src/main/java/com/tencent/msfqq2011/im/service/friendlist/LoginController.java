@@ -81,7 +81,7 @@ public class LoginController {
             if (packet.listener != null) {
                 packet.listener.onActionResult(msg);
             } else {
-                serviceManager.getService().getDefaultListener().onActionResult(msg);
+                serviceManager.getServiceController().getDefaultListener().onActionResult(msg);
             }
         }
     }
@@ -127,7 +127,7 @@ public class LoginController {
          * and only the third is sent as the final batch.
          */
         private void fetchSigBatch(String uin, boolean isFirstLogin) {
-        	DBData dbData = controller.serviceManager.getService().getDBData(uin);
+        	DBData dbData = controller.serviceManager.getServiceController().getDBData(uin);
             LoginPacket packet = new LoginPacket(controller, null, LOGIN_REQUEST_TYPE_LOGIN);
             if (dbData != null) {
                 List uins = dbData.getFriendsPage(
@@ -156,12 +156,12 @@ public class LoginController {
                                         + request.getSigBatchType() + "seq:"
                                         + request.getSigBatchSeq());
                         
-                        controller.serviceManager.getService().requestSignatures(packet, uin,
+                        controller.serviceManager.getServiceController().requestSignatures(packet, uin,
                                 strs, request);
                         // Stays empty when getSimpleUser returns null or throws.
                         String nickName = "";
                         try {
-							FromServiceMsg resp = controller.serviceManager.getService().getBaseService()
+							FromServiceMsg resp = controller.serviceManager.getServiceController().getServiceHelper()
 									.getSimpleUser(uin);
 							if (resp != null) {
 								SimpleAccount account = (SimpleAccount) resp
@@ -174,7 +174,7 @@ public class LoginController {
 							e.printStackTrace();
 						}
                         // 设置完成拉取sig的标志
-                        controller.serviceManager.getService().saveSigFinishedTime(uin,
+                        controller.serviceManager.getServiceController().saveSigFinishedTime(uin,
                                 System.currentTimeMillis(), nickName);
                     } else {
                     	if(isFirstLogin){
@@ -185,7 +185,7 @@ public class LoginController {
                         	request =new GetSigBatchReq(
                                     2, batchSeq, false);
                         }
-                        controller.serviceManager.getService().requestSignatures(packet, uin,
+                        controller.serviceManager.getServiceController().requestSignatures(packet, uin,
                                 strs, request);
                     }
                 }
@@ -223,7 +223,7 @@ public class LoginController {
                     pendingUins.remove(uin);
                 }
                 
-                controller.serviceManager.getService().requestMultiTroopInfo(null, uin, selfUins);
+                controller.serviceManager.getServiceController().requestMultiTroopInfo(null, uin, selfUins);
             }
         }
         
@@ -241,19 +241,19 @@ public class LoginController {
                         synchronized (friendListLock) {
                             this.friendListRequesting = false;
                         }
-                        LoginParam lp = controller.serviceManager.getService().getLoginParam(
+                        LoginParam lp = controller.serviceManager.getServiceController().getLoginParam(
                                 resp.getUin());
                         lp.friendlistFinishedTime = new Date().getTime();
                         // 记录好友列表拉取完毕
                         lp.isFriendlistFinished = true;
-                        controller.serviceManager.getService().saveLoginParam(lp);
+                        controller.serviceManager.getServiceController().saveLoginParam(lp);
 
                         QQLog.i(TAG, "get friendlist complete requestType: " + packet.requestType);
                         LoginPacket p2 = null;
                         // Reuses the caller's listener and request type. The online-friends reply
                         // then picks the signature batch type from it: LOGIN gives first login.
                         p2 = new LoginPacket(controller, packet.listener, packet.requestType);
-                        controller.serviceManager.getService().requestOnlineFriends(p2,
+                        controller.serviceManager.getServiceController().requestOnlineFriends(p2,
                                 resp.getUin());
                         QQLog.i(LoginController.TAG, "get friendlist complete");
                     }
@@ -296,7 +296,7 @@ public class LoginController {
 					int firstLoginTagSaved = sp
 							.getSharePreInt("first_login_tag", 0);
 					if (controller.serviceManager != null
-							&& controller.serviceManager.getService().getDBData(resp.uin) != null) {
+							&& controller.serviceManager.getServiceController().getDBData(resp.uin) != null) {
 						// first_login_tag is stored per uin. The recent list is requested only
 						// after the first successful troop list for that uin, when the tag moves
 						// from 0 to 1.
@@ -307,7 +307,7 @@ public class LoginController {
 							// 进行上拉拉取历史消息请求
 							FlowActionBaseRecentList action = new FlowActionBaseRecentList(
 									null, controller.serviceManager);
-							QQAppProxy.QQCore.requestRecentList(action, resp.uin, (short) 1, (byte) 1);
+							QQAppProxy.QQCore.setRoamMsgAllUser(action, resp.uin, (short) 1, (byte) 1);
 						}
 					}
 				}
@@ -319,7 +319,7 @@ public class LoginController {
             	String[] troopUins = resp.extraData.getStringArray("troopuin");
             	
             	// troopUins is passed on even when null; only the splitting below skips null.
-            	controller.serviceManager.getService().processTroopUins(null, resp.getUin(), troopUins);
+            	controller.serviceManager.getServiceController().processTroopUins(null, resp.getUin(), troopUins);
             	// 群的uins不少于100个时，先请求前99个群信息，剩下的保存到pendingUins，在收到getMultiTroopInfo应答时接着请求
                 if (troopUins != null) {
                 	updatePendingUins(resp.getUin(), troopUins);
@@ -345,13 +345,13 @@ public class LoginController {
 	           		// With no infoSeqFlag array, info is requested for every discussion. Otherwise
 	           		// only entries flagged 1 are requested.
 	           		if(infoSeqs == null || (infoSeqs != null && infoSeqs[i]==1 ))
-	           			controller.serviceManager.getService().requestDiscussionInfo(null, resp.getUin(),uins[i]);
+	           			controller.serviceManager.getServiceController().requestDiscussionInfo(null, resp.getUin(),uins[i]);
 	            }
 	           synchronized (discussionListLock) {
                     this.discussionListRequesting = false;
            	 	}
            	 if(newDiscussUinList !=null && newDiscussUinList.size() >0){
-           		controller.serviceManager.getService().processNewDiscussUins(null, resp.uin, newDiscussUinList);
+           		controller.serviceManager.getServiceController().processNewDiscussUins(null, resp.uin, newDiscussUinList);
            	 }
             }else {
            	 // A failed discussion list reply still clears the flag.
@@ -381,7 +381,7 @@ public class LoginController {
             	synchronized (controller.troopListLock) {
                     controller.troopListRequesting = true;
 				}
-                serviceManager.getService().requestTroopList(p, uin, true);
+                serviceManager.getServiceController().requestTroopList(p, uin, true);
             }
         }
     }
@@ -403,7 +403,7 @@ public class LoginController {
                 synchronized (controller.troopListLock) {
                     controller.troopListRequesting = true;
                 }
-                serviceManager.getService().requestTroopList(p, uin, true);
+                serviceManager.getServiceController().requestTroopList(p, uin, true);
             }
         }
     }
@@ -423,7 +423,7 @@ public class LoginController {
                     }
                 }
                 LoginPacket p = new LoginPacket(this, listener,LOGIN_REQUEST_TYPE_NON_LOGIN);
-                serviceManager.getService().requestFriendList(p, uin, isForce);
+                serviceManager.getServiceController().requestFriendList(p, uin, isForce);
         }
     }
 
@@ -437,11 +437,11 @@ public class LoginController {
         AccountFlowController controller = (AccountFlowController) this.accountControllers
                 .get(uin);
         if (controller != null) {
-            LoginParam lp = this.serviceManager.getService().getLoginParam(uin);
-            if(lp.friendListTimeStamp == otherFriendListTimeStamp && lp.friendListTimeStamp!=0&&this.serviceManager.getService().hasFriendList(uin))
+            LoginParam lp = this.serviceManager.getServiceController().getLoginParam(uin);
+            if(lp.friendListTimeStamp == otherFriendListTimeStamp && lp.friendListTimeStamp!=0&&this.serviceManager.getServiceController().hasFriendList(uin))
             {
                 QLog.i(TAG, "login_flow:no need getfriendlist");
-                this.serviceManager.getService().requestOnlineFriends(p, uin);
+                this.serviceManager.getServiceController().requestOnlineFriends(p, uin);
             }else{
                 QLog.i(TAG, "login_flow:friendlist out of date,loginParam timeStamp:"+lp.friendListTimeStamp);
                 boolean friendListRequesting=false;
@@ -451,16 +451,16 @@ public class LoginController {
                 // A full fetch is already running and will request online friends when it
                 // completes, so only online friends are requested here.
                 if (friendListRequesting) {
-                    serviceManager.getService().requestOnlineFriends(p, uin);
+                    serviceManager.getServiceController().requestOnlineFriends(p, uin);
                 } else {
                     synchronized (controller.friendListLock) {
                         controller.friendListRequesting = true;
                     }
-                    serviceManager.getService().requestFriendList(p, uin, true);
+                    serviceManager.getServiceController().requestFriendList(p, uin, true);
                 }
             }
             lp.friendListTimeStamp = otherFriendListTimeStamp;
-            this.serviceManager.getService().saveLoginParam(lp);
+            this.serviceManager.getServiceController().saveLoginParam(lp);
         }
     }
 
@@ -535,7 +535,7 @@ public class LoginController {
                 synchronized (controller.discussionListLock) {
                     controller.discussionListRequesting = true;
                 }
-                serviceManager.getService().requestDiscussionList(p, uin, true);
+                serviceManager.getServiceController().requestDiscussionList(p, uin, true);
             }
         }
 	}

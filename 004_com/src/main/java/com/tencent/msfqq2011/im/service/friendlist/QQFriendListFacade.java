@@ -350,7 +350,7 @@ public class QQFriendListFacade extends StorageObservable
             int high = bytes[0];
             if (high < 0)
             {
-              high = 256 - high;
+              high += 256;
             }
             // The second byte is read unsigned, so -1 becomes 255, and bytes {1, 44} give 1 × 256
             // + 44 = 300. The field needs at least two bytes; a shorter one throws and the whole
@@ -384,7 +384,7 @@ public class QQFriendListFacade extends StorageObservable
           case 20031:
           {
             byte first = bytes[0];
-            int high = first < 0 ? 256 - first : (int) first;
+            int high = first < 0 ? first + 256 : (int) first;
             // The low byte is read unsigned here too: {7, -48} gives 7 × 256 + 208 = 2000. Month
             // and day follow in bytes 2 and 3, so this field needs at least four bytes.
             int low = bytes[1];
@@ -408,13 +408,13 @@ public class QQFriendListFacade extends StorageObservable
         entityManager.update(friendInfo);
       }
       Friends friends = (Friends)entityManager.find(Friends.class, String.valueOf(profFriendInfoRes.uin));
-      if ((friends == null) || ((friends.name != null) && (!friends.name.equals("")))) {
+      if (friends == null) {
         friends = new Friends();
         friends.uin = String.valueOf(profFriendInfoRes.uin);
         friends.name = friendInfo.nickname;
         entityManager.persist(friends);
       }
-      else
+      else if ((friends.name == null) || (friends.name.equals("")))
       {
         friends.name = friendInfo.nickname;
         entityManager.update(friends);
@@ -969,14 +969,14 @@ public class QQFriendListFacade extends StorageObservable
 
     EntityManager entityManager = entityManagerFactory.createEntityManager();
     try {
-      List infos = entityManager.query(TroopMemberInfo.class, false, "troopuin=? and memberuin=?", new String[] { String.valueOf(requestPushGroupMsg.groupUin), String.valueOf(requestPushGroupMsg.sendUin) }, null, null, null, null);
+      List infos = entityManager.query(TroopMemberInfo.class, false, "troopuin=? and memberuin=?", new String[] { String.valueOf(requestPushGroupMsg.groupUin), String.valueOf(requestPushGroupMsg.senderUin) }, null, null, null, null);
       TroopMemberInfo troopMemberInfo = infos != null ? (TroopMemberInfo)infos.get(0) : null;
       // This only inserts. An existing member row keeps its troopnick even if groupCard has
       // changed.
       if (troopMemberInfo == null) {
         troopMemberInfo = new TroopMemberInfo();
         troopMemberInfo.troopuin = String.valueOf(requestPushGroupMsg.groupUin);
-        troopMemberInfo.memberuin = String.valueOf(requestPushGroupMsg.sendUin);
+        troopMemberInfo.memberuin = String.valueOf(requestPushGroupMsg.senderUin);
         troopMemberInfo.troopnick = requestPushGroupMsg.groupCard;
         entityManager.persist(troopMemberInfo);
       }
@@ -1027,7 +1027,7 @@ public class QQFriendListFacade extends StorageObservable
       {
         // 讨论组的业务
         ObserverData observerData = new ObserverData();
-        Message msg = GloabalUiMsgDispatcher.getInstance().obtainMessage(59);
+        Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(59);
         // Both uins must fit in an int. A larger value throws here after the friend is already
         // saved, and no message is sent.
         msg.arg1 = Integer.parseInt(frienduin);
@@ -1548,8 +1548,8 @@ public class QQFriendListFacade extends StorageObservable
         for (int i = 0; i < count; i++) {
           TroopSelfInfo troopSelfInfo = new TroopSelfInfo();
           troopSelfInfo.uin = currentUin;
-          troopSelfInfo.troopuin = ((stTroopNum)troopNums.get(i)).groupUin;
-          troopSelfInfo.troopCode = ((stTroopNum)troopNums.get(i)).groupCode;
+          troopSelfInfo.troopuin = ((stTroopNum)troopNums.get(i)).troopUin;
+          troopSelfInfo.troopCode = ((stTroopNum)troopNums.get(i)).troopCode;
           // Every row is stamped with reqTime. A following deleteTroopSelfInfosByTime(reqTime)
           // then removes troops that are not in this list.
           troopSelfInfo.timeSec = reqTime;
@@ -1975,7 +1975,7 @@ public class QQFriendListFacade extends StorageObservable
       {
         // 讨论组的业务
         ObserverData observerData = new ObserverData();
-        Message msg = GloabalUiMsgDispatcher.getInstance().obtainMessage(59);
+        Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(59);
         // Both uins must fit in an int. A larger value throws after the stranger is already saved,
         // and no message is sent.
         msg.arg1 = Integer.parseInt(friendUin);

@@ -121,7 +121,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeAnswerAddedFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeAnswerAddedFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		AnswerAddedFriendResp ansRes = (AnswerAddedFriendResp) decodeWup(buffer, "AnsAddFRESP", new AnswerAddedFriendResp());
 		if (ansRes == null) {
@@ -139,7 +139,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 					boolean needFlow = dbData.queryCommonUsedGroup(null, null, null) != null;
 					if (needFlow) {
 						String flowTypeStr = servicemsg.extraData.getString("request_flow_type");
-						FlowActionListenerAddFriendOnline flowListener = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(ansRes.friendUin), flowTypeStr);
+						FlowActionListenerAddFriendOnline flowListener = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(ansRes.addUin), flowTypeStr);
 						getOnlineFriend(flowListener, servicemsg.uin, flowTypeStr);
 					} else {
 						serviceManager.getServiceController().refreshFriendList(null, servicemsg.uin, true);
@@ -161,7 +161,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeGetTroopMemberList(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg, SendHandler sendhandler) {
+	void decodeGetTroopMemberList(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg, SendHandler sendhandler) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		GetTroopMemberListResp mgidRes = (GetTroopMemberListResp) decodeWup(buffer, "GTMLRESP",
 				new GetTroopMemberListResp());
@@ -291,7 +291,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeAddDiscussMember(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeAddDiscussMember(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		RespAddDiscussMember dms = (RespAddDiscussMember) decodeWup(buffer, "RespAddDiscussMember", new RespAddDiscussMember());
 		if (dms == null) {
@@ -376,7 +376,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeChangeDiscussName(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeChangeDiscussName(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		QQLog.d(TAG, "start decodeChangeDiscussionName");
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		RespChangeDiscussName mResp = (RespChangeDiscussName) decodeWup(buffer, "RespChangeDiscussName", new RespChangeDiscussName());
@@ -493,7 +493,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeQuitDiscuss(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeQuitDiscuss(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		QQLog.d(TAG, "start decodeQuitDiscussion");
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		RespQuitDiscuss mRmkr = (RespQuitDiscuss) decodeWup(buffer, "RespQuitDiscuss", new RespQuitDiscuss());
@@ -543,7 +543,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeGetTroopList(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetTroopList(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		GetTroopListResp resp = (GetTroopListResp) decodeWup(buffer, "GTLRESP", new GetTroopListResp());
 		if (resp == null) {
@@ -615,7 +615,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeGetDiscuss(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetDiscuss(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		RespGetDiscuss resp = (RespGetDiscuss) decodeWup(buffer, "RespGetDiscuss", new RespGetDiscuss());
 		if (resp == null) {
@@ -694,7 +694,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeCreateDiscuss(ToServiceMsg toService, FromServiceMsg fromService) {
+	void decodeCreateDiscuss(ToServiceMsg toService, FromServiceMsg fromService) {
 		String groupName = toService.extraData.getString("groupname");
 		String[] uins = toService.extraData.getStringArray("uin");
 
@@ -774,7 +774,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeGetDiscussInfo(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetDiscussInfo(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		RespGetDiscussInfo dif = (RespGetDiscussInfo) decodeWup(buffer, "RespGetDiscussInfo", new RespGetDiscussInfo());
 		if (dif == null) {
@@ -854,7 +854,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeGetOnlineFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetOnlineFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		final byte[] buffer = fromservicemsg.getWupBuffer();
 		GetSimpleOnlineFriendInfoResp resp = (GetSimpleOnlineFriendInfoResp) decodeWup(buffer, "FSOLRESP", new GetSimpleOnlineFriendInfoResp());
 
@@ -878,7 +878,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (count > 0) {
 					String[] onlines = new String[count];
 					for (int i = 0; i < count; i++) {
-						SimpleOnlineFriendInfo info = (SimpleOnlineFriendInfo) resp.friendInfos.get(i);
+						SimpleOnlineFriendInfo info = (SimpleOnlineFriendInfo) resp.onlineFriendInfos.get(i);
 						onlines[i] = MQQUtils.convertUin(info.friendUin);
 					}
 					result.setMsgSuccess();
@@ -948,7 +948,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void ignoreResponse(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void ignoreResponse(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		fromservicemsg.getWupBuffer();
 	}
 
@@ -979,7 +979,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeCheckFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeCheckFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		CheckFriendResp resp = (CheckFriendResp) decodeWup(buffer, "CFRESP", new CheckFriendResp());
 		if (resp == null) {
@@ -1048,7 +1048,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeDelFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeDelFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		DelFriendResp resp = (DelFriendResp) decodeWup(buffer, "DFRESP", new DelFriendResp());
 		if (resp == null) {
@@ -1114,7 +1114,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeAddFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeAddFriend(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		AddFriendResp mResp = (AddFriendResp) decodeWup(buffer, "AFRESP", new AddFriendResp());
 		if (mResp == null) {
@@ -1145,14 +1145,14 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 					if (needFlow) {
 						String flowTypeStr = servicemsg.extraData.getString("request_flow_type");
-						FlowActionListenerAddFriendOnline flowListener = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(mResp.friendUin), flowTypeStr);
+						FlowActionListenerAddFriendOnline flowListener = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(mResp.addUin), flowTypeStr);
 						getOnlineFriend(flowListener, servicemsg.uin, flowTypeStr);
 					} else {
 						serviceManager.getServiceController().refreshFriendList(null, servicemsg.uin, true);
 					}
 
 				}
-				String uin = MQQUtils.convertUin(mResp.friendUin);
+				String uin = MQQUtils.convertUin(mResp.addUin);
 				tmp.extraData.putString("uin", uin);
 				tmp.extraData.putInt("setting", mResp.setting);
 				tmp.setMsgSuccess();
@@ -1168,7 +1168,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeGetUserAddFriendSetting(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetUserAddFriendSetting(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		GetUserAddFriendSettingResp mResp = (GetUserAddFriendSettingResp) decodeWup(buffer, "FSRESP", new GetUserAddFriendSettingResp());
 		if (mResp == null) {
@@ -1358,7 +1358,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeMovGroupMember(ToServiceMsg toService, FromServiceMsg fromService) {
+	void decodeMovGroupMember(ToServiceMsg toService, FromServiceMsg fromService) {
 		byte[] buffer = fromService.getWupBuffer();
 		MovGroupMemResp mResp = (MovGroupMemResp) decodeWup(buffer, "MovGroupMemResp", new MovGroupMemResp());
 		if (mResp == null || mResp.result != 0) {
@@ -1505,7 +1505,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 	}
 
-	private void decodeGetMultiTroopInfo(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
+	void decodeGetMultiTroopInfo(ToServiceMsg servicemsg, FromServiceMsg fromservicemsg) {
 		byte[] buffer = fromservicemsg.getWupBuffer();
 		GetMultiTroopInfoResp mResp = (GetMultiTroopInfoResp) decodeWup(buffer, "GMTIRESP", new GetMultiTroopInfoResp());
 		if (mResp == null) {
@@ -1561,7 +1561,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		}
 	}
 
-	private void decodeSetGroup(ToServiceMsg toService, FromServiceMsg fromService) {
+	void decodeSetGroup(ToServiceMsg toService, FromServiceMsg fromService) {
 		byte[] buffer = fromService.getWupBuffer();
 		SetGroupResp mResp = (SetGroupResp) decodeWup(buffer, "SetGroupResp", new SetGroupResp());
 		if (mResp == null) {

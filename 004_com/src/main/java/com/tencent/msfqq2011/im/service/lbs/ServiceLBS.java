@@ -166,7 +166,7 @@ public class ServiceLBS extends ServiceGloabalController {
 	/**
 	 * 此一函数用于处理获取邻居列表请求的回调
 	 */
-	private void handleNeighborsResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void handleNeighborsResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 		byte[] buffer = fromMsg.getWupBuffer();
 		
 		RespGetNeighbors decode = (RespGetNeighbors) unpackWupResponse(buffer,
@@ -451,7 +451,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		return resultBuffer;
 	}
 
-	private void handleEncounterListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void handleEncounterListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 		byte[] wupBuffer = fromMsg.getWupBuffer();
 		UniPacket packet = new UniPacket(true);
 		packet.setEncodeName("utf-8");
@@ -607,7 +607,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		return request;
 	}
 	
-	private void handleCommonCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void handleCommonCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 		RespCommonCard decode = (RespCommonCard) unpackWupResponse(fromMsg.getWupBuffer(),
 			"RespCommonCard", new RespCommonCard());
 		
@@ -617,7 +617,7 @@ public class ServiceLBS extends ServiceGloabalController {
 			// The card is saved under the caller's own uin. Saving is skipped when there is no
 			// service manager or database.
 			if (serviceManager != null) {
-				db = serviceManager.getAppController().getDBData(toMsg.uin);
+				db = serviceManager.getServiceController().getDBData(toMsg.uin);
 			}
 			
 			if (db != null) {
@@ -688,7 +688,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		return userId;
 	}
 	
-	private void handleHYCommonCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void handleHYCommonCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 		RespHYCommonCard decode = (RespHYCommonCard) unpackWupResponse(fromMsg.getWupBuffer(),
 			"RespHYCommonCard", new RespHYCommonCard());
 		String friendUin = toMsg.extraData.getString("friendUin");
@@ -700,7 +700,7 @@ public class ServiceLBS extends ServiceGloabalController {
 			DBData db = null;
 			
 			if (serviceManager != null) {
-				db = serviceManager.getAppController().getDBData(toMsg.uin);
+				db = serviceManager.getServiceController().getDBData(toMsg.uin);
 			}
 			
 			if (db != null) {
@@ -746,7 +746,7 @@ public class ServiceLBS extends ServiceGloabalController {
 	/**
 	 * 此一函数用于处理获取交友名片请求的回调
 	 */
-	private void handleHYMakeFriendsCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void handleHYMakeFriendsCardResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 		byte[] buffer = fromMsg.getWupBuffer();
 		
 		RespHYMakeFriendsCard decode = (RespHYMakeFriendsCard) unpackWupResponse(buffer,
@@ -831,7 +831,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		}
 	}
 	
-	private void handleInsertBlackListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg)
+	void handleInsertBlackListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg)
 	{
 		byte[] wupBuffer = fromMsg.getWupBuffer();
 		RespInsertBlackList decodedBean = (RespInsertBlackList) unpackWupResponse(
@@ -886,7 +886,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		} catch (Exception e) { }
 	}
 	
-	private void ignoreResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
+	void ignoreResult(FromServiceMsg fromMsg, ToServiceMsg toMsg) {
 	}
 	
 	private void sendCommonCardRequest(ToServiceMsg data, SendHandler handler) {
@@ -902,7 +902,7 @@ public class ServiceLBS extends ServiceGloabalController {
 
 	}
 	
-	private void handleDeleteBlackListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg)
+	void handleDeleteBlackListResult(FromServiceMsg fromMsg, ToServiceMsg toMsg)
 	{
 		byte[] wupBuffer = fromMsg.getWupBuffer();
 		RespDeleteBlackList decodedBean = (RespDeleteBlackList) unpackWupResponse(
@@ -992,7 +992,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		DBData db = null;
 		
 		if (serviceManager != null) {
-			db = serviceManager.getAppController().getDBData(String.valueOf(uin));
+			db = serviceManager.getServiceController().getDBData(String.valueOf(uin));
 		}
 		
 		Friends friends = null;
@@ -1028,9 +1028,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		boolean background = data.extraData.getBoolean("hello");
 		byte type = data.extraData.getByte("cType");
 		String pyNickname = data.extraData.getString("pyNickname");
-		// pyHeadUrl is read from the key strDescription, which requestSayHello fills with its
-		// faceInfo argument.
-		String pyHeadUrl = data.extraData.getString("strDescription");
+		String pyHeadUrl = data.extraData.getString("pyHeadUrl");
 
 		// The text passes through EmoWindow.decodeEmo before it is packed.
 		byte[] piMsg = EmoWindow.decodeEmo(message);
@@ -1207,7 +1205,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		try {
 			// Exceptions from sendRequest are dropped. The command string has to match a branch in
 			// dispatchRequest to be sent.
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1220,7 +1218,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putByte("bReqType", bReqType);
 		msg.actionListener = listener;
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1233,7 +1231,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putInt("timestamp", timestamp);
 		msg.actionListener = listener;
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1250,7 +1248,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1263,7 +1261,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1276,7 +1274,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putInt("report_scene", reportScene);
 		msg.extraData.putString("request_flow_type", flowType);
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1299,7 +1297,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		QQLog.d("say hello:"+showHello);
 
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1313,7 +1311,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1326,7 +1324,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putByteArray("filekey", filekey);
 		msg.extraData.putString("request_flow_type", flowType);
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1338,7 +1336,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.actionListener = listener;
 		
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1412,7 +1410,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 		
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1456,7 +1454,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 		
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}
@@ -1467,7 +1465,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		msg.extraData.putString("request_flow_type", flowType);
 		
 		try {
-			serviceManager.getAppController().sendRequest(msg);
+			serviceManager.getServiceController().sendRequest(msg);
 		} catch (Exception e) {
 		}
 	}

@@ -187,6 +187,7 @@ public class MessageFactoryReceiver {
 				data.setMsgSuccess();
 			} else {
 				sendFailResponse(messagePacket.request, rsp.replyCode);
+				return;
 			}
 
 			byte SumCmd;
@@ -463,7 +464,7 @@ public class MessageFactoryReceiver {
 			if(buf[2] ==1){
 			DBData dbData = null;
 			if(serviceManager != null){
-				dbData = serviceManager.getAppCore().getDBData(selfUin);
+				dbData = serviceManager.getServiceController().getDBData(selfUin);
 			}
 			if (dbData != null) {
 				List items = new ArrayList();
@@ -475,16 +476,16 @@ public class MessageFactoryReceiver {
 				if (messageRecord != null && messageRecord.frienduin != null) {
 					videoItems.add(messageRecord);
 					if (firsttime && (187 <= info.msgType && info.msgType <= 191)) {
-						serviceManager.getAppCore().requestFriendInfo(null, selfUin, String.valueOf(messageRecord.senderuin), true, "flow_type_default");
+						serviceManager.getServiceController().requestFriendInfo(null, selfUin, String.valueOf(messageRecord.senderuin), true, "flow_type_default");
 						GetSigBatchReq req = new GetSigBatchReq(3, 0, false);
-						serviceManager.getAppCore().requestSignatures(null, selfUin, new String[] {
+						serviceManager.getServiceController().requestSignatures(null, selfUin, new String[] {
 								String.valueOf(messageRecord.senderuin) }, req, "flow_type_default");
 					}
 				}
 			}
-			appProxy.getVideoManager().onVideoRequest(String.valueOf(fromuin), timestamp, System.currentTimeMillis());
+			appProxy.getVideoController().onVideoRequestEvent(String.valueOf(fromuin), timestamp, System.currentTimeMillis());
 		}else{
-			appProxy.getVideoManager().onVideoEnd(String.valueOf(fromuin));
+			appProxy.getVideoController().removeRequestParam(String.valueOf(fromuin));
 		}
 		}
 		FromServiceMsg data = new FromServiceMsg(selfUin, "MessageSvc.SendVideoMsg");
@@ -492,7 +493,7 @@ public class MessageFactoryReceiver {
 		data.extraData.putByteArray("buffer", buf);
 		data.setMsgSuccess();
 		try {
-			appProxy.getVideoManager().getVideoListener().onActionResult(data);
+			appProxy.getVideoController().getActionListener().onActionResult(data);
 		} catch (Exception e) {
 
 		}
@@ -557,7 +558,7 @@ public class MessageFactoryReceiver {
 
 	private boolean isMsgAllowed(String tempUin, Long time, Short state) {
 		boolean ret = true;
-		DBData dbData = serviceManager.getAppCore().getDBData(tempUin);
+		DBData dbData = serviceManager.getServiceController().getDBData(tempUin);
 		if (dbData != null) {
 			ret = dbData.checkMessageState(time, state);
 		}
@@ -590,7 +591,7 @@ public class MessageFactoryReceiver {
 						String.valueOf(rsp.uin), "MessageSvc.offlinemsg");
 				fromServiceMsg.setBusinessFail(rsp.replyCode, rsp.errorMsg);
 				if (rsp.replyCode == 0x10 && serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(String.valueOf(rsp.uin));
+					DBData dbData = serviceManager.getServiceController().getDBData(String.valueOf(rsp.uin));
 					if (dbData != null) {
 						String selfUin = messagePacket.request.extraData
 								.getString("uin");
@@ -615,7 +616,7 @@ public class MessageFactoryReceiver {
 		ToServiceMsg toServiceMsg = messagePacket.request;
 		String frienduin = String.valueOf(svrMsg.accostMsg.fromUin);
 		Friends friends = null;
-		DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.request.uin);
+		DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 		if(dbData != null){
 			friends = dbData.getFriend(frienduin);
 		}
@@ -741,9 +742,9 @@ public class MessageFactoryReceiver {
 		if (rsp != null && rsp.replyCode == 0
 				&& (rsp.msgInfos.size() > 0 || rsp.accostMsgs.size() > 0)) {
 			if (serviceManager != null) {
-				DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null) {
-					dbData.getSyncInfo().setLastMsgTime(rsp.syncTime);
+					dbData.getMessageCache().setLastMsgTime(rsp.syncTime);
 				}
 			}
 
@@ -768,7 +769,7 @@ public class MessageFactoryReceiver {
 
 				SvcDelMsgInfo delMsgInfo = new SvcDelMsgInfo();
 				delMsgInfo.fromUin = msgInfo.fromUin;
-				delMsgInfo.time = msgInfo.time;
+				delMsgInfo.time = msgInfo.msgTime;
 				delMsgInfo.msgSeq = msgInfo.msgSeq;
 
 				svcReq.delInfos.add(delMsgInfo);
@@ -778,11 +779,11 @@ public class MessageFactoryReceiver {
 				}
 				QQLog.out(this,"SvcGetMsgInfo lFromUin=" + msgInfo.fromUin
 						+ " shMsgSeq=" + msgInfo.msgSeq + " msgType="
-						+ msgInfo.msgType + " time=" + msgInfo.time
+						+ msgInfo.msgType + " time=" + msgInfo.msgTime
 						+ " RealTime=" + msgInfo.realTime + " strMsg="
 						+ msgInfo.msgText);
 				if (msgInfo.msgType == 193) {
-					ArrayList videoItems = decodeVideoChatResp(i, msgInfo, messagePacket.request.uin,msgInfo.msgBody,msgInfo.fromUin,msgInfo.time);	
+					ArrayList videoItems = decodeVideoChatResp(i, msgInfo, messagePacket.request.uin,msgInfo.msgContent,msgInfo.fromUin,msgInfo.msgTime);	
 					if (rsp.msgInfos.size() == 1){
 						ignoreNotify = true;
 					}
@@ -793,11 +794,11 @@ public class MessageFactoryReceiver {
 						ignoreNotify = true;
 					}
 				} else if (msgInfo.msgType == 169 
-						&& msgInfo.msgBody[0] != 1){
+						&& msgInfo.msgContent[0] != 1){
 					ignoreNotify = true;
 				} else if(msgInfo.msgType == 169
-						&& (msgInfo.msgBody.length>1)
-						&&(msgInfo.msgBody[1] == 0||msgInfo.msgBody[1] == 3)) {
+						&& (msgInfo.msgContent.length>1)
+						&&(msgInfo.msgContent[1] == 0||msgInfo.msgContent[1] == 3)) {
 					svcReq.delInfos.remove(delMsgInfo);
 					ignoreNotify = true;
 				} else if(msgInfo.msgType == 84) {
@@ -806,7 +807,7 @@ public class MessageFactoryReceiver {
 				} else {
 					DBData dbData = null;
 					if (serviceManager != null) {
-						dbData = serviceManager.getAppCore().getDBData(messagePacket.request.uin);
+						dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 						if(dbData != null){
 							List items = new ArrayList();
 							boolean firsttime = dbData.syncMessages(i, msgInfo, items, false);
@@ -823,7 +824,7 @@ public class MessageFactoryReceiver {
 								if (messageRecord.msgtype == 8) {
 									if (dbData.findFriendInGroup(messageRecord.option,
 											messageRecord.frienduin) == null) {
-										serviceManager.getAppCore().requestMemberInfo(messageRecord.option,
+										serviceManager.getServiceController().requestMemberInfo(messageRecord.option,
 												messageRecord.senderuin,
 												messagePacket.request.uin);
 									}
@@ -833,9 +834,9 @@ public class MessageFactoryReceiver {
 									if (187 <= msgInfo.msgType && msgInfo.msgType <= 191) {
 										if (msgInfo.msgType != 188 
 												&&  msgInfo.msgType != 189) { 
-											serviceManager.getAppCore().requestFriendInfo(null, messagePacket.request.uin, String.valueOf(messageRecord.senderuin), true, "flow_type_default");
+											serviceManager.getServiceController().requestFriendInfo(null, messagePacket.request.uin, String.valueOf(messageRecord.senderuin), true, "flow_type_default");
 											GetSigBatchReq req = new GetSigBatchReq(3, 0, false);
-											serviceManager.getAppCore().requestSignatures(null, messagePacket.request.uin, new String[] {
+											serviceManager.getServiceController().requestSignatures(null, messagePacket.request.uin, new String[] {
 													String.valueOf(messageRecord.senderuin) }, req, "flow_type_default");
 										} else {
 											
@@ -847,21 +848,21 @@ public class MessageFactoryReceiver {
 											
 											if(isPromiseFr){
 												FlowActionListenerAddFriendOnline flowAction = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(messageRecord.senderuin), "flow_type_default");
-												serviceManager.getAppCore().requestOnlineFriends((IBaseActionListener) flowAction, messagePacket.request.uin, "flow_type_default");
+												serviceManager.getServiceController().requestOnlineFriends((IBaseActionListener) flowAction, messagePacket.request.uin, "flow_type_default");
 											}else{
-												serviceManager.getAppCore().requestFriendList(null, messagePacket.request.uin, true);
+												serviceManager.getServiceController().requestFriendList(null, messagePacket.request.uin, true);
 											}
 										}
 									} else if (msgInfo.msgType == 85
 											|| msgInfo.msgType == 36) {
-										serviceManager.getAppCore().requestTroopInfo(null, messagePacket.request.uin, true,
-												ToolUtils.getTroopCode(msgInfo.msgBody));
+										serviceManager.getServiceController().requestTroopInfo(null, messagePacket.request.uin, true,
+												ToolUtils.getTroopCode(msgInfo.msgContent));
 									}
 								}						
 							}
 						}
 					}
-					pkg = msgInfo.msgBody;
+					pkg = msgInfo.msgContent;
 				}
 			}
 
@@ -879,7 +880,7 @@ public class MessageFactoryReceiver {
 				svcReq.accostMsgs.add(newAccostMsg);
 				IBaseActionListener listener = messagePacket.request.actionListener;
 				boolean blackListMsg = false;
-				DBData dbData = serviceManager.getAppCore().getDBData( messagePacket.request.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData( messagePacket.request.uin);
 				String accostUin = String.valueOf(accostMsg.fromUin);
 				if(dbData != null){
 				   Friends friends = dbData.getFriend(accostUin);
@@ -981,7 +982,7 @@ public class MessageFactoryReceiver {
 							if (sn != null) {
 								flowType = messagePacket.request.extraData
 										.getString("request_flow_type");
-								serviceManager.getAppCore().requestFriendInfo(listener,
+								serviceManager.getServiceController().requestFriendInfo(listener,
 										messagePacket.request.uin, sn, true, flowType);
 							}
 						}
@@ -1009,11 +1010,11 @@ public class MessageFactoryReceiver {
 						messagePacket.response.uin, "MessageSvc.DelMsgV2");
 				totoServiceMsg.putWupBuffer(buf);
 				totoServiceMsg.serviceName = "";
-				msgPacket.context = messagePacket.context;
+				msgPacket.receiver = messagePacket.receiver;
 				msgPacket.sender = messagePacket.sender;
 				msgPacket.sendHandler = messagePacket.sendHandler;
 				msgPacket.request = totoServiceMsg;
-				msgPacket.sender.sendBuffer(buf, msgPacket);
+				msgPacket.sender.sendToService(buf, msgPacket);
 			}
 			if (dataLineMsg && !isGroupChat && uinName != null && uinName.length() > 0) {
 				LoginParam loginParam = QQAppProxy.QQCore
@@ -1025,7 +1026,7 @@ public class MessageFactoryReceiver {
 						&& loginParam.autoReply) {
 					String msg = QQAppProxy.QQCore
 							.getAutoReplyText(messagePacket.request.uin);
-					QQAppProxy.QQCore.sendTextMessage(null, messagePacket.request.uin, uinName,
+					QQAppProxy.QQCore.sendFriendMessage(null, messagePacket.request.uin, uinName,
 							msg, 0L, true);
 				}
 			}
@@ -1055,9 +1056,9 @@ public class MessageFactoryReceiver {
 				data.extraData.putParcelableArrayList("extra_bundle_put_list_messagerecord", messageList);
 				data.extraData.putBoolean("ifhasLbsMsg", hasLbsMsg);
 				if (serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 					if (dbData != null) {
-						dbData.getSyncInfo().getPendingUins().remove(messagePacket.request.uin);
+						dbData.getMessageCache().getRequestInfoMap().remove(messagePacket.request.uin);
 					}
 				}
 				try {
@@ -1068,9 +1069,9 @@ public class MessageFactoryReceiver {
 		} else {
 			if(rsp != null && rsp.moreFlag!= 0){
 				if (serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 					if (dbData != null) {
-						dbData.getSyncInfo().setLastMsgTime(rsp.syncTime);
+						dbData.getMessageCache().setLastMsgTime(rsp.syncTime);
 					}
 				}
 				ToServiceMsg totoServiceMsg = new ToServiceMsg("qqhd.service",
@@ -1211,7 +1212,7 @@ public class MessageFactoryReceiver {
 						.getLong("lEndTime");
 				DBData dbData = null;
 				if (serviceManager != null) {
-					dbData = serviceManager.getAppCore().getDBData(selfuin);
+					dbData = serviceManager.getServiceController().getDBData(selfuin);
 					if (dbData != null) {
 						if (firsttime == false) {
 							dbData.saveMessageWithExtra(0, String
@@ -1277,7 +1278,7 @@ public class MessageFactoryReceiver {
 				String groupuin = messagePacket.request.extraData
 						.getString("groupuin");
 				if (serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.request.uin);
+					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 					if (dbData != null)
 						dbData.saveFriendType(groupuin, isShield ? 1 : 0);
 				}
@@ -1308,7 +1309,7 @@ public class MessageFactoryReceiver {
 			if (rsp.replyCode == 0) {
 				result.setMsgSuccess();
 				if (serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.request.uin);
+					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 					if (dbData != null)
 						dbData
 								.saveFriendType(String.valueOf(rsp.groupUin),
@@ -1340,15 +1341,15 @@ public class MessageFactoryReceiver {
 			ArrayList groupMsg = new ArrayList();
 			data.setMsgSuccess();
 			if (serviceManager != null) {
-				DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null) {
-					dbData.getSyncInfo().setLastMsgTime(req.time * 1000L);
+					dbData.getMessageCache().setLastMsgTime(req.msgTime * 1000L);
 					dbData.saveGroupMessages(req);
 					ArrayList groupMsg2 = dbData.getGroupMessages(req);
 					if (groupMsg2 != null && groupMsg2.size() > 0) {
 						groupMsg.addAll(groupMsg2);
 					}
-					dbData.getSyncInfo().updateGroupSeq(
+					dbData.getMessageCache().setGroupMsgSeq(
 							String.valueOf(req.groupUin),req.groupSeq);
 				}
 			}
@@ -1417,7 +1418,7 @@ public class MessageFactoryReceiver {
 				if (rsp.replyCode == 0) {
 					data.setMsgSuccess();
 					if (serviceManager != null) {
-						DBData dbData = serviceManager.getAppCore().getDBData(
+						DBData dbData = serviceManager.getServiceController().getDBData(
 								String.valueOf(rsp.uin));
 						if (dbData != null) {
 							ArrayList groupMsg2 = dbData.getMessagesByList(
@@ -1444,7 +1445,7 @@ public class MessageFactoryReceiver {
 					case 0x02:
 					case 0x03:
 						if (serviceManager != null) {
-							DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+							DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 							if (dbData != null)
 							{
 								dbData.removeProfile(String.valueOf(rsp.groupUin));
@@ -1467,7 +1468,7 @@ public class MessageFactoryReceiver {
 				if (rsp.replyCode == 0) {
 					data.setMsgSuccess();
 					if (serviceManager != null) {
-						DBData dbData = serviceManager.getAppCore().getDBData(
+						DBData dbData = serviceManager.getServiceController().getDBData(
 								String.valueOf(rsp.uin));
 						if (dbData != null) {
 							ArrayList groupMsg2 = dbData.getMessagesByList(
@@ -1480,9 +1481,9 @@ public class MessageFactoryReceiver {
 						stGroupMsgRecord record = (stGroupMsgRecord) rsp.records
 								.get(i);
 						if (serviceManager != null) {
-							DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+							DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 							if (dbData != null)
-								dbData.getSyncInfo().updateGroupSeq("" + record.groupCode,
+								dbData.getMessageCache().setGroupMsgSeq("" + record.groupCode,
 										record.msgSeq);
 						}
 					}
@@ -1492,7 +1493,7 @@ public class MessageFactoryReceiver {
 					ArrayList<String> senders = new ArrayList<String>();
 					for (int i = 0; i < rsp.records.size(); i++) {
 						msgs.add(((stGroupMsgRecord) rsp.records.get(i)).msgText);
-						times.add(Integer.valueOf(((stGroupMsgRecord) rsp.records.get(i)).time));
+						times.add(Integer.valueOf(((stGroupMsgRecord) rsp.records.get(i)).msgTime));
 						senders
 								.add(String.valueOf(((stGroupMsgRecord) rsp.records.get(i)).senderUin));
 						linfoseq = ((stGroupMsgRecord) rsp.records.get(i)).infoSeq;
@@ -1558,10 +1559,10 @@ public class MessageFactoryReceiver {
 								+ confMsgRecord.fromUin + " toUin="
 								+ confMsgRecord.toUin + " msgTime="
 								+ confMsgRecord.msgTime + " wType="
-								+ confMsgRecord.type);
+								+ confMsgRecord.msgType);
 
 						MessageRecord[] records = QQAppProxy.QQCore.
-								getMessageHandler(messagePacket.request.uin).decodeConfMsg(confMsgRecord,messagePacket.request.uin);
+								getDBData(messagePacket.request.uin).parseConfMessages(confMsgRecord,messagePacket.request.uin);
 						if (records != null && records.length > 0){
 							for (MessageRecord messageRecord : records) {
 								messages.add(messageRecord);
@@ -1596,11 +1597,11 @@ public class MessageFactoryReceiver {
 				ToServiceMsg totoServiceMsg = new ToServiceMsg("qqhd.service",
 						messagePacket.response.uin, "MessageSvc.SetConfMsgRead");
 				MessagePacket msgPacket = new MessagePacket();
-				msgPacket.context = messagePacket.context;
+				msgPacket.receiver = messagePacket.receiver;
 				msgPacket.sender = messagePacket.sender;
 				msgPacket.sendHandler = messagePacket.sendHandler;
 				msgPacket.request = totoServiceMsg;
-				msgPacket.sender.sendBuffer(buf, msgPacket);
+				msgPacket.sender.sendToService(buf, msgPacket);
 			} else {
 				sendFailResponse(messagePacket.request, rsp.replyCode);
 			}
@@ -1617,7 +1618,7 @@ public class MessageFactoryReceiver {
 					messagePacket.request.serviceCmd);
 			if (rsp.replyCode == 0) {
 				data.setMsgSuccess();
-				DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null) {
 					dbData.saveMessageLong(messagePacket.request.extraData
 							.getString("groupuin"), 1,
@@ -1632,7 +1633,7 @@ public class MessageFactoryReceiver {
 				case 0x02:
 				case 0x03:
 					if (serviceManager != null) {
-						DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+						DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 						String groupuin = messagePacket.request.extraData
 								.getString("groupuin");
 						if (dbData != null){
@@ -1666,11 +1667,11 @@ public class MessageFactoryReceiver {
 				QQGroupUser groupUser = null;
 				ConcurrentHashMap qqGroupUsers = null;
 				if (serviceManager != null) {
-					DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 					if (dbData != null)
 					{
 						qqGroupUsers = dbData
-							.getSyncInfo().getGroupUsers();
+							.getMessageCache().getGroupUserMap();
 					}	
 				}
 						groupUser = (QQGroupUser) qqGroupUsers
@@ -1815,9 +1816,9 @@ public class MessageFactoryReceiver {
 				String selfUin = String.valueOf(rsp.uin);
 				ConcurrentHashMap qqUsers = null;
 				if(serviceManager != null){
-				DBData dbData	 = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+				DBData dbData	 = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if(dbData != null ){
-				qqUsers = dbData.getSyncInfo().getUsers();
+				qqUsers = dbData.getMessageCache().getUsers();
 				}
 				}
 				qqUsers.putIfAbsent(selfUin, new QQUser(selfUin));
@@ -1827,7 +1828,7 @@ public class MessageFactoryReceiver {
 					return;
 				}
 				for (SvcGetMsgNumInfo info : (ArrayList<SvcGetMsgNumInfo>) rsp.numInfos) {
-					user.addMsgNumInfo(info);
+					user.putMsgNumInfo(info);
 					QLog.v( "GetOffMsgNum,"
 										+ "FromUin" + info.fromUin
 										+ ",curMsgNum:" + info.msgNum);
@@ -1835,7 +1836,7 @@ public class MessageFactoryReceiver {
 				if (rsp.moreFlag != 0) {
 					messagePacket.request = new ToServiceMsg("qqhd.service",
 							messagePacket.request.uin, "MessageSvc.getmsgnum");
-					messagePacket.sender.sendPacket(messagePacket);
+					messagePacket.sender.handlePacket(messagePacket);
 				} else {
 					FromServiceMsg fromServiceMsg = new FromServiceMsg(String
 							.valueOf(rsp.uin), "MessageSvc.getmsgnum");
@@ -1923,11 +1924,11 @@ public class MessageFactoryReceiver {
 			QQGroupUser groupUser = null;
 			ConcurrentHashMap qqGroupUsers = null;
 			if (serviceManager != null) {
-				DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.response.getUin());
+				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null)
 				{
 					qqGroupUsers = dbData
-						.getSyncInfo().getGroupUsers();
+						.getMessageCache().getGroupUserMap();
 				}
 			}
 			groupUser = (QQGroupUser) qqGroupUsers.get(messagePacket.request.uin);
@@ -1980,7 +1981,7 @@ public class MessageFactoryReceiver {
 				ArrayList<Long> lConfMsgSeq = new ArrayList<Long>();
 				ArrayList<Long> lMemberMsgSeq = new ArrayList<Long>();
 				stConfNumInfo confInfo = null;
-				DBData dbData = serviceManager.getAppCore().getDBData(messagePacket.request.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 				long lreadSeqs = 0l;
 				for (int i = 0; i < rsp.numInfos.size(); i++) {
 					confInfo = (stConfNumInfo) rsp.numInfos.get(i);

@@ -328,7 +328,7 @@ public class MessageFactorySender {
         req.toUin = parseUin(msg.extraData.getString("uin"));
         if (req.uin != 0L && req.fromUin != 0L && req.toUin != 0L) {
             if (this.serviceManager != null) {
-                DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
                 if (data != null) {
                     // Server-corrected time in seconds. A clock of 10,000,500 ms with a correction
                     // of -500 ms gives 10,000.
@@ -365,7 +365,7 @@ public class MessageFactorySender {
         }
         if (req.uin != 0L && req.fromUin != 0L && req.toUin != 0L) {
             if (this.serviceManager != null) {
-                DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
                 if (data != null) {
                     // The correction is added before converting milliseconds to seconds. Without
                     // user data dateTime keeps its default.
@@ -401,7 +401,7 @@ public class MessageFactorySender {
             DBData data;
             ConcurrentHashMap infoMap;
             if (this.serviceManager != null
-                    && (data = this.serviceManager.getDataManager().getUserData(msg.getUin())) != null) {
+                    && (data = this.serviceManager.getServiceController().getDBData(msg.getUin())) != null) {
                 infoMap = data.getMessageCache().getRequestInfoMap();
             } else {
                 infoMap = null;
@@ -438,7 +438,7 @@ public class MessageFactorySender {
             req.uin = parseUin(msg.uin);
             if (req.uin != 0L) {
                 if (this.serviceManager != null) {
-                    DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                    DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
                     if (data != null) {
                         req.lastSeq = data.getMessageCache().getLastGetMsgSeq();
                         QQLog.logFile("createGetMessageInfoBuff: getLastGetMsgSeq => requestMsg.uDateTime = " + req.lastSeq,
@@ -672,7 +672,7 @@ public class MessageFactorySender {
             DBData data;
             ConcurrentHashMap groupUserMap;
             if (this.serviceManager != null
-                    && (data = this.serviceManager.getDataManager().getUserData(msg.getUin())) != null) {
+                    && (data = this.serviceManager.getServiceController().getDBData(msg.getUin())) != null) {
                 groupUserMap = data.getMessageCache().getGroupUserMap();
             } else {
                 groupUserMap = null;
@@ -691,7 +691,7 @@ public class MessageFactorySender {
                 if (groupInfoList != null) {
                     GroupInfo groupInfo = null;
                     for (int index = 0; index < groupInfoList.size(); index++) {
-                        if (groupUin == ((GroupInfo) groupInfoList.get(index)).groupUin) {
+                        if (groupUin == ((GroupInfo) groupInfoList.get(index)).groupCode) {
                             groupInfo = (GroupInfo) groupInfoList.get(index);
                             break;
                         }
@@ -716,14 +716,14 @@ public class MessageFactorySender {
                     // seen more. With readSeq 40, maxSeq 50 and a local seq of 45, the request is
                     // 46..50. With a local seq of 50 it becomes 51..50 and takes the "nonemsg"
                     // reply below.
-                    req.beginSeq = groupInfo.readSeq + 1L;
+                    req.beginSeq = groupInfo.userSeq + 1L;
                     req.endSeq = groupInfo.maxSeq;
                     req.option = 1;
                     req.requestType = 3;
                     // -1 means no local value. It raises beginSeq only if beginSeq is below -1.
                     long localSeq = -1L;
                     if (this.serviceManager != null) {
-                        DBData userData = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                        DBData userData = this.serviceManager.getServiceController().getDBData(msg.getUin());
                         if (userData != null) {
                             localSeq = userData.getMessageCache().getGroupMsgSeq(String.valueOf(groupUin)) + 1L;
                         }
@@ -747,7 +747,7 @@ public class MessageFactorySender {
                     }
                     long requestedSeq = 0L;
                     if (this.serviceManager != null) {
-                        DBData userData = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                        DBData userData = this.serviceManager.getServiceController().getDBData(msg.getUin());
                         if (userData != null) {
                             requestedSeq = userData.getMessageCache().getRequestedGroupSeq(String.valueOf(groupUin));
                         }
@@ -757,7 +757,7 @@ public class MessageFactorySender {
                     // same group returns null while that value stays nonzero.
                     if (requestedSeq == 0L && requestedSeq != localSeq) {
                         if (this.serviceManager != null) {
-                            DBData userData = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                            DBData userData = this.serviceManager.getServiceController().getDBData(msg.getUin());
                             if (userData != null) {
                                 userData.getMessageCache().setRequestedGroupSeq(String.valueOf(groupUin), localSeq);
                             }
@@ -944,7 +944,7 @@ public class MessageFactorySender {
         req.toUin = parseUin(extras.getString("uin"));
         if (req.uin != 0L && req.fromUin != 0L && req.toUin != 0L) {
             if (this.serviceManager != null) {
-                DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+                DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
                 if (data != null) {
                     req.dateTime = (int) ((System.currentTimeMillis() + data.getMessageCache().getMessageCorrectInterval()) / 1000L);
                 }
@@ -974,7 +974,7 @@ public class MessageFactorySender {
         SvcRequestGetMsgNum req = new SvcRequestGetMsgNum();
         req.uin = parseUin(msg.uin);
         if (this.serviceManager != null) {
-            DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+            DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
             if (data != null) {
                 req.lastSeq = data.getMessageCache().getLastGetMsgSeq();
             }
@@ -1005,7 +1005,7 @@ public class MessageFactorySender {
         req.groupInfoList = new ArrayList<>();
         String[] groupUins = msg.extraData.getStringArray("array_groupuin");
         if (this.serviceManager != null) {
-            DBData data = this.serviceManager.getDataManager().getUserData(msg.getUin());
+            DBData data = this.serviceManager.getServiceController().getDBData(msg.getUin());
             if (data != null) {
                 if (data.getMessageCache().needsGroupSeqInit()) {
                     // When user data exists, array_groupuin must be present.
@@ -1243,7 +1243,7 @@ public class MessageFactorySender {
     public void handlePacket(MessagePacket messagePacket) {
         // The push helper is fetched on first use, so serviceManager must be set by then.
         if (this.pushHelper == null) {
-            this.pushHelper = this.serviceManager.getDataManager().getPushHelper();
+            this.pushHelper = this.serviceManager.getServiceController().getPushManager();
         }
         // AccostSvc.SvrMsg is registered again only when the uin differs from the previous packet.
         // Alternating between two accounts registers on every switch.
@@ -1271,7 +1271,7 @@ public class MessageFactorySender {
             if (parseUin(messagePacket.request.uin) != 0L && parseUin(peerUin) != 0L) {
                 int deleteCount = 0;
                 if (this.serviceManager != null) {
-                    DBData data = this.serviceManager.getDataManager().getUserData(messagePacket.request.uin);
+                    DBData data = this.serviceManager.getServiceController().getDBData(messagePacket.request.uin);
                     if (data != null) {
                         // The count stays 0 without user data, and the reply still reports
                         // success.
@@ -1324,7 +1324,7 @@ public class MessageFactorySender {
         toServiceMsg.actionListener = new MessageServiceActionListener(messagePacket);
         toServiceMsg.putWupBuffer(buffer);
         try {
-            messagePacket.service.sendMsg(toServiceMsg);
+            messagePacket.sendHandler.sendMsg(toServiceMsg);
         } catch (Exception e) {
             QQLog.e("LoginService", "qqservice RemoteException");
         }

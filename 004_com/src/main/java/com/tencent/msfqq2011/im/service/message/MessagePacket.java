@@ -10,15 +10,15 @@ import com.tencent.qphone.base.remote.ToServiceMsg;
  */
 public class MessagePacket {
 
-    public ToServiceMsg toServiceMsg;
-    public FromServiceMsg receivedMsg;
+    public ToServiceMsg request;
+    public FromServiceMsg response;
     public SendHandler sendHandler;
     public MessageFactoryReceiver receiver;
     public MessageFactorySender sender;
 
     public MessagePacket(ToServiceMsg sendMsg, SendHandler handler, MessageFactorySender requestTable,
             MessageFactoryReceiver packetHandler) {
-        this.toServiceMsg = sendMsg;
+        this.request = sendMsg;
         this.sendHandler = handler;
         this.receiver = packetHandler;
         this.sender = requestTable;
@@ -27,15 +27,15 @@ public class MessagePacket {
     public MessagePacket() {
     }
 
-    public void send() {
+    public void sendRequest() {
         sender.handlePacket(this);
     }
 
-    public Object getResponseValue(String name, Object defValue) {
-        return decodeWupBuffer(receivedMsg.getWupBuffer(), name, defValue);
+    public Object decodeResponse(String name, Object defValue) {
+        return decodeBuffer(response.getWupBuffer(), name, defValue);
     }
 
-    public Object decodeWupBuffer(byte[] buffer, String name, Object defValue) {
+    public Object decodeBuffer(byte[] buffer, String name, Object defValue) {
 
         if (buffer == null) {
             return null;
@@ -56,7 +56,7 @@ public class MessagePacket {
     }
 
     public void receive(FromServiceMsg msg) {
-        receivedMsg = msg;
+        response = msg;
         receiver.onPacketReceived(this);
     }
 }

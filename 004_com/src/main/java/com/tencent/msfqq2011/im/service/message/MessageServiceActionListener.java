@@ -18,7 +18,7 @@ public class MessageServiceActionListener extends BaseActionListener {
             packet.receive(msg);
         } else {
             MessagePacket packet2 = new MessagePacket();
-            packet2.toServiceMsg = this.packet.toServiceMsg;
+            packet2.request = this.packet.request;
             packet2.sender = this.packet.sender;
             packet2.receiver = this.packet.receiver;
             packet2.receive(msg);

@@ -49,11 +49,11 @@ public class MessageUtil {
      * @return converted msg
      */
     public static String analysisTransFileMsg(SvcGetMsgInfo msgInfo, MessageRecord msgRecord) {
-        if ((msgInfo == null) || (msgInfo.msgData == null)) {
+        if ((msgInfo == null) || (msgInfo.msgContent == null)) {
             return null;
         }
         byte b = 0;
-        byte[] bData = msgInfo.msgData;
+        byte[] bData = msgInfo.msgContent;
         if (bData.length < 2) {
             return null;
         }
@@ -96,7 +96,7 @@ public class MessageUtil {
             }
             else if (bData[0] == 2 && bData[1] == 1) {
                 try {
-                    msgInfo.msgData = "对方离线文件接收完成".getBytes("utf-8");
+                    msgInfo.msgContent = "对方离线文件接收完成".getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
                 }
 
@@ -105,7 +105,7 @@ public class MessageUtil {
             }
             else if (bData[0] == 2 && bData[1] == 2) {
                 try {
-                    msgInfo.msgData = "对方拒绝接收离线文件".getBytes("utf-8");
+                    msgInfo.msgContent = "对方拒绝接收离线文件".getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
                 }
                 return "对方拒绝接收离线文件";
@@ -124,9 +124,9 @@ public class MessageUtil {
         else {
             boolean flag = (bData[0] == 22) && (bData[1] == 32);
             if (flag && bData.length > 10) {
-                PkgTools.ascByteToLong(bData, 2, 3).longValue();
+                PkgTools.ascByteToLong(bData, 2, 3);
                 if (bData[5] == 49 && bData[6] == 48) {
-                    PkgTools.ascByteToLong(bData, 7, 3).longValue();
+                    PkgTools.ascByteToLong(bData, 7, 3);
 
                     if (bData[10] == 50) {
                         // 双向互传离线图片
@@ -210,7 +210,7 @@ public class MessageUtil {
             }
             msgRecord.msgtag = tag;
             try {
-                msgInfo.msgData = fileurl.getBytes("utf-8");
+                msgInfo.msgContent = fileurl.getBytes("utf-8");
 
             }
             catch (Exception e) {
@@ -307,8 +307,8 @@ public class MessageUtil {
      */
     public static boolean isTransFileMsg(SvcGetMsgInfo msgInfo) {
 
-        return msgInfo.msgType == 169 || (msgInfo.msgData != null && msgInfo.msgData.length >= 2
-                && msgInfo.msgData[0] == 22 && msgInfo.msgData[1] == 32);
+        return msgInfo.msgType == 169 || (msgInfo.msgContent != null && msgInfo.msgContent.length >= 2
+                && msgInfo.msgContent[0] == 22 && msgInfo.msgContent[1] == 32);
 
     }
 

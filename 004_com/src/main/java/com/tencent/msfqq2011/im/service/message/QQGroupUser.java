@@ -18,7 +18,7 @@ public class QQGroupUser {
         return (SvcResponseGetGroupMsg) responseMap.get(key);
     }
 
-    public ArrayList getUinList() {
+    public ArrayList getGroupInfoList() {
         return uinList;
     }
 
@@ -27,7 +27,7 @@ public class QQGroupUser {
         responseMap.put(key, response);
     }
 
-    public void setUinList(ArrayList list) {
+    public void setGroupInfos(ArrayList list) {
         uinList = list;
     }
 }

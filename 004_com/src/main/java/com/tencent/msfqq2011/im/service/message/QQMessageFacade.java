@@ -237,7 +237,7 @@ public class QQMessageFacade extends StorageObservable
     {
       try
       {
-        i = deleteMessagesWhere(paramInt, paramString, "time>=? and time<=?", new String[] { String.valueOf(paramLong1), String.valueOf(paramLong2) });
+        i = (int)android.database.DatabaseUtils.queryNumEntries(this.database, MessageRecord.getTableName(paramInt, paramString), "time>=? and time<=?", new String[] { String.valueOf(paramLong1), String.valueOf(paramLong2) });
       }
       catch (Exception localException)
       {
@@ -1232,7 +1232,7 @@ public class QQMessageFacade extends StorageObservable
     {
       if (paramLong != 0L)
       {
-        GrpListInfo localGrpListInfo2 = (GrpListInfo)localEntityManager.find(GrpListInfo.class, 0L);
+        GrpListInfo localGrpListInfo2 = (GrpListInfo)localEntityManager.find(GrpListInfo.class, 1L);
         if (localGrpListInfo2 == null)
         {
           GrpListInfo localGrpListInfo3 = new GrpListInfo();

@@ -139,7 +139,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putByteArray("a2", a2);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -161,7 +161,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("filepath", filePath);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -191,7 +191,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -218,7 +218,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("offfile_type", 2);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -248,7 +248,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("offfile_type", 0);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -271,7 +271,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("offfile_type", 1);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -298,7 +298,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putShort("PackSeq", shPackSeq);
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -326,7 +326,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putShort("PackSeq", shPackSeq);
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -349,11 +349,11 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("selfuin", selfUin);
 		toServiceMsg.extraData.putString("uin", uin);
 		toServiceMsg.extraData.putInt("uDateTime", uDateTime);
-		toServiceMsg.extraData.putByte("cVerifyType ", cVerifyType);
+		toServiceMsg.extraData.putByte("cVerifyType", cVerifyType);
 		toServiceMsg.extraData.putByteArray("vMsg", vMsg);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -385,7 +385,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("extra_bundle_get_chat_roam_count",
 				extra_bundle_get_chat_roam_count);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -399,7 +399,7 @@ public class ServiceMessage extends ServiceGloabalController {
 				"MessageSvc.GetMsgV2");
 		toServiceMsg.actionListener = actionlistener;
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -432,7 +432,7 @@ public class ServiceMessage extends ServiceGloabalController {
 				+ " selfUin = " + selfUin + "=>beginTime = " + lBeginTime
 				+ ";endTime = " + lEndTime + ";maxCnt =" + shMaxCnt);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -449,7 +449,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putByte("cValue", cValue);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -474,7 +474,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -498,7 +498,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -520,7 +520,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		toServiceMsg.extraData.putLong("maxseq", maxSeq);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -537,7 +537,7 @@ public class ServiceMessage extends ServiceGloabalController {
 
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 
@@ -558,7 +558,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putShort("login_status", ucLoginStatus);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -577,7 +577,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.actionListener = actionListener;
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -595,7 +595,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.actionListener = actionListener;
 		toServiceMsg.extraData.putString("request_flow_type", flowType);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -619,7 +619,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		toServiceMsg.extraData.putBoolean("autoReply", autoReply);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception ex) {
 		}
 
@@ -642,7 +642,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("msgcontent", msgcontent);
 		toServiceMsg.extraData.putString("request_flow_type", flowType);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception ex) {
 		}
 
@@ -671,7 +671,7 @@ public class ServiceMessage extends ServiceGloabalController {
 			toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 			toServiceMsg.actionListener = actionListener;
 
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -690,7 +690,7 @@ public class ServiceMessage extends ServiceGloabalController {
 
 		// There is no try here, so an exception from the sender reaches the caller. None of the
 		// arguments are validated.
-		serviceManager.getMsgSender().sendMsg(msg);
+		serviceManager.getServiceController().sendRequest(msg);
 	}
 
 	public void sendGroupVoiceMsg(IBaseActionListener actionListener,
@@ -723,7 +723,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -749,7 +749,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -767,7 +767,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("uin", uin);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -787,7 +787,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("type", type);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -811,7 +811,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putBoolean("shield", shield);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -830,7 +830,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putStringArray("array_groupuin", groupUinArray);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -856,7 +856,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("extra_bundle_get_group_msgnum_roming_sendcount", extra_bundle_get_group_msgnum_roming_sendcount);
 
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -878,7 +878,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putString("groupuin", groupUin);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -890,7 +890,7 @@ public class ServiceMessage extends ServiceGloabalController {
 			final SendHandler sendPacketHandler) {
 		MessagePacket messagePacket = new MessagePacket(msg, sendPacketHandler,
 				sender, receiver);
-		messagePacket.send();
+		messagePacket.sendRequest();
 	}
 
 	public void getConfMsg(IBaseActionListener actionListener, String selfUin,
@@ -910,7 +910,7 @@ public class ServiceMessage extends ServiceGloabalController {
 				begintime);
 		toServiceMsg.extraData.putLong("extra_bundle_get_chat_roam_end", endtime);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -932,7 +932,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("app_id", app_id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -954,7 +954,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putInt("app_id", app_id);
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 		}
 		return;
@@ -972,7 +972,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.actionListener = actionlistener;
 		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}
@@ -995,7 +995,7 @@ public class ServiceMessage extends ServiceGloabalController {
 		toServiceMsg.extraData.putStringArrayList("discussuin", discussuin);
 
 		try {
-			serviceManager.getMsgSender().sendMsg(toServiceMsg);
+			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
 
 		}

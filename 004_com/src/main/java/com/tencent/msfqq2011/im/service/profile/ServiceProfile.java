@@ -499,14 +499,14 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * The reply is counted as success only when it decodes and its result is 0. Anything else, a
 	 * decode failure included, goes to the failure branch.
 	 */
-	private void handleRegisterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleRegisterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		SvcRespRegister svcrespregister = (SvcRespRegister)decodePacket(fromservicemsg.getWupBuffer(), "SvcRespRegister", new SvcRespRegister());
 		if(svcrespregister != null && svcrespregister.result == 0)
 		{
 			if(serviceManager != null)
 			{
-				DBData dbdata = serviceManager.getController().getDBData(toservicemsg.getUin());
+				DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.getUin());
 				if(dbdata != null)
 					dbdata.getSettings().setRegisterInterval(1000L * svcrespregister.interval);
 			}
@@ -632,7 +632,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			FriendInfo obj = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 				if(dbData != null)
 					obj = dbData.getFriendInfo(s1);
 			}
@@ -685,7 +685,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-    private void handleFriendInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+    void handleFriendInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
     {
         ProfFriendInfoRes proffriendinfores = (ProfFriendInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfFriendInfoRes());
         
@@ -698,7 +698,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         FriendInfo obj = null;
         if(serviceManager != null)
         {
-            DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+            DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
             if(dbData != null)
                 obj = dbData.saveFriendInfo(proffriendinfores);
         }
@@ -792,7 +792,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			Object obj = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 				if(dbData != null)
 					obj = dbData.getTroopInfo(s1);
 			}
@@ -836,7 +836,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleGroupInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleGroupInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ProfGroupInfoRes profilegroupinfores = (ProfGroupInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfGroupInfoRes());
 		if(profilegroupinfores == null)
@@ -849,12 +849,12 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		boolean flag = false;
 		if(serviceManager != null && profilegroupinfores.result == 0)
 		{
-			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			if(dbData != null)
 			{
 				// This has to run before saveTroopInfo. Once the troop is saved it would always be
 				// found, and refreshTroopList would never be true.
-				flag = dbData.findTroop(String.valueOf(profilegroupinfores.troopCode)) == null;
+				flag = dbData.findTroop(String.valueOf(profilegroupinfores.groupCode)) == null;
 				obj = dbData.saveTroopInfo(profilegroupinfores);
 				if(obj != null)
 				{
@@ -865,7 +865,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 		else if(serviceManager != null && profilegroupinfores.result != 0)
 		{
-			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			String s = toservicemsg.extraData.getString("troop_uin");
 			if(dbData != null && s != null)
 				dbData.removeTroop(s);
@@ -920,7 +920,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void handleVipqqInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleVipqqInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ProfVipqqInfoRes profVipqqInfoRes = (ProfVipqqInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfVipqqInfoRes());
 		
@@ -1035,7 +1035,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleIncInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleIncInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ProfIncInfoRes profIncInfoRes = (ProfIncInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfIncInfoRes());
 		
@@ -1124,7 +1124,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleFullUserInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleFullUserInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ProfUsrFullInfoRes proffullusrinfores = (ProfUsrFullInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfUsrFullInfoRes());
 		if(proffullusrinfores == null)
@@ -1134,7 +1134,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 		if(serviceManager != null)
 		{
-			DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			if(dbData != null)
 				dbData.saveFullUserInfo(proffullusrinfores, toservicemsg.extraData);
 		}
@@ -1210,7 +1210,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			Friends friends = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 				if(dbData != null)
             		friends = dbData.getFriend(as[0]);
 			}
@@ -1250,7 +1250,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleSignatureSetResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSignatureSetResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		long l = 0L;
 		long l1 = 0L;
@@ -1286,7 +1286,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             // The new signature is stored only on success and only when sig_value was given.
             if(s != null && serviceManager != null)
             {
-                DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+                DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbData != null)
                 dbData.saveSignature(longToString(l1), s);
             }
@@ -1365,7 +1365,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private void handleChangeFriendNameResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleChangeFriendNameResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ChangeFriendNameRes changefriendnameres = (ChangeFriendNameRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ChangeFriendNameRes());
 		
@@ -1461,7 +1461,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleBatchSetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleBatchSetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		SvcResponseBatchSetGroupFilter svcresponsebatchsetgroupfilter = (SvcResponseBatchSetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchSetGroupFilter", new SvcResponseBatchSetGroupFilter());
 		FromServiceMsg fromservicemsg1;
@@ -1494,7 +1494,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			fromservicemsg1.setMsgSuccess();
 			if(serviceManager != null)
             {
-                DBData dbData = serviceManager.getController().getDBData(toservicemsg.uin);
+                DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbData != null)
                 {
 					int ai[] = toservicemsg.extraData.getIntArray("group_ops");
@@ -1555,7 +1555,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Routes a GroupMngRes by reqType. Type 0 goes to the TLV parser. Types 1 to 8 echo the result
 	 * byte and the type back to the listener, and any other type is a failure.
 	 */
-	private void handleGroupMngResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleGroupMngResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		GroupMngRes groupmngres = (GroupMngRes)decodePacket(fromservicemsg.getWupBuffer(), "GroupMngRes", new GroupMngRes());
 		if(groupmngres == null)
@@ -1626,7 +1626,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			GroupFilterInfo groupfilterinfo = new GroupFilterInfo();
 			// Group codes go through uinToLong, so a code that is not numeric or is below 10000 is
 			// sent as 0.
-			groupfilterinfo.groupCode = uinToLong(as[i]);
+			groupfilterinfo.groupUin = uinToLong(as[i]);
 			groupfilterinfo.filterType = (byte)ai[i];
 			arraylist.add(groupfilterinfo);
 		}
@@ -1651,7 +1651,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleRecentResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleRecentResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		ProfRecentRes profrecentres = (ProfRecentRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfRecentRes());
 		if(profrecentres == null)
@@ -1664,7 +1664,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		{
 			if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
 					dbdata.saveRecent(profrecentres);
             }
@@ -1731,7 +1731,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleBatchGetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleBatchGetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		SvcResponseBatchGetGroupFilter svcresponsebatchgetgroupfilter = (SvcResponseBatchGetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchGetGroupFilter", new SvcResponseBatchGetGroupFilter());
 		if(svcresponsebatchgetgroupfilter == null)
@@ -1748,7 +1748,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		   fromservicemsg1.setMsgSuccess();
 		   if(serviceManager != null)
 		   {
-			   DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+			   DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			   if(dbdata != null)
 				  dbdata.saveGroupFilters(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
 		   }
@@ -1784,7 +1784,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			Friends friends = null;
 			if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
 					friends = dbdata.getFriend(s);
             }
@@ -1825,7 +1825,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private void handleSigBatchResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSigBatchResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		String as[] = null;
         String as1[] = null;
@@ -1853,7 +1853,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             ArrayList arraylist = null;
             if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
                     arraylist = dbdata.saveSignatures(map);
             }
@@ -1880,7 +1880,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private void handleWeatherResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleWeatherResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 
@@ -1937,7 +1937,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		boolean flag = false;
 		UniPacket uniPacket = new UniPacket(true);
 		// getInt gives 0 when the key is absent, so a message without groupreqtype is encoded as a
-		// search. requestSearchGroup depends on this, since it stores only troopmng_type.
+		// search.
 		switch(toservicemsg.extraData.getInt("groupreqtype"))
 		{
 		// An unknown request type is reported as a failure here, and the method returns false
@@ -2045,7 +2045,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleSimpleInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSimpleInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 
@@ -2109,7 +2109,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                 QLog.out(this, new StringBuilder().append("getSimpleInfo uin=").append(profilesmpinfores.uin).append(" discussionUin=").append(s).toString());
                 if(serviceManager != null)
                 {
-                    DBData dbdata = serviceManager.getController().getDBData(toservicemsg.uin);
+                    DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                     if(dbdata != null)
                     {
                         // The flow type chooses the storage: stranger lookups go to
@@ -2176,7 +2176,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void handleAvatarUrlResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleAvatarUrlResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
 	{
 		GetAvatarUrlResp getavatarurlresp = (GetAvatarUrlResp)decodePacket(fromservicemsg.getWupBuffer(), "GetAvatarUrlResp", new GetAvatarUrlResp());
 		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
@@ -2251,7 +2251,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 
 		try
 		{
-			serviceManager.getController().sendMsg(toservicemsg);
+			serviceManager.getServiceController().sendRequest(toservicemsg);
 		}
 		catch(Exception exception)
 		{
@@ -2270,7 +2270,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		
 		try
 		{
-			serviceManager.getController().sendMsg(toservicemsg);
+			serviceManager.getServiceController().sendRequest(toservicemsg);
 		}
 		catch (Exception localException)
 		{
@@ -2278,19 +2278,18 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	}
 
 	/**
-	 * Only troopmng_type is stored, so sendGroupMngRequest reads groupreqtype as 0 and encodes a
-	 * search.
+	 * Stores groupreqtype 0, so sendGroupMngRequest encodes a search.
 	 */
 	public void requestSearchGroup(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2)
 	{
 		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
 		localToServiceMsg.extraData.putString("uin", paramString1);
 		localToServiceMsg.extraData.putString("troop_uin", paramString2);
-		localToServiceMsg.extraData.putByte("troopmng_type", (byte)0);
+		localToServiceMsg.extraData.putInt("groupreqtype", 0);
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		try
 		{
-		    this.serviceManager.getController().sendMsg(localToServiceMsg);
+		    this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 		   return;
 		}
 		catch (Exception localException)
@@ -2308,7 +2307,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2325,7 +2324,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
     	localToServiceMsg.extraData.putString("request_flow_type", paramString4);
     	try
     	{
-	      	this.serviceManager.getController().sendMsg(localToServiceMsg);
+	      	this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 	      	return;
     	}
     	catch (Exception localException)
@@ -2342,7 +2341,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2361,7 +2360,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2380,7 +2379,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2402,7 +2401,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2419,7 +2418,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2436,7 +2435,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2453,7 +2452,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
 	    try{
-	      this.serviceManager.getController().sendMsg(localToServiceMsg);
+	      this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 	      return;
 		}
 		catch (Exception localException)
@@ -2473,7 +2472,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2610,7 +2609,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("cmd_get_recent_list_timestand", paramString2);
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException)
@@ -2661,7 +2660,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		else {
 			TroopInfo localTroopInfo = null;
 			if (this.serviceManager != null) {
-			    DBData localDBData = this.serviceManager.getController().getDBData(troopUin);
+			    DBData localDBData = this.serviceManager.getServiceController().getDBData(troopUin);
 			    if (localDBData != null) {
 			    	localTroopInfo = localDBData.getTroopInfo(uin);
 			    }
@@ -2689,7 +2688,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.actionListener = paramIBaseActionListener;
 		try
 		{
-			this.serviceManager.getController().sendMsg(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 			return;
 		}
 		catch (Exception localException) {
@@ -2706,7 +2705,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
 	    try
 	    {
-	    	this.serviceManager.getController().sendMsg(localToServiceMsg);
+	    	this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
 	    	return;
 	    }
 	    catch (Exception localException)
@@ -2732,7 +2731,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		else {
 			TroopInfo localTroopInfo = null;
 			if (this.serviceManager != null) {
-			    DBData localDBData = this.serviceManager.getController().getDBData(troopUin);
+			    DBData localDBData = this.serviceManager.getServiceController().getDBData(troopUin);
 			    if (localDBData != null) {
 			    	localTroopInfo = localDBData.getTroopInfo(uin);
 			    }

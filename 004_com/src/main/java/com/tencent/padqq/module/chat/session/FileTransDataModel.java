@@ -39,7 +39,7 @@ public class FileTransDataModel
     return (int)(this.transferredSize * 100L / this.totalSize);
   }
 
-  public int getMsgStatus() {
+  public int getStatus() {
     return this.msgStatus;
   }
 
@@ -47,7 +47,7 @@ public class FileTransDataModel
     this.finished = true;
   }
 
-  public boolean getFinished() {
+  public boolean isFinished() {
     return this.finished;
   }
 }

@@ -39,6 +39,7 @@ public class QQMessage
 
     private String normalizedTag;
     private boolean suppressed;
+    private boolean originShown;
 
     private FileTransDataModel transDataModel;
     private TransFileProcessor transFileProcessor;
@@ -463,7 +464,7 @@ public class QQMessage
     public int getMsgStatus()
     {
         int status;
-        if (this.lock != null)
+        if (this.lock == null)
         {
             status = this.record.msgstatus;
         }
@@ -534,6 +535,104 @@ public class QQMessage
 
     public int getShMsgSeq() {
         return record.shmsgseq;
+    }
+
+    // Names the callers use
+    public long getMsgId() {
+        return getRecordId();
+    }
+
+    public String getChatUin() {
+        return record.frienduin;
+    }
+
+    public String getPeerUin() {
+        return record.frienduin;
+    }
+
+    public String getToUin() {
+        return record.senderuin;
+    }
+
+    public FileTransDataModel getTransData() {
+        return getTransDataModel();
+    }
+
+    public void setTransData(FileTransDataModel model) {
+        setTransDataModel(model);
+    }
+
+    public boolean isRoaming() {
+        return isRoamingMsg();
+    }
+
+    public boolean isTimeHidden() {
+        return forward;
+    }
+
+    public CharSequence getDisplayContent() {
+        return getShownMsg();
+    }
+
+    public CharSequence getDisplayText() {
+        return getShownMsg();
+    }
+
+    public String getContent() {
+        return record.msg;
+    }
+
+    public String getContentString() {
+        return record.msg;
+    }
+
+    public SystemMsg getSystemMsg() {
+        return getDecodedMsg();
+    }
+
+    public String getExtraInfo() {
+        return locationAddress;
+    }
+
+    public String getSubType() {
+        return String.valueOf(record.msgtag);
+    }
+
+    /** Change kind of a discussion member message (msgtype 524): 1 added, 2 removed. */
+    public int getDiscussionChangeType() {
+        return record.extraflag;
+    }
+
+    public int getOperationType() {
+        return record.extraflag;
+    }
+
+    public int getDiscussionOpType() {
+        return record.extraflag;
+    }
+
+    /** The member a discussion change is about. */
+    public String getTargetUin() {
+        return record.option;
+    }
+
+    public boolean containsAddedMember(String uin) {
+        return hasAddedMember(uin);
+    }
+
+    /** True when emoticon codes were turned into pictures for display. */
+    public boolean isConverted() {
+        return record.msg != null && !record.msg.equals(EmoWindow.EmoCode2Symbol(record.msg));
+    }
+
+    /** True until the row has been switched to its plain text with showOrigin. */
+    public boolean needShowOrigin() {
+        return !originShown;
+    }
+
+    public void showOrigin() {
+        originShown = true;
+        shownMsg = EmoWindow.EmoCode2Symbol(record.msg);
     }
 
     /**

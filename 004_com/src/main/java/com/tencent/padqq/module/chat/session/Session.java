@@ -65,7 +65,7 @@ public class Session extends Observable
         }else{
             if(!Long.toString(9999).equals(this.friendUin)){
                 List infos = QQAppProxy.QQCore.getDBData(this.selfUin).queryCommonUsedList("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
-                if(infos!=null){
+                if(infos!=null&&!infos.isEmpty()){
                     extra = infos.get(0);
                 }
             }
@@ -340,9 +340,9 @@ public class Session extends Observable
         }
         if (mgs.size() == 0) return count;
         this.messages.addAll(0, mgs);
-        if (this.messageItems.size() > 0 && isSameMinute(((ChatMessageItem)this.messageItems.get(this.messageItems.size() - 1)).getMessage(), (QQMessage)mgs.get(mgs.size() - 1))) {
-              ((ChatMessageItem)this.messageItems.get(this.messageItems.size() - 1)).checked = true;
-              ((ChatMessageItem)this.messageItems.get(this.messageItems.size() - 1)).getMessage().setForward(true);
+        if (this.messageItems.size() > 0 && isSameMinute(((ChatMessageItem)this.messageItems.get(0)).getMessage(), (QQMessage)mgs.get(mgs.size() - 1))) {
+              ((ChatMessageItem)this.messageItems.get(0)).checked = true;
+              ((ChatMessageItem)this.messageItems.get(0)).getMessage().setForward(true);
         }
         this.messageItems.addAll(0, items);
         setChanged();
@@ -472,7 +472,7 @@ public class Session extends Observable
                 }
             }else if(this.type==0){
                 List infos = QQAppProxy.QQCore.getDBData(selfUin).queryCommonUsedList("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
-                if(infos!=null){
+                if(infos!=null&&!infos.isEmpty()){
                     extra = infos.get(0);
                 }
             }else if(this.type==1000){
@@ -549,6 +549,10 @@ public class Session extends Observable
     public void clear(){
         messages.clear();
         messageItems.clear();
+    }
+    public void clearState(){
+        historyLoaded = false;
+        draft = null;
     }
     public void removeMessagesBySender(String uin){
         // Only a 9999 session of type 1001 is filtered. Both lists are scanned separately, from

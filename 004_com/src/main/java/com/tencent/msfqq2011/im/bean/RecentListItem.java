@@ -1,0 +1,18 @@
+package com.tencent.msfqq2011.im.bean;
+
+import com.tencent.msfqq2011.im.struct.DiscussionInfo;
+import com.tencent.msfqq2011.im.struct.FriendMore;
+import com.tencent.msfqq2011.im.struct.Friends;
+import com.tencent.msfqq2011.im.struct.RecentUser;
+import com.tencent.msfqq2011.im.struct.TroopInfo;
+import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
+
+/** A row of the recent list: the entry and whatever friend, troop or discussion it names. */
+public class RecentListItem {
+  public RecentUser mRecentUser;
+  public Friends mFriends;
+  public TroopInfo mTroopInfo;
+  public DiscussionInfo mDiscussionInfo;
+  public FriendMore mFriendsMore;
+  public TroopMemberInfo mTroopMemberInfo;
+}

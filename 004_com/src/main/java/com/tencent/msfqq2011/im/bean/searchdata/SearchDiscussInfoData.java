@@ -1,0 +1,4 @@
+package com.tencent.msfqq2011.im.bean.searchdata;
+
+public class SearchDiscussInfoData extends SearchData {
+}

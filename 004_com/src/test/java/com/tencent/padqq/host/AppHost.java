@@ -1,0 +1,363 @@
+package com.tencent.padqq.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's host under Robolectric: starts the manifest's launcher screen, starts the activities
+ * and services the app asks for, and drives the screen on top (tap, long tap, type, keys, menu).
+ */
+public class AppHost {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> requests = new ArrayList<Intent>();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	public void start() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app, info.activityInfo.name);
+		launch(main, -1);
+		settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, int requestCode) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				System.out.println("! no screen for " + intent);
+				return;
+			}
+			cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+		} catch (ClassNotFoundException e) {
+			System.out.println("! screen not built: " + cn.getClassName());
+			return;
+		}
+		int flags = intent.getFlags();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass() != cls)
+				continue;
+			if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				while (stack.size() > i + 1)
+					close(stack.remove(stack.size() - 1));
+			}
+			if (i == stack.size() - 1 && (flags & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+				stack.get(i).newIntent(intent).resume();
+				return;
+			}
+			break;
+		}
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause().stop();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		requests.add(requestCode >= 0 ? intent : null);
+		c.setup();
+	}
+
+	private void close(ActivityController<? extends Activity> c) {
+		int i = stack.indexOf(c);
+		if (i >= 0) {
+			stack.remove(i);
+			requests.remove(i);
+		}
+		try {
+			c.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			System.out.println("! " + e);
+		}
+	}
+
+	/** Runs the main looper and waits for the app's worker threads until nothing moves. */
+	public void settle() {
+		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+		int quiet = 0;
+		for (int round = 0; round < 400 && quiet < 4; round++) {
+			looper.idle();
+			boolean moved = routeStarts() | routeFinishes();
+			if (moved || !looper.isIdle()) {
+				quiet = 0;
+				continue;
+			}
+			Duration next = looper.getNextScheduledTaskTime();
+			long now = android.os.SystemClock.uptimeMillis();
+			if (next.toMillis() > 0 && next.toMillis() - now <= 5000) {
+				looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
+				quiet = 0;
+				continue;
+			}
+			quiet++;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private boolean routeStarts() {
+		boolean moved = false;
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
+			moved = true;
+		}
+		Activity top = top();
+		if (top == null)
+			return moved;
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+			launch(next.intent, next.requestCode);
+			moved = true;
+		}
+		return moved;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			ComponentName cn = intent.getComponent();
+			if (cn == null) {
+				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+				if (info == null)
+					return;
+				cn = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			}
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			System.out.println("! service not built: " + intent);
+		}
+	}
+
+	private boolean routeFinishes() {
+		boolean moved = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (!c.get().isFinishing())
+				continue;
+			Intent request = requests.get(i);
+			close(c);
+			moved = true;
+			if (request != null && i > 0) {
+				Activity caller = stack.get(i - 1).get();
+				shadowOf(caller).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+			}
+			if (i == stack.size() && !stack.isEmpty())
+				stack.get(stack.size() - 1).start().resume();
+		}
+		return moved;
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return dialog.getWindow().getDecorView();
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** Finds the visible view with the id name, "NAME#N" for the N-th one (from 1). */
+	public View find(String name) {
+		int nth = 1;
+		int at = name.lastIndexOf('#');
+		if (at > 0) {
+			nth = Integer.parseInt(name.substring(at + 1));
+			name = name.substring(0, at);
+		}
+		List<View> found = new ArrayList<View>();
+		collect(root(), name, found);
+		return found.size() >= nth ? found.get(nth - 1) : null;
+	}
+
+	private void collect(View v, String name, List<View> found) {
+		if (v == null || !v.isShown())
+			return;
+		if (name.equals(idName(v)))
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), name, found);
+	}
+
+	private String idName(View v) {
+		if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f)
+			return null;
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	public boolean tap(String id) {
+		View v = find(id);
+		if (v == null)
+			return false;
+		if (!v.hasOnClickListeners()) {
+			for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+				if (child.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) child.getParent();
+					int pos = list.getPositionForView(child);
+					list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+					settle();
+					return true;
+				}
+			}
+		}
+		v.performClick();
+		settle();
+		return true;
+	}
+
+	public boolean longTap(String id) {
+		View v = find(id);
+		if (v == null)
+			return false;
+		if (!v.isLongClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performLongClick();
+		}
+		settle();
+		return true;
+	}
+
+	public boolean type(String id, String text) {
+		View v = find(id);
+		if (!(v instanceof TextView))
+			return false;
+		v.requestFocus();
+		((TextView) v).setText(text);
+		settle();
+		return true;
+	}
+
+	public void key(int keyCode) {
+		View root = root();
+		Activity top = top();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dispatchKeyEvent(down);
+			dialog.dispatchKeyEvent(up);
+		} else if (top != null) {
+			View focus = top.getCurrentFocus();
+			if (keyCode == KeyEvent.KEYCODE_ENTER && focus != null) {
+				focus.dispatchKeyEvent(down);
+				focus.dispatchKeyEvent(up);
+			} else {
+				top.dispatchKeyEvent(down);
+				top.dispatchKeyEvent(up);
+			}
+		} else if (root != null) {
+			root.dispatchKeyEvent(down);
+		}
+		settle();
+	}
+
+	public boolean menu(String id) {
+		Activity top = top();
+		if (top == null)
+			return false;
+		int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
+		boolean done = res != 0 && shadowOf(top).clickMenuItem(res);
+		settle();
+		return done;
+	}
+
+	/** The screen on view: the activity, then each visible view's id name and text. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity top = top();
+		out.append("== ").append(top == null ? "(no screen)" : top.getClass().getName()).append('\n');
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			out.append("-- dialog\n");
+		print(root(), out, "  ");
+		if (top != null) {
+			Menu menu = shadowOf(top).getOptionsMenu();
+			if (menu != null && menu.size() > 0) {
+				out.append("-- menu:");
+				for (int i = 0; i < menu.size(); i++) {
+					int mid = menu.getItem(i).getItemId();
+					out.append(' ').append(mid > 0 ? top.getResources().getResourceEntryName(mid) : "?").append("=").append(menu.getItem(i).getTitle());
+				}
+				out.append('\n');
+			}
+		}
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast == null && ShadowToast.getLatestToast() != null)
+			toast = texts(ShadowToast.getLatestToast().getView());
+		if (toast != null && toast.length() > 0)
+			out.append("-- toast: ").append(toast).append('\n');
+		return out.toString();
+	}
+
+	public void clearToast() {
+		ShadowToast.reset();
+	}
+
+	private String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append(' ');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString().trim();
+	}
+
+	private void print(View v, StringBuilder out, String indent) {
+		if (v == null || !v.isShown())
+			return;
+		String id = idName(v);
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		if (id != null || (text != null && text.length() > 0)) {
+			out.append(indent).append(id == null ? "-" : id);
+			if (text != null && text.length() > 0)
+				out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+			out.append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), out, indent);
+	}
+}

@@ -1,0 +1,71 @@
+package com.tencent.padqq.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app under Robolectric and reads commands on standard input:
+ * show, tap ID, longtap ID, type ID TEXT, key ENTER|BACK|MENU, menu ID, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHostMain {
+
+	public static void main(String[] args) {
+		System.exit(new JUnitCore().run(AppHostMain.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		System.out.print(host.screen());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] w = line.trim().split(" ", 3);
+			if (w[0].length() == 0)
+				continue;
+			host.clearToast();
+			boolean ok = true;
+			switch (w[0]) {
+			case "quit":
+				return;
+			case "show":
+				break;
+			case "tap":
+				ok = w.length > 1 && host.tap(w[1]);
+				break;
+			case "longtap":
+				ok = w.length > 1 && host.longTap(w[1]);
+				break;
+			case "type":
+				ok = w.length > 1 && host.type(w[1], w.length > 2 ? w[2] : "");
+				break;
+			case "key":
+				int code = w.length < 2 ? -1 : w[1].equals("ENTER") ? KeyEvent.KEYCODE_ENTER : w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : w[1].equals("MENU") ? KeyEvent.KEYCODE_MENU : -1;
+				if (code < 0)
+					ok = false;
+				else
+					host.key(code);
+				break;
+			case "menu":
+				ok = w.length > 1 && host.menu(w[1]);
+				break;
+			default:
+				ok = false;
+			}
+			if (!ok)
+				System.out.println("! can't: " + line);
+			System.out.print(host.screen());
+			if (host.top() == null)
+				return;
+		}
+	}
+}

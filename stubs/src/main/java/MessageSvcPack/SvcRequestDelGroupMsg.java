@@ -1,0 +1,27 @@
+// Stands in for the server protocol's MessageSvcPack struct SvcRequestDelGroupMsg.
+package MessageSvcPack;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class SvcRequestDelGroupMsg extends JceStruct {
+	public long uin = 0L;
+	public long groupUin = 0L;
+	public long maxSeq = 0L;
+
+	public SvcRequestDelGroupMsg() {
+	}
+
+	public void writeTo(JceOutputStream os) {
+		os.write(uin, 0);
+		os.write(groupUin, 1);
+		os.write(maxSeq, 2);
+	}
+
+	public void readFrom(JceInputStream is) {
+		uin = is.read(uin, 0, false);
+		groupUin = is.read(groupUin, 1, false);
+		maxSeq = is.read(maxSeq, 2, false);
+	}
+}

@@ -1,0 +1,21 @@
+// Stands in for the server protocol's NeighborSvc struct RespHeader.
+package NeighborSvc;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class RespHeader extends JceStruct {
+	public int replyCode = 0;
+
+	public RespHeader() {
+	}
+
+	public void writeTo(JceOutputStream os) {
+		os.write(replyCode, 0);
+	}
+
+	public void readFrom(JceInputStream is) {
+		replyCode = is.read(replyCode, 0, false);
+	}
+}

@@ -1,0 +1,17 @@
+// Stands in for the server protocol's NeighborSvc struct UserData.
+package NeighborSvc;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class UserData extends JceStruct {
+	public UserData() {
+	}
+
+	public void writeTo(JceOutputStream os) {
+	}
+
+	public void readFrom(JceInputStream is) {
+	}
+}

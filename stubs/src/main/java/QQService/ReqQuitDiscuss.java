@@ -1,0 +1,25 @@
+// Stands in for the server protocol's struct QQService.ReqQuitDiscuss.
+package QQService;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class ReqQuitDiscuss extends JceStruct {
+	public long discussUin = 0L;
+
+	public ReqQuitDiscuss() {
+	}
+
+	public ReqQuitDiscuss(long discussUin) {
+		this.discussUin = discussUin;
+	}
+
+	public void writeTo(JceOutputStream os) {
+		os.write(discussUin, 0);
+	}
+
+	public void readFrom(JceInputStream is) {
+		discussUin = is.read(discussUin, 0, false);
+	}
+}
