@@ -47,7 +47,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
     	if(serviceManager!=null){
 			DBData dbdata = serviceManager.getServiceController().getDBData(uin);
 			if (dbdata != null) {
-				List recentList = dbdata.getRecentUsers();
+				List recentList = dbdata.getCommonUsedFrequent();
 				if(recentList==null || recentList.size()==0){
 					return;
 				}
@@ -59,7 +59,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
 		             record.frienduin = user.uin;
 		             record.selfuin = uin;
 		             record.istroop = type;
-                    boolean isTableExist = dbdata.isTableExist(record.getTableName());
+                    boolean isTableExist = dbdata.hasMessages(record.getTableName());
                     QQLog.d(TAG, "startGetMoreRecentUserMsg isTableExist = " + isTableExist);
                     if (isTableExist) {
                         continue;

@@ -147,7 +147,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
         setTitleText(getResources().getString(R.string.title_account_manage));
         this.dialogBuilder = new PadQQDialog.Builder(this);
         
-        serviceHelper = QQAppProxy.QQCore.getHelperCallbacker();
+        serviceHelper = QQAppProxy.QQCore.getServiceHelper();
         findViewById(R.id.add_button).setOnClickListener(this);
         TypedArray typedarray = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{
             		R.attr.padForumForumListRowHeight});

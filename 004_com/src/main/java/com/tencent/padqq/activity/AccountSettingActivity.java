@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -235,7 +236,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
 
-        if (AppSetting.initSetting(this) == 537035084) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             PadQQToast.makeText(this, R.string.systemNoSdcard, Toast.LENGTH_LONG).show2();
         }
 
@@ -397,7 +398,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
                 // account's uin as its tag for the later click.
                 if (currentLoginParam != null) {
                     if (vibrator == null) {
-                        vibrator = (Vibrator) appProxy.getContext().getSystemService(VIBRATOR_SERVICE);
+                        vibrator = (Vibrator) appProxy.getApplication().getSystemService(VIBRATOR_SERVICE);
                     }
                     vibrator.vibrate(VIBRATOR_PATTERN, -1);
                     accountDeleteButton.setTag(currentLoginParam.uin);
@@ -482,7 +483,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isFullScreenMode() {
         return false;
     }
 
@@ -566,8 +567,12 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
         return false;
     }
 
-    @Override
     public boolean isNotifyEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isMainContentEnabled() {
         return false;
     }
 
@@ -576,7 +581,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
      * whole login for the saved-password path. Invisible login is stored as status 41, otherwise
      * 11, and restoreLoginOptions reads 41 back as checked. runwhenstart always mirrors autoLogin.
      */
-    final void saveAccount(String uin) {
+    public final void saveAccount(String uin) {
         MsfQQSharedPre sp = new MsfQQSharedPre(uin);
         LoginParam loginParam = sp.getLoginParam();
 
@@ -834,7 +839,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
         keyboardLayout.setActivity((Activity) this);
     }
 
-    final void onLoginFailed() {
+    public final void onLoginFailed() {
         PadQQToast.makeText(this, R.string.password_error, Toast.LENGTH_SHORT).show2();
         dismissDialogSafely(DIALOG_PROGRESS);
         messageHandler.removeMessages(TIMEOUT);
@@ -890,7 +895,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
                         switch (which) {
                             case 0:
                                 int oldSize = accountList.getAccounts().size();
-                                accountList.removeAccount(uin);
+                                accountList.removeAccount(uin, true);
                                 int newSize = accountList.getAccounts().size();
                                 if (oldSize != newSize) {
                                     // Keeps the selection on a valid slot. For example, removing

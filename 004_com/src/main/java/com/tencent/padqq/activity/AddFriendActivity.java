@@ -156,7 +156,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
     * troopInfo and troopuin must be non-null, since troopuin.equals is called on them.
     */
    private boolean isInTroop(String troopUin) {
-      List troops = QQAppProxy.QQCore.getDataCache(this.selfUin).getTroopList();
+      List troops = QQAppProxy.QQCore.getDBData(this.selfUin).getTroopList();
       boolean inTroop = false;
       boolean result = inTroop;
       if(troops != null) {
@@ -346,7 +346,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
          str = item.troopuin;
       }
 
-      Friends friends = QQAppProxy.QQCore.getDataCache(this.selfUin).getFriend(str);
+      Friends friends = QQAppProxy.QQCore.getDBData(this.selfUin).getFriend(str);
       boolean isFriend = friends != null && friends.isFriend();
       switch(result.intValue()) {
          case 0:

@@ -716,7 +716,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 				// download state 0: not started, 1: downloading, 2: canceled
 				if (item.downloadState == 1) {
 					item.downloadState = 2;
-					QQAppProxy.QQCore.getHttpCore().cancelMsg(item.reserved);
+					QQAppProxy.QQCore.getHttpCommunicator().cancelMsg(item.reserved);
 				} else if (item.downloadState == 0) {
 					if (!QQAppProxy.isnetSupport()) {
 						PadQQToast.makeText(this, R.string.tip_no_internet, Toast.LENGTH_SHORT)
@@ -732,7 +732,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 						downloadIcon.setImageResource(R.drawable.img_bg_thumbnail_download);
 						HttpMsg httpMsg = new HttpMsg(item.picInfo.bgUrl, null, this, true);
 						httpMsg.setChunked(true);
-						int reserved = QQAppProxy.QQCore.getHttpCore().sendMsg(httpMsg);
+						int reserved = QQAppProxy.QQCore.getHttpCommunicator().sendMsg(httpMsg);
 						item.downloadState = 1;
 						// A failed send returns the item to state 0 so a later tap can retry.
 						if (reserved == -1) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
   String account = "", chatUin = "";
   int chatType = 0;
   Context activityContext;
-  ImageButton titleBarButton;
+  ImageView titleBarButton;
   ImageButton exportButton;
 
   ChatMessageAdapter messageAdapter;
@@ -125,7 +126,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
     if (!QQAppProxy.isnetSupport())
     {
-      PadQQToast.makeText(activityContext, activityContext.getString(2131427347), 0).showToast();
+      PadQQToast.makeText(activityContext, activityContext.getString(2131427347), 0).show();
       return false;
     }
     return true;
@@ -157,7 +158,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
     activityContext = this;
 
-    activityContext.setTheme(MultiProcessApp.getThemeResId());
+    activityContext.setTheme(MultiProcessApp.getAppThemeResId());
     // The theme is set before inflating so the inflated views pick it up.
     setContentView(ThemeInflater.inflate(activityContext, 2130903063, null));
 
@@ -203,7 +204,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     {
       // Pairs with the register call in registerListeners; both throw when not on the UI thread,
       // and that is only logged.
-      GloabalUiMsgDispatcher.getInstance().unregister(msgDispatcher);
+      GloabalUiMsgDispatcher.getInstance().unregisterFileTransDispatcher(msgDispatcher);
     }
     catch (NotRunInUIThreadException e)
     {
@@ -223,16 +224,16 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
   private void loadPeerInfo()
   {
-    recordCount = QQAppProxy.QQCore.getDataManager(account).getMessageCount(chatUin, chatType);
+    recordCount = QQAppProxy.QQCore.getDBData(account).getMessageCount(chatUin, chatType);
     if (chatType == 1)
     {
-      peerInfo = QQAppProxy.QQCore.getDataManager(account).getTroopInfo(chatUin);
-      peerName = PersonCacheManager.getInstance(account).getNameCache().getTroopName(chatUin);
+      peerInfo = QQAppProxy.QQCore.getDBData(account).getTroopInfo(chatUin);
+      peerName = PersonCacheManager.getInstance(account).getFriendDataCache().getTroopName(chatUin);
     }
     else if (chatType == 1001)
     {
-      peerInfo = QQAppProxy.QQCore.getDataManager(account).getCard(chatUin);
-      peerName = PersonCacheManager.getInstance(account).getNameCache().getFriendName(chatUin);
+      peerInfo = QQAppProxy.QQCore.getDBData(account).getCard(chatUin);
+      peerName = PersonCacheManager.getInstance(account).getFriendDataCache().getFriendName(chatUin);
       if (peerInfo != null)
       {
         // For this type the name is always replaced, by the card nick or else by the uin itself.
@@ -245,7 +246,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     }
     else if (chatType == 1000)
     {
-      TroopMemberInfo viceTroopMemberInfo = QQAppProxy.QQCore.getDataManager(account).getTmpTalkMemberInfo(tmpTalkTroopUin, chatUin);
+      TroopMemberInfo viceTroopMemberInfo = QQAppProxy.QQCore.getDBData(account).getTroopMember(tmpTalkTroopUin, chatUin);
       // Built even when the member info is null, so peerInfo is never null for type 1000.
       peerInfo = new TroopTmpTalkChatterInfo(tmpTalkTroopUin, viceTroopMemberInfo);
       if (viceTroopMemberInfo != null)
@@ -260,16 +261,16 @@ public class ChatHistoryActivity extends PadQQActivityBase
     else
     {
       // peerInfo stays null when no friend row matches.
-      List<Object> tmp = QQAppProxy.QQCore.getDataManager(account).queryFriends("f.uin=?", new String[] { chatUin }, null);
+      List<Object> tmp = QQAppProxy.QQCore.getDBData(account).queryCommonUsedList("f.uin=?", new String[] { chatUin }, null);
       if (tmp != null && !tmp.isEmpty())
       {
         peerInfo = tmp.get(0);
       }
-      peerName = PersonCacheManager.getInstance(account).getNameCache().getFriendName(chatUin);
+      peerName = PersonCacheManager.getInstance(account).getFriendDataCache().getFriendName(chatUin);
     }
 
     // own nick, falling back to the account number
-    Friends self = QQAppProxy.QQCore.getDataManager(account).getFriend(account);
+    Friends self = QQAppProxy.QQCore.getDBData(account).getFriends(account);
     if (self != null)
     {
       selfName = self.nick;
@@ -287,11 +288,11 @@ public class ChatHistoryActivity extends PadQQActivityBase
     messageAdapter = new ChatMessageAdapter(account, activityContext, true);
     if (chatType == 1)
     {
-      messageAdapter.enableTroopMode();
+      messageAdapter.resetTroopMembers();
     }
     else if (chatType == 2000)
     {
-      messageAdapter.enableMultiChatMode();
+      messageAdapter.resetFriendNicks();
     }
     messageList.setAdapter(messageAdapter);
   }
@@ -302,7 +303,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     msgDispatcher.setAccount(account);
     try
     {
-      GloabalUiMsgDispatcher.getInstance().register(msgDispatcher);
+      GloabalUiMsgDispatcher.getInstance().registerFileTransDispatcher(msgDispatcher);
     }
     catch (NotRunInUIThreadException e2)
     {
@@ -316,11 +317,11 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
   private void setupTitleBar()
   {
-    titleBarButton = (ImageButton) getTitleBar().findViewById(R.id.sidebar_icon);
+    titleBarButton = getRightIcon();
     titleBarButton.setVisibility(View.VISIBLE);
-    super.setTitleButtonText(activityContext.getString(2131427542));
-    super.setTitleButtonDrawable(0, 2130838215);
-    super.setTitleButtonListener(new TitleBarClickListener(this));
+    super.setRightText(activityContext.getString(2131427542));
+    super.setRightIcon(0, 2130838215);
+    super.setRightClickListener(new TitleBarClickListener(this));
   }
 
   final void updateButtonStates()
@@ -455,7 +456,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
       sb.append(getString(2131427813)).append(peerName).append("\r\n").append("==========================================================\r\n");
       // getBytes() uses the platform default charset, and every line ends in CRLF.
       stream.write(sb.toString().getBytes());
-      int count = QQAppProxy.QQCore.getDataManager(account).getMessageCount(chatUin, chatType);
+      int count = QQAppProxy.QQCore.getDBData(account).getMessageCount(chatUin, chatType);
       // Ceiling division, e.g. 450 messages gives 2 full pages plus 1 = 3 queries.
       int pages = count / EXPORT_PAGE_SIZE;
       if ((count % EXPORT_PAGE_SIZE) != 0)
@@ -467,7 +468,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
       for (int i = 0; i < pages; i++)
       {
         // Sorted by time descending, so the file lists the newest message first.
-        messages = QQAppProxy.QQCore.getDataManager(account).queryMessages(chatType, chatUin, i * EXPORT_PAGE_SIZE, EXPORT_PAGE_SIZE, null, null, "time desc");
+        messages = QQAppProxy.QQCore.getDBData(account).queryMessageList(chatType, chatUin, i * EXPORT_PAGE_SIZE, EXPORT_PAGE_SIZE, null, null, "time desc");
         for (MessageRecord rec : messages)
         {
           senderName = rec.senderuin;
@@ -475,7 +476,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
           {
             if (uinTable.get(rec.senderuin) == null)
             {
-              TroopMemberInfo info = QQAppProxy.QQCore.getDataManager(account).getTroopMemberInfo(chatUin, rec.senderuin);
+              TroopMemberInfo info = QQAppProxy.QQCore.getDBData(account).getTroopMember(chatUin, rec.senderuin);
               senderName = info != null ? info.getName() : String.valueOf(rec.senderuin);
             }
           }
@@ -548,7 +549,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
       chatItems.clear();
     }
     // Rows come newest first, so element 0 is the newest message on this page.
-    List<MessageRecord> messages = QQAppProxy.QQCore.getDataManager(account).queryMessages(chatType, chatUin, MSG_COUNT_PER_PAGE * page, MSG_COUNT_PER_PAGE, null, null, "_id desc");
+    List<MessageRecord> messages = QQAppProxy.QQCore.getDBData(account).queryMessageList(chatType, chatUin, MSG_COUNT_PER_PAGE * page, MSG_COUNT_PER_PAGE, null, null, "_id desc");
     if (messages != null)
     {
 
@@ -702,18 +703,18 @@ public class ChatHistoryActivity extends PadQQActivityBase
     Session session = SessionManager.getInstance().getSession(account, chatUin, 1);
     if (session != null)
     {
-      session.clearMessages();
+      session.clear();
       session.clearState();
     }
 
-    QQAppProxy.QQCore.getDataManager(account).deleteMessages(1, chatUin, -1L, true);
+    QQAppProxy.QQCore.getDBData(account).deleteMessagesWhere(1, chatUin, null, null);
 
     // tell the rest of the UI that this chat's messages are gone
-    Message msg = GloabalUiMsgDispatcher.getInstance().obtainMessage(34);
+    Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(34);
     msg.obj = chatUin;
     // arg1 carries the chat type of the cleared chat.
     msg.arg1 = 1;
-    GloabalUiMsgDispatcher.getInstance().sendMessage(account, msg);
+    GloabalUiMsgDispatcher.getInstance().sendUiMessage(account, msg);
 
     pageIndex = 0;
     // recordCount must be zeroed before resetPaging so the page count becomes 0 and the label
@@ -726,20 +727,20 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
   final void deleteChatHistory()
   {
-    QQAppProxy.QQCore.getDataManager(account).deleteMessages(chatType, chatUin, -1L, true);
+    QQAppProxy.QQCore.getDBData(account).deleteMessagesWhere(chatType, chatUin, null, null);
     Session session = SessionManager.getInstance().getSession(account, chatUin, chatType);
     if (session != null)
     {
-      session.clearMessages();
+      session.clear();
     }
 
     // chat type 1001 also keeps this sender's messages under the shared uin 9999
     if (chatType == 1001)
     {
       String troopUin = String.valueOf(9999L);
-      QQAppProxy.QQCore.getDataManager(account).deleteMessagesWhere(chatType, troopUin,
+      QQAppProxy.QQCore.getDBData(account).deleteMessagesWhere(chatType, troopUin,
               "senderuin=?", new String[] { chatUin });
-      SessionManager.getInstance().getSession(account, troopUin, chatType).clearMessagesFrom(chatUin);
+      SessionManager.getInstance().getSession(account, troopUin, chatType).removeMessagesBySender(chatUin);
     }
 
     pageIndex = 0;
@@ -750,10 +751,10 @@ public class ChatHistoryActivity extends PadQQActivityBase
     exportButton.setEnabled(false);
 
     // tell the rest of the UI that this chat's messages are gone
-    Message msg = GloabalUiMsgDispatcher.getInstance().obtainMessage(34);
+    Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(34);
     msg.obj = chatUin;
     msg.arg1 = chatType;
-    GloabalUiMsgDispatcher.getInstance().sendMessage(account, msg);
+    GloabalUiMsgDispatcher.getInstance().sendUiMessage(account, msg);
 
   }
 

@@ -72,8 +72,6 @@ import com.tencent.padqq.module.home.cache.PersonCacheManager;
 import com.tencent.padqq.module.lbs.LBSPosition;
 import com.tencent.padqq.module.ptt.PTTVolumeView;
 import com.tencent.padqq.module.ptt.Ptt;
-import com.tencent.padqq.module.ptt.Ptt$OnPTTRecorderStatusListener;
-import com.tencent.padqq.module.ptt.Ptt$OnPttStatusChangeListener;
 import com.tencent.padqq.module.transfile.TransfileUtile;
 import com.tencent.padqq.module.video.ChatVideoActivity;
 import com.tencent.padqq.module.video.VideoController;
@@ -238,7 +236,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             this.getWindow().setFlags(16777216, 16777216);
         }
         // The theme must be set before inflation so the inflated views resolve themed attributes.
-        context.setTheme(MultiProcessApp.getThemeResId());
+        context.setTheme(MultiProcessApp.getAppThemeResId());
         rootView3 = (ViewGroup) ThemeInflater.inflate(context, 2130903068, null);
         setContentView(rootView3);
         // 与聊天有关的初始化工作
@@ -305,11 +303,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             // TroopTmpTalkChatterInfo built from the troop member for 1000, and the session's
             // extra otherwise.
             if (chatType == 1001) {
-                Card card = QQAppProxy.QQCore.getDataManager(account).getCard(chatUin);
+                Card card = QQAppProxy.QQCore.getDBData(account).getCard(chatUin);
                 chatAdapter.setItems(messageItems, card);
                 chatAdapter.attachSession(session);
             } else if (chatType == 1000) {
-                TroopMemberInfo member = QQAppProxy.QQCore.getDataManager(account).getTroopMember(troopTmpTalkUin, chatUin);
+                TroopMemberInfo member = QQAppProxy.QQCore.getDBData(account).getTroopMember(troopTmpTalkUin, chatUin);
                 TroopTmpTalkChatterInfo info = new TroopTmpTalkChatterInfo(troopTmpTalkUin, member);
                 chatAdapter.setItems(messageItems, info);
                 chatAdapter.attachSession(session);
@@ -413,9 +411,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
 
         CharSequence ret = chatEditText.getText();
         if (ret != null && ret.length() > 0) {
-            sendButton.setEnabled(false);
-        } else {
             sendButton.setEnabled(true);
+        } else {
+            sendButton.setEnabled(false);
         }
         locationButton.setVisibility(View.VISIBLE);
         emotionPanel.setCustomTabEnabled(true);
@@ -660,7 +658,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // error.
         VideoController v = ((QQAppProxy) MultiProcessApp.app).getVideoController();
         if (v != null) {
-            return v.checkStatus(uin);
+            return v.getStateOf(uin);
         }
 
         return -1;
@@ -830,7 +828,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             // Name lookup order: memory cache first, then TitleLoadTask on the pool if the name is
             // still empty or equals the uin. Until that task finishes, the uin is shown as the
             // title.
-            chatTitle = PersonCacheManager.getInstance(account).getName(chatUin, chatType, troopTmpTalkUin);// 尝试从内存缓存获取聊天对象名称
+            chatTitle = PersonCacheManager.getInstance(account).resolveName(chatUin, chatType, troopTmpTalkUin);// 尝试从内存缓存获取聊天对象名称
             if (TextUtils.isEmpty(chatTitle) || chatTitle.equalsIgnoreCase(String.valueOf(chatUin))) {
                 // 如果名称为空或者与Uin相同,在后台重新获取
                 UIThreadPool.excuteTask(new TitleLoadTask(this));
@@ -892,7 +890,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     private void showFriendEduTip() {
         MsfQQSharedPre pref = new MsfQQSharedPre(this.account);
         if (pref.getSharePreBoolean("edu_friend_info", true)) {
-            View v = getRightView();
+            View v = getRightIcon();
             // Deferred to pre-draw so the right view has been laid out when the tip appears.
             v.getViewTreeObserver().addOnPreDrawListener(new FriendEduPreDrawListener(this, v));
         }
@@ -964,11 +962,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         if (session != null) {
             session.clear();
         }
-        QQAppProxy.QQCore.getDataManager(this.account).deleteMessages(2000, this.chatUin, -1L, true);
-        Message message = GloabalUiMsgDispatcher.getInstance().obtainMessage(34);
+        QQAppProxy.QQCore.getDBData(this.account).deleteMessagesWhere(2000, this.chatUin, null, null);
+        Message message = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(34);
         message.obj = this.chatUin;
         message.arg1 = 2000;
-        GloabalUiMsgDispatcher.getInstance().sendMessage(this.account, message);
+        GloabalUiMsgDispatcher.getInstance().sendUiMessage(this.account, message);
     }
 
     /**
@@ -1062,9 +1060,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
     }
 
-    private Ptt$OnPttStatusChangeListener pttStatusListener = new ChatPttStatusListener(this);
+    private Ptt.OnPttStatusChangeListener pttStatusListener = new ChatPttStatusListener(this);
 
-    Ptt$OnPTTRecorderStatusListener pttRecorderListener = new ChatPttRecorderListener(this);
+    Ptt.OnPTTRecorderStatusListener pttRecorderListener = new ChatPttRecorderListener(this);
 
     /**
      * 在工作线程中执行指定动作
@@ -1157,7 +1155,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             return;
         }
 
-        DiscussionInfo discuss = PersonCacheManager.getInstance(account).getFriendDataCache().getDiscussionInfo(chatUin);
+        DiscussionInfo discuss = PersonCacheManager.getInstance(account).getFriendDataCache().findDiscussion(chatUin);
         // With no cached discussion info, this returns without clearing the flag, so the next send
         // tries again.
         if (discuss == null) {
@@ -1183,7 +1181,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             } else if (messageType == 3003) {
                 message = getString(2131427816);
             }
-            QQAppProxy.QQCore.sendDiscussionMessage(null, account, chatUin, message);
+            QQAppProxy.QQCore.sendDiscussMsg(null, account, chatUin, message, null);
             pref.saveSharePreBoolean("first_discuss_msg" + chatUin, true);
             mNeedDiscussionNotice = false;
         }
@@ -1273,9 +1271,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         ReflectedMethods.setLayerType(chatEditText, View.LAYER_TYPE_SOFTWARE, null);
         CharSequence ret = chatEditText.getText();
         if (ret != null && ret.length() > 0) {
-            sendButton.setEnabled(false);
-        } else {
             sendButton.setEnabled(true);
+        } else {
+            sendButton.setEnabled(false);
         }
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1340,7 +1338,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
 
         touchObserver = new ChatMsgListView$onTouchObserver() {
             @Override
-            public void onTouch(MotionEvent event) {
+            public void onTouchDown() {
                 // A touch on the list hides the emotion panel, the keyboard and the slide block.
                 // In NORMAL or DOODLE the mode itself is left unchanged.
                 if (bottomMode == ChatWindowActivity$ChatBottomMode.EMOTION) {
@@ -1579,19 +1577,19 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
         chatListView.setAdapter(null);
         if (chatAdapter != null) {
-            chatAdapter.destroy();
+            chatAdapter.release();
             chatAdapter = null;
         }
         // Removes what initMessageDispatchers added. These calls must run on the UI thread, and
         // failures are only logged.
-        GloabalUiMsgDispatcher.getInstance().removeUIRequestListener(uiRequestListener);
+        GloabalUiMsgDispatcher.getInstance().unregisterListener(uiRequestListener);
         try {
-            GloabalUiMsgDispatcher.getInstance().removeHandlerDispatcher(handlerMsgDispatcher);
+            GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(handlerMsgDispatcher);
         } catch (NotRunInUIThreadException e) {
             e.printStackTrace();
         }
         try {
-            GloabalUiMsgDispatcher.getInstance().removeFileTransDispatcher(fileTransMsgDispatcher);
+            GloabalUiMsgDispatcher.getInstance().unregisterFileTransDispatcher(fileTransMsgDispatcher);
         } catch (NotRunInUIThreadException e) {
             e.printStackTrace();
         }
@@ -1601,7 +1599,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         GlobalFrameManager.getInstance().updateNotification();
         // Mirrors loadSession: the session is flushed and collapsed.
         if (session != null) {
-            session.flush();
+            session.purgeMessages();
             session.setCollapsed(true);
         }
         // Clears this activity's listeners from the Ptt singleton so it stops calling back into a
@@ -1904,15 +1902,15 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         handlerMsgDispatcher = new ChatHandlerMsgDispatcher(this, account, (short) 2);
         fileTransMsgDispatcher = new ChatFileTransDispatcher(this);
         uiRequestListener.setAccount(account);
-        GloabalUiMsgDispatcher.getInstance().addUIRequestListener(uiRequestListener);
+        GloabalUiMsgDispatcher.getInstance().registerListener(uiRequestListener);
         try {
-            GloabalUiMsgDispatcher.getInstance().addHandlerDispatcher(handlerMsgDispatcher);
+            GloabalUiMsgDispatcher.getInstance().registerMsgDispatcher(handlerMsgDispatcher);
         } catch (NotRunInUIThreadException e) {
             e.printStackTrace();
         }
         fileTransMsgDispatcher.setAccount(account);
         try {
-            GloabalUiMsgDispatcher.getInstance().addFileTransDispatcher(fileTransMsgDispatcher);
+            GloabalUiMsgDispatcher.getInstance().registerFileTransDispatcher(fileTransMsgDispatcher);
         } catch (NotRunInUIThreadException e) {
             e.printStackTrace();
         }

@@ -215,10 +215,10 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                     PersonCacheManager.getInstance(accountUin)
                             .getFriendDataCache()
                             .setDiscussionNotify(discussionUin, true);
-                    QQAppProxy.QQCore.getAccountService(accountUin)
+                    QQAppProxy.QQCore.getDBData(accountUin)
                             .setDiscussionNotify(discussionUin, true);
                 } else {
-                    QQAppProxy.QQCore.getAccountService(accountUin)
+                    QQAppProxy.QQCore.getDBData(accountUin)
                             .setDiscussionNotify(discussionUin, false);
                     PersonCacheManager.getInstance(accountUin)
                             .getFriendDataCache()
@@ -524,8 +524,8 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                                         // onGetDiscussionNameOk.
                                         showLoadingDialog(R.string.modifying_discussion_name);
                                         QQAppProxy.QQCore
-                                                .getAccountService(accountUin)
-                                                .modifyDiscussionName(discussionUin,
+                                                .modifyDiscussionName(accountUin,
+                                                discussionUin,
                                                         newDiscussionName);
                                     }
                                 }
@@ -542,8 +542,8 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 1) {
-                                    QQAppProxy.QQCore.getAccountService(accountUin)
-                                            .quitDiscussion(discussionUin);
+                                    QQAppProxy.QQCore.quitDiscussion(accountUin,
+                                            discussionUin);
                                     // The screen closes right after the quit request is sent. It
                                     // does not wait for the result.
                                     finish();
@@ -592,7 +592,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
         if (session != null) {
             session.clear();
         }
-        QQAppProxy.QQCore.getAccountService(accountUin)
+        QQAppProxy.QQCore.getDBData(accountUin)
                 .deleteChatHistory(2000, discussionUin, -1L, true);
         // UI message 34 carries the discussion uin in obj and chat type 2000 in arg1. It is sent
         // to this account's listeners so other screens can drop their copy of the history.

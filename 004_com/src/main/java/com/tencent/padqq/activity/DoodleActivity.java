@@ -224,7 +224,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		setContentView(contentView);
 		// Removed in onDestroy. Until then account changes reset the static pen state.
 		GlobalFrameManager.getInstance().getAccountManager()
-				.addAccountChangeObserver(this);
+				.addObserver(this);
 		applyTransition();
 	}
 
@@ -258,21 +258,13 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		eraserIndicator = (ImageView) findViewById(R.id.eraserIndicator);
 		hideExtraFrame();
 		slideSelectView = (SlideSelectView) findViewById(R.id.slideSelect);
-		slideSelectView.setListener(new SlideSelectView.SlideSelectListener() {
+		slideSelectView.setListener(new SlideSelectView.OnItemSelectListener() {
 
 			@Override
-			public View getTextView(int viewId) {
-				View item = View.inflate(getApplicationContext(), R.layout.zmc_slide_select_listitem, null);
-				TextView title = (TextView)item.findViewById(R.id.textview1);
-				title.setText(viewId);
-				return item;
-			}
-
-			@Override
-			public void onSelected(int viewId) {
-				// The item whose id is adp_doodle_title selects the text board; every other item
+			public void onItemSelected(boolean select, int id) {
+				// The switch turned on (right side, the text label) selects the text board; off
 				// selects the picture board.
-				if (viewId == R.string.adp_doodle_title) 
+				if (select) 
 					topicType = DOODLE_TOPIC_TEXT;
 				else 
 					topicType = DOODLE_TOPIC_PICTURE;
@@ -305,7 +297,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 	}
 	
 	@Override
-	protected boolean usesSlideTransition() {
+	public boolean usesSlideTransition() {
 		return true;
 	}
 
@@ -321,8 +313,8 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(picPath);
-			Bitmap bit = (topicType == DOODLE_TOPIC_TEXT) ? textDoodleView.getDoodleBitmap()
-					: picDoodleView.getDoodleBitmap();
+			Bitmap bit = (topicType == DOODLE_TOPIC_TEXT) ? textDoodleView.getDoodle2()
+					: picDoodleView.getDoodle2();
 			if (bit != null) {
 				bit.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} else
@@ -362,10 +354,10 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		// The views may be null if finish runs before applyTransition assigned them. Bitmaps are
 		// recycled before the activity goes away.
 		if (picDoodleView != null) {
-			picDoodleView.recycle();
+			picDoodleView.onPauseDoodle();
 		}
 		if (textDoodleView != null) {
-			textDoodleView.recycle();
+			textDoodleView.onPauseDoodle();
 		}
 		super.finish();
 	}
@@ -374,7 +366,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		GlobalFrameManager.getInstance().getAccountManager()
-				.removeAccountChangeObserver(this);
+				.removeObserver(this);
 	}
 
 	@Override
@@ -449,9 +441,9 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		try {
 			Bitmap bitmap = null; 
 			if (topicType == DOODLE_TOPIC_TEXT && textDoodleView != null) {
-				bitmap = textDoodleView.getDoodleBitmap();
+				bitmap = textDoodleView.getDoodle2();
 			}else if (picDoodleView != null) {
-				bitmap = picDoodleView.getDoodleBitmap();
+				bitmap = picDoodleView.getDoodle2();
 			}
 			// With no bitmap, or a file that cannot be opened, nothing is sent and the screen
 			// stays open.
@@ -481,9 +473,8 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		if (picFile.length() > FILE_MAX_SIZE) {
 			tpicPath = AppFilePaths.getInvisiblePhotoPath(account)
 					+ String.valueOf(System.currentTimeMillis()) + ".png";
-			GlobalFrameManager gFrame = GlobalFrameManager.getInstance();
-			int w = (int) (gFrame.getScreenInfo().getWidth() * 0.6);
-			int h = (int) (gFrame.getScreenInfo().getHeight() * 0.5);
+			int w = (int) (getResources().getDisplayMetrics().widthPixels * 0.6);
+			int h = (int) (getResources().getDisplayMetrics().heightPixels * 0.5);
 			ImageUtil.compressImagetoSize(picPath, tpicPath, w, h);
 			picFile = new File(tpicPath);
 		}

@@ -94,12 +94,12 @@ public class GroupSetting extends PadQQActivityBase {
 			}
 		} else if (fromWhere == 1) {
 			if (msgOpen) {
-				QQAppProxy.QQCore.getImCoreProxy(account).setTroopRecvFlag(uin, 0);
+				QQAppProxy.QQCore.getDBData(account).setTroopRecvFlag(uin, 0);
 				troopSettingsListener.onNotifyChanged(uin, true);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
 						.updateTroopRecvFlag(uin, 0, 10001);
 			} else {
-				QQAppProxy.QQCore.getImCoreProxy(account).setTroopRecvFlag(uin, -1);
+				QQAppProxy.QQCore.getDBData(account).setTroopRecvFlag(uin, -1);
 				troopSettingsListener.onNotifyChanged(uin, false);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
 						.updateTroopRecvFlag(uin, -1, 10001);

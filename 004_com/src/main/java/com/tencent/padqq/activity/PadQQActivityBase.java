@@ -311,7 +311,7 @@ public abstract class PadQQActivityBase extends Activity {
 
 	public final void hideBottomBar() {
 		// Only posts when the bar is currently visible, so repeated calls queue nothing extra.
-		if (bottomBar.getVisibility() == View.VISIBLE) {
+		if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
 			runOnUiThread(new HideBottomBarTask(this));
 		}
 	}
@@ -469,7 +469,7 @@ public abstract class PadQQActivityBase extends Activity {
 			} else {
 				String account = getSharedPreferences("HD_CONFIG", Context.MODE_PRIVATE).getString("currentAccount", null);
 				
-				if (QQAppProxy.QQCore.findAccount(account) == null) {
+				if (QQAppProxy.QQCore.getAccount(account) == null) {
 					QQAppProxy.mQQAutoRunController.onAccountMissing();
 				}
 			}

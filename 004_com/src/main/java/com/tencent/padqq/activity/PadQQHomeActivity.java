@@ -31,6 +31,7 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 	protected boolean skipToChatPending = false;
 	private String account = "";
 	private boolean instanceCleared = false;
+	boolean videoRequestHandled = false;
 	HomeViewController viewController;
 	
 	
@@ -191,7 +192,7 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 		if(GlobalFrameManager.getInstance().getNotificationManager()!=null)
 			GlobalFrameManager.getInstance().getNotificationManager().release();
 		
-		this.viewController.onResume();
+		this.viewController.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -206,14 +207,14 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 	@Override
 	protected void onPause() {
 		QQLog.i(TAG,"onPause");
-		viewController.onStart();
+		viewController.onPause();
 		super.onPause();
 	}
 	@Override
 	public void refreshTheme(){
 		super.refreshTheme();
 		resetViewState();
-		viewController.onDestroy();
+		viewController.onStart();
 	}
 	private void resetViewState(){
 		
@@ -222,7 +223,7 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 	@Override
 	protected void onResume() {
 		QQLog.i(TAG,"onResume");
-		viewController.onPause();
+		viewController.onResume();
 		super.onResume();
 		
 		this.skipToChatPending = false;

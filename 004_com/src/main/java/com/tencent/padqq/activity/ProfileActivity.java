@@ -174,7 +174,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                 break;
             case 1:
             {
-                TroopMemberInfo info = QQAppProxy.QQCore.getCacheManager(profileInfo.selfUin)
+                TroopMemberInfo info = QQAppProxy.QQCore.getDBData(profileInfo.selfUin)
                         .getTroopMemberInfo(profileInfo.uin, profileInfo.memberUin);
                 if (PersonCacheManager.getInstance(profileInfo.selfUin)
                         .getFriendDataCache().isFriend(profileInfo.memberUin))
@@ -186,7 +186,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                     profileInfo.profileType = PA_TROOP_TEMP_CARD;
                 }
 
-                long tmpTalkTroopUin = QQAppProxy.QQCore.getCacheManager(profileInfo.selfUin)
+                long tmpTalkTroopUin = QQAppProxy.QQCore.getDBData(profileInfo.selfUin)
                         .getTroopCode(profileInfo.uin);
                 if (tmpTalkTroopUin != -1)
                 {
@@ -443,7 +443,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         }
         else
         {
-            Card card = QQAppProxy.QQCore.getCacheManager(profileInfo.selfUin).getCard(profileInfo.uin);
+            Card card = QQAppProxy.QQCore.getDBData(profileInfo.selfUin).getCard(profileInfo.uin);
             if (card != null)
             {
                 if (card.strReMark != null && !card.strReMark.equals(""))
@@ -970,7 +970,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                         {
                             break;
                         }
-                        LbsPortraitUtil.deleteLbsPortrait(QQAppProxy.QQCore.getApp(),
+                        LbsPortraitUtil.deleteLbsPortrait(QQAppProxy.QQCore.getServiceHelper(),
                                 Long.parseLong(profileInfo.selfUin), timestamp, fileKey, null);
                     }
                     if (progressBar != null && uploadProgressView != null)

@@ -162,7 +162,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		else if (uin.equals("2301644683"))
 			result = false;
 		else {
-			List localList = QQAppProxy.QQCore.getMessageFacade(account)
+			List localList = QQAppProxy.QQCore.getDBData(account)
 					.queryMessages(1001, uin, 0, 1,
 					"issend=?", new String[] { "0" }, "_id desc");
 			if ((localList == null) || (localList.size() <= 0)) {

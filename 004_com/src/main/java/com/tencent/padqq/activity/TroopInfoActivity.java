@@ -221,7 +221,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       return;
     case 2131362352:
       // The session id is put in the query string, so the page opens as the signed-in account.
-      String str = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getSession(this.account).getSid() + "&q=" + this.troopUin;
+      String str = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getAccount(this.account).getSid() + "&q=" + this.troopUin;
       ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.account, getResources().getString(2131427644), str);
       return;
     case 2131362379:
@@ -255,12 +255,12 @@ public class TroopInfoActivity extends PadQQActivityBase
         {
           // A checked box stores setting 0 and an unchecked one stores -1. Data manager, settings
           // listener and person cache are updated in that order with the same value.
-          QQAppProxy.QQCore.getDataManager(this.account).setTroopMsgSetting(this.troopUin, 0);
+          QQAppProxy.QQCore.getDBData(this.account).setTroopMsgSetting(this.troopUin, 0);
           this.settingsListener.onNotifyChanged(this.troopUin, true);
           PersonCacheManager.getInstance(this.account).getCache().updateMsgSetting(this.troopUin, 0, 10001);
           return;
         }
-        QQAppProxy.QQCore.getDataManager(this.account).setTroopMsgSetting(this.troopUin, -1);
+        QQAppProxy.QQCore.getDBData(this.account).setTroopMsgSetting(this.troopUin, -1);
         this.settingsListener.onNotifyChanged(this.troopUin, false);
         PersonCacheManager.getInstance(this.account).getCache().updateMsgSetting(this.troopUin, -1, 10001);
         return;
@@ -354,7 +354,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       public void run()
       {
         Message localMessage = new Message();
-        TroopInfo localTroopInfo = QQAppProxy.QQCore.getDataManager(TroopInfoActivity.this.account).getTroopInfo(TroopInfoActivity.this.troopUin);
+        TroopInfo localTroopInfo = QQAppProxy.QQCore.getDBData(TroopInfoActivity.this.account).getTroopInfo(TroopInfoActivity.this.troopUin);
         if (localTroopInfo != null)
         {
           localMessage.what = 1;
@@ -385,7 +385,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     super.onResume();
     // Reread on every resume so a mask change made elsewhere shows. A missing record leaves the
     // views as they are.
-    TroopInfo localTroopInfo = QQAppProxy.QQCore.getDataManager(this.account).getTroopInfo(this.troopUin);
+    TroopInfo localTroopInfo = QQAppProxy.QQCore.getDBData(this.account).getTroopInfo(this.troopUin);
     if (localTroopInfo != null)
     {
       if (localTroopInfo.troopmask == 0)

@@ -80,7 +80,7 @@ public class TroopMemberActivity extends PadQQActivityBase
   {
     if ((paramString1 != null) && (paramString1.length() > 0))
     {
-      TroopSelfInfo localTroopSelfInfo = QQAppProxy.QQCore.getDataManager(paramString2).getTroopSelfInfo(paramString1);
+      TroopSelfInfo localTroopSelfInfo = QQAppProxy.QQCore.getDBData(paramString2).getTroopSelfInfo(paramString1);
       String str = String.valueOf(localTroopSelfInfo != null ? localTroopSelfInfo.troopCode : 0L);
       if ((str != null) && (str.length() != 0))
         QQAppProxy.QQCore.requestTroopMembers(paramString1, str, paramString2);
@@ -94,7 +94,7 @@ public class TroopMemberActivity extends PadQQActivityBase
    */
   private void loadMembers(String paramString1, String paramString2)
   {
-    List localList = QQAppProxy.QQCore.getDataManager(paramString2).getTroopMemberList(paramString1, null);
+    List localList = QQAppProxy.QQCore.getDBData(paramString2).getTroopMemberList(paramString1, null);
     if (localList != null)
       for (int i = 0; i < localList.size(); i++)
       {

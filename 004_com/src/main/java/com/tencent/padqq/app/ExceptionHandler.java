@@ -68,7 +68,7 @@ public class ExceptionHandler implements AccountManager.AccountChangeObserver,Th
 		            e.printStackTrace();
 		        }  
 		        AccountManager accountManager = GlobalFrameManager.getInstance().getAccountManager();
-		        accountManager.addAccountChangeObserver(this);
+		        accountManager.addObserver(this);
 		    }
 		
 		final void deleteOldLogs() {  	  	

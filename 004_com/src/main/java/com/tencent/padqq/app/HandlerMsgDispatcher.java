@@ -88,7 +88,7 @@ public abstract class HandlerMsgDispatcher {
 	public void setName(String name) {
 		if(this.name != null && this.name.length() > 0 && !this.name.equals(name)) {
 			try {
-				GloabalUiMsgDispatcher.getInstance().unregisterDispatcher(this);
+				GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(this);
 			} catch (NotRunInUIThreadException e) {
 				
 				e.printStackTrace();

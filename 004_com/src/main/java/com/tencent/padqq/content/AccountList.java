@@ -150,6 +150,8 @@ public class AccountList {
 
 		this.prefs.edit().remove("_ID_" + uin)
 				.commit();
+		if (accounts != null)
+			accounts.remove(findAccount(uin));
 		String currentAccount = prefs.getString("currentAccount", null);
 		if (uin.equals(currentAccount))
 			prefs.edit().remove("currentAccount").commit();

@@ -54,11 +54,11 @@ public class MessageProvider extends ContentProvider implements Message {
 	
 	  switch (match) {
 	  case 1000:
-		  QQAppProxy.QQCore.getMessageStore(this.currentUin).deleteMessages(tableName, selection, selectionArgs);
+		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteMessages(tableName, selection, selectionArgs);
 	    break;
 	  case 1001:
 		  try {
-			  QQAppProxy.QQCore.getMessageStore(this.currentUin).deleteRecentMessages(tableName,  selection, selectionArgs);
+			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteRecentMessages(tableName,  selection, selectionArgs);
 		  } catch (Exception e) {
 		}
 	    break;
@@ -95,21 +95,21 @@ public class MessageProvider extends ContentProvider implements Message {
 		switch(match) {
 		case MATCH_MESSAGE_RECORD:
 			String tableMessage = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getMessageStore(this.currentUin).queryMessages(
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryMessages(
 					tableMessage, projection, selection,
 					selectionArgs, sortOrder);
 			break;
 		case MATCH_RECENT_LIST:
 			try {
 				getTableNameFromPath(uri.getPath());
-				cursor = QQAppProxy.QQCore.getMessageStore(this.currentUin).queryRecentList((String)null);
+				cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryRecentList((String)null);
 			} catch (Exception e) {
 	
 			}
 			break;
 		case MATCH_TEMP_MESSAGE:
 			String msgTemp = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getMessageStore(this.currentUin).queryTempMessages(msgTemp,
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryTempMessages(msgTemp,
 					projection, selection, selectionArgs, sortOrder);
 	  	break;
 		default:
@@ -125,7 +125,7 @@ public class MessageProvider extends ContentProvider implements Message {
 		case 1000:
 			String tableName = getTableNameFromPath(uri.getPath());
 
-			retCount = QQAppProxy.QQCore.getMessageStore(this.currentUin).updateMessages(tableName,
+			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateMessages(tableName,
 					values, selection, selectionArgs);
 
 			if (retCount > 0)
@@ -133,7 +133,7 @@ public class MessageProvider extends ContentProvider implements Message {
 						Message.MSG_RECORD_URI_PREFIX, null);
 			break;
 		case 1002:
-			QQAppProxy.QQCore.getMessageStore(this.currentUin).updateRecentMessages(values, selection,
+			QQAppProxy.QQCore.getDBData(this.currentUin).updateRecentMessages(values, selection,
 					selectionArgs);
 
 			getContext().getContentResolver().notifyChange(

@@ -42,7 +42,7 @@ public class CoreGlobalProcessor
   boolean isUpdating = false;
   Object lock = new Object();
   QQAppProxy mApp;
-  private CoreGlobalProcessor$CoreStatusChangeObserver statusObserver;
+  private CoreStatusChangeObserver statusObserver;
   Thread upgradeThread = null;
 
   public CoreGlobalProcessor(QQAppProxy paramQQAppProxy)
@@ -207,7 +207,7 @@ public class CoreGlobalProcessor
   public void onCoreNotify()
   {
     // setStatusObserver must be called before any notice arrives.
-    this.statusObserver.onCoreNotify();
+    this.statusObserver.onStateReset();
   }
 
   @Override
@@ -230,10 +230,10 @@ public class CoreGlobalProcessor
       this.actionListener.runOnUiThread(new ShowToastRunnable(this));
     }
     // The status observer hears every state, including 5 and 6.
-    this.statusObserver.onConnectionStateChanged(paramInt);
+    this.statusObserver.onNetStateChanged(paramInt);
   }
 
-  public void setStatusObserver(CoreGlobalProcessor$CoreStatusChangeObserver paramCoreStatusChangeObserver)
+  public void setStatusObserver(CoreStatusChangeObserver paramCoreStatusChangeObserver)
   {
     this.statusObserver = paramCoreStatusChangeObserver;
   }
@@ -247,7 +247,7 @@ public class CoreGlobalProcessor
   @Override
   public void onStateChanged(boolean paramBoolean)
   {
-    this.statusObserver.onStateChanged(paramBoolean);
+    this.statusObserver.onConnectionChanged(paramBoolean);
   }
 
   protected void showToast()
@@ -256,5 +256,14 @@ public class CoreGlobalProcessor
     localPadQQToast.setMessageResource(2131427347);
     localPadQQToast.setDuration(0);
     localPadQQToast.show2();
+  }
+
+  public static interface CoreStatusChangeObserver
+  {
+    public void onStateReset();
+
+    public void onNetStateChanged(int state);
+
+    public void onConnectionChanged(boolean isOnline);
   }
 }

@@ -2,7 +2,10 @@ package com.tencent.padqq.global;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Build;
+
+import com.tencent.qphone.base.util.BaseApplication;
 
 /**
  * Screen sizes per orientation, cached in preferences whose name includes the system build's
@@ -18,7 +21,7 @@ public class DeviceInfo
   private int portraitHeight = 0;
   private int portraitWidth = 0;
   /**
-   * 38 is used until saveScreenSize runs; loadScreenSize never restores this value.
+   * 38 is used until saveScreenSize or loadScreenSize sets it.
    */
   private int statusBarHeight = 38;
 
@@ -60,6 +63,7 @@ public class DeviceInfo
       this.portraitHeight = j;
       this.landscapeWidth = k;
       this.landscapeHeight = m;
+      this.statusBarHeight = localSharedPreferences.getInt("height_status_bar", 38);
       bool = true;
     }
     return bool;
@@ -92,5 +96,33 @@ public class DeviceInfo
     if ((this.portraitWidth >= 480) && (this.portraitHeight >= 700))
       bool = true;
     return bool;
+  }
+
+  /**
+   * True once the screen sizes are known, measured on this system build.
+   */
+  public boolean checkDevice(Context paramContext)
+  {
+    return ((this.portraitWidth != 0) && (this.landscapeWidth != 0)) || loadScreenSize(paramContext);
+  }
+
+  public void init(Context paramContext)
+  {
+    checkDevice(paramContext);
+  }
+
+  private boolean isLandscape()
+  {
+    return BaseApplication.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  public int getScreenWidth()
+  {
+    return isLandscape() ? this.landscapeWidth : this.portraitWidth;
+  }
+
+  public int getScreenHeight()
+  {
+    return isLandscape() ? this.landscapeHeight : this.portraitHeight;
   }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.tencent.padqq.activity.NotificationActivity;
 import com.tencent.padqq.activity.PadQQActivityBase;
 import com.tencent.padqq.frame.FrontBackManager;
-import com.tencent.padqq.frame.FrontBackManager$AppFrontBackSwitchObserver;
 import com.tencent.padqq.utils.QLog;
 
 import java.util.HashMap;
@@ -39,10 +38,10 @@ public abstract class FrameActivityManager
     // paramBoolean is true.
     this.frontBackManager.notifyBack();
     if ((GlobalFrameManager.getInstance().getNotificationManager() != null) && (paramBoolean))
-      GlobalFrameManager.getInstance().getNotificationManager().notifyBackground(paramContext);
+      GlobalFrameManager.getInstance().getNotificationManager().clearForContext(paramContext);
   }
 
-  public void addFrontBackObserver(FrontBackManager$AppFrontBackSwitchObserver paramAppFrontBackSwitchObserver)
+  public void addFrontBackObserver(FrontBackManager.AppFrontBackSwitchObserver paramAppFrontBackSwitchObserver)
   {
     this.frontBackManager.setSwitchObserver(paramAppFrontBackSwitchObserver);
   }

@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Size;
 
 import com.tencent.padqq.activity.NotificationActivity;
 import com.tencent.padqq.activity.PadQQBridgeActivity;
 import com.tencent.padqq.activity.PadQQHomeActivity;
 import com.tencent.padqq.activity.PadQQRoofActivity;
 import com.tencent.padqq.module.video.ChatVideoActivity;
+import com.tencent.padqq.frame.VideoMiniModeController;
 import com.tencent.padqq.utils.QQLog;
+import com.tencent.qphone.base.util.BaseApplication;
 
 import java.util.Vector;
 
@@ -31,6 +34,7 @@ public class GlobalFrameManager extends FrameActivityManager implements
 	private AccountManager accountManager;
 	private CoreGlobalProcessor coreProcessor;
 	private Vector notifyListeners = new Vector();
+	private Vector runningActivities = new Vector();
 	private Drawable drawable = null;
 
 	protected DeviceInfo deviceInfo;
@@ -324,6 +328,122 @@ public class GlobalFrameManager extends FrameActivityManager implements
 	 */
 	public void shutdownCore() {
 		coreProcessor.showToast();
+	}
+
+	/**
+	 * The frame's context until a screen registers.
+	 */
+	public void setApplication(BaseApplication application) {
+		setContext(application);
+	}
+
+	/**
+	 * The screen in front; screens are kept until they finish, for restartAllRunningActivity.
+	 */
+	public void registerActivity(Activity activity) {
+		setContext(activity);
+		for (int i = runningActivities.size() - 1; i >= 0; i--) {
+			Activity running = (Activity) runningActivities.get(i);
+			if (running.isFinishing() || running.isDestroyed()) {
+				runningActivities.remove(i);
+			}
+		}
+		if (!runningActivities.contains(activity)) {
+			runningActivities.add(activity);
+		}
+	}
+
+	/**
+	 * Recreates every running screen, e.g. with a new skin.
+	 */
+	public void restartAllRunningActivity() {
+		for (int i = 0; i < runningActivities.size(); i++) {
+			Activity running = (Activity) runningActivities.get(i);
+			if (!running.isFinishing() && !running.isDestroyed()) {
+				running.recreate();
+			}
+		}
+	}
+
+	public boolean isVideoShowing() {
+		return VideoMiniModeController.draw;
+	}
+
+	/**
+	 * Back in front: type 1 events are allowed again and leaving for an outside screen is over.
+	 */
+	public void resetFrameState() {
+		clearNotifyFlags();
+		disableForceNoNotify();
+	}
+
+	/**
+	 * A screen of another program opens on the user's request: going to the back then posts no
+	 * notification.
+	 */
+	public void onStartExternalActivity() {
+		enableForceNoNotify();
+	}
+
+	/**
+	 * The program goes to the back from activity; with background set the background notification
+	 * is posted.
+	 */
+	public void setFrontState(Activity activity, boolean background) {
+		if (background) {
+			dispatchBackground(activity, true);
+		}
+	}
+
+	public void notifyUserLeave(Activity activity, boolean leaveHintEnabled) {
+		setFrontState(activity, leaveHintEnabled);
+	}
+
+	public void updateNotification() {
+		if (notificationManager != null) {
+			notificationManager.refreshNotifications();
+		}
+	}
+
+	/**
+	 * Brings home to the front with account.
+	 */
+	public void switchFrame(Context context, String account) {
+		Intent intent = new Intent(context, PadQQHomeActivity.class);
+		intent.putExtra("account", account);
+		startActivityWithFlags(context, intent);
+	}
+
+	public void openFrame(Context context, Intent intent, int roofOpenType) {
+		startRoofActivity(context, intent, roofOpenType);
+	}
+
+	public void startActivity(Context context, Intent intent, Class activity) {
+		startActivityWithRoof(context, intent, activity);
+	}
+
+	public void startFrame(Context context, Intent intent, Class activity) {
+		startActivityWithRoof(context, intent, activity);
+	}
+
+	public void startInRoof(Context context, Intent intent, int roofOpenType) {
+		startRoofActivityFromContext(context, intent, roofOpenType);
+	}
+
+	/**
+	 * A screen hosted in the roof hands its result to the roof, which returns it.
+	 */
+	public void setActivityResult(Activity activity, Intent data, int resultCode) {
+		Activity target = activity.getParent() != null ? activity.getParent() : activity;
+		target.setResult(resultCode, data);
+	}
+
+	public DeviceInfo getDisplayInfo() {
+		return deviceInfo;
+	}
+
+	public Size getScreenSize() {
+		return new Size(deviceInfo.getScreenWidth(), deviceInfo.getScreenHeight());
 	}
 
 	public DeviceInfo getDeviceInfo() {

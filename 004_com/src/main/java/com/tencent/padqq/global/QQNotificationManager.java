@@ -171,7 +171,7 @@ public class QQNotificationManager {
 		}
 	}
 	
-	private void handleBroadcast(Intent intent){
+	void handleBroadcast(Intent intent){
 		if(QQAppProxy.QQCore.getLoginParam(account).qqIconInSystemBar){
 			clearAll();
 			notification.notifyWithIntent(intent);
@@ -275,7 +275,7 @@ public class QQNotificationManager {
 						&& TroopMsgSettingsManager.getInstance(account).isTroopNotifyEnabled(account, msg.getFriendUin())) {
 					playSound = true;
 				} else if (msg.getTroopType() == 2000) {
-					DiscussionInfo dInfo = QQAppProxy.QQCore.getDataManager(account).getDiscussionInfo(msg.getFriendUin());
+					DiscussionInfo dInfo = QQAppProxy.QQCore.getDBData(account).getDiscussionInfo(msg.getFriendUin());
 					if (dInfo != null && 1 == dInfo.enableNotifyMessage) {
 						notifyDiscussion = true;
 						playSound = true;
@@ -339,7 +339,7 @@ public class QQNotificationManager {
 							&& TroopMsgSettingsManager.getInstance(account).isTroopNotifyEnabled(account, msg.getFriendUin())) {
 						playSound = true;
 					}else if (msg.getTroopType() == 2000) {
-						DiscussionInfo dInfo = QQAppProxy.QQCore.getDataManager(account).getDiscussionInfo(msg.getFriendUin());
+						DiscussionInfo dInfo = QQAppProxy.QQCore.getDBData(account).getDiscussionInfo(msg.getFriendUin());
 						if (dInfo != null  && 1 == dInfo.enableNotifyMessage) {
 							playSound = true;
 						}

@@ -51,6 +51,7 @@ public class SkinTheme {
 	
 	private Context context;
 	private int skinThemeId = SKIN_THEME_ID_DEFAULT;
+	private int requestedThemeId = SKIN_THEME_ID_DEFAULT;
 	private String skinAccount;
 	
 	private static SkinTheme instance;
@@ -506,6 +507,54 @@ public class SkinTheme {
 			// A missing package keeps the previous context and drops back to the default theme.
 			skinThemeId = SKIN_THEME_ID_DEFAULT;
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Back to the default look-up: prefixed names in the app's own resources.
+	 */
+	public static void defaultStyle() {
+		mWorkingMode = 1;
+	}
+
+	/**
+	 * Chooses the theme that changeTheme applies.
+	 */
+	public void setSkinThemeId(int skinThemeId) {
+		requestedThemeId = skinThemeId;
+	}
+
+	public void changeTheme() {
+		setSkinTheme(requestedThemeId);
+	}
+
+	/**
+	 * A colour goes to a text view's text (else the background), a drawable to an image view's
+	 * image (else the background).
+	 */
+	public void applySkin(View view, int resId) {
+		if (view == null) {
+			return;
+		}
+		boolean isColor = "color".equals(view.getResources().getResourceTypeName(resId));
+		if (isColor && view instanceof TextView) {
+			setSkinTextColor((TextView) view, resId);
+		} else if (isColor) {
+			setSkinBackgroundColor(view, resId);
+		} else if (view instanceof ImageView) {
+			setSkinImage((ImageView) view, resId);
+		} else {
+			setSkinBackground(view, resId);
+		}
+	}
+
+	public void applySkinRes(View view, int resId) {
+		applySkin(view, resId);
+	}
+
+	public void applyTextStyle(TextView textView, int styleId) {
+		if (textView != null) {
+			textView.setTextAppearance(textView.getContext(), styleId);
 		}
 	}
 

@@ -57,14 +57,14 @@ public class FaceCache {
                         (byte) 3, asynchDownloadFlag,
                         (byte) 0,
                         (short) faceSize, picName, url, null);
-                AsynchPicDownloadTask.getInstance().a(item);
+                AsynchPicDownloadTask.getInstance().addTask(item);
                 break;
             case FACE_TYPE_HD:
                 FaceDownloadItem item1 = new FaceDownloadItem(uin, (byte) 1,
                         (byte) 4, asynchDownloadFlag,
                         (byte) 1,
                         (short) faceSize, picName, url, null);
-                AsynchPicDownloadTask.getInstance().a(item1);
+                AsynchPicDownloadTask.getInstance().addTask(item1);
         }
     }
 
@@ -693,7 +693,7 @@ public class FaceCache {
                     (byte) 1,
                     (byte) 1,
                     (short) faceSize, picName, null, null);
-            AsynchPicDownloadTask.getInstance().a(item);
+            AsynchPicDownloadTask.getInstance().addTask(item);
             headFile = AppFilePaths.getHDHeadPath(mAccount) + "system_default.png";
             File bg = new File(headFile);
 

@@ -203,9 +203,9 @@ public class ToolUtils implements AppConstants {
                 sm.auth = getAuth(body, rawmsgType);
 
                 TroopInfo troop =
-                        QQAppProxy.QQCore.g(sessionUin).j(sm.troopCode);
+                        QQAppProxy.QQCore.getDBData(sessionUin).getTroopInfo(sm.troopCode);
                 Friends managerFriend =
-                        QQAppProxy.QQCore.g(sessionUin).h(sm.managerUin);
+                        QQAppProxy.QQCore.getDBData(sessionUin).getFriends(sm.managerUin);
                 // 群名称
                 String troopName;
                 if ((troop != null) && (troop.troopname != null) && (troop.troopname.length() > 0)) {

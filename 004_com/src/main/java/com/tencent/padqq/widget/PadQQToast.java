@@ -3,6 +3,8 @@ package com.tencent.padqq.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,6 +96,21 @@ public class PadQQToast implements AppConstants {
 
 	public void show() {
 		buildToast().show();
+	}
+
+	/**
+	 * Like show, from any thread: off the UI thread the toast is posted there.
+	 */
+	public void show2() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					show();
+				}
+			});
+		}
 	}
 
 	public void setMessageResource(int resId) {

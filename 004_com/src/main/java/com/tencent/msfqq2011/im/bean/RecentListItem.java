@@ -9,6 +9,8 @@ import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
 
 /** A row of the recent list: the entry and whatever friend, troop or discussion it names. */
 public class RecentListItem {
+  /** The kind of row: 0 a conversation; rows of kind 1 get no view tag. */
+  public int itemType;
   public RecentUser mRecentUser;
   public Friends mFriends;
   public TroopInfo mTroopInfo;

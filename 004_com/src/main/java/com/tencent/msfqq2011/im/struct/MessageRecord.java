@@ -10,7 +10,7 @@ import com.tencent.msfqq2011.im.db.uniqueConstraints;
  * "mr_grp_<uin>" for discussions (2000) and "mr_friend_<uin>" for all others.
  */
 @uniqueConstraints(columnNames = "msgid,senderuin,shmsgseq,msgtype")
-public class MessageRecord extends Entity {
+public class MessageRecord extends Entity implements Cloneable {
   public static final Parcelable.Creator<MessageRecord> CREATOR = creator(MessageRecord.class);
   public String selfuin;
   public String frienduin;
@@ -39,6 +39,15 @@ public class MessageRecord extends Entity {
   @Override
   public String getTableName() {
     return getTableName(istroop, frienduin);
+  }
+
+  @Override
+  public MessageRecord clone() {
+    try {
+      return (MessageRecord)super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Roaming history is stored with option "1". */

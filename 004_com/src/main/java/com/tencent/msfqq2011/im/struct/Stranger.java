@@ -11,4 +11,7 @@ public class Stranger extends Entity {
   public short age;
   public short sex;
   public long time;
+  /** Set by the screens, not stored: the conversation type and its uin the stranger was met in. */
+  public transient int type;
+  public transient String extra;
 }

@@ -18,4 +18,11 @@ public class TroopInfo extends Entity {
   public String fingertroopmemo;
   public int troopmask;
   public int troopnotify;
+  public int trooptype;
+  public long troopCreateTime;
+  public long dwGroupFlag;
+  public short cGroupOption;
+  public int wMemberMax;
+  public short cGroupLevel;
+  public int wMemberNum;
 }

@@ -16,4 +16,9 @@ public class TroopMemberInfo extends Entity {
   public byte sex;
   public byte status;
   public long datetime;
+
+  /** The troop nick, or the member's own nick when the troop nick is blank. */
+  public String getName() {
+    return (troopnick != null && troopnick.trim().length() > 0) ? troopnick : friendnick;
+  }
 }

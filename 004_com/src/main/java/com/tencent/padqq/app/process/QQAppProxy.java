@@ -221,6 +221,10 @@ public class QQAppProxy implements ApplicationProxyInterface {
 		threadPool.execute(runnable);
 	}
 
+	public void startThread(Thread thread) {
+		thread.start();
+	}
+
 	/**
 	 * Does nothing when initAccount is false; exitApp ends the process, so only the other branch
 	 * reaches onAccountSwitched.
@@ -261,7 +265,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 		List<TroopSelfInfo> list = null;
 
 		try {
-			list = QQCore.getAccountInfo(account).getTroopList();
+			list = QQCore.getDBData(account).getTroopList();
 			if(list == null || list.size() <= 0)
 				return enableTroops;
 			

@@ -50,7 +50,7 @@ public class HomeViewProvider implements HomeViewController {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			HomeCardBase val = (HomeCardBase) entry.getValue();
-			val.onStart();
+			val.onSkinChanged();
 		}
 	}
 	

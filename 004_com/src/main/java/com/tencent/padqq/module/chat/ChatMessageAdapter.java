@@ -223,7 +223,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * given a limit of 716800 bytes, the same value as MAX_GIF_SIZE. Returns null on any failure,
 	 * on a null file and on larger files, so callers must fall back to a still bitmap.
 	 */
-	private Drawable loadGifDrawable(File paramFile, FileTransDataModel paramFileTransDataModel)
+	Drawable loadGifDrawable(File paramFile, FileTransDataModel paramFileTransDataModel)
 	{
 		GIFDrawable localGIFDrawable2 = null;
 		if (paramFile != null && paramFile.length() <= 102400L)
@@ -347,8 +347,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 		ImageView localIView2 = (ImageView) itemView.findViewById(2131362041);
 		// 设置左侧气泡图片
-		SkinTheme.getInstance().applyBackground(localRelativeLayout, 2130837544);
-		SkinTheme.getInstance().applyTextColor(localIView3, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(localRelativeLayout, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(localIView3, 2131165373);
 		setTimeText(localIView3, paramQQMessage);
 
 		localIView2.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * was automatic; every call here passes true, and user clicks go through itemClickListener
 	 * instead.
 	 */
-	private void runTagAction(View paramView, boolean paramBoolean)
+	void runTagAction(View paramView, boolean paramBoolean)
 	{
 		if ((paramView == null) || (!(paramView.getTag() instanceof Runnable)))
 			return;
@@ -533,7 +533,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			msg = (TextUtils.isEmpty(msg)) ? paramQQMessage.getSenderUin() : msg;
 			paramIView.setText(msg);
 			paramIView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().applyTextColor(paramIView, 2131165371);
+			SkinTheme.getInstance().setSkinTextColor(paramIView, 2131165371);
 			break;
 		case 2000:
 
@@ -545,7 +545,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			msg = TextUtils.isEmpty(msg) ? paramQQMessage.getSenderUin() : msg;
 			paramIView.setText(msg);
 			paramIView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().applyTextColor(paramIView, 2131165371);
+			SkinTheme.getInstance().setSkinTextColor(paramIView, 2131165371);
 
 			break;
 		default:
@@ -558,7 +558,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * Persists the message's current status on a worker thread and in the session. Callers set the
 	 * status before calling.
 	 */
-	private void markMessageRead(QQMessage paramQQMessage)
+	void markMessageRead(QQMessage paramQQMessage)
 	{
 		UIThreadPool.excuteTask(new SaveMessageTask(this, paramQQMessage));
 		SessionManager.getInstance().setSessionMsgStatus(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), paramQQMessage.getChatType(),
@@ -636,7 +636,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		localView.setOnClickListener(new AvatarClickListener(this, localAllInOne, paramQQMessage));
 	}
 
-	private boolean openImagePreview(QQMessage paramQQMessage, String paramString)
+	boolean openImagePreview(QQMessage paramQQMessage, String paramString)
 	{
 		// Returns false without starting anything when the path is empty or the file is missing.
 		if ((!TextUtils.isEmpty(paramString)) && (new File(paramString).exists()))
@@ -654,7 +654,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		return false;
 	}
 
-	private int getBubbleWidth(int paramInt)
+	int getBubbleWidth(int paramInt)
 	{
 		return calcBubbleWidth(paramInt);
 	}
@@ -668,8 +668,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		localIView2.setMaxWidth(this.maxTextWidth);
 		TextView localIView1 = (TextView) itemView.findViewById(2131362020);
 		// 设置右侧气泡图片
-		SkinTheme.getInstance().applyBackground(paramIView3, 2130837545);
-		SkinTheme.getInstance().applyTextColor(localIView1, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(paramIView3, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(localIView1, 2131165373);
 
 		setTimeText(localIView1, paramQQMessage);
 
@@ -699,7 +699,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * The link must yield exactly two coordinate strings. Non-numeric values make Double.valueOf
 	 * throw.
 	 */
-	private void openMapLocation(String mapUrl)
+	void openMapLocation(String mapUrl)
 	{
 		String[] latlng = LBSController.getLatlng(mapUrl);
 		if ((latlng != null) && (latlng.length == 2))
@@ -723,8 +723,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		ImageView mapImage = (ImageView) itemView.findViewById(2131362001);
 		TextView addressText = (TextView) itemView.findViewById(2131362002);
 
-		SkinTheme.getInstance().applyBackground(mapBubble, 2130837545);
-		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(mapBubble, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 
 		mapImage.setVisibility(View.VISIBLE);
 		String mapText = msg.getContentString();
@@ -788,8 +788,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131361975);
 		progressBar.setVisibility(View.GONE);
 		TextView timeView = (TextView) itemView.findViewById(2131361969);
-		SkinTheme.getInstance().applyBackground(mapBubble, 2130837544);
-		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(mapBubble, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 
 		String mapText = msg.getContentString();
 		String mapUrl = mapText.substring(mapText.indexOf("http://maps.google.com/maps?q="));
@@ -873,8 +873,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		ImageView paramIView1 = (ImageView) itemView.findViewById(2131362009);
 		paramIView1.setVisibility(View.GONE);
 		View paramIView8 = itemView.findViewById(2131362007);
-		SkinTheme.getInstance().applyBackground(paramIView8, 2130837545);
-		SkinTheme.getInstance().applyTextColor(paramIView5, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(paramIView8, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(paramIView5, 2131165373);
 
 		paramIView8.setTag(null);
 		String paramString1 = paramQQMessage.getContentString();
@@ -1078,8 +1078,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		final ImageView paramIView1 = (ImageView) itemView.findViewById(2131361983);
 		final ImageView laStartStop = (ImageView) itemView.findViewById(2131361984);
 
-		SkinTheme.getInstance().applyBackground(paramIView6, 2130837544);
-		SkinTheme.getInstance().applyTextColor(paramIView5, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(paramIView6, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(paramIView5, 2131165373);
 		paramIView3.setVisibility(View.GONE);
 		paramIView4.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		paramIView4.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1110,7 +1110,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			// When getConnInfo() is not 1 and the user has not allowed pictures on mobile
 			// networks, no automatic download starts. The bubble stays clickable so the tagged
 			// download task can be run by hand.
-			if ((BaseApplication.getConnInfo() != 1 && (!QQAppProxy.QQCore.getUserConfig(this.identifier).mobileNetAcceptPic)))
+			if ((BaseApplication.getConnInfo() != 1 && (!QQAppProxy.QQCore.getLoginParam(this.identifier).mobileNetAcceptPic)))
 			{
 				paramIView6.setClickable(true);
 				break;
@@ -1294,8 +1294,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		TextView durationText = (TextView) itemView.findViewById(2131362018);
 		View pttResend = itemView.findViewById(2131362019);
 
-		SkinTheme.getInstance().applyBackground(pttBubble, 2130837545);
-		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(pttBubble, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 		pttButton.setCompoundDrawables(null, null, null, null);
 		setTimeText(timeView, paramQQMessage);
 
@@ -1462,8 +1462,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		TextView timeView = (TextView) view.findViewById(2131361985);
 		TextView pttButton = (TextView) view.findViewById(2131361989);
 
-		SkinTheme.getInstance().applyBackground(bubbleLayout, 2130837544);
-		SkinTheme.getInstance().applyTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubbleLayout, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 
 		pttButton.setCompoundDrawables(null, null, null, null);
 		pttButton.setClickable(false);

@@ -198,7 +198,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
                 request.setKeepConnection(false);
                 this.fileMsg.curRequest = request;
 
-                if (QQAppProxy.QQCore.getHttpEngine().sendRequest(request) == -1)
+                if (QQAppProxy.QQCore.getHttpCommunicator().sendRequest(request) == -1)
                     onError(null, null);
                 else
                     curStatus = STATUS_REQUEST_REDIRECT;
@@ -399,7 +399,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
                             ChatMessageAdapter.getPicMaxHeight());
 
                     if (chatType != 2000) {
-                        QQAppProxy.QQCore.sendGroupPicMsg(null, peerUin, peerUinStr,
+                        QQAppProxy.QQCore.sendTroopMessage(null, peerUin, peerUinStr,
                                 transKey, this.extra);
                     } else {
                         long ip = PkgTools.getLongData(new byte[] {
@@ -454,7 +454,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         // Chat type 2000 uses the peer number itself as the group code. Other chats look it up
         // through the troop handler.
         if (this.chatType != 2000)
-            this.groupCode = QQAppProxy.QQCore.getTroopHandler(this.peerUin)
+            this.groupCode = QQAppProxy.QQCore.getDBData(this.peerUin)
                     .getGroupCode(this.peerUinStr);
         else {
             this.groupCode = Long.parseLong(this.peerUinStr);
@@ -509,7 +509,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         request.setSendData(pkgData);
         this.fileMsg.curRequest = request;
 
-        if (QQAppProxy.QQCore.getHttpEngine().sendRequest(request) == -1)
+        if (QQAppProxy.QQCore.getHttpCommunicator().sendRequest(request) == -1)
             onError(null, null);
         else
             curStatus = STATUS_REQUEST_SEND_DATA;
@@ -573,7 +573,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         request.setSendData(pkgData);
         this.fileMsg.curRequest = request;
 
-        if (QQAppProxy.QQCore.getHttpEngine().sendRequest(request) == -1)
+        if (QQAppProxy.QQCore.getHttpCommunicator().sendRequest(request) == -1)
             onError(null, null);
         else
             curStatus = STATUS_REQUEST_SEND_CMD;
@@ -742,7 +742,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
             request.setDownloadMode(true);
             getFileMsg().curRequest = request;
 
-            if (QQAppProxy.QQCore.getHttpEngine().sendRequest(request) == -1)
+            if (QQAppProxy.QQCore.getHttpCommunicator().sendRequest(request) == -1)
                 onError(null, null);
         }
     }
@@ -948,7 +948,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
     public void resolveGroupCode(String troopUin) {
         // Only a group code of 0 is filled in here, the value that sendUploadRequest rejects.
         if (this.groupCode == 0L) {
-            TroopSelfInfo troopInfo = QQAppProxy.QQCore.getTroopHandler(
+            TroopSelfInfo troopInfo = QQAppProxy.QQCore.getDBData(
                     this.peerUin).getTroopSelfInfo(troopUin);
 
             if (troopInfo != null){
@@ -984,7 +984,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         // transfer. Only uploads clear their per-transfer state here.
         if (fileMsg.curRequest != null) {
             int reqId = fileMsg.curRequest.getId();
-            QQAppProxy.QQCore.getHttpEngine().cancelRequest(reqId);
+            QQAppProxy.QQCore.getHttpCommunicator().cancelRequest(reqId);
         }
 
         if (this.fileMsg.transferType == FileMsg.TYPE_SEND) {
@@ -1078,7 +1078,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
                     onError(null, null);
                 } else {
                     request.setKeepConnection(false);
-                    if (QQAppProxy.QQCore.getHttpEngine().sendRequest(request) == -1) {
+                    if (QQAppProxy.QQCore.getHttpCommunicator().sendRequest(request) == -1) {
                         onError(null, null);
                     } else {
                         changeStatus(2001);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.padqq.activity.CreateDiscussionActivity$PickObserver;
+import com.tencent.padqq.activity.CreateDiscussionActivity;
 import com.tencent.padqq.skin.SkinTheme;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class DiscussionSearchBuddy extends LinearLayout
     private TextView emptyHint;
     private String keyword;
     ArrayList buddies;
-    CreateDiscussionActivity$PickObserver observer;
+    CreateDiscussionActivity.PickObserver observer;
     DiscussionSearchBuddy.OnLocalSearchBuddyStatusListener statusListener;
     private ContactSearcher searcher = new ContactSearcher();
 
@@ -107,7 +107,7 @@ public class DiscussionSearchBuddy extends LinearLayout
         this.searcher.updateFriend(uin, name, remark);
     }
 
-    public void setSource(ArrayList buddies, CreateDiscussionActivity$PickObserver observer)
+    public void setSource(ArrayList buddies, CreateDiscussionActivity.PickObserver observer)
     {
         this.buddies = buddies;
         this.observer = observer;

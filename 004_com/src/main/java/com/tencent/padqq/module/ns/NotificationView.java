@@ -72,7 +72,7 @@ public class NotificationView {
             text.append(mTxt);
         } else if (String.valueOf(9999L).equals(message.getChatUin())) {
             String mTxt = "";
-            Card card = QQAppProxy.QQCore.get(account).getCard(message.getSenderUin());
+            Card card = QQAppProxy.QQCore.getDBData(account).getCard(message.getSenderUin());
             if (card != null && card.strNick != null
                     && card.strNick.length() > 0) {
                 mTxt = card.strNick;
@@ -86,7 +86,7 @@ public class NotificationView {
             // Chat type 1 prefixes the troop nickname, then the friend nickname. It uses the raw
             // sender uin when no member info exists.
             if (sessionType == 1) {
-                TroopMemberInfo memberInfo = QQAppProxy.QQCore.get(account).getTroopMember(message.getChatUin(), message.getSenderUin());
+                TroopMemberInfo memberInfo = QQAppProxy.QQCore.getDBData(account).getTroopMember(message.getChatUin(), message.getSenderUin());
                 if (memberInfo == null) {
                     text.append(message.getSenderUin() + ": ");
                 } else {
@@ -105,7 +105,7 @@ public class NotificationView {
                         .getName(message.getSenderUin(),
                         1004, null);
                 if (name == null || name.length() == 0) {
-                    Stranger sInfo = QQAppProxy.QQCore.get(account).getStranger(message.getSenderUin());
+                    Stranger sInfo = QQAppProxy.QQCore.getDBData(account).getStranger(message.getSenderUin());
                     if (sInfo != null && sInfo.name != null
                             && sInfo.name.length() > 0) {
                         name = sInfo.name;
@@ -137,7 +137,7 @@ public class NotificationView {
                             if (tmpName != null) {
                                 kicked = tmpName;
                             } else {
-                                Stranger sInfo = QQAppProxy.QQCore.get(account)
+                                Stranger sInfo = QQAppProxy.QQCore.getDBData(account)
                                         .getStranger(message.getTargetUin());
                                 if (sInfo != null && sInfo.name != null
                                         && sInfo.name.length() > 0) {

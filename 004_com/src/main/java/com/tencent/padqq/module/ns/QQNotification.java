@@ -106,7 +106,7 @@ public class QQNotification {
         intent.putExtra("from_background_qq_notify", true);
         String title = account;
         // 显示头像和昵称
-        Friends friend = QQAppProxy.QQCore.get(account)
+        Friends friend = QQAppProxy.QQCore.getDBData(account)
                 .getFriend(account);
         String description = null;
         Bitmap head = null;
@@ -116,7 +116,7 @@ public class QQNotification {
             // and it stays the account string when there is no card either.
             title = friend.nick == null ? friend.name : friend.nick;
         } else {
-            Card card = QQAppProxy.QQCore.get(account).getCard(
+            Card card = QQAppProxy.QQCore.getDBData(account).getCard(
                     account);
             if (card != null) {
                 title = card.strSign;
@@ -293,7 +293,7 @@ public class QQNotification {
 
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        Friends friend = QQAppProxy.QQCore.get(actKey)
+        Friends friend = QQAppProxy.QQCore.getDBData(actKey)
                 .getFriend(actKey);
         String ownername = actKey;
         Bitmap faceBmp = null;
@@ -379,7 +379,7 @@ public class QQNotification {
         switch (item.getChatType()) {
         case 1:// 群聊
             notificationId = NOTIFICATION_ID_GROUP_MSG;
-            TroopInfo troop = QQAppProxy.QQCore.get(actKey)
+            TroopInfo troop = QQAppProxy.QQCore.getDBData(actKey)
                     .getTroopInfo(item.getChatUin());
             if (troop != null) {
                 if (troop.troopname == null) {
@@ -388,7 +388,7 @@ public class QQNotification {
                     title = troop.troopname;
                 }
             }
-            troopMemberInfo = QQAppProxy.QQCore.get(actKey).getTroopMember(
+            troopMemberInfo = QQAppProxy.QQCore.getDBData(actKey).getTroopMember(
                     item.getChatUin(), item.getSenderUin());
             if (troopMemberInfo != null) {
                 if (troopMemberInfo.troopnick != null) {
@@ -412,7 +412,7 @@ public class QQNotification {
             
             break;
         case 1001:
-            Card card = QQAppProxy.QQCore.get(actKey).getCard(
+            Card card = QQAppProxy.QQCore.getDBData(actKey).getCard(
                     item.getChatUin());
             if (card != null) {
                 if (card.strNick != null && card.strNick.length() > 0) {
@@ -424,10 +424,10 @@ public class QQNotification {
         case 1000:// 临时会话
             // The troop comes from the sender uin's self info, and the title comes from the chat
             // uin's member record in that troop.
-            TroopSelfInfo m_tmp = QQAppProxy.QQCore.get(account).getTroopSelfInfo(item.getSenderUin());
+            TroopSelfInfo m_tmp = QQAppProxy.QQCore.getDBData(account).getTroopSelfInfo(item.getSenderUin());
             TroopMemberInfo tmpNickInfo = null;
             if (m_tmp != null) {
-                tmpNickInfo = QQAppProxy.QQCore.get(account)
+                tmpNickInfo = QQAppProxy.QQCore.getDBData(account)
                         .getTroopMember(String.valueOf(m_tmp.troopuin), item.getChatUin());
             }
             if (tmpNickInfo != null) {
@@ -441,7 +441,7 @@ public class QQNotification {
             }
             break;
         case 2000:
-            DiscussionInfo mDiscuss = QQAppProxy.QQCore.get(actKey)
+            DiscussionInfo mDiscuss = QQAppProxy.QQCore.getDBData(actKey)
                     .getDiscussionInfo(item.getChatUin());
             // Without discussion info the title stays the chat uin, and no face, sender name or
             // chattitle extra is set.
@@ -476,7 +476,7 @@ public class QQNotification {
         // Point-to-point: the title and sender use friend.name, falling back to nick only when
         // name is null.
         default:// 默认为点对点
-            Friends friend = QQAppProxy.QQCore.get(actKey)
+            Friends friend = QQAppProxy.QQCore.getDBData(actKey)
                     .getFriend(item.getChatUin());// 找到该用户的名字
             if (friend != null) {
                 faceBmp = getFaceBitmap(actKey, friend);
@@ -594,7 +594,7 @@ public class QQNotification {
 
             } else if (String.valueOf(9999L).equals(item.getChatUin())) {
                 String tName = null;
-                Card card = QQAppProxy.QQCore.get(actKey)
+                Card card = QQAppProxy.QQCore.getDBData(actKey)
                         .getCard(item.getSenderUin());
                 if (card != null && card.strNick != null
                         && card.strNick.length() > 0) {

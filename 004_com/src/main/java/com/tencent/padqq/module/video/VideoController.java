@@ -647,7 +647,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         }
         // Server time in seconds: the offset is added to local milliseconds before dividing.
         // Example: offset 1500 and now 10000 give 11.
-        int vTime = (int) ((QQAppProxy.QQCore.getAccountCore(account).getTimeInfo().getServerTimeOffset()
+        int vTime = (int) ((QQAppProxy.QQCore.getDBData(account).getMessageCache().getMessageCorrectInterval()
                 + System.currentTimeMillis()) / 1000L);
         QQLog.i(TAG, "video jdoe...sendVideoCall=> toUin = " + toUin + ";time = " + vTime);
         QQAppProxy.QQCore.sendVideoMessage(actionListener, account, String.valueOf(toUin), vTime, msgBuffer);

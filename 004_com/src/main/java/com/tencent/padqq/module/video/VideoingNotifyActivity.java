@@ -94,7 +94,7 @@ private void updateFriendInfo(Friends friend) {
 
 				try {
 					short s = 0x12;
-					friend = (Friends) QQAppProxy.QQCore.invoke("getFriend",account, senderUin, s);
+					friend = (Friends) QQAppProxy.QQCore.getDBData(account).getFriends(senderUin);
 					// Any exception from the lookup skips posting, and the uin stays displayed.
 					doNotifyHere = true;
 				} catch (Exception e) {

@@ -82,7 +82,7 @@ public class LoadGifDrawableTask implements Runnable {
             try {
                 // The FileInputStream is handed to GIFDrawable; nothing in this task closes it.
                 model.drawable = new GIFDrawable(new FileInputStream(filePath), context);
-                model.bitmap = null;
+                model.utils = null;
                 model.state = 0;
             } catch (GIFFormatException e) {
                 model.drawable = null;

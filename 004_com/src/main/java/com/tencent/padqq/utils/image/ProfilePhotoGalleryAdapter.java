@@ -228,8 +228,8 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
                     TouchableImageView imageView = (TouchableImageView)view;
 
                     // A bitmap takes precedence over a drawable.
-                    if (model.bitmap != null) {
-                        imageView.resetWithBitmap(model.bitmap);
+                    if (model.utils != null) {
+                        imageView.resetWithBitmap(model.utils);
                     } else {
                         if (model.drawable != null) {
                             imageView.resetWithDrawable(model.drawable);
@@ -288,7 +288,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
                 // OK can come with a null bitmap, which setupViewWithData shows as error_load
                 // unless a drawable is set.
                 if (result.status == ProfilePhotoGalleryAdapter$AsycBitmap.OK) {
-                    model.bitmap = result.bitmap;
+                    model.utils = result.bitmap;
                     model.path = fullfilePath;
                     model.state = 0;
                     model.rotateDegree = ImageUtil.getRotateDegree(fullfilePath);

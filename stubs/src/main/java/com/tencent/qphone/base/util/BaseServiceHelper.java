@@ -5,6 +5,7 @@ package com.tencent.qphone.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.qq.jce.wup.UniPacket;
@@ -82,7 +83,7 @@ public class BaseServiceHelper implements SendHandler {
 	}
 
 	// The device's account uin under attribute BaseConstants.ATTR_SIMPLE_USER (absent when not stored).
-	public FromServiceMsg getSimpleUser(String uin) {
+	public FromServiceMsg getSimpleUser(String uin) throws RemoteException {
 		FromServiceMsg msg = new FromServiceMsg(uin, BaseConstants.ATTR_SIMPLE_USER);
 		SimpleAccount account = storedAccount(uin);
 		if (account != null) {

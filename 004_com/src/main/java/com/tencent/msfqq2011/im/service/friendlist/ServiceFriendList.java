@@ -302,7 +302,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (fromservicemsg.resultCode == 1000) {
 				fromsr.setMsgSuccess();
 				if (serviceManager != null && serviceManager.getServiceController().getDBData(servicemsg.uin) != null) {
-					serviceManager.getServiceController().getDBData(servicemsg.uin).deleteRecentMessages(String.valueOf(dms.discussUin), dms.memberResults);
+					serviceManager.getServiceController().getDBData(servicemsg.uin).saveFriendMap(String.valueOf(dms.discussUin), dms.memberResults);
 				}
 			} else {
 				fromsr.setMsgFail();

@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MessageCache {
   private long lastGetMsgSeq;
   private long messageCorrectInterval;
+  private long registerInterval;
   private final ConcurrentHashMap requestInfoMap = new ConcurrentHashMap();
   private final ConcurrentHashMap groupUserMap = new ConcurrentHashMap();
   private final ConcurrentHashMap users = new ConcurrentHashMap();
@@ -35,6 +36,11 @@ public class MessageCache {
   /** The QQUser of each account uin, holding its offline message counts. */
   public ConcurrentHashMap getUsers() {
     return users;
+  }
+
+  /** How often, in milliseconds, the server wants the account registered again. */
+  public void setRegisterInterval(long interval) {
+    registerInterval = interval;
   }
 
   /** The sync time of the last offline-message page: the next fetch starts from it. */

@@ -618,7 +618,7 @@ public class MessageFactoryReceiver {
 		Friends friends = null;
 		DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 		if(dbData != null){
-			friends = dbData.getFriend(frienduin);
+			friends = dbData.getFriends(frienduin);
 		}
 		ArrayList messageList = new ArrayList();
 		boolean ignore = false;
@@ -822,7 +822,7 @@ public class MessageFactoryReceiver {
 							if (messageRecord != null && messageRecord.frienduin != null) {
 								messageList.add(messageRecord);
 								if (messageRecord.msgtype == 8) {
-									if (dbData.findFriendInGroup(messageRecord.option,
+									if (dbData.getTroopMember(messageRecord.option,
 											messageRecord.frienduin) == null) {
 										serviceManager.getServiceController().requestMemberInfo(messageRecord.option,
 												messageRecord.senderuin,
@@ -883,7 +883,7 @@ public class MessageFactoryReceiver {
 				DBData dbData = serviceManager.getServiceController().getDBData( messagePacket.request.uin);
 				String accostUin = String.valueOf(accostMsg.fromUin);
 				if(dbData != null){
-				   Friends friends = dbData.getFriend(accostUin);
+				   Friends friends = dbData.getFriends(accostUin);
 				   if(friends != null && friends.groupid == -1002) {
 					  	blackListMsg = true;
 			    	}
@@ -1215,10 +1215,10 @@ public class MessageFactoryReceiver {
 					dbData = serviceManager.getServiceController().getDBData(selfuin);
 					if (dbData != null) {
 						if (firsttime == false) {
-							dbData.saveMessageWithExtra(0, String
+							dbData.updateMessageStatus(0, String
 									.valueOf(rsp.peerUin), begin, end);
 						}
-						records = dbData.saveRoamMessages(String.valueOf(rsp.peerUin), rsp.getMsgList());
+						records = dbData.queryMessagesByList(String.valueOf(rsp.peerUin), rsp.getMsgList());
 					}
 				}
 			}

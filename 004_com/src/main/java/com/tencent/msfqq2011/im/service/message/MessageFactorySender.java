@@ -752,10 +752,10 @@ public class MessageFactorySender {
                             requestedSeq = userData.getMessageCache().getRequestedGroupSeq(String.valueOf(groupUin));
                         }
                     }
-                    // The packet is sent only when no requested seq is recorded for the group (0)
-                    // and localSeq is not 0. localSeq is stored first, so a repeat call for the
-                    // same group returns null while that value stays nonzero.
-                    if (requestedSeq == 0L && requestedSeq != localSeq) {
+                    // The packet is sent only when this localSeq has not been requested for the
+                    // group yet. localSeq is stored first, so a repeat call returns null until new
+                    // messages move the group's local seq on.
+                    if (requestedSeq != localSeq) {
                         if (this.serviceManager != null) {
                             DBData userData = this.serviceManager.getServiceController().getDBData(msg.getUin());
                             if (userData != null) {
@@ -1275,7 +1275,7 @@ public class MessageFactorySender {
                     if (data != null) {
                         // The count stays 0 without user data, and the reply still reports
                         // success.
-                        deleteCount = data.deleteChatHistory(type, peerUin, null, null);
+                        deleteCount = data.deleteMessagesWhere(type, peerUin, null, null);
                     }
                 }
                 FromServiceMsg reply = new FromServiceMsg(messagePacket.request.uin, messagePacket.request.serviceCmd);
@@ -1391,8 +1391,6 @@ public class MessageFactorySender {
                 buffer = encodeGetRoamMsgByTime(msg);
             } else if ("MessageSvc.DelRoamMsg".equalsIgnoreCase(msg.serviceCmd)) {
                 buffer = encodeDelRoamMsg(msg);
-            } else if ("MessageSvc.SendVideoMsg".equalsIgnoreCase(msg.serviceCmd)) {
-                buffer = encodeSendVideoMsg(msg);
             } else if ("MessageSvc.SendVideoMsg".equalsIgnoreCase(msg.serviceCmd)) {
                 buffer = encodeSendVideoMsg(msg);
             } else if ("OnlinePush.RespPush".equalsIgnoreCase(msg.serviceCmd)) {

@@ -43,7 +43,7 @@ import com.tencent.msfqq2011.im.struct.RecentUser;
 import com.tencent.msfqq2011.im.struct.Sqlite;
 import com.tencent.msfqq2011.im.struct.TroopSelfInfo;
 import com.tencent.padqq.module.transfile.TransfileUtile;
-import com.tencent.padqq.utils.HexUtil;
+import com.qq.taf.jce.HexUtil;
 import com.tencent.padqq.utils.QLog;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.padqq.utils.ToolUtils;

@@ -508,7 +508,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			{
 				DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.getUin());
 				if(dbdata != null)
-					dbdata.getSettings().setRegisterInterval(1000L * svcrespregister.interval);
+					dbdata.getMessageCache().setRegisterInterval(1000L * svcrespregister.interval);
 			}
 			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
 			// service_flag is copied back in both branches so the listener can match the reply to
@@ -700,7 +700,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         {
             DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
             if(dbData != null)
-                obj = dbData.saveFriendInfo(proffriendinfores);
+                obj = dbData.parseFriendInfo(proffriendinfores);
         }
         FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
         fromservicemsg1.setMsgSuccess();
@@ -854,8 +854,8 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			{
 				// This has to run before saveTroopInfo. Once the troop is saved it would always be
 				// found, and refreshTroopList would never be true.
-				flag = dbData.findTroop(String.valueOf(profilegroupinfores.groupCode)) == null;
-				obj = dbData.saveTroopInfo(profilegroupinfores);
+				flag = dbData.getTroopSelfInfoDirect(String.valueOf(profilegroupinfores.groupCode)) == null;
+				obj = dbData.parseTroopInfo(profilegroupinfores);
 				if(obj != null)
 				{
 					cacheTroopName(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopname);
@@ -1136,7 +1136,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		{
 			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			if(dbData != null)
-				dbData.saveFullUserInfo(proffullusrinfores, toservicemsg.extraData);
+				dbData.saveUserFullInfo(proffullusrinfores, toservicemsg.extraData);
 		}
 		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
 		fromservicemsg1.setMsgSuccess();
@@ -1212,7 +1212,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			{
 				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 				if(dbData != null)
-            		friends = dbData.getFriend(as[0]);
+            		friends = dbData.getFriends(as[0]);
 			}
 			
 			if(friends != null)
@@ -1288,7 +1288,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbData != null)
-                dbData.saveSignature(longToString(l1), s);
+                dbData.queryFriendsByMap(java.util.Collections.singletonMap(longToString(l1), s));
             }
         }
 
@@ -1499,7 +1499,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                 {
 					int ai[] = toservicemsg.extraData.getIntArray("group_ops");
                     if(ai != null && ai.length > 0)
-						dbData.setGroupFilter(ai[0]);
+						dbData.deleteFriendGroup(ai[0]);
                 }
 
             }
@@ -1666,7 +1666,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
-					dbdata.saveRecent(profrecentres);
+					dbdata.saveRecentContacts(profrecentres);
             }
 
 			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
@@ -1750,7 +1750,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		   {
 			   DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			   if(dbdata != null)
-				  dbdata.saveGroupFilters(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
+				  dbdata.saveFriendListByKey(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
 		   }
 		   
 		}
@@ -1786,7 +1786,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
-					friends = dbdata.getFriend(s);
+					friends = dbdata.getFriends(s);
             }
             if(friends != null)
             {
@@ -1855,7 +1855,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
-                    arraylist = dbdata.saveSignatures(map);
+                    arraylist = dbdata.queryFriendsByMap(map);
             }
             // saveSignatures is expected to return the uins at index 0 and the signatures at index
             // 1. Without DBData both arrays stay null and are still sent as success.
@@ -2115,9 +2115,9 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                         // The flow type chooses the storage: stranger lookups go to
                         // saveStrangerInfo, everything else to saveSimpleInfo.
                         if(s2 != null && s2.equalsIgnoreCase("flow_type_get_stranger_info"))
-							dbdata.saveStrangerInfo(fromservicemsg2.extraData, s1);
+							dbdata.saveBundleForKey(fromservicemsg2.extraData, s1);
                         else
-							dbdata.saveSimpleInfo(fromservicemsg2.extraData, s1);
+							dbdata.saveBundleData(fromservicemsg2.extraData, s1);
                     }
                 }
             }

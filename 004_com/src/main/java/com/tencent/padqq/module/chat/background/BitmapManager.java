@@ -155,7 +155,7 @@ public class BitmapManager {
                 // Target size is the image scaled by the grid cell's share of the screen width,
                 // e.g. a 200 px cell on an 800 px screen gives 0.25, so a 1600x1200 image aims at
                 // 400x300.
-                float screenScale = ((float)gridItemLength) / GlobalFrameManager.getInstance().getDisplayInfo().getScreenWidth();
+                float screenScale = ((float)gridItemLength) / GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
                 int viewPicWidth = (int)(opts.outWidth * screenScale), viewPicHeight = (int)(opts.outHeight * screenScale);
                 opts.inSampleSize = Tools.computeSampleSize(opts, viewPicWidth, viewPicWidth
                         * viewPicHeight);

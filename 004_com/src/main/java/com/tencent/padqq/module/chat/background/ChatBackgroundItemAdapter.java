@@ -74,10 +74,10 @@ public class ChatBackgroundItemAdapter extends BaseAdapter
 		this.currentBg = String.valueOf(currentBg);
 
 		//item size
-		itemSize = (int)(GlobalFrameManager.getInstance().getDisplayInfo().getScreenWidth() * GRID_ITEM_LENGTH_RATE);
+		itemSize = (int)(GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() * GRID_ITEM_LENGTH_RATE);
 
 		//spacing
-		spacing = (GlobalFrameManager.getInstance().getDisplayInfo().getScreenWidth() - itemSize * COLUMN_COUNT) / (COLUMN_COUNT + 1);
+		spacing = (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() - itemSize * COLUMN_COUNT) / (COLUMN_COUNT + 1);
 
 		items = new ArrayList();
 
@@ -247,7 +247,7 @@ public class ChatBackgroundItemAdapter extends BaseAdapter
 			ivBg.setImageBitmap(bitmap);
 		}
 		else if (context instanceof ChatBackgroundActivity) {
-			((ChatBackgroundActivity)context).startBackgroundDownload
+			((ChatBackgroundActivity)context).downloadThumbnail
 					(chatBgItemInfo.picInfo.thumbUrl, chatBgItemInfo.getThumbFile());
 		}
 

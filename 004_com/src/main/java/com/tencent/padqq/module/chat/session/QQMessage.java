@@ -655,7 +655,7 @@ public class QQMessage
             this.decodedMsg = ToolUtils.decodeMessage(BaseApplication.getContext(), record.selfuin, record.msg, record.senderuin, record.msgtype);
         } else if (record.frienduin.equals(String.valueOf(9999L)))
         {
-            Card card = QQAppProxy.QQCore.getAppController(record.selfuin).getCard(record.senderuin);
+            Card card = QQAppProxy.QQCore.getDBData(record.selfuin).getCard(record.senderuin);
             if (card != null)
             {
                 String str = card.strNick;

@@ -438,7 +438,7 @@ public class Session extends Observable
               break;
             case 2000:
                 // Multi-talk sends carry no record id.
-                QQAppProxy.QQCore.sendMultiTalkMessage(null,selfUin, friendUin, msg, null);
+                QQAppProxy.QQCore.sendDiscussMsg(null,selfUin, friendUin, msg, null);
             }
         }
     }

@@ -286,6 +286,14 @@ public class FriendDataCache extends Observable {
         return 0;
     }
 
+    public boolean isFriend(String uin) {
+        return findFriend(uin) != null;
+    }
+
+    public DiscussionInfo getDiscussionInfo(String uin) {
+        return findDiscussion(uin);
+    }
+
     public boolean isFriendGrouped(String uin) {
         Friends friends = getFriend(uin);
         return friends != null && friends.groupid >= 0;

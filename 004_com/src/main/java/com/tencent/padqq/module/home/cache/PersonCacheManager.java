@@ -24,7 +24,7 @@ public class PersonCacheManager {
 	}
 	
 	public static PersonCacheManager getInstance(String uin) {
-		if (mCacheManager == null) {
+		if (mCacheManager == null || (uin != null && !uin.equals(mCacheManager.uin))) {
 			mCacheManager = new PersonCacheManager(uin);
 		}
 		
@@ -38,6 +38,10 @@ public class PersonCacheManager {
 	//获取显示名称
 	public String getName(String uin, int type) {
 		return resolveName(uin, type, null);
+	}
+
+	public String getName(String uin, int type, String strContext) {
+		return resolveName(uin, type, strContext);
 	}
 	
 	//每个对象都有一个显示名字

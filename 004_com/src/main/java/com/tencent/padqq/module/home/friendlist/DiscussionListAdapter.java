@@ -33,9 +33,11 @@ public class DiscussionListAdapter extends QQBaseAdapter {
     public static final int MSG_WHAT_UPDATE_DISCUSSION_INFO = 2;
     public static final int MSG_WHAT_UPDATE_DISCUSS_MEMBER = 3;
     private boolean showMemberNames = true;
+    private String mUin;
 
     public DiscussionListAdapter(Context mContext, String mUin) {
         super(mContext, mUin);
+        this.mUin = mUin;
         if (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() < 550) {
             showMemberNames = false;
         }
@@ -53,7 +55,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
         List displayList = null;
         switch(msg.what) {
         case 1: {
-        	displayList = QQAppProxy.QQCore.getDataManager(mUin).getDiscussionList();
+        	displayList = QQAppProxy.QQCore.getDBData(mUin).getDiscussionList();
         	DiscussionListAdapter$DiscussionMsgData data = new DiscussionListAdapter$DiscussionMsgData(this);
             data.list = displayList;
             if (msg.obj != null) {
@@ -64,14 +66,14 @@ public class DiscussionListAdapter extends QQBaseAdapter {
                 else {
                     uin = (Long) msg.obj;
                 }
-                List members = QQAppProxy.QQCore.getDataManager(mUin).getDiscussionMembers(String.valueOf(uin), null);
+                List members = QQAppProxy.QQCore.getDBData(mUin).getDiscussionMembers(String.valueOf(uin), null);
                 data.membersByUin = new HashMap();
                 data.membersByUin.put(String.valueOf(uin), members);
             }
             else if (displayList != null) {
             	data.membersByUin = new HashMap();
                 for (int i = 0; i < displayList.size(); i++) {
-                    List members = QQAppProxy.QQCore.getDataManager(mUin).getDiscussionMembers(((DiscussionInfo)displayList.get(i)).DiscussUin, null);
+                    List members = QQAppProxy.QQCore.getDBData(mUin).getDiscussionMembers(((DiscussionInfo)displayList.get(i)).DiscussUin, null);
                     if (members != null) {
                     	data.membersByUin.put(((DiscussionInfo)displayList.get(i)).DiscussUin, members);
                     }
@@ -91,13 +93,13 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 
         case 2: {
             String DiscussUin = (String)msg.obj;
-            displayList = QQAppProxy.QQCore.getDataManager(mUin).getDiscussionList();
+            displayList = QQAppProxy.QQCore.getDBData(mUin).getDiscussionList();
             if (displayList != null) {
                 items = displayList;
             }
             DiscussionListAdapter$DiscussionMsgData discussionmsgdata = new DiscussionListAdapter$DiscussionMsgData(this);
             discussionmsgdata.list = displayList;
-            List list = QQAppProxy.QQCore.getDataManager(mUin).getDiscussionMembers(DiscussUin, null);
+            List list = QQAppProxy.QQCore.getDBData(mUin).getDiscussionMembers(DiscussUin, null);
             if (list == null && displayList == null) {
                 msg.obj = null;
             }
@@ -183,11 +185,11 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 				TextView discContentNames, discussContentName;
 
 				discussContentName = (TextView) (view
-						.findViewById(R.id.friend_list_item_name));
+						.findViewById(R.id.tv_friend_name));
 				discContentNames = (TextView) (view
-						.findViewById(R.id.friend_list_item_signature));
+						.findViewById(R.id.tv_friend_signature));
 				ImageView discussImage = (ImageView) view
-						.findViewById(R.id.friend_list_item_image);
+						.findViewById(R.id.fi_head);
 
 				SkinTheme.getInstance().setSkinTextColor(discussContentName,
 						2131165323);
@@ -223,7 +225,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 											.getInstance(mUin).getStrangerCache()
 											.getStranger(s3);
 									if (stranger != null
-											&& isNumeric(stranger.name)) {
+											&& !isNumeric(stranger.name)) {
 										s1 = s1 + stranger.name + " ";
 										j++;
 									}

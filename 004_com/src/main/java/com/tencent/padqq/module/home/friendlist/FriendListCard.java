@@ -153,7 +153,7 @@ public class FriendListCard extends HomeCardBase implements
 	 * Updates one visible row's face in place. findViewWithTag matches tags by equals, so a row is
 	 * found only if ViewHolder equality covers uin. Rows that are not on screen are left alone.
 	 */
-	private void refreshFriendFace(String uin)
+	final void refreshFriendFace(String uin)
 	{
 		if (uin == null)
 			return;
@@ -192,7 +192,7 @@ public class FriendListCard extends HomeCardBase implements
 	 * Each tab's header is collapsed and its idle text restored only on success. On failure the
 	 * spinner is hidden but the header keeps the loading text set by startTabLoading.
 	 */
-	private void finishTabLoading(int tabType, boolean succeded)
+	final void finishTabLoading(int tabType, boolean succeded)
 	{
 		switch (tabType)
 		{
@@ -345,7 +345,7 @@ public class FriendListCard extends HomeCardBase implements
 	/**
 	 * Each tab icon takes its selected variant when that tab's list is attached to the container.
 	 */
-	private void applySkin()
+	final void applySkin()
 	{
 		if (friendTreeView.getParent() != null)
 		{

@@ -69,7 +69,7 @@ public class TroopListAdapter extends QQBaseAdapter
         switch (msg.what)
         {
             case MSG_WHAT_UPDATE_TROOPLIST:
-                List<TroopListItem> troopList = QQAppProxy.QQCore.getAccountData(identifier).getTroopList();
+                List<TroopListItem> troopList = QQAppProxy.QQCore.getDBData(identifier).getTroopList();
 
                 if (troopList != null)
                 {
@@ -200,7 +200,7 @@ public class TroopListAdapter extends QQBaseAdapter
             }
             else
             {
-                iconView.setImageBitmap(FaceCache.getInstance(identifier).getDefaultFace(true));
+                iconView.setImageBitmap(FaceCache.getInstance(identifier).getGroupHeadSmall(true));
             }
         }
 

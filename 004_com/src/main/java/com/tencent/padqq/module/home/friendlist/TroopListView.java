@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.padqq.R;
-import com.tencent.padqq.widget.IphoneTreeView$TopHeadShowListener;
+import com.tencent.padqq.widget.IphoneTreeView;
 
 /**
  * ListView whose header is hidden by negative top padding. -headerHeight means fully collapsed and
@@ -15,7 +15,7 @@ import com.tencent.padqq.widget.IphoneTreeView$TopHeadShowListener;
  */
 public class TroopListView extends ListView
 {
-    IphoneTreeView$TopHeadShowListener topHeadListener;
+    IphoneTreeView.TopHeadShowListener topHeadListener;
     private View headerView;
     private int headerHeight;
     float lastTouchY = 0;
@@ -76,7 +76,7 @@ public class TroopListView extends ListView
         super.addHeaderView(view);
     }
 
-    public void setTopHeadListener(IphoneTreeView$TopHeadShowListener topHeadListener)
+    public void setTopHeadListener(IphoneTreeView.TopHeadShowListener topHeadListener)
     {
         this.topHeadListener = topHeadListener;
     }

@@ -145,13 +145,13 @@ public class RecentChatCard extends HomeCardBase implements
 		msgDispatcher = new RecentMsgDispatcher(this, currentUin, (short) 2);
 		netActionListener = new RecentGlobalActionListener(this, (short) 2,
 				currentUin);
-		GloabalUiMsgDispatcher.getInstance().addActionListener(
+		GloabalUiMsgDispatcher.getInstance().registerListener(
 				netActionListener);
 		// If this throws, it is only printed, so the card is still built but has no message
 		// dispatcher.
 		try {
 			GloabalUiMsgDispatcher.getInstance()
-					.addMsgDispatcher(msgDispatcher);
+					.registerMsgDispatcher(msgDispatcher);
 		} catch (NotRunInUIThreadException e) {
 			e.printStackTrace();
 		}
@@ -165,7 +165,7 @@ public class RecentChatCard extends HomeCardBase implements
 		fadeInAnimation.setDuration(FADEIN_DURATION);
 	}
 
-	private void updateItemTag(int type, Object data) {
+	final void updateItemTag(int type, Object data) {
 		if (this.recentAdapter != null)
 			this.recentAdapter.postTask(type, data, 0);
 	}
@@ -175,7 +175,7 @@ public class RecentChatCard extends HomeCardBase implements
 	 * forceRefresh the row is looked up by hostUin and the matching member faces inside it are
 	 * refreshed. Rows that are not currently on screen are not found and are skipped.
 	 */
-	private void updateRecentItem(int operation, String targetUin, int type,
+	final void updateRecentItem(int operation, String targetUin, int type,
 			String hostUin, boolean forceRefresh) {
 		if ((this.recentListView == null) || (targetUin == null))
 			return;
@@ -243,7 +243,7 @@ public class RecentChatCard extends HomeCardBase implements
 			PadQQToast.makeText(BaseApplication.getContext(), 2131427730,
 					Toast.LENGTH_SHORT).show2();
 		} else if (oldStatus != status) {
-			QQAppProxy.QQCore.getStatusManager().setStatus(this.currentUin,
+			QQAppProxy.QQCore.setStatus(this.currentUin,
 					status);
 			QQAppProxy.QQCore.changeStatus(null, this.currentUin,
 					(int) status, 1);
@@ -267,7 +267,7 @@ public class RecentChatCard extends HomeCardBase implements
 						LinearLayout msgLayout = (LinearLayout) item
 								.findViewById(messageViewId);
 						TextView tv = (TextView) msgLayout
-								.findViewById(R.id.descTextView);
+								.findViewById(R.id.recentMsg);
 						String nickName;
 
 						// The current user's own name is a fixed string instead of a resolved
@@ -291,7 +291,7 @@ public class RecentChatCard extends HomeCardBase implements
 					LinearLayout msgLayout = (LinearLayout) item
 							.findViewById(messageViewId);
 					TextView tv = (TextView) msgLayout
-							.findViewById(R.id.descTextView);
+							.findViewById(R.id.recentMsg);
 					String nickName = PersonCacheManager.getInstance(
 							this.currentUin).resolveName(hostUin, 1004, null);
 					tv.setText(this.context.getString(2131427775,
@@ -301,7 +301,7 @@ public class RecentChatCard extends HomeCardBase implements
 				LinearLayout msgLayout = (LinearLayout) item
 						.findViewById(messageViewId);
 				TextView tv = (TextView) msgLayout
-						.findViewById(R.id.nicknameTextView);
+						.findViewById(R.id.recentTitle);
 				tv.setText(PersonCacheManager.getInstance(this.currentUin)
 						.resolveName(message.getSenderUin(), 1004, null));
 			}
@@ -326,7 +326,7 @@ public class RecentChatCard extends HomeCardBase implements
 			boolean isOffline, int type) {
 		Bitmap bitmap = null;
 		short sex = PersonCacheManager.getInstance(this.currentUin)
-				.getFriendDataCache().getSex(targetUin);
+				.getFriendDataCache().getFaceId(targetUin);
 		// Type 1 always gets the shared group head, whatever targetUin is.
 		if (type == 1)
 			bitmap = FaceCache.getInstance(this.currentUin).getGroupHead(
@@ -500,7 +500,7 @@ public class RecentChatCard extends HomeCardBase implements
 
 	private void initHeader() {
 		int align = this.context.getResources().getDimensionPixelSize(
-				2131230758) + 3;
+				R.dimen.recent_header_height) + 3;
 		this.headerView = ThemeInflater.inflate(2130903163);
 		this.loadingImage = (LoadingImage) this.headerView
 				.findViewById(R.id.loadingImage);
@@ -734,10 +734,10 @@ public class RecentChatCard extends HomeCardBase implements
 	 */
 	@Override
 	public void onDestroy() {
-		GloabalUiMsgDispatcher.getInstance().removeActionListener(
+		GloabalUiMsgDispatcher.getInstance().unregisterListener(
 				this.netActionListener);
 		try {
-			GloabalUiMsgDispatcher.getInstance().removeMsgDispatcher(
+			GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(
 					this.msgDispatcher);
 		} catch (NotRunInUIThreadException e) {
 			e.printStackTrace();
@@ -899,7 +899,7 @@ public class RecentChatCard extends HomeCardBase implements
 	@Override
 	public void onClick(View v) {
 		// The current status is read first so setOnlineStatus can skip an unchanged value.
-		long status = QQAppProxy.QQCore.getStatusManager().getStatus(
+		long status = QQAppProxy.QQCore.getStatus(
 				this.currentUin);
 		switch (v.getId()) {
 		case R.id.guide_layout: {

@@ -77,7 +77,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 
 	PopupWindow popupWindow;
 
-	private void showPopup(boolean arrow) {
+	final void showPopup(boolean arrow) {
 		FrameLayout relativeLayout = new FrameLayout(context);
 		relativeLayout.setBackgroundColor(0xbf000000);
 		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
@@ -368,12 +368,12 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 			EUPHandler.onUserAction("actNearPeople", true);
 			Intent intent = new Intent();
 			intent.putExtra("account", account);
-			GlobalFrameManager.getInstance().startActivity(context, intent, NearPeopleActivity.class);
+			GlobalFrameManager.getInstance().startActivityWithRoof(context, intent, NearPeopleActivity.class);
 		}
 		break;
 		case R.id.qzone:{
 			EUPHandler.onUserAction("actQzone", true);
-			SimpleAccount sa = QQAppProxy.QQCore.getSimpleAccount(account);
+			SimpleAccount sa = QQAppProxy.QQCore.getAccount(account);
 			if(sa != null){
 				String url = "http://fwd.z.qq.com:8080/forward.jsp?bid=914&g_f=12521&sid="+sa.getSid();
 				ToolUtils.jump2QQBrowserActivity(context, account, context.getResources().getString(R.string.qzone_name), url);
@@ -382,7 +382,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 		break;
 		case R.id.weibo:{
 			EUPHandler.onUserAction("actWeibo", true);
-			SimpleAccount sa = QQAppProxy.QQCore.getSimpleAccount(account);
+			SimpleAccount sa = QQAppProxy.QQCore.getAccount(account);
 			if(sa != null){
 				String url = "http://ti.3g.qq.com/touch/iphone/index.jsp?g_f=18687&sid="+sa.getSid()+"#myhome";
 				ToolUtils.jump2QQBrowserActivity(context, account, context.getResources().getString(R.string.weibo_name), url);
@@ -392,7 +392,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 		case R.id.mail:
 		{
 			EUPHandler.onUserAction("actMail", true);
-			SimpleAccount sa = QQAppProxy.QQCore.getSimpleAccount(account);
+			SimpleAccount sa = QQAppProxy.QQCore.getAccount(account);
 			if(sa != null){
 				String url = "http://w.mail.qq.com/cgi-bin/login?fun=from3g&3g_sid="+sa.getSid()+"&g_f=12524";
 				ToolUtils.jump2QQBrowserActivity(context, account, context.getResources().getString(R.string.mail_name), url);
@@ -404,20 +404,20 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 			EUPHandler.onUserAction("actSettings", true);
 			Intent intent = new Intent();
 			intent.putExtra("account", account);
-			GlobalFrameManager.getInstance().startActivity(context, intent, SettingActivity.class);
+			GlobalFrameManager.getInstance().startActivityWithRoof(context, intent, SettingActivity.class);
 		}
 		break;
 		case R.id.accountManager:
 		{
 			EUPHandler.onUserAction("actAccountSettings", true);
 			Intent intent = new Intent();
-			GlobalFrameManager.getInstance().startActivity(context, intent, AccountManageActivity.class);
+			GlobalFrameManager.getInstance().startActivityWithRoof(context, intent, AccountManageActivity.class);
 			break;
 		}
 		case R.id.exit:
 		{
 			EUPHandler.onUserAction("actExitApp", true);
-			QQAppProxy.QQCore.exitApp(account,true,true);
+			QQAppProxy.QQCore.switchAccount(account,true,true);
 		}
 		break;
 		case R.id.avatar:
@@ -425,14 +425,14 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 			AllInOne allInOne = new AllInOne(account, account, 1);
 			Intent intent = new Intent();
 			intent.putExtra("AllInOne", allInOne);
-			GlobalFrameManager.getInstance().startActivity(context, intent, ProfileActivity.class);
+			GlobalFrameManager.getInstance().startActivityWithRoof(context, intent, ProfileActivity.class);
 		}
 		break;
 		case R.id.selectSkin:
 		{
 			Intent intent = new Intent();
 			intent.putExtra("uin", account);
-			GlobalFrameManager.getInstance().startActivity(context, intent, SkinSelectActivity.class);
+			GlobalFrameManager.getInstance().startActivityWithRoof(context, intent, SkinSelectActivity.class);
 		}
 		break;
 
