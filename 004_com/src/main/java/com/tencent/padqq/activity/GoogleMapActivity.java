@@ -17,6 +17,7 @@ import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.tencent.padqq.R;
 import com.tencent.padqq.module.chat.LocationInterface;
 import com.tencent.padqq.module.lbs.LBSPosition;
 import com.tencent.padqq.utils.MD5;
@@ -111,7 +112,7 @@ public class GoogleMapActivity extends MapActivity implements LocationInterface,
 	}
 
 	@Override
-	public Intent getLocationIntent() {
+	public Intent getResultIntent() {
 		return getIntent();
 	}
 
@@ -180,9 +181,9 @@ public class GoogleMapActivity extends MapActivity implements LocationInterface,
 		// Back shows the send confirmation, and the key event still goes on to super.onKeyDown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			PadQQDialog.Builder b = new PadQQDialog.Builder(GoogleMapActivity.this);
-			b.setTitle(R.string.send_location)
-					.setMessage(R.string.send_location_sure);
-			b.setButtons(new int[] { R.string.ok, R.string.no },
+			b.setTitleRes(R.string.send_location)
+					.setMessageRes(R.string.send_location_sure);
+			b.setChoicesRes(new int[] { R.string.ok, R.string.no },
 					new DialogButtonListener(GoogleMapActivity.this));
 			b.show();
 		}

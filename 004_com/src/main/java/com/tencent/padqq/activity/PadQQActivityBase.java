@@ -34,7 +34,7 @@ import com.tencent.padqq.global.GlobalNotifyListener;
 import com.tencent.padqq.global.QQNotificationManager;
 import com.tencent.padqq.module.chat.session.QQMessage;
 import com.tencent.padqq.module.video.VideoController;
-import com.tencent.padqq.module.video.VideoRequestNotifyActivity;
+import com.tencent.padqq.module.video.VideoingNotifyActivity;
 import com.tencent.padqq.skin.SkinTheme;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.padqq.utils.ToolUtils;
@@ -699,7 +699,7 @@ public abstract class PadQQActivityBase extends Activity {
 			if(controller != null && !controller.isRequestParamsEmpty()){
 				// Started from the application context, so NEW_TASK is required.
 				final Intent videoNotifyIntent = new Intent(BaseApplication.getContext(),
-						VideoRequestNotifyActivity.class);
+						VideoingNotifyActivity.class);
 				videoNotifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				videoNotifyIntent.putExtra("fromHome", true);
 				BaseApplication.getContext().startActivity(videoNotifyIntent);

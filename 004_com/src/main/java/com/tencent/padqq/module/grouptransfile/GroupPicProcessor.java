@@ -687,7 +687,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         if (resp != null && !isFinished()) {
             if (this.fileMsg.transferType == FileMsg.TYPE_SEND) {
                 if ((this.serverAddrs != null) && 
-                    (this.serverIndex < this.serverAddrs.length)) {
+                    (this.serverIndex + 1 < this.serverAddrs.length)) {
                     serverIndex += 1;
                     retryUpload();
                     return;

@@ -55,7 +55,7 @@ public class LBSController
      * Blocks on a network request in ReverseGeocode. Only the first result is used. Returns null
      * when there is no result.
      */
-    private String getAddress(Context context, LBSPosition position)
+    public static String getAddress(Context context, LBSPosition position)
     {
         List geoList = ReverseGeocode.getFromLocation(context, position.latitude, position.longitude, 3);
         if (geoList != null && geoList.size() > 0)
@@ -97,6 +97,15 @@ public class LBSController
      * first address line is used only when there is no thoroughfare. A null address gives an empty
      * string.
      */
+    /**
+     * Base address of the map services (reverse geocoding, static maps). The system property
+     * "lbs.maps.url" points them elsewhere, such as a local stand-in.
+     */
+    public static String getMapsUrl()
+    {
+        return System.getProperty("lbs.maps.url", "http://maps.google.com");
+    }
+
     public static String getAddressString(Address address)
     {
         if (address != null)
@@ -182,7 +191,7 @@ public class LBSController
             url = url.substring(offset + 1);
         }
         String[] params = url.split("&");
-        if (params != null && params.length > 1)
+        if (params != null && params.length > 0)
         {
             for (String param : params)
             {

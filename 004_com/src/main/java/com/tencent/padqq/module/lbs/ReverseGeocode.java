@@ -49,7 +49,7 @@ public class ReverseGeocode
      */
     public static List getFromLocation(Context context, double latitude, double longitude, int maxResults)
     {
-        String url = (new StringBuilder()).append("http://maps.google.com/maps/geo?q=").append(latitude).append(",").append(longitude).append("&output=json&sensor=false").toString();
+        String url = (new StringBuilder()).append(LBSController.getMapsUrl()).append("/maps/geo?q=").append(latitude).append(",").append(longitude).append("&output=json&sensor=false").toString();
         HttpClient httpClient = new DefaultHttpClient();
         setProxy(context, httpClient);
         String jsondata = "";

@@ -560,6 +560,8 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		byte[] httpUrlBytes = new byte[httpUrlLength];
 		PkgTools.copyData(httpUrlBytes, 0, reply, index, httpUrlLength);
 		index += httpUrlBytes.length;
+		mFileMsg.serverPath = mFileMsg.fileKey = new String(fileKey);
+		mFileMsg.serverUrl = httpUrlLength > 0 ? new String(httpUrlBytes) : TransfileUtile.FILE_UPLOAD_SERVER_URL;
 	}
 
 	/**
@@ -626,7 +628,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 	}
 
 	// 保存签名
-	private void saveSignature(byte[] data) {
+	void saveSignature(byte[] data) {
 		TransFileController.getInstance().taskMap.put(taskKey, data);
 	}
 
@@ -1250,6 +1252,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		if (!isSend) {
 			if (currentSize == 3) {
 				onInfo(rsp.getStatusText());
+				if (mFileMsg.fileSize == 0) mFileMsg.fileSize = mFileMsg.transferedSize + rsp.getTotalLen();
 			} else if (currentSize == 5) {
 				// 空文件
 				if (mFileMsg.fileSize == 0) {

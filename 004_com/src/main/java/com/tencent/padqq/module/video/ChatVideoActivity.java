@@ -529,7 +529,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
             PadQQToast.makeText(this, R.string.text_net_network_failed, 1)
                     .show2();
         } else {
-            controller.requestVideo(friendUin);
+            controller.getStateOf(friendUin);
             showNetTip();
             calleeGroup.setVisibility(View.VISIBLE);
             toolbarGroup.setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
            controller.switchVideoClose();
        }
 
-       int code = controller != null ? controller.switchVideoOpen(uin) : 0;
+       int code = controller != null ? controller.getInterruptCode(uin) : 0;
        if (code != 0) {
            PadQQToast.makeText(this, this.getString(R.string.black_list_only), 0).show2();
            VideoAddMessage.addMessage(null, uin, this.getString(R.string.black_list_only), this.account);

@@ -387,7 +387,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
             cancelVideoChat(frmUin, 0);
         } else if (videoInterface == null || videoInterface.applyTransition() != 0) {
             if (!GlobalFrameManager.getInstance().getNotificationManager().isShowingRequest()) {
-                Intent intent = new Intent(context, VideoRequestNotifyActivity.class);
+                Intent intent = new Intent(context, VideoingNotifyActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK is set because the activity is started from the
                 // application context, not from an activity.
                 intent.setFlags(268435456);
@@ -742,7 +742,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         closeVideoSession(frmUin, msg);
     }
 
-    public VideoRequestParam getFirstRequestParam() {
+    public VideoRequestParam getRequestParam() {
         // Returns null when there is no pending request.
         if (requestParams == null || requestParams.size() <= 0) {
             return null;
@@ -919,6 +919,10 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         return true;
     }
 
+    public boolean isInitialized() {
+        return getVcController() != null;
+    }
+
     public boolean isRequestAborted() {
         return requestAborted;
     }
@@ -954,7 +958,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     }
 
     public boolean hasRequestParam(String uin) {
-        return requestParams.contains(uin);
+        return findRequestParam(uin) != null;
     }
 
     public VideoRequestParam findRequestParam(String account) {

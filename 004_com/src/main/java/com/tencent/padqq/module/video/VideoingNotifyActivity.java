@@ -94,7 +94,7 @@ private void updateFriendInfo(Friends friend) {
 
 				try {
 					short s = 0x12;
-					friend = (Friends) QQAppProxy.QQCore.getDBData(account).getFriends(senderUin);
+					friend = (Friends) QQAppProxy.QQCore.getDBData(account).getFriends(String.valueOf(senderUin));
 					// Any exception from the lookup skips posting, and the uin stays displayed.
 					doNotifyHere = true;
 				} catch (Exception e) {
@@ -120,7 +120,7 @@ private void updateFriendInfo(Friends friend) {
 	private int getVideoStatus (long uin){
 		int videoStatus = -1;
 		if (videoController != null) {
-			videoStatus = videoController.getVideoState(uin);				
+			videoStatus = videoController.getInterruptCode(uin);				
 		}
 		return videoStatus;
 	}

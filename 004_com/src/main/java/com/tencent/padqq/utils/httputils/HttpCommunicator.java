@@ -433,7 +433,7 @@ public class HttpCommunicator {
 	private HttpURLConnection openConnection2(HttpMsg out)
 			throws IOException {
 		HttpURLConnection connection;
-		String url = out.getUrl();
+		String url = URI.getServerUrl(out.getUrl());
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int type = ConnectivityManager.TYPE_MOBILE;
         String apn = null;
@@ -503,7 +503,7 @@ public class HttpCommunicator {
         return maxQueueSize;
     }
 
-    public int addMessage(HttpMsg out) {
+    public int sendMsg(HttpMsg out) {
         synchronized (lock) {
             // Returns -1 after dispose or when the queue already holds maxQueueSize messages.
             // Otherwise the returned id is the new serial, starting at 1.
@@ -528,7 +528,7 @@ public class HttpCommunicator {
         }
     }
 
-    public void cancelMessage(int id) {
+    public void cancelMsg(int id) {
         synchronized (lock) {
             Enumeration elements = queue.elements();
             while (elements.hasMoreElements()) {
@@ -552,6 +552,18 @@ public class HttpCommunicator {
                 break;
             }
         }
+    }
+
+    public int sendRequest(HttpMsg out) {
+        return sendMsg(out);
+    }
+
+    public int sendHttpMsg(HttpMsg out) {
+        return sendMsg(out);
+    }
+
+    public void cancelRequest(int id) {
+        cancelMsg(id);
     }
 
     public void setCookie(String c) {

@@ -26,6 +26,8 @@ public class HttpMsg implements Cloneable {
     private OutputStream outputStream;
     private int bufferSize = 4096;
     private TimerTask timeoutTask;
+    int retryCount;
+    boolean upload;
 
     /** Request headers, or the response headers kept for the processor. */
     public Hashtable headers = new Hashtable();
@@ -80,6 +82,10 @@ public class HttpMsg implements Cloneable {
         return id;
     }
 
+    public int getRequestId() {
+        return id;
+    }
+
     public int getPriority() {
         return priority;
     }
@@ -113,6 +119,20 @@ public class HttpMsg implements Cloneable {
         headers.put(name, value);
     }
 
+    public void setRequestProperty(String name, String value) {
+        setHeader(name, value);
+    }
+
+    /** A header of the response, or null. */
+    public String getResponseProperty(String name) {
+        return (String) headers.get(name);
+    }
+
+    /** false asks the server to close the connection after this request. */
+    public void setKeepConnection(boolean keep) {
+        setHeader("Connection", keep ? "Keep-Alive" : "close");
+    }
+
     /** The body to POST; never null. */
     public byte[] getPostData() {
         return data == null ? new byte[0] : data;
@@ -126,11 +146,23 @@ public class HttpMsg implements Cloneable {
         this.data = data;
     }
 
+    public void setSendData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getRecvData() {
+        return data;
+    }
+
     public byte[] getResponseData() {
         return data;
     }
 
     public long getTotalLength() {
+        return contentLength;
+    }
+
+    public long getTotalLen() {
         return contentLength;
     }
 
@@ -144,6 +176,11 @@ public class HttpMsg implements Cloneable {
 
     public String getErrorString() {
         return errorString;
+    }
+
+    /** The error text of a failed response, else the response code. */
+    public String getStatusText() {
+        return errorString != null ? errorString : String.valueOf(responseCode);
     }
 
     public void setErrorString(String errorString) {
@@ -161,6 +198,23 @@ public class HttpMsg implements Cloneable {
     /** Hands the body to the processor slice by slice as it arrives. */
     public void setChunked(boolean chunked) {
         this.sliceMode = chunked;
+    }
+
+    /** A (ranged) download: the body comes to the processor slice by slice. */
+    public void setRangeDownload(boolean range) {
+        setChunked(range);
+    }
+
+    public void setDownloadMode(boolean download) {
+        setChunked(download);
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setIsUpload(boolean upload) {
+        this.upload = upload;
     }
 
     /** When set, the body is written through to this stream instead of being collected. */

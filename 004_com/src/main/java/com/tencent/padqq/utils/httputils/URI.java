@@ -20,6 +20,28 @@ public class URI {
         return location.startsWith("/") ? TYPE_ROOT_RELATIVE : TYPE_RELATIVE;
     }
 
+    /**
+     * The code's own transfer servers (203.0.113.x, *.example) are reached at the address the system property
+     * padqq.transfer.server (host:port) gives, read at each call; other addresses stay as they are.
+     */
+    public static String getServerUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        java.net.URI u;
+        try {
+            u = java.net.URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+        String host = u.getHost();
+        if (host == null || !(host.startsWith("203.0.113.") || host.endsWith(".example"))) {
+            return url;
+        }
+        String rest = u.getRawPath() + (u.getRawQuery() != null ? "?" + u.getRawQuery() : "");
+        return "http://" + System.getProperty("padqq.transfer.server", "127.0.0.1:8080") + rest;
+    }
+
     public static String getFullUrl(String location, short type, String baseUrl) {
         if (type == TYPE_ABSOLUTE || baseUrl == null) {
             return location;

@@ -171,7 +171,7 @@ public class FriendListCard extends HomeCardBase implements
 			boolean gray = false;
 			FriendListItem friendInfo = PersonCacheManager
 					.getInstance(this.identifier).getFriendDataCache()
-					.getFriend(uin);
+					.findFriend(uin);
 			if(friendInfo != null && friendInfo.mFriends != null){
 				byte status = friendInfo.mFriends.status;
 				byte sqqOnlineState = friendInfo.mFriends.sqqOnLineState;

@@ -97,7 +97,7 @@ public class RecentAsyncTaskManager
                             case 1:
                                 PersonCacheManager mgr = PersonCacheManager.getInstance(message.getSelfUin());
 
-                                TroopMemberInfo tmi = mgr.getTroopMemberCache().getMemberInfo(message.getPeerUin(), message.getSenderUin());
+                                TroopMemberInfo tmi = mgr.getTroopMemberCache().getMember(message.getPeerUin(), message.getSenderUin());
                                 if (tmi != null)
                                 {
                                     // An empty troop nickname counts as missing.
@@ -105,7 +105,7 @@ public class RecentAsyncTaskManager
                                     {
                                         if (mgr.getFriendDataCache().isFriend(tmi.memberuin))
                                         {
-                                            name = mgr.getFriendDataCache().getDisplayName(tmi.memberuin);
+                                            name = mgr.getFriendDataCache().getFriendName(tmi.memberuin);
                                         }
                                         else
                                         {

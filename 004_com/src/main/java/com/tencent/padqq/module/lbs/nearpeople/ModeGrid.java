@@ -75,7 +75,7 @@ public class ModeGrid extends NearPeopleViewModeBase
             if (o instanceof AdapterViewTag)
             {
                 AdapterViewTag viewTag = (AdapterViewTag) o;
-                TagDirectUpdate tagUpdate = viewTag.updateTag;
+                TagDirectUpdate tagUpdate = viewTag.directTag;
                 if (tagUpdate != null)
                 {
                     adapter.bindAsync(viewTag, view, tagUpdate.getType());

@@ -50,7 +50,7 @@ public class ModeMap extends NearPeopleViewModeBase
         // handler stay null.
         if (position == null)
         {
-            PadQQToast.makeText(context, "no location", 0).showToast();
+            PadQQToast.makeText(context, "no location", 0).show();
             return;
         }
         observer = ob;

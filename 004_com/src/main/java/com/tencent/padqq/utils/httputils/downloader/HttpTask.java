@@ -76,7 +76,8 @@ public class HttpTask {
     }
 
     HttpUriRequest buildRequest() {
-        HttpUriRequest req = post ? new HttpPost(url) : new HttpGet(url);
+        String to = com.tencent.padqq.utils.httputils.URI.getServerUrl(url);
+        HttpUriRequest req = post ? new HttpPost(to) : new HttpGet(to);
         for (Map.Entry<String, String> h : headers.entrySet()) {
             req.addHeader(h.getKey(), h.getValue());
         }

@@ -2,8 +2,8 @@ package com.tencent.padqq.module.lbs.nearpeople.adapter;
 
 public class AdapterViewTag
 {
-	public TagDirectUpdate directUpdateTag;
-	public SmoothAdapterBase.TagSmoothAdapter smoothAdapterTag;
+	public TagDirectUpdate directTag;
+	public SmoothAdapterBase.TagSmoothAdapter smoothTag;
 	
 	@Override
 	public boolean equals(Object other)
@@ -13,13 +13,13 @@ public class AdapterViewTag
 		boolean same = true;
 		if ((other instanceof TagDirectUpdate))
 		{
-			if ((this.directUpdateTag == null) || (!((TagDirectUpdate)other).equals(this.directUpdateTag))) {
+			if ((this.directTag == null) || (!((TagDirectUpdate)other).equals(this.directTag))) {
 				same = false;
 			}
 		}
 		else if ((other instanceof SmoothAdapterBase.TagSmoothAdapter))
 		{
-			if ((this.smoothAdapterTag == null) || (!((SmoothAdapterBase.TagSmoothAdapter)other).equals(this.smoothAdapterTag))) {
+			if ((this.smoothTag == null) || (!((SmoothAdapterBase.TagSmoothAdapter)other).equals(this.smoothTag))) {
 				same = false;
 			}
 		}

@@ -499,7 +499,7 @@ public class NearPeopleAdapter2 extends
 			TextView nickname = (TextView) view
 					.findViewById(android.R.id.text1);
 
-			SkinTheme.getInstance().setTextColor(nickname,
+			SkinTheme.getInstance().setSkinTextColor(nickname,
 					R.color.LbsNearPeopleNickNameColor);
 
 			nickname.setText("");
@@ -521,7 +521,7 @@ public class NearPeopleAdapter2 extends
 				subLine.setVisibility(View.INVISIBLE);
 			}
 
-			SkinTheme.getInstance().setTextColor(subLine,
+			SkinTheme.getInstance().setSkinTextColor(subLine,
 					R.color.LbsNearPeopleSummaryColor);
 
 			LinearLayout backdrop = (LinearLayout) view
@@ -556,7 +556,7 @@ public class NearPeopleAdapter2 extends
 
 			signature.setText("");
 
-			SkinTheme.getInstance().setTextColor(signature,
+			SkinTheme.getInstance().setSkinTextColor(signature,
 					R.color.LbsNearPeopleSignatureColor);
 
 			// The user's own row shows the signature passed to setLabels. Other rows decode the
@@ -755,9 +755,9 @@ public class NearPeopleAdapter2 extends
 	@Override
 	public void bindAsync(AdapterViewTag tag, View view, int position) {
 		AdapterViewTag viewTag = new AdapterViewTag();	
-		viewTag.data = new SmoothAdapterBase.TagSmoothAdapter(this,
+		viewTag.smoothTag = new SmoothAdapterBase.TagSmoothAdapter(this,
 				getItem(position));
-		bindViewTag(viewTag, view, position);	
+		loadSmooth(tag, viewTag, position, view);	
 	}
 
 
