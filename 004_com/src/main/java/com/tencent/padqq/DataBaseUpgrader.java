@@ -164,7 +164,7 @@ public class DataBaseUpgrader {
      * Returns the uin of the first row with isDefault=1. With no such row, getLong throws on the
      * unpositioned cursor and the catch leaves -1.
      */
-    private long getDefaultUin(SQLiteDatabase db) {
+    final long getDefaultUin(SQLiteDatabase db) {
         Cursor c = db.query(QQ_ACCOUNT_TABLE, new String[] {
             "uin"
         },
@@ -312,7 +312,7 @@ public class DataBaseUpgrader {
         if (list.size() > 0 && selfUin.length() > 4) {
             MessageRecord[] messages = new MessageRecord[list.size()];
             list.toArray(messages);
-            QQAppProxy.QQCore.getDBData(selfUin).saveMessages(messages);
+            QQAppProxy.QQCore.getDBData(selfUin).processMessagesFlag(messages, true);
         }
     }
 
@@ -547,8 +547,8 @@ public class DataBaseUpgrader {
 
                     default:
                         // Other body types have their UTF-8 text run through
-                        // EmoWindow.upgradeConvert.
-                        msg.msg = new String(EmoWindow.upgradeConvert(msgContent.getBytes("utf-8")), "utf-8");
+                        // EmoWindow.encodeEmo.
+                        msg.msg = new String(EmoWindow.encodeEmo(msgContent.getBytes("utf-8")), "utf-8");
                         break;
                     }
                     msg.istroop = 0;
@@ -589,7 +589,7 @@ public class DataBaseUpgrader {
                         msg.msgtag = "1";
                         break;
                     default:
-                        msg.msg = new String(EmoWindow.upgradeConvert(msgContent.getBytes("utf-8")), "utf-8");
+                        msg.msg = new String(EmoWindow.encodeEmo(msgContent.getBytes("utf-8")), "utf-8");
                         break;
                     }
                     qGroupList.add(msg);

@@ -30,7 +30,8 @@ public class QQUpgrader {
 
 	/**
 	 * Calls TestHelper through reflection, so a missing class or method is caught and only logged.
-	 * isUseDebugSso is set before the server list changes.
+	 * isUseDebugSso is set before the server list changes. The test server is read from the system
+	 * property padqq.test.server at each call.
 	 */
 	public void switchToTestServer()
 	{
@@ -42,7 +43,7 @@ public class QQUpgrader {
 						"changeServiceList", new Class[] {String[].class});
 
 				String[] serverList = null;
-				serverList = new String[] {"socket://203.0.113.73:14000"};
+				serverList = new String[] {System.getProperty("padqq.test.server", "socket://203.0.113.73:14000")};
 				
 				BaseConstants.isUseDebugSso = true;
 				changeServiceList.invoke(null, new Object[] {serverList});

@@ -53,7 +53,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 	/**
 	 * Returns silently when there is no account list or the entry at index is null.
 	 */
-	private void showAccountMenu(int index){
+	void showAccountMenu(int index){
 
 		if(accountList.getAccounts()==null)
 			return;
@@ -70,7 +70,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 	 * Order: start AccountSettingActivity, drop sessions, close the home screen, switch the core,
 	 * then close this screen.
 	 */
-	private void switchAccount(String from){
+	void switchAccount(String from){
 		PadQQToast.makeText(AccountManageActivity.this, R.string.padqq_account_switching, Toast.LENGTH_SHORT).show2();
 		Intent intent = new Intent(AccountManageActivity.this, AccountSettingActivity.class);
 		intent.putExtra("from", from);
@@ -131,6 +131,9 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 			}
 		}else{
 			switch(v.getId()){
+			case R.id.add_button:
+				switchAccount("add");
+				break;
 			case R.id.account_manage_del:
 				dialogBuilder.setTitleRes(R.string.padqq_account_delete)
 				.setMessageRes(R.string.padqq_delete_account_warning)

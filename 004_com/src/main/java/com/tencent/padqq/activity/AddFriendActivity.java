@@ -156,7 +156,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
     * troopInfo and troopuin must be non-null, since troopuin.equals is called on them.
     */
    private boolean isInTroop(String troopUin) {
-      List troops = QQAppProxy.QQCore.getDBData(this.selfUin).getTroopList();
+      List troops = QQAppProxy.QQCore.getDBData(this.selfUin).getCommonUsedHistory();
       boolean inTroop = false;
       boolean result = inTroop;
       if(troops != null) {
@@ -286,7 +286,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
       this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
       this.tabWidget = (PadQQTabWidget)this.findViewById(2131361837);
       this.tabWidget.setOnTabItemSelectedListener(new AddFriendTabListener(this));
-      this.selfUin = this.getIntent().getStringExtra("uin");
+      this.selfUin = this.getIntent().getStringExtra("account");
       // getExtras() is dereferenced, so the starting intent must carry at least one extra.
       if(this.getIntent().getExtras().containsKey("pendingUin")) {
          this.hasPendingUin = true;
@@ -346,7 +346,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
          str = item.troopuin;
       }
 
-      Friends friends = QQAppProxy.QQCore.getDBData(this.selfUin).getFriend(str);
+      Friends friends = QQAppProxy.QQCore.getDBData(this.selfUin).getFriends(str);
       boolean isFriend = friends != null && friends.isFriend();
       switch(result.intValue()) {
          case 0:
@@ -363,11 +363,11 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                // For the own uin the cache entry must exist, because faceid and name are read from
                // it without a null check.
                allInOne.faceId = friends.faceid;
-               allInOne.nickName = friends.name;
+               allInOne.nick = friends.name;
             } else if(isFriend) {
                allInOne = new AllInOne(this.selfUin, str, 2);
                allInOne.faceId = friends.faceid;
-               allInOne.nickName = friends.name;
+               allInOne.nick = friends.name;
             } else {
                allInOne = new AllInOne(this.selfUin, str, 3);
                SimpleAdapter adapter = (SimpleAdapter) this.resultList.getAdapter();
@@ -375,7 +375,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                   Map map = (Map)adapter.getItem(position);
                   if(map != null) {
                      // A stranger's nickname comes from the adapter row map under "nickname".
-                     allInOne.nickName = (String)map.get("nickname");
+                     allInOne.nick = (String)map.get("nickname");
                   }
                }
             }
@@ -407,7 +407,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    protected void onStart() {
       super.onStart();
       // The uin is set before the first registration so results can be matched to this account.
-      this.requestListener.setUin(this.selfUin);
+      this.requestListener.setAccount(this.selfUin);
       GloabalUiMsgDispatcher.getInstance().registerListener(this.requestListener);
    }
 

@@ -117,7 +117,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The theme is set before setContentView so the inflated layout uses it.
-      this.setTheme(MultiProcessApp.getThemeResId());
+      this.setTheme(MultiProcessApp.getAppThemeResId());
       this.setContentView(ThemeInflater.inflate(2130903052));
       this.setTitleText(this.getString(2131427463));
       Bundle bundle = this.getIntent().getExtras();
@@ -138,7 +138,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
 
       this.applyTheme();
       this.setRightClickListener(this.clickListener);
-      this.requestListener.setUin(this.account);
+      this.requestListener.setAccount(this.account);
       // Registration happens in onCreate and removal in onDestroy, so the listener also stays
       // active while paused.
       GloabalUiMsgDispatcher.getInstance().registerListener(this.requestListener);

@@ -66,7 +66,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    }
 
    @Override
-   protected boolean useTiledBackground() {
+   protected boolean isTiledBackgroundEnabled() {
       return false;
    }
 
@@ -220,7 +220,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
       }
 
       // The listener is registered for this screen's whole life and removed only in onDestroy.
-      this.requestListener.setUin(this.selfUin);
+      this.requestListener.setAccount(this.selfUin);
       GloabalUiMsgDispatcher.getInstance().registerListener(this.requestListener);
    }
 

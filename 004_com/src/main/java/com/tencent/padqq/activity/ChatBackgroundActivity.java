@@ -169,7 +169,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		}
 	}
 
-	private void downloadBackground(long reserved, String url) {
+	final void downloadBackground(long reserved, String url) {
 		Runnable r = new BgDownloader(this, url, reserved);
 		(new Thread(r)).start();
 	}
@@ -203,7 +203,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		}
 	}
 
-	private boolean parseBgConfig(File bgConfig) {
+	final boolean parseBgConfig(File bgConfig) {
 		boolean ret = true;
 		XmlPullParser parser = Xml.newPullParser();
 		FileInputStream is = null;
@@ -349,7 +349,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		}
 	}
 
-	private void deleteBackground(ChatBgItemInfo item) {
+	final void deleteBackground(ChatBgItemInfo item) {
 		// only pictures taken from the album (type 2) can be deleted
 		if ((item == null) || (item.type != 2)) {
 			return;
@@ -370,17 +370,17 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		new Thread(r).start();
 	}
 
-	private void updateDownloadProgress(ChatBgItemInfo item) {
+	final void updateDownloadProgress(ChatBgItemInfo item) {
 		final View view = gridView.findViewWithTag(item);
 		if ((view == null) || !(view instanceof RelativeLayout)) {
 			return;
 		}
 		final RelativeLayout parent = (RelativeLayout) view;
-		ProgressBar progressBar = (ProgressBar) parent.findViewById(R.id.progress);
+		ProgressBar progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
 		switch (item.downloadState) {
 		case 0: {
 			adapter.setViewVisibility(progressBar, View.INVISIBLE);
-			ImageView downloadIcon = (ImageView) parent.findViewById(R.id.download_icon);
+			ImageView downloadIcon = (ImageView) parent.findViewById(R.id.ivCurrent);
 			adapter.setViewVisibility(downloadIcon, View.VISIBLE);
 			downloadIcon.setImageResource(R.drawable.img_bg_thumbnail_loading);
 			break;
@@ -396,7 +396,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		}
 	}
 
-	private void refreshThumbnail(String thumbUrl) {
+	final void refreshThumbnail(String thumbUrl) {
 		ChatBgPicInfo picInfo = new ChatBgPicInfo();
 		picInfo.thumbUrl = thumbUrl;
 		// type 1: downloadable background picture
@@ -406,7 +406,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			return;
 		}
 
-		View thumbView = view.findViewById(R.id.bg_pic);
+		View thumbView = view.findViewById(R.id.ivBg);
 		if ((thumbView != null) && (thumbView instanceof ImageView)) {
 			ChatBgItemInfo thatItem = (ChatBgItemInfo) view.getTag();
 			ImageView thumb = (ImageView) thumbView;
@@ -419,7 +419,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		View view = gridView.findViewWithTag(item);
 		if ((view != null) && (view instanceof RelativeLayout)) {
 			RelativeLayout parent = (RelativeLayout) view;
-			View downloadMark = parent.findViewById(R.id.download_mark);
+			View downloadMark = parent.findViewById(R.id.ivCurrent);
 			adapter.setViewVisibility(downloadMark, View.INVISIBLE);
 		}
 	}
@@ -676,7 +676,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			EUPHandler.onUserAction("actChatBgAsAll", true);
 			break;
 
-		case R.id.bg_delete: {
+		case R.id.ivDel: {
 			if (!(v.getParent().getParent() instanceof RelativeLayout)) {
 				break;
 			}
@@ -688,17 +688,17 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			break;
 		}
 
-		case R.id.bg_pic:
+		case R.id.ivBg:
 			// state 1: edit mode
 			if (adapter.getState() == 1) {
 				adapter.exitEditMode();
 				return;
 			}
-			if (!(v.getParent() instanceof RelativeLayout)) {
+			if (!(v.getParent().getParent() instanceof RelativeLayout)) {
 				return;
 			}
 
-			RelativeLayout parent = (RelativeLayout) (v.getParent());
+			RelativeLayout parent = (RelativeLayout) (v.getParent().getParent());
 			this.selectedItem = (ChatBgItemInfo) (parent.getTag());
 
 			// type -1: the "add from album" entry
@@ -726,9 +726,9 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 								.show2();
 					} else {
 						ProgressBar progressBar;
-						progressBar = (ProgressBar) parent.findViewById(R.id.progress);
+						progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
 						adapter.setViewVisibility(progressBar, View.VISIBLE);
-						ImageView downloadIcon = (ImageView) parent.findViewById(R.id.download_icon);
+						ImageView downloadIcon = (ImageView) parent.findViewById(R.id.ivCurrent);
 						downloadIcon.setImageResource(R.drawable.img_bg_thumbnail_download);
 						HttpMsg httpMsg = new HttpMsg(item.picInfo.bgUrl, null, this, true);
 						httpMsg.setChunked(true);
@@ -780,7 +780,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		this.chatType = intent.getIntExtra("chattype", 0);
 
 		// The account is set on the listener before it is registered with the dispatcher.
-		requestListener.onAccountSet(account);
+		requestListener.setAccount(account);
 		GloabalUiMsgDispatcher.getInstance().registerListener(requestListener);
 		String chatSpKey = ToolUtils.getChatBackgroundSharedPreKey(chatUin, chatType);
 		String currentBg = ChatBackgroundCache.getInstance(account).getBackground(chatSpKey);

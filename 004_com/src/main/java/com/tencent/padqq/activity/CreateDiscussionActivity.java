@@ -319,7 +319,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(MultiProcessApp.getThemeResId());
+        setTheme(MultiProcessApp.getAppThemeResId());
         TypedArray array = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{R.attr.title_bar_height});
         // Falls back to 53 pixels when the theme does not define title_bar_height.
         dimensionSize = array.getDimensionPixelSize(0, 53);
@@ -338,7 +338,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
         this.setContentView(R.layout.discussion_layout);
         try {
             keyboardLayout = (LinearLayoutDetectsSoftKeyboard) findViewById(R.id.discussion_layout_container);
-            keyboardLayout.setShowStateListener((SoftKeyboardShowStateListener) this);
+            keyboardLayout.setSoftKeyboardShowStateListener((SoftKeyboardShowStateListener) this);
         } catch (ClassCastException e) {
         }
         this.friendDataCache = PersonCacheManager.getInstance(this.account).getFriendDataCache();
@@ -421,12 +421,12 @@ public class CreateDiscussionActivity extends PadQQActivityBase
     protected void onPause() {
         super.onPause();
         // Detached while paused and attached again in onResume.
-        keyboardLayout.attachActivity((Activity) null);
+        keyboardLayout.setActivity((Activity) null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        keyboardLayout.attachActivity((Activity) this);
+        keyboardLayout.setActivity((Activity) this);
     }
 }

@@ -22,6 +22,7 @@ import com.tencent.padqq.R;
 import com.tencent.padqq.app.HandlerMsgDispatcher;
 import com.tencent.padqq.app.ThemeInflater;
 import com.tencent.padqq.app.UIRequestActionListener;
+import com.tencent.padqq.app.constants.MsgConstants;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.global.GloabalUiMsgDispatcher;
 import com.tencent.padqq.global.GlobalFrameManager;
@@ -31,6 +32,7 @@ import com.tencent.padqq.global.type.NotRunInUIThreadException;
 import com.tencent.padqq.module.chat.background.ChatBackgroundCache;
 import com.tencent.padqq.module.chat.session.Session;
 import com.tencent.padqq.module.discussion.DiscussionMemberAdapter;
+import com.tencent.padqq.module.discussion.DiscussionMemberAdapter$DiscussMemberGridItem;
 import com.tencent.padqq.module.home.cache.PersonCacheManager;
 import com.tencent.padqq.skin.SkinTheme;
 import com.tencent.padqq.utils.FaceCache;
@@ -41,6 +43,7 @@ import com.tencent.padqq.widget.LoadingDialog;
 import com.tencent.padqq.widget.NoScrollBarGridView;
 import com.tencent.padqq.widget.PadQQDialog;
 import com.tencent.padqq.widget.PadQQToast;
+import com.tencent.qphone.base.remote.FromServiceMsg;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -106,6 +109,19 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
     private UIRequestActionListener uiRequestListener = new UIRequestActionListener((short) 2) {
 
                 @Override
+                public void onUIRequestAction(int actionId, int resultCode, String serviceCmd, Object data) {
+                    Bundle extra = ((FromServiceMsg) data).extraData;
+                    if ("QQServiceDiscussSvc.ReqChangeDiscussName".equals(serviceCmd)) {
+                        applyTransition();
+                        onGetDiscussionNameOk(extra.getString("discuss_uin"), extra.getString("discuss_name"));
+                    } else if ("ProfileService.GetSimpleInfo".equals(serviceCmd)
+                            && discussionUin.equals(extra.getString("discussuin"))) {
+                        memberAdapter.setMemberName(extra.getString("uin"), extra.getString("name"));
+                        onGetDiscussionMemberNameOk(extra.getString("uin"), extra.getString("name"), 0);
+                    }
+                }
+
+                @Override
                 public void onGetMemberFaceOk(final String key) {
                     // Callbacks may arrive off the UI thread. runOnUiThread posts the view update
                     // there, or runs it at once if already on it.
@@ -151,9 +167,9 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
      */
     private HandlerMsgDispatcher handlerMsgDispatcher = new HandlerMsgDispatcher((short) 2) {
                 @Override
-                protected void dispatchMessage(Message msg) {
+                public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case GloabalUiMsgDispatcher.ON_GET_DISCUSSION_INFO:
+                        case MsgConstants.MSG_WHAT_DISCUSSION_CACHE_UPDATE:
                             refreshDiscussionInfo();
                             break;
                     }
@@ -216,10 +232,10 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                             .getFriendDataCache()
                             .setDiscussionNotify(discussionUin, true);
                     QQAppProxy.QQCore.getDBData(accountUin)
-                            .setDiscussionNotify(discussionUin, true);
+                            .saveFriendFlag(discussionUin, true);
                 } else {
                     QQAppProxy.QQCore.getDBData(accountUin)
-                            .setDiscussionNotify(discussionUin, false);
+                            .saveFriendFlag(discussionUin, false);
                     PersonCacheManager.getInstance(accountUin)
                             .getFriendDataCache()
                             .setDiscussionNotify(discussionUin, false);
@@ -305,12 +321,12 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
 
         memberGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DiscussionMemberInfo member = (DiscussionMemberInfo) memberAdapter.getItem(position);
+                DiscussionMemberAdapter$DiscussMemberGridItem member = (DiscussionMemberAdapter$DiscussMemberGridItem) memberAdapter.getItem(position);
                 if(member == null) return;
-                // A member uin of "-1" marks the add-member cell, not a real member. Tapping it
+                // The placeholder cell is the add-member cell, not a real member. Tapping it
                 // opens the member setting screen and closes this one. Taps on real members do
                 // nothing.
-                if (member.memberUin.equals("-1")) {
+                if (member.placeholder) {
                     // 点击添加图标
                     Intent intent = new Intent();
                     intent.setClass(DiscussionInfoActivity.this, DiscussionMemberSettingActivity.class);
@@ -364,7 +380,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
         if (view == null) {
             return;
         }
-        ImageView img = (ImageView) view.findViewById(R.id.faceImg);
+        ImageView img = (ImageView) view.findViewById(R.id.chat_row_avatar);
         if (img != null) {
             // Square head bitmap of avatarSize on each side, matching the grid cells.
             img.setImageBitmap(FaceCache.getInstance(accountUin).getHeadBitmap(
@@ -380,7 +396,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
         if (view == null) {
             return;
         }
-        TextView nickView = (TextView) view.findViewById(R.id.nickname);
+        TextView nickView = (TextView) view.findViewById(R.id.discussion_member_name);
         if (nickView != null && name != null) {
             nickView.setText(name);
             nickView.invalidate();
@@ -500,13 +516,14 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         PadQQDialog.Builder dialogBuilder = new PadQQDialog.Builder(this);
-        dialogBuilder.setTitle(R.string.discussion_group_name);
-        dialogBuilder.setDialogType(0);
-        dialogBuilder.setContentView(container, lp)
-                .setButtons(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
+        dialogBuilder.setTitleRes(R.string.discussion_group_name);
+        dialogBuilder.setTheme(0);
+        dialogBuilder.setCustomView(container, lp)
+                .setChoicesRes(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                     int which) {
+                                dialog.dismiss();
                                 // The index follows the buttons array: 0 is cancel, 1 is ok.
                                 if (which == 1) {
                                     String newDiscussionName = nameEditText
@@ -519,7 +536,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                                                 R.string.create_discussion_name_empty_tips,
                                                 Toast.LENGTH_SHORT).show2();
                                     } else {
-                                        // The loading dialog stays up until applyTransition
+                                        // The loading dialog stays up until the rename reply
                                         // dismisses it. The name itself changes only through
                                         // onGetDiscussionNameOk.
                                         showLoadingDialog(R.string.modifying_discussion_name);
@@ -536,11 +553,12 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
 
     private void showQuitDialog() {
         PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-        builder.setTitle(R.string.quit_discussion_dialog_title)
-                .setMessage(R.string.quit_discussion_dialog_msg)
-                .setButtons(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
+        builder.setTitleRes(R.string.quit_discussion_dialog_title)
+                .setMessageRes(R.string.quit_discussion_dialog_msg)
+                .setChoicesRes(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 if (which == 1) {
                                     QQAppProxy.QQCore.quitDiscussion(accountUin,
                                             discussionUin);
@@ -555,11 +573,12 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
 
     private void showClearHistoryDialog() {
         PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-        builder.setTitle(R.string.clear_history_dialog_title)
-                .setMessage(R.string.clear_discussion_history_content)
-                .setButtons(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
+        builder.setTitleRes(R.string.clear_history_dialog_title)
+                .setMessageRes(R.string.clear_discussion_history_content)
+                .setChoicesRes(new int[] { R.string.dialog_cancel, R.string.dialog_ok },
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 // 删除该讨论组和消息界面上的聊天记录
                                 if (which == 1) {
                                     // true also drops the opening-message flag and the chat
@@ -593,7 +612,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
             session.clear();
         }
         QQAppProxy.QQCore.getDBData(accountUin)
-                .deleteChatHistory(2000, discussionUin, -1L, true);
+                .updateMessageFlag(2000, discussionUin, -1L, true);
         // UI message 34 carries the discussion uin in obj and chat type 2000 in arg1. It is sent
         // to this account's listeners so other screens can drop their copy of the history.
         Message message = GloabalUiMsgDispatcher.getInstance()
@@ -703,12 +722,13 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
      */
     final void showOwnerOnlyDialog() {
         PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-        builder.setTitle(R.string.promptly_quiting)
-                .setMessage(R.string.quit_discussion_only_owner)
-                .setButtons(new int[]{R.string.dialog_cancel},
+        builder.setTitleRes(R.string.promptly_quiting)
+                .setMessageRes(R.string.quit_discussion_only_owner)
+                .setChoicesRes(new int[]{R.string.dialog_cancel},
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         });
         builder.show();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.padqq.R;
 import com.tencent.padqq.app.MultiProcessApp;
 import com.tencent.padqq.app.ThemeInflater;
 import com.tencent.padqq.global.GlobalFrameManager;
@@ -33,7 +34,7 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 	}
 
 	@Override
-	public boolean usesBackTransition() {
+	public boolean isMainContentEnabled() {
 		return true;
 	}
 
@@ -97,11 +98,11 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 
 		case R.id.fi_profile:
 		case R.id.fi_edit_alias:
-			// A fresh AllInOne is built, and only account, uin, faceId and nickname are copied
+			// A fresh AllInOne is built, and only selfUin, uin, faceId and nick are copied
 			// from info.
-			AllInOne allInOne = new AllInOne(info.account, info.uin, 2);
+			AllInOne allInOne = new AllInOne(info.selfUin, info.uin, 2);
 			allInOne.faceId = info.faceId;
-			allInOne.nickname = info.nickname;
+			allInOne.nick = info.nick;
 			intent.putExtra("AllInOne", allInOne);
 			intent.putExtra("from_friend", true);
 			// When the roof content id is 3, the profile opens inside the roof. Otherwise
@@ -121,15 +122,15 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 		case R.id.fi_more:
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("account", info.account);
+			intent.putExtra("account", info.selfUin);
 			intent.putExtra("chatuin", info.uin);
-			intent.putExtra("chattype", info.chatType);
+			intent.putExtra("chattype", info.sourceType);
 			GlobalFrameManager.getInstance().startFrame(this, intent,
 					ChatBackgroundActivity.class);
 			break;
 
 		case R.id.fi_alias:
-			PersonCacheManager pm = PersonCacheManager.getInstance(info.account);
+			PersonCacheManager pm = PersonCacheManager.getInstance(info.selfUin);
 			// If the uin is no longer a friend, a toast is shown and this screen closes without
 			// opening CreateDiscussionActivity.
 			if (false == pm.getFriendDataCache().isFriend(info.uin)) {
@@ -139,7 +140,7 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 				FriendInfoActivity.this.finish();
 				break;
 			}
-			intent.putExtra("mAccount", info.account);
+			intent.putExtra("mAccount", info.selfUin);
 			intent.putExtra("uin", info.uin);
 			intent.putExtra("type", 0);
 			GlobalFrameManager.getInstance().startFrame(this, intent,
@@ -147,9 +148,9 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 			break;
 
 		case R.id.fi_chat_history:// 聊天记录
-			intent.putExtra("account", info.account);
+			intent.putExtra("account", info.selfUin);
 			intent.putExtra("chatuin", info.uin);
-			// The chat type is fixed at 0 here, while fi_more passes info.chatType.
+			// The chat type is fixed at 0 here, while fi_more passes info.sourceType.
 			intent.putExtra("chattype", 0);
 			intent.putExtra("tmp_talk_troop_uin", info.troopUin);
 			GlobalFrameManager.getInstance().startFrame(this, intent,
@@ -162,7 +163,7 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme is set before setContentView so that the inflated layout uses it.
-		this.setTheme(MultiProcessApp.getThemeResId());
+		this.setTheme(MultiProcessApp.getAppThemeResId());
 		setContentView(ThemeInflater.inflate(this, R.layout.friend_info, null));
 		setTitleText(getResources().getString(R.string.staff_info_title));
 
@@ -177,7 +178,7 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 		// The intent must carry an AllInOne extra; every later use of info dereferences it.
 		info = (AllInOne) getIntent().getParcelableExtra("AllInOne");
 
-		profile.setImageBitmap(FaceCache.getInstance(info.account).getFaceBitmap(info.account, info.faceId,
+		profile.setImageBitmap(FaceCache.getInstance(info.selfUin).getHeadBitmap(info.selfUin, info.faceId,
 				info.uin, false, true, 1, size, size,
 				true));
 

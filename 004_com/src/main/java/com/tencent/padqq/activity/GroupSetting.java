@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.tencent.msfqq2011.im.db.MsfQQSharedPre;
+import com.tencent.padqq.R;
 import com.tencent.padqq.app.HandlerMsgDispatcher;
 import com.tencent.padqq.app.ThemeInflater;
 import com.tencent.padqq.app.UIRequestActionListener;
@@ -33,6 +34,7 @@ import java.util.Timer;
 public class GroupSetting extends PadQQActivityBase {
 	private static final int MSG_SHOW_DIALOG = 0;
 	private static final int MSG_SHOW_TOAST = 1;
+	static final String SHIELD_KEY = "msg_shield_";
 
 	MsgSettingAdapter adapter = null;
 	private ListView listView = null;
@@ -56,7 +58,7 @@ public class GroupSetting extends PadQQActivityBase {
 	 * A null content shows nothing. Each new toast cancels the previous dismiss timer, so only one
 	 * ToastDismissTask is ever pending, 2000 ms after the latest toast.
 	 */
-	private void showToast(String content) {
+	void showToast(String content) {
 		if (content != null) {
 			toast = PadQQToast.makeText(BaseApplication.getContext(), content, 0)
 					.buildToast();
@@ -85,7 +87,7 @@ public class GroupSetting extends PadQQActivityBase {
 	 * to -1. On the troop path the core, then the listener, then the cache are updated in that
 	 * order. Any other fromWhere does nothing.
 	 */
-	private void applyMsgSetting(final String uin, final boolean msgOpen) {
+	void applyMsgSetting(final String uin, final boolean msgOpen) {
 		if (fromWhere == 0) {
 			if (msgOpen) {
 				QQAppProxy.QQCore.setFriendMsgShield(null, account, uin, false);
@@ -94,20 +96,20 @@ public class GroupSetting extends PadQQActivityBase {
 			}
 		} else if (fromWhere == 1) {
 			if (msgOpen) {
-				QQAppProxy.QQCore.getDBData(account).setTroopRecvFlag(uin, 0);
+				QQAppProxy.QQCore.getDBData(account).saveTroopType(uin, 0);
 				troopSettingsListener.onNotifyChanged(uin, true);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
-						.updateTroopRecvFlag(uin, 0, 10001);
+						.setTroopNotify(uin, 0, 10001);
 			} else {
-				QQAppProxy.QQCore.getDBData(account).setTroopRecvFlag(uin, -1);
+				QQAppProxy.QQCore.getDBData(account).saveTroopType(uin, -1);
 				troopSettingsListener.onNotifyChanged(uin, false);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
-						.updateTroopRecvFlag(uin, -1, 10001);
+						.setTroopNotify(uin, -1, 10001);
 			}
 		}
 	}
 
-	private void reloadSettings(boolean resendRequest) {
+	void reloadSettings(boolean resendRequest) {
 		// With no network on the friend path, no loader starts. The toast is posted only while
 		// resumed, and any pending one is removed first so at most one is queued.
 		if (fromWhere == 0 && !BaseApplication.isNetSupport()) {
@@ -123,7 +125,7 @@ public class GroupSetting extends PadQQActivityBase {
 		}
 	}
 
-	private void saveMsgSettingAsync(final String uin, final boolean msgOpen) {
+	void saveMsgSettingAsync(final String uin, final boolean msgOpen) {
 		new Thread(new MsgSettingSaver(this, uin, msgOpen)).start();
 	}
 
@@ -138,7 +140,7 @@ public class GroupSetting extends PadQQActivityBase {
 	}
 
 	@Override
-	public boolean usesBackTransition() {
+	public boolean isMainContentEnabled() {
 		return true;
 	}
 
@@ -150,9 +152,9 @@ public class GroupSetting extends PadQQActivityBase {
 	final void applyTheme() {
 		PadQQDialog.Builder b = new PadQQDialog.Builder(
 				GroupSetting.this);
-		b.setTitle(R.string.settings_grp_recv_msg_status)
-				.setContent(BaseApplication.getContext().getString(R.string.friendinfo_ensure_clear_history));
-		b.setButtons(new int[] { R.string.clear },
+		b.setTitleRes(R.string.settings_grp_recv_msg_status)
+				.setMessage(BaseApplication.getContext().getString(R.string.friendinfo_ensure_clear_history));
+		b.setChoicesRes(new int[] { R.string.clear },
 				new ClearDialogListener(GroupSetting.this));
 		b.show();
 	}

@@ -175,7 +175,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             case 1:
             {
                 TroopMemberInfo info = QQAppProxy.QQCore.getDBData(profileInfo.selfUin)
-                        .getTroopMemberInfo(profileInfo.uin, profileInfo.memberUin);
+                        .getTroopMember(profileInfo.uin, profileInfo.memberUin);
                 if (PersonCacheManager.getInstance(profileInfo.selfUin)
                         .getFriendDataCache().isFriend(profileInfo.memberUin))
                 {
@@ -324,6 +324,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             data.putString("nick", nick);
             data.putString("sig", signature);
             msg.setData(data);
+            GloabalUiMsgDispatcher.getInstance().sendUiMessage(profileInfo.selfUin, msg);
         }
         super.finish();
     }
@@ -411,7 +412,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                 profileInfo.selfUin, title, url);
     }
 
-    private void setupByType(int type)
+    void setupByType(int type)
     {
         if (profileInfo == null || profileInfo.uin == null)
         {
@@ -554,6 +555,8 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             viewRecord.setOnClickListener(this);
             break;
         }
+        findViewById(R.id.left).setVisibility(type == PA_MY_CARD ? View.GONE : View.VISIBLE);
+        findViewById(R.id.left).setOnClickListener(this);
         tvNickName.setText(nickName);
         setHeadFace(faceID, uin, sign, false, type);
         setCountAndIcon(shGender, shAge);
@@ -786,13 +789,13 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             switch (type)
             {
             case PA_TROOP_TEMP_CARD:
-                bitmap = FaceCache.getInstance(profileInfo.selfUin).getTroopFace(
+                bitmap = FaceCache.getInstance(profileInfo.selfUin).getHeadBitmap(
                         profileInfo.selfUin, headID,
-                        false, null,
-                        account, 1, true, false);
+                        account, false, true,
+                        1, portraitSize, portraitSize, true);
                 break;
             default:
-                bitmap = FaceCache.getInstance(profileInfo.selfUin).getFaceBitmap(
+                bitmap = FaceCache.getInstance(profileInfo.selfUin).getHeadBitmap(
                         profileInfo.selfUin, headID,
                         account, false, true,
                         1, portraitSize, portraitSize,
@@ -919,7 +922,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
     private Handler fsmHandler = new FsmHandler(this);
 
     @Override
-    public void onPortraitLoadFinished()
+    public void onPortraitLoaded()
     {
         applyTheme();
     }
@@ -930,7 +933,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
     }
 
     @Override
-    public GlobalNotifyListener getGlobalNotifyListener()
+    public GlobalNotifyListener createNotifyListener()
     {
         return null;
     }
@@ -1068,8 +1071,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             }
             else if (profileInfo.profileType == PA_FRIEND_CARD)
             {
-                if (extras.getBoolean("from_friend", false)
-                        || extras.getBoolean("from_history", false))
+                if (extras.getBoolean("from_friend", false))
                 {
                     if (PadQQRoofActivity.getRoofContentId() == 1)
                     {
@@ -1184,13 +1186,6 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             break;
         case R.id.viewRecord:
         {
-            Bundle bundle = getIntent().getExtras();
-            if (bundle.getBoolean("from_history", false)
-                    && PadQQRoofActivity.getRoofContentId() != 3)
-            {
-                finish();
-                return;
-            }
             Intent chatIntent = new Intent();
             int chattype = 0;
             switch (profileInfo.profileType)
@@ -1228,7 +1223,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             if (nickstring == null)
             {
                 nickstring = PersonCacheManager.getInstance(profileInfo.selfUin)
-                        .getFriendDataCache().getFriendNick(profileInfo.uin);
+                        .getFriendDataCache().getFriendName(profileInfo.uin);
             }
             if (nickstring == null)
             {
@@ -1512,7 +1507,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         portraitViews[currentIndex].setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
-    private void onPortraitListReceived(int timestamp, ArrayList localArrayList)
+    void onPortraitListReceived(int timestamp, ArrayList localArrayList)
     {
         LinkedList fileKeys = new LinkedList();
         fileKeys.clear();
@@ -1709,7 +1704,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         }
     }
 
-    private FriendProfileInfo parseFriendInfo(FromServiceMsg msg)
+    FriendProfileInfo parseFriendInfo(FromServiceMsg msg)
     {
         Bundle data = msg.extraData;
         String friendUin = data.getString("friendUin");
@@ -1750,7 +1745,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         GloabalUiMsgDispatcher.getInstance().sendUiMessage(profileInfo.selfUin, msg);
     }
 
-    private boolean isCurrentUin(String uin)
+    boolean isCurrentUin(String uin)
     {
         return profileInfo != null && profileInfo.uin != null
                 && profileInfo.uin.equals(uin);

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class SayHelloListActivity extends PadQQActivityBase {
 
-   	private PadqqArrayList sayHelloMessages = new PadqqArrayList();
+   	PadqqArrayList sayHelloMessages = new PadqqArrayList();
 	String account = "";
 	ListView listView = null;
 	SayHelloAdapter adapter = null;
@@ -36,7 +36,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		thread.start();
 	}
 
-	private void loadSessionMessages(String uin, int uinType) {
+	void loadSessionMessages(String uin, int uinType) {
 		List msgList = SessionManager.getInstance().getOrCreateSession(
 				this.account, uin, uinType).getMessages();
 		updateMessageList(msgList);
@@ -102,7 +102,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		account = intent.getStringExtra("account");
 
 		setContentView(ThemeInflater.inflate(R.layout.sayhello_list_fragment));
-		setHeaderTitle("附近的人");
+		setTitleText("附近的人");
 		listView = (ListView) findViewById(R.id.sayhello_listview);
 		adapter = new SayHelloAdapter(this);
 		listView.setAdapter(adapter);
@@ -157,13 +157,13 @@ public class SayHelloListActivity extends PadQQActivityBase {
 
 	public static boolean isNeedSayHello(String account, String uin) {
 		boolean result = false;
-		if (PersonCacheManager.getInstance(account).getFriendCache().isFriend(uin))
+		if (PersonCacheManager.getInstance(account).getFriendDataCache().isFriend(uin))
 			result = false;
 		else if (uin.equals("2301644683"))
 			result = false;
 		else {
 			List localList = QQAppProxy.QQCore.getDBData(account)
-					.queryMessages(1001, uin, 0, 1,
+					.queryMessageList(1001, uin, 0, 1,
 					"issend=?", new String[] { "0" }, "_id desc");
 			if ((localList == null) || (localList.size() <= 0)) {
 				String tmp = String.valueOf(9999L);

@@ -302,7 +302,7 @@ public class SettingActivity extends PadQQActivityBase {
 			@Override
 			public void run() {
 				MainDBData.getInstance().delAllMessageHistory(accountName);
-				PadQQToast.makeText(getApplicationContext(), R.string.toast_clear_history, 0).show();
+				PadQQToast.makeText(getApplicationContext(), R.string.toast_clear_history, 0).show2();
 
 			}
 		}).start();
@@ -327,7 +327,7 @@ public class SettingActivity extends PadQQActivityBase {
 	}
 
 	/**
-	 * Only a click reported as BUTTON1 starts clearing history. Every choice, cancel included,
+	 * Only the first choice (index 0, ok) starts clearing history. Every choice, cancel included,
 	 * dismisses the dialog.
 	 */
 	final void showConfirmDialog() {
@@ -338,7 +338,7 @@ public class SettingActivity extends PadQQActivityBase {
 		builder.setChoicesRes(new int[] { R.string.ok, R.string.cancel }, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
-				case DialogInterface.BUTTON1:
+				case 0:
 					startClearHistoryThread();
 					break;
 				}
@@ -620,7 +620,8 @@ public class SettingActivity extends PadQQActivityBase {
 
 	/**
 	 * top_row and extra_row_a open group settings with FROM_WHERE 0 and 1. middle_row opens skin
-	 * select, bottom_row asks to clear history, and aboutme_row opens About.
+	 * select, bottom_row asks to clear history, advise_row opens the feedback page and aboutme_row
+	 * opens About.
 	 */
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -641,6 +642,13 @@ public class SettingActivity extends PadQQActivityBase {
 				break;
 			case R.id.aboutme_row:
 				applyTheme();
+				break;
+			case R.id.advise_row:
+				Intent advise = new Intent(SettingActivity.this, QQBrowserActivity.class);
+				advise.putExtra("account", accountName);
+				advise.putExtra("chattitle", getString(R.string.settings_advise));
+				advise.putExtra("web_url", ADVIDE_URL);
+				startActivity(advise);
 				break;
 			}
 		}

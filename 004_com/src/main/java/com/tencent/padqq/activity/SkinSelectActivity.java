@@ -193,7 +193,7 @@ public class SkinSelectActivity extends PadQQActivityBase {
 		// Index 0 is the left/right padding and index 1 the middle gap, matching the array order.
 		// Both default to 10 px when the attribute is absent. The array is recycled after reading
 		// and must not be used afterwards.
-		TypedArray a = getTheme().obtainStyledAttributes(MultiProcessApp.getThemeResId(),
+		TypedArray a = getTheme().obtainStyledAttributes(MultiProcessApp.getAppThemeResId(),
 				new int[] { R.attr.user_options_vpadding_leftright, R.attr.user_options_vpadding_middle });
 		int vPadding = a.getDimensionPixelSize(0, 10);
 		int vWidth = a.getDimensionPixelSize(1, 10);

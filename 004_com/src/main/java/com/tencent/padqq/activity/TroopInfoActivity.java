@@ -38,7 +38,7 @@ public class TroopInfoActivity extends PadQQActivityBase
   implements View.OnClickListener
 {
   /**
-   * onCreate compares troopInfo.pa with the literal 6, which equals PA_TROOP_CARD_NOT_MEMBER.
+   * onCreate compares troopInfo.profileType with the literal 6, which equals PA_TROOP_CARD_NOT_MEMBER.
    */
   public static final int PA_TROOP_CARD = 5;
   public static final int PA_TROOP_CARD_NOT_MEMBER = 6;
@@ -132,7 +132,7 @@ public class TroopInfoActivity extends PadQQActivityBase
    * mask shows the icon (VISIBLE, 0). The avatar is always the bundled resource, rounded with
    * radius 8 to avatarSize square.
    */
-  private void refreshTroopInfo(TroopInfo paramTroopInfo)
+  void refreshTroopInfo(TroopInfo paramTroopInfo)
   {
     this.troopNameView.setText(paramTroopInfo.troopname);
     this.troopUinView.setText(paramTroopInfo.troopuin);
@@ -155,7 +155,7 @@ public class TroopInfoActivity extends PadQQActivityBase
    * Posts to the UI thread, so it may be called from any thread. Unlike refreshTroopInfo, it
    * leaves notifyEnabled unchanged.
    */
-  private void setTroopMaskAsync(final boolean paramBoolean)
+  void setTroopMaskAsync(final boolean paramBoolean)
   {
     runOnUiThread(new Runnable()
     {
@@ -199,7 +199,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       // background screen is reused rather than stacked.
       localIntent4.addFlags(67108864);
       localIntent4.addFlags(536870912);
-      localIntent4.putExtra("account", this.troopInfo.account);
+      localIntent4.putExtra("account", this.troopInfo.selfUin);
       localIntent4.putExtra("chatuin", this.troopInfo.uin);
       localIntent4.putExtra("chattype", 1);
       GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent4, ChatBackgroundActivity.class);
@@ -222,7 +222,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     case 2131362352:
       // The session id is put in the query string, so the page opens as the signed-in account.
       String str = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getAccount(this.account).getSid() + "&q=" + this.troopUin;
-      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.account, getResources().getString(2131427644), str);
+      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.selfUin, getResources().getString(2131427644), str);
       return;
     case 2131362379:
       // The CheckBox has already toggled when this runs, so checked means receive (mask false) and
@@ -255,14 +255,14 @@ public class TroopInfoActivity extends PadQQActivityBase
         {
           // A checked box stores setting 0 and an unchecked one stores -1. Data manager, settings
           // listener and person cache are updated in that order with the same value.
-          QQAppProxy.QQCore.getDBData(this.account).setTroopMsgSetting(this.troopUin, 0);
+          QQAppProxy.QQCore.getDBData(this.account).saveTroopType(this.troopUin, 0);
           this.settingsListener.onNotifyChanged(this.troopUin, true);
-          PersonCacheManager.getInstance(this.account).getCache().updateMsgSetting(this.troopUin, 0, 10001);
+          PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, 0, 10001);
           return;
         }
-        QQAppProxy.QQCore.getDBData(this.account).setTroopMsgSetting(this.troopUin, -1);
+        QQAppProxy.QQCore.getDBData(this.account).saveTroopType(this.troopUin, -1);
         this.settingsListener.onNotifyChanged(this.troopUin, false);
-        PersonCacheManager.getInstance(this.account).getCache().updateMsgSetting(this.troopUin, -1, 10001);
+        PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, -1, 10001);
         return;
       }
       PadQQToast.makeText(this, 2131427631, 0).show2();
@@ -307,7 +307,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.avatarSize = localTypedArray.getDimensionPixelSize(0, 83);
     // The "AllInOne" extra is required. Account and troop uin come only from it.
     this.troopInfo = ((AllInOne)getIntent().getParcelableExtra("AllInOne"));
-    this.account = this.troopInfo.account;
+    this.account = this.troopInfo.selfUin;
     this.troopUin = this.troopInfo.uin;
     this.avatarView = ((ImageView)findViewById(2131362371).findViewById(2131362041));
     this.troopNameView = ((TextView)findViewById(2131362373));
@@ -336,7 +336,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.settingsListener = TroopMsgSettingsManager.getInstance(this.account).getListener();
     applyTransition();
     // Not a member: show the data passed in and hide the settings
-    if (this.troopInfo.pa == 6)
+    if (this.troopInfo.profileType == 6)
     {
       this.troopNameView.setText(this.troopInfo.nick);
       this.troopUinView.setText(this.troopUin);

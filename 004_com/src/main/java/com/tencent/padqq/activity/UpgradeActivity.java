@@ -1,8 +1,11 @@
 package com.tencent.padqq.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
@@ -50,7 +53,7 @@ public class UpgradeActivity extends PadQQActivityBase
     public static final int UPGRADE_TYPE_ALERT = 5;    
     public static final int UPGRADE_TYPE_OPTION_RETRY = 6;    
     
-    public static final String SAVE_FILE_DIR = "/sdcard/Tencent/QQDownload";
+    public static final String SAVE_FILE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Tencent/QQDownload";
 
     String title = null;
     String description = null;
@@ -79,6 +82,12 @@ public class UpgradeActivity extends PadQQActivityBase
                         startDownload(downloadUrl, progress);
                         applyTheme();
                     } else {
+                        if (checkBox != null && checkBox.isChecked()) {
+                            MsfQQSharedPre pre = new MsfQQSharedPre(SHARED_PREFERENCE_UPGRADE_CONFIG);
+                            UpdateConfig config = pre.getUpdateConfig();
+                            config.ignoreFlag = 1;
+                            pre.saveUpdateConfig(config);
+                        }
                         finish();
                     }
                     break;
@@ -93,6 +102,12 @@ public class UpgradeActivity extends PadQQActivityBase
                         finish();
                     }
                     break;
+                case UPGRADE_TYPE_INSTALL:
+                    if (which == 0) {
+                        install();
+                    }
+                    finish();
+                    break;
                 default:
                     finish();
                     break;
@@ -100,6 +115,16 @@ public class UpgradeActivity extends PadQQActivityBase
 
         }
     };
+
+    /**
+     * Opens the system installer on the downloaded package.
+     */
+    final void install() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
 
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
@@ -116,6 +141,22 @@ public class UpgradeActivity extends PadQQActivityBase
             switch (msg.what) {
                 case INIT_VIEW:
                     applyTransition();
+                    break;
+                case UpgradeDownloader.MSG_DOWNLOAD_STARTED:
+                case UpgradeDownloader.MSG_PROGRESS_UPDATED:
+                    if (progressBar != null) {
+                        progressBar.setProgress(msg.arg1);
+                        progressText.setText(msg.arg1 + "%");
+                    }
+                    break;
+                case UpgradeDownloader.MSG_DOWNLOAD_FINISHED:
+                    filePath = (String) msg.obj;
+                    install();
+                    finish();
+                    break;
+                case UpgradeDownloader.MSG_CANCELED:
+                case UpgradeDownloader.MSG_UNKNOWN_ERROR:
+                    showAlertDialog(getString(R.string.upgrade_download_failed));
                     break;
             }
         }
@@ -271,7 +312,7 @@ public class UpgradeActivity extends PadQQActivityBase
     }
     
     @Override
-    protected boolean useTiledBackground() {
+    protected boolean isTiledBackgroundEnabled() {
         
         return false;
     }

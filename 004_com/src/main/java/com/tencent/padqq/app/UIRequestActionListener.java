@@ -2,6 +2,7 @@ package com.tencent.padqq.app;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
@@ -56,7 +57,7 @@ public abstract class UIRequestActionListener implements IBaseActionListener {
 	/**
 	 * Called on the replying thread; hands the reply to onUIRequestAction on the UI thread.
 	 */
-	public void onActionResult(final FromServiceMsg msg) {
+	public void onActionResult(final FromServiceMsg msg) throws RemoteException {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				onUIRequestAction(msg.getRequestSsoSeq(), msg.getResultCode(), msg.getServiceCmd(), msg);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.tencent.msfqq2011.im.struct.MessageRecord;
+import com.tencent.msfqq2011.im.struct.RecentUser;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.utils.QQLog;
 
@@ -26,7 +27,7 @@ public class MessageProvider extends ContentProvider implements Message {
 		String[] pathParams = path.split("/", 4);
 		MessageRecord record = new MessageRecord();
 		if ((pathParams != null) && (pathParams.length > 2)) {
-				record.frienduin = pathParams[3];
+				record.frienduin = pathParams.length > 3 ? pathParams[3] : "";
 			if (pathParams[2].equals("troop")) {
 				record.istroop =1;
 			}
@@ -35,7 +36,7 @@ public class MessageProvider extends ContentProvider implements Message {
 			}
 			else 
 				if (pathParams[2].equals("msgTemp")) {
-					record.istroop = 2000;
+					record.istroop = 1000;
 				}
 			else {
 				record.istroop = 0;
@@ -54,11 +55,11 @@ public class MessageProvider extends ContentProvider implements Message {
 	
 	  switch (match) {
 	  case 1000:
-		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteMessages(tableName, selection, selectionArgs);
+		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteCommonUsed(tableName, selection, selectionArgs);
 	    break;
 	  case 1001:
 		  try {
-			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteRecentMessages(tableName,  selection, selectionArgs);
+			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteCommonUsedWhere(new RecentUser().getTableName(),  selection, selectionArgs);
 		  } catch (Exception e) {
 		}
 	    break;
@@ -95,21 +96,21 @@ public class MessageProvider extends ContentProvider implements Message {
 		switch(match) {
 		case MATCH_MESSAGE_RECORD:
 			String tableMessage = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryMessages(
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedGrouped(
 					tableMessage, projection, selection,
 					selectionArgs, sortOrder);
 			break;
 		case MATCH_RECENT_LIST:
 			try {
 				getTableNameFromPath(uri.getPath());
-				cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryRecentList((String)null);
+				cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedByKey((String)null);
 			} catch (Exception e) {
 	
 			}
 			break;
 		case MATCH_TEMP_MESSAGE:
 			String msgTemp = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryTempMessages(msgTemp,
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedJoin(msgTemp,
 					projection, selection, selectionArgs, sortOrder);
 	  	break;
 		default:
@@ -125,7 +126,7 @@ public class MessageProvider extends ContentProvider implements Message {
 		case 1000:
 			String tableName = getTableNameFromPath(uri.getPath());
 
-			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateMessages(tableName,
+			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateCommonUsedByKey(tableName,
 					values, selection, selectionArgs);
 
 			if (retCount > 0)
@@ -133,7 +134,7 @@ public class MessageProvider extends ContentProvider implements Message {
 						Message.MSG_RECORD_URI_PREFIX, null);
 			break;
 		case 1002:
-			QQAppProxy.QQCore.getDBData(this.currentUin).updateRecentMessages(values, selection,
+			QQAppProxy.QQCore.getDBData(this.currentUin).updateCommonUsedWhere(values, selection,
 					selectionArgs);
 
 			getContext().getContentResolver().notifyChange(

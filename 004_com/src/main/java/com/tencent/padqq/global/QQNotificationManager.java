@@ -329,6 +329,9 @@ public class QQNotificationManager {
 			} else {
 				for (int i = 0; i < msgs.size(); i++) {
 					QQMessage msg = (QQMessage) msgs.get(i);
+					// Each message is judged alone; playSound tells after the loop whether any was.
+					boolean earlierSound = playSound;
+					playSound = false;
 
 					if (msg.getTroopType() == 0
 							|| msg.getTroopType() == 1000
@@ -345,13 +348,11 @@ public class QQNotificationManager {
 						}
 					} 
 
-					// playSound is never reset inside the loop. After the first qualifying
-					// message, every later message in the batch is added and showNotification is
-					// called again with the batch's last message.
 					if (playSound) {
 						showNotification((QQMessage) msgs.get(msgs.size() - 1), true, RING_PLAY_ENVI_NOTIFICATION);
 						addMessage(msg);
 					}
+					playSound |= earlierSound;
 				}
 
 				if (playSound) {

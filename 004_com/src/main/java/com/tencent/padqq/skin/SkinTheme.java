@@ -29,9 +29,9 @@ import com.tencent.qphone.base.util.BaseApplication;
  */
 public class SkinTheme {
 	public static final int SKIN_THEME_ID_DEFAULT = 0;
-	public static final int SKIN_THEME_ID_GREEN = 1;
+	public static final int SKIN_THEME_ID_GREEN = 3;
 	public static final int SKIN_THEME_ID_WHITE = 2;
-	public static final int SKIN_THEME_ID_BLACK = 3;
+	public static final int SKIN_THEME_ID_BLACK = 1;
 	
 	//支持的workingMode－0动态加载模式，1资源getIdentifier模式
 	private static int mWorkingMode = 1;
@@ -552,10 +552,34 @@ public class SkinTheme {
 		applySkin(view, resId);
 	}
 
+	public void applyBackground(View view, int resId) {
+		setSkinBackground(view, resId);
+	}
+
+	public void setViewBackground(View view, int resId) {
+		setSkinBackground(view, resId);
+	}
+
+	public void applyTextColor(TextView textView, int resColorId) {
+		setSkinTextColor(textView, resColorId);
+	}
+
+	public Drawable getDrawable(Resources res, int resId) {
+		return getSkinDrawable(res, resId);
+	}
+
 	public void applyTextStyle(TextView textView, int styleId) {
 		if (textView != null) {
 			textView.setTextAppearance(textView.getContext(), styleId);
 		}
+	}
+
+	public void applyImage(ImageView imageView, int resId) {
+		setSkinImage(imageView, resId);
+	}
+
+	public void applyButtonImage(ImageView button, int resId) {
+		setSkinImage(button, resId);
 	}
 
 	public int getSkinThemeId() {

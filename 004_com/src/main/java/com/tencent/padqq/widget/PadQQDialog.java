@@ -86,7 +86,7 @@ public class PadQQDialog extends Dialog implements AppConstants {
     protected PadQQDialog(Context context) {
         super(context, R.style.padqq_dialog);
         // The app theme is set on the passed context itself, before the frame is inflated.
-        context.setTheme(MultiProcessApp.getThemeResId());
+        context.setTheme(MultiProcessApp.getAppThemeResId());
         this.context = context;
         this.resources = context.getResources();
         baseView = (PadQQDialogBaseView) ThemeInflater.inflate(R.layout.padqq_dialog);

@@ -8,10 +8,17 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,8 +31,10 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +46,48 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> requests = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<String, ServiceController<? extends Service>>();
+
+	/**
+	 * The device: a signed package, a mounted storage card, a position (system property host.location, "lat,lng"), and the
+	 * manifest's services created so that the app can start and bind them.
+	 */
+	@SuppressWarnings("unchecked")
+	private void device() {
+		try {
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
+			String[] at = System.getProperty("host.location", "22.54,114.06").split(",");
+			LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				Location loc = new Location(provider);
+				loc.setLatitude(Double.parseDouble(at[0]));
+				loc.setLongitude(Double.parseDouble(at[1]));
+				loc.setTime(System.currentTimeMillis());
+				shadowOf(lm).setLastKnownLocation(provider, loc);
+			}
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Class<? extends Service> cls;
+				try {
+					cls = (Class<? extends Service>) Class.forName(info.name);
+				} catch (ClassNotFoundException e) {
+					continue;
+				}
+				ComponentName cn = new ComponentName(info.packageName, info.name);
+				Intent intent = new Intent().setComponent(cn);
+				ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
+				services.put(info.name, c);
+				IBinder binder = c.get().onBind(intent);
+				if (binder != null)
+					shadowOf(app).setComponentNameAndServiceForBindService(cn, binder);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public void start() {
+		device();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, info.activityInfo.name);
@@ -158,8 +207,12 @@ public class AppHost {
 					return;
 				cn = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 			}
-			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			ServiceController<? extends Service> c = services.get(cn.getClassName());
+			if (c == null) {
+				c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+				services.put(cn.getClassName(), c);
+			}
+			c.withIntent(intent).startCommand(0, 1);
 		} catch (ClassNotFoundException e) {
 			System.out.println("! service not built: " + intent);
 		}
@@ -191,7 +244,7 @@ public class AppHost {
 		return top() == null ? null : top().getWindow().getDecorView();
 	}
 
-	/** Finds the visible view with the id name, "NAME#N" for the N-th one (from 1). */
+	/** Finds the visible view with the id name (or, for a view without one, its text), "NAME#N" for the N-th one (from 1). */
 	public View find(String name) {
 		int nth = 1;
 		int at = name.lastIndexOf('#');
@@ -207,7 +260,8 @@ public class AppHost {
 	private void collect(View v, String name, List<View> found) {
 		if (v == null || !v.isShown())
 			return;
-		if (name.equals(idName(v)))
+		String id = idName(v);
+		if (name.equals(id) || (id == null && v instanceof TextView && name.equals(String.valueOf(((TextView) v).getText()))))
 			found.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -238,6 +292,11 @@ public class AppHost {
 					return true;
 				}
 			}
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			settle();
+			return true;
 		}
 		v.performClick();
 		settle();

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the app under Robolectric and reads commands on standard input:
- * show, tap ID, longtap ID, type ID TEXT, key ENTER|BACK|MENU, menu ID, quit.
+ * show, tap ID, longtap ID, type ID TEXT, key ENTER|BACK|MENU, menu ID, quit. ID is a view's id name, or
+ * the text of a view without one; "ID#N" picks the N-th such view on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHostMain {
@@ -30,6 +31,7 @@ public class AppHostMain {
 		String line;
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split(" ", 3);
+			String rest = line.trim().indexOf(' ') < 0 ? "" : line.trim().substring(line.trim().indexOf(' ') + 1);
 			if (w[0].length() == 0)
 				continue;
 			host.clearToast();
@@ -40,10 +42,10 @@ public class AppHostMain {
 			case "show":
 				break;
 			case "tap":
-				ok = w.length > 1 && host.tap(w[1]);
+				ok = w.length > 1 && host.tap(rest);
 				break;
 			case "longtap":
-				ok = w.length > 1 && host.longTap(w[1]);
+				ok = w.length > 1 && host.longTap(rest);
 				break;
 			case "type":
 				ok = w.length > 1 && host.type(w[1], w.length > 2 ? w[2] : "");

@@ -233,7 +233,10 @@ public class VcController extends Service {
 		case ACCEPT:
 			if (current && state == REQUESTING) {
 				state = CONNECTED;
-				main.removeCallbacks(expiry);
+				if (expiry != null) {
+					main.removeCallbacks(expiry);
+					expiry = null;
+				}
 				post(l -> l.onAcceptedVideo(from));
 				readyIfBoth();
 			}

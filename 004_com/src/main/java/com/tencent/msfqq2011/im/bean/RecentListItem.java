@@ -6,6 +6,7 @@ import com.tencent.msfqq2011.im.struct.Friends;
 import com.tencent.msfqq2011.im.struct.RecentUser;
 import com.tencent.msfqq2011.im.struct.TroopInfo;
 import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
+import com.tencent.padqq.module.chat.session.QQMessage;
 
 /** A row of the recent list: the entry and whatever friend, troop or discussion it names. */
 public class RecentListItem {
@@ -17,4 +18,6 @@ public class RecentListItem {
   public DiscussionInfo mDiscussionInfo;
   public FriendMore mFriendsMore;
   public TroopMemberInfo mTroopMemberInfo;
+  /** The last two messages of the conversation, newest on top. */
+  public QQMessage showMsgTop, showMsgBottom;
 }

@@ -265,7 +265,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 		List<TroopSelfInfo> list = null;
 
 		try {
-			list = QQCore.getDBData(account).getTroopList();
+			list = QQCore.getDBData(account).getAllCommonUsed();
 			if(list == null || list.size() <= 0)
 				return enableTroops;
 			

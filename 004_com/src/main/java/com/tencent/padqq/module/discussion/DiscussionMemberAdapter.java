@@ -226,7 +226,7 @@ public class DiscussionMemberAdapter
     // name resolved when the list was built.
     if ((localDiscussMemberGridItem != null) && (!localDiscussMemberGridItem.placeholder) && (localDiscussMemberGridItem.needsNameLookup) && (!PersonCacheManager.getInstance(this.account).getFriendDataCache().isFriend(localDiscussMemberGridItem.memberInfo.memberUin)))
     {
-      Stranger localStranger = QQAppProxy.QQCore.getDBData(this.account).findStranger(localDiscussMemberGridItem.memberInfo.memberUin);
+      Stranger localStranger = QQAppProxy.QQCore.getDBData(this.account).getStranger(localDiscussMemberGridItem.memberInfo.memberUin);
       if ((localStranger != null) && (localStranger.name != null) && (localStranger.name.length() > 0))
       {
         // This changes the stranger record returned by the data manager itself before its name is

@@ -286,7 +286,7 @@ public class LbsPortraitUtil {
         } else if (MultiProcessApp.app instanceof QQAppProxy) {
             //type为2
             type = 2;
-            sig = QQAppProxy.QQCore.getAccount(String.valueOf(destUin)).getSid();
+            sig = QQAppProxy.QQCore.getAccount(String.valueOf(selfUin)).getSid();
             QQLog.i(TAG, "type: " + type);
         } else {
             QQLog.i(TAG, "type: " + 0);

@@ -455,7 +455,7 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
         // through the troop handler.
         if (this.chatType != 2000)
             this.groupCode = QQAppProxy.QQCore.getDBData(this.peerUin)
-                    .getGroupCode(this.peerUinStr);
+                    .getTroopCode(this.peerUinStr);
         else {
             this.groupCode = Long.parseLong(this.peerUinStr);
         }

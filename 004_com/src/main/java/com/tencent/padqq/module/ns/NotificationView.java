@@ -54,7 +54,7 @@ public class NotificationView {
     }
     
     //拼装消息内容
-    private SpannableStringBuilder buildMessageText(QQMessage message) {
+    SpannableStringBuilder buildMessageText(QQMessage message) {
         // The result is a sender prefix chosen by the kind of chat, followed by the body.
         // Pictures, faces and locations become inline icons.
         SpannableStringBuilder text = new SpannableStringBuilder();

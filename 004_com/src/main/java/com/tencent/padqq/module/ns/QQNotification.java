@@ -107,7 +107,7 @@ public class QQNotification {
         String title = account;
         // 显示头像和昵称
         Friends friend = QQAppProxy.QQCore.getDBData(account)
-                .getFriend(account);
+                .getFriends(account);
         String description = null;
         Bitmap head = null;
         if (friend != null) {
@@ -237,7 +237,7 @@ public class QQNotification {
         // opens with the latest message's data.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 Long.valueOf(actKey).intValue(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent pDeleteIntent = null;
         // With a delete intent the entry can be cleared by the user and broadcasts that intent.
@@ -245,7 +245,7 @@ public class QQNotification {
         // entry when tapped.
         if (deleteIntent != null) {
             pDeleteIntent = PendingIntent.getBroadcast(context, 0,
-                    deleteIntent, 0);
+                    deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             notify.flags |= Notification.FLAG_NO_CLEAR;
         }
@@ -254,19 +254,11 @@ public class QQNotification {
         if (pDeleteIntent != null) {
             notify.deleteIntent = pDeleteIntent;
         }
-        notify.setLatestEventInfo(context, // 上下文context
-                title, // 消息标题
-                describe, // 消息内容
-                pendingIntent);// 查看详细内容Intent
-
-        // The large icon is set into the default content view through the platform's internal
-        // "icon" view id. When that id is not found, the bitmap is not shown.
-        if (largeIcon != null) {
-            int id2 = findResourceId("icon");
-            if (id2 > 0) {
-                notify.contentView.setImageViewBitmap(id2, largeIcon);
-            }
-        }
+        notify = Notification.Builder.recoverBuilder(context, notify)
+                .setContentTitle(title) // 消息标题
+                .setContentText(describe) // 消息内容
+                .setContentIntent(pendingIntent)// 查看详细内容Intent
+                .setLargeIcon(largeIcon).build();
         // 执行通知
         notificationManager.notify(actKey, id, notify);
     }
@@ -275,6 +267,7 @@ public class QQNotification {
         try {
             notificationManager.cancel(actKey,
                     QQNotification.NOTIFICATION_ID_MSG);
+            notificationManager.cancel(actKey, NOTIFICATION_ID_GROUP_MSG);
         } catch (Exception e) {
             // Ignored.
         }
@@ -294,7 +287,7 @@ public class QQNotification {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Friends friend = QQAppProxy.QQCore.getDBData(actKey)
-                .getFriend(actKey);
+                .getFriends(actKey);
         String ownername = actKey;
         Bitmap faceBmp = null;
         if (friend != null) {
@@ -456,7 +449,7 @@ public class QQNotification {
                 notifyIntent.putExtra("chattitle", title);
                 // Friends are looked up with type 0 and others with type 1003. The raw uin is used
                 // only when the non-friend lookup returns null.
-                if (PersonCacheManager.getInstance(account).getFriendCache().isFriend(item.getSenderUin())) {
+                if (PersonCacheManager.getInstance(account).getFriendDataCache().isFriend(item.getSenderUin())) {
                     senderName = PersonCacheManager
                             .getInstance(account)
                             .getName(item.getSenderUin(),
@@ -477,7 +470,7 @@ public class QQNotification {
         // name is null.
         default:// 默认为点对点
             Friends friend = QQAppProxy.QQCore.getDBData(actKey)
-                    .getFriend(item.getChatUin());// 找到该用户的名字
+                    .getFriends(item.getChatUin());// 找到该用户的名字
             if (friend != null) {
                 faceBmp = getFaceBitmap(actKey, friend);
                 if (friend.name == null) {

@@ -172,7 +172,7 @@ public class TransfileUtile {
         final String markers = "size:" + marker_size + "%7Ccolor:"
                 + marker_color + "%7C" + mapcenter;
         final String size = LBSController.getMapSize(uin);
-        final String url = "http://maps.google.com/maps/api/staticmap?"
+        final String url = LBSController.getMapsUrl() + "/maps/api/staticmap?"
                 + "sensor=" + sensor + "&" + "language=" + language
                 + "&region=cn&" + "format=" + imgFormat + "&"
                 + "zoom=" + mapzoom + "&" + "center=" + mapcenter + "&"

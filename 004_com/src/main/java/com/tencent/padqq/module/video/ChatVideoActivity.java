@@ -291,7 +291,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         mintent.putExtra("chatuin", String.valueOf(friendUin));
 
         PersonCacheManager cacheMgr = PersonCacheManager.getInstance(account);
-        if (cacheMgr.getFriendCache().isFriend(String.valueOf(friendUin))) {
+        if (cacheMgr.getFriendDataCache().isFriend(String.valueOf(friendUin))) {
             mintent.putExtra("chattype", 0);
 
             QQLog.d("", "gotoChatWindow mAccount =" + account);
@@ -471,7 +471,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
 
     private void showInviteDialog(long uin) {
         PersonCacheManager cacheMgr = PersonCacheManager.getInstance(account);
-        Friends friend = cacheMgr.getFriendCache().getFriend(String.valueOf(uin));
+        Friends friend = cacheMgr.getFriendDataCache().getFriend(String.valueOf(uin));
 
         String nickName = "";
         if (friend == null) {
@@ -501,9 +501,9 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         if (isResumed) {
             try {
                 PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-                builder.setTitle(R.string.text_network_popup_failure)
+                builder.setTitleRes(R.string.text_network_popup_failure)
                         .setMessage(message)
-                        .setButtons(new int[] { R.string.button_continue, R.string.button_cancel },
+                        .setChoicesRes(new int[] { R.string.button_continue, R.string.button_cancel },
                                 new ErrorDialogListener(this));
                 builder.show();
             } catch (Throwable t) {

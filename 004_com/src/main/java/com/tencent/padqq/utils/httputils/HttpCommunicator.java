@@ -503,7 +503,7 @@ public class HttpCommunicator {
         return maxQueueSize;
     }
 
-    public int sendMsg(HttpMsg out) {
+    public int addMessage(HttpMsg out) {
         synchronized (lock) {
             // Returns -1 after dispose or when the queue already holds maxQueueSize messages.
             // Otherwise the returned id is the new serial, starting at 1.
@@ -528,7 +528,7 @@ public class HttpCommunicator {
         }
     }
 
-    public void cancelMsg(int id) {
+    public void cancelMessage(int id) {
         synchronized (lock) {
             Enumeration elements = queue.elements();
             while (elements.hasMoreElements()) {
@@ -554,16 +554,24 @@ public class HttpCommunicator {
         }
     }
 
+    public int sendMsg(HttpMsg out) {
+        return addMessage(out);
+    }
+
     public int sendRequest(HttpMsg out) {
-        return sendMsg(out);
+        return addMessage(out);
     }
 
     public int sendHttpMsg(HttpMsg out) {
-        return sendMsg(out);
+        return addMessage(out);
+    }
+
+    public void cancelMsg(int id) {
+        cancelMessage(id);
     }
 
     public void cancelRequest(int id) {
-        cancelMsg(id);
+        cancelMessage(id);
     }
 
     public void setCookie(String c) {

@@ -157,7 +157,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
 				    fullFilePath, true);
 				// The callback carries position, path and view so the result can be matched to
 				// this page.
-				downloadFsm.setCallback(new DownloadCallback(this, position,
+				downloadFsm.setCallBack(new DownloadCallback(this, position,
 				                                   fullFilePath, view));
 				downloadFsm.start();
 			} catch (final Exception e) {
@@ -209,7 +209,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
         int state = 1;
 
         if (listener != null) {
-            animImageView = listener.getAnimImageView();
+            animImageView = listener.getCurrentImageView();
         } else {
             animImageView = null;
         }
@@ -250,7 +250,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
             }
 
             if (listener != null) {
-                listener.onViewSetup(position, state);
+                listener.onImageLoaded(position, state);
             }
         }
     }

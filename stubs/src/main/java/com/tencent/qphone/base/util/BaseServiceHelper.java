@@ -1,10 +1,13 @@
 // Stand-in for the local-service SDK's client helper (com.tencent.qphone.base.util.BaseServiceHelper): sends requests
 // (BaseConstants.MAIN_SERVICE ones to the server stand-in, others to the app's SyncService), logs accounts in and keeps
-// the logged-in accounts of this device in the SharedPreferences file "baseSdk.accounts" (keys nick.UIN, sid.UIN).
+// the logged-in accounts of this device in the SharedPreferences file "baseSdk.accounts" (keys nick.UIN, sid.UIN); checks
+// for an upgrade of the app after a log-in.
 package com.tencent.qphone.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -20,8 +23,11 @@ import com.tencent.qphone.base.sync.SyncService;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
+import stubserver.UpgradeHandlers;
 
 public class BaseServiceHelper implements SendHandler {
+
+	private static final long UPGRADE_CHECK_DELAY = 2000;
 
 	private final HelperCallbacker callbacker;
 
@@ -67,7 +73,24 @@ public class BaseServiceHelper implements SendHandler {
 					String sid = (String) answer.get("sid");
 					accounts().edit().putString("nick." + uin, nick).putString("sid." + uin, sid).commit();
 					reply.addAttribute(BaseConstants.ATTR_SIMPLE_USER, new SimpleAccount(uin, nick, sid));
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						public void run() {
+							checkUpgrade(uin);
+						}
+					}, UPGRADE_CHECK_DELAY);
 				}
+				callbacker.onRecvMsg(reply);
+			}
+		};
+		sendMsg(msg);
+	}
+
+	// A while after a log-in the server is asked for a newer version of the app; its answer (a list of AppUpdateInfo
+	// under the command) goes to the HelperCallbacker.
+	private void checkUpgrade(String uin) {
+		ToServiceMsg msg = new ToServiceMsg(BaseConstants.MAIN_SERVICE, uin, UpgradeHandlers.CMD_CHECK_UPGRADE);
+		msg.actionListener = new IBaseActionListener() {
+			public void onActionResult(FromServiceMsg reply) {
 				callbacker.onRecvMsg(reply);
 			}
 		};

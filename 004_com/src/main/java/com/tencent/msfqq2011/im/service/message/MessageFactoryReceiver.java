@@ -595,7 +595,7 @@ public class MessageFactoryReceiver {
 					if (dbData != null) {
 						String selfUin = messagePacket.request.extraData
 								.getString("uin");
-						dbData.clearOfflineMsg(selfUin);
+						dbData.saveMessageCount(selfUin, 0);
 					}
 				}
 				fromServiceMsg.extraData.putBundle("toservice_bundle_str",

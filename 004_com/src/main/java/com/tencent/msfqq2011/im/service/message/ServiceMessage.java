@@ -8,7 +8,7 @@ import com.tencent.msfqq2011.im.service.ServiceGloabalController;
 import com.tencent.padqq.app.constants.AppSetting;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.utils.QQLog;
-import com.tencent.padqq.utils.Recorder;
+import com.tencent.padqq.module.ptt.Ptt;
 import com.tencent.qphone.base.SendHandler;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
@@ -716,8 +716,8 @@ public class ServiceMessage extends ServiceGloabalController {
 		// grouptype key.
 		toServiceMsg.extraData.putInt("grouptype", 1);
 		// The play time is read from the file before the send. filePath is not checked, and this
-		// call is outside the try, so any exception from Recorder reaches the caller.
-		int time = Recorder.getAmrFilePlayTime(filePath);
+		// call is outside the try, so any exception from Ptt reaches the caller.
+		int time = Ptt.getAmrFilePlayTime(filePath);
 		toServiceMsg.extraData.putInt("grouppttime", time);
 		toServiceMsg.extraData.putString("groupcode", groupCode);
 		toServiceMsg.extraData.putLong("cmd_param_msgid", id);

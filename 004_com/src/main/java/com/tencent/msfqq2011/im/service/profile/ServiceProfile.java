@@ -868,7 +868,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			String s = toservicemsg.extraData.getString("troop_uin");
 			if(dbData != null && s != null)
-				dbData.removeTroop(s);
+				dbData.removeTroopCache(s);
 		}
 		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
 		fromservicemsg1.setMsgSuccess();

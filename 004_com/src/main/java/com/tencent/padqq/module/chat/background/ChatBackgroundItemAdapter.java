@@ -86,7 +86,7 @@ public class ChatBackgroundItemAdapter extends BaseAdapter
 
 		switch (SkinTheme.getInstance().getSkinThemeId())
 		{
-			case 1:
+			case 3:
 				iconId = R.drawable.qq_chat_bg_img_green;
 				itemBgColor = COLOR_TRANSPARENT_GREEN;
 				break;
@@ -96,7 +96,7 @@ public class ChatBackgroundItemAdapter extends BaseAdapter
 				itemBgColor = COLOR_TRANSPARENT_WHITE;
 				break;
 
-			case 3:
+			case 1:
 				iconId = R.drawable.qq_chat_bg_img_black;
 				itemBgColor = COLOR_TRANSPARENT_BLACK;
 				break;

@@ -1,0 +1,45 @@
+package com.tencent.msfqq2011.im.service.lbs;
+
+import com.tencent.qphone.base.SendHandler;
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+import com.tencent.qphone.base.util.BaseActionListener;
+
+/**
+ * Takes the server's reply to one nearby, card or black-list request to the handler of that
+ * request's command.
+ */
+public class RequestActionListener extends BaseActionListener {
+
+	private ServiceLBS service;
+	private ToServiceMsg request;
+
+	public RequestActionListener(ServiceLBS service, ToServiceMsg request, SendHandler handler) {
+		this.service = service;
+		this.request = request;
+	}
+
+	@Override
+	public void onActionResult(FromServiceMsg resp) {
+		String cmd = request.serviceCmd;
+		if ("NeighborSvc.ReqGetNeighbors".equals(cmd)) {
+			service.handleNeighborsResult(resp, request);
+		} else if ("QzoneService.BaddBlogInfo".equals(cmd)) {
+			service.handleEncounterListResult(resp, request);
+		} else if ("MCardSvc.ReqCommonCard".equals(cmd)) {
+			service.handleCommonCardResult(resp, request);
+		} else if ("MCardSvc.ReqHYCommonCard".equals(cmd)) {
+			service.handleHYCommonCardResult(resp, request);
+		} else if ("MCardSvc.ReqHYMakeFriendsCard".equals(cmd)) {
+			service.handleHYMakeFriendsCardResult(resp, request);
+		} else if ("MCardSvc.ReqPicSafetyCheck".equals(cmd)) {
+			service.handlePicSafetyCheckResult(request, resp);
+		} else if ("AccostSvc.ReqInsertBlackList".equals(cmd)) {
+			service.handleInsertBlackListResult(resp, request);
+		} else if ("AccostSvc.ReqDeleteBlackList".equals(cmd)) {
+			service.handleDeleteBlackListResult(resp, request);
+		} else {
+			service.ignoreResult(resp, request);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.tencent.padqq.activity;
+
+import com.tencent.padqq.R;
+import com.tencent.qphone.base.util.BaseApplication;
+
+/**
+ * The application-wide theme that screens inflate with (ThemeInflater): a skin's style is laid
+ * over the classic one.
+ */
+public class QQApplication {
+
+	/**
+	 * Back to the classic theme's values.
+	 */
+	public static void clearTheme() {
+		BaseApplication.getContext().getTheme().applyStyle(R.style.LightTheme, true);
+	}
+
+	public static void setTheme(int styleResId) {
+		BaseApplication.getContext().getTheme().applyStyle(styleResId, true);
+	}
+}

@@ -1,0 +1,50 @@
+package com.tencent.padqq.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tencent.padqq.R;
+import com.tencent.padqq.utils.ToolUtils;
+import com.tencent.padqq.widget.PadQQToast;
+
+/**
+ * Buttons of the chat toolbar: camera, video, doodle, location and gallery.
+ */
+class ToolbarClickListener implements View.OnClickListener {
+    private final ChatWindowActivity activity;
+
+    ToolbarClickListener(ChatWindowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case 2131361944:
+            if (ToolUtils.isExtStorageAvailable()) {
+                activity.takePhoto();
+            } else {
+                PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).show2();
+            }
+            break;
+        case 2131361946:
+            activity.openVideoChat();
+            break;
+        case 2131361948:
+            activity.openDoodle();
+            break;
+        case 2131361951:
+            if (activity.isGpsEnabled()) {
+                activity.startActivityForResult(new Intent(activity, ChooseLocationActivity.class), ChatWindowActivity.CHOOSE_LOCATION_CODE);
+            } else {
+                activity.openLocationSettings();
+            }
+            break;
+        case 2131361953:
+            ChatWindowActivity.callPickImage(activity, ChatWindowActivity.UPLOAD_LOCALPHOTO_REQUEST);
+            break;
+        default:
+            break;
+        }
+    }
+}

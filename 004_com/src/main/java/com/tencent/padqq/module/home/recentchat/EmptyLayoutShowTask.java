@@ -1,0 +1,21 @@
+package com.tencent.padqq.module.home.recentchat;
+
+import android.view.View;
+
+/**
+ * Shows the empty-list layout with its picture.
+ */
+class EmptyLayoutShowTask implements Runnable {
+
+	private RecentChatCard card;
+
+	EmptyLayoutShowTask(RecentChatCard card) {
+		this.card = card;
+	}
+
+	@Override
+	public void run() {
+		card.emptyLayout.findViewById(2131362427).setVisibility(View.VISIBLE);
+		card.emptyLayout.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,26 @@
+package com.tencent.padqq.module.video;
+
+import java.util.TimerTask;
+
+/**
+ * Three minutes after the last waiting request went away the saved call entry of its friend is
+ * dropped and the timer ends.
+ */
+class RequestTimeoutTask extends TimerTask {
+    private final VideoController controller;
+    private final VideoRequestParam param;
+
+    RequestTimeoutTask(VideoController controller, VideoRequestParam param) {
+        this.controller = controller;
+        this.param = param;
+    }
+
+    @Override
+    public void run() {
+        controller.removeRequestParamSave(param.friendUin);
+        cancel();
+        if (controller.timeoutTimer != null) {
+            controller.timeoutTimer.cancel();
+        }
+    }
+}
