@@ -4,7 +4,7 @@
 # Usage: bash start.sh [server-data-file]
 set -e
 cd "$(dirname "$0")"
-mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test >&2
+mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test >&2 </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false ${1:+-Dstubserver.data=$1} \
 	-cp "target/test-classes:target/classes:target/androidx-test-monitor/classes.jar:$(cat target/test-cp.txt)" \
 	com.tencent.padqq.host.AppHostMain

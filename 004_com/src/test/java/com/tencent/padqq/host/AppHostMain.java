@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AppHostMain {
 
 	public static void main(String[] args) {
-		System.exit(new JUnitCore().run(AppHostMain.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result result = new JUnitCore().run(AppHostMain.class);
+		for (org.junit.runner.notification.Failure failure : result.getFailures())
+			System.out.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
