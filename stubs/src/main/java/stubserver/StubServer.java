@@ -65,6 +65,11 @@ public final class StubServer {
 		return instance;
 	}
 
+	// Drops the running server: the next get() starts from the data file again (each test starts from the same state).
+	public static synchronized void reset() {
+		instance = null;
+	}
+
 	private StubServer() {
 		String file = System.getProperty("stubserver.data");
 		try (InputStream in = file != null ? new FileInputStream(file) : StubServer.class.getResourceAsStream("/stubserver.txt")) {

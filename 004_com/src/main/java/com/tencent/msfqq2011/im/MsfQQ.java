@@ -31,6 +31,7 @@ import com.tencent.qphone.base.util.PushHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The client core: holds the four services, each account's database and login settings, sends the
@@ -52,6 +53,7 @@ public class MsfQQ implements ServiceManagerInterface {
 	private HashMap<String, DBData> dbDatas = new HashMap<String, DBData>();
 	private HttpCommunicator httpCommunicator;
 	private HashMap<String, SigInfo> sigInfos = new HashMap<String, SigInfo>();
+	private HashSet<String> startedAccounts = new HashSet<String>();
 
 	public final ServiceMessage messageService;
 	public final ServiceFriendList friendListService;
@@ -99,11 +101,7 @@ public class MsfQQ implements ServiceManagerInterface {
 	 */
 	private void onHelperMsg(FromServiceMsg msg) {
 		if (BaseConstants.CMD_LOGIN.equals(msg.serviceCmd) && msg.resultCode == FromServiceMsg.CODE_SUCCESS) {
-			changeStatus(null, msg.uin, (int) getStatus(msg.uin), 1);
-			for (ServiceGloabalController service : services) {
-				service.notifyLogin(msg.uin);
-			}
-			friendListService.getLoginController().refreshFriendList(msg.uin, true, 0L);
+			startAccount(msg.uin);
 		}
 		HelperCallbacker callbacker = appProxy.getHelperCallbacker();
 		if (callbacker != null) {
@@ -151,9 +149,36 @@ public class MsfQQ implements ServiceManagerInterface {
 	}
 
 	/**
+	 * An account the local service keeps logged in (saved password, automatic log-in, switch) starts
+	 * as after its log-in, unless it has started already.
+	 */
+	public void loginAccount(String uin) {
+		synchronized (startedAccounts) {
+			if (startedAccounts.contains(uin)) {
+				return;
+			}
+		}
+		startAccount(uin);
+	}
+
+	private void startAccount(String uin) {
+		synchronized (startedAccounts) {
+			startedAccounts.add(uin);
+		}
+		changeStatus(null, uin, (int) getStatus(uin), 1);
+		for (ServiceGloabalController service : services) {
+			service.notifyLogin(uin);
+		}
+		friendListService.getLoginController().refreshFriendList(uin, true, 0L);
+	}
+
+	/**
 	 * The services stop for the account and its database is closed.
 	 */
 	public void clearAccount(String uin) {
+		synchronized (startedAccounts) {
+			startedAccounts.remove(uin);
+		}
 		for (ServiceGloabalController service : services) {
 			service.notifyLogout(uin);
 		}

@@ -1,7 +1,9 @@
 package com.tencent.padqq.activity;
 
 import com.tencent.msfqq2011.im.DBData;
+import com.tencent.padqq.app.constants.MsgConstants;
 import com.tencent.padqq.app.process.QQAppProxy;
+import com.tencent.padqq.global.GloabalUiMsgDispatcher;
 import com.tencent.padqq.global.SessionManager;
 
 /**
@@ -20,7 +22,7 @@ public class MainDBData {
 
 	/**
 	 * Drops every chat's messages and the recent list of the account; loaded chats are forgotten so
-	 * they load again, empty.
+	 * they load again, empty. The account's screens hear of it through the UI message.
 	 */
 	public void delAllMessageHistory(String account) {
 		DBData data = QQAppProxy.QQCore.getDBData(account);
@@ -28,5 +30,6 @@ public class MainDBData {
 			data.clearMessages();
 		}
 		SessionManager.getInstance().clearSessions();
+		GloabalUiMsgDispatcher.getInstance().sendUiMessage(account, GloabalUiMsgDispatcher.getInstance().obtainUiMessage(MsgConstants.MSG_WHAT_SETTING_DELETE_ALL_NOTIFY));
 	}
 }

@@ -96,12 +96,15 @@ public class QQAutomaticRun {
 	}
 
 	/**
-	 * uin is logged in (typed password, saved password or automatic log-in): the core takes it on.
+	 * uin is logged in (typed password, saved password or automatic log-in): the core and the video
+	 * calls take it on.
 	 */
 	public void setLoginAccount(String uin) {
 		handled = true;
 		loginAccount = uin;
 		QQAppProxy.QQCore.registerAccount(uin);
+		QQAppProxy.QQCore.loginAccount(uin);
+		app.getVideoController().setAccount(uin);
 		GlobalFrameManager.getInstance().getAccountManager().setAccount(uin);
 	}
 

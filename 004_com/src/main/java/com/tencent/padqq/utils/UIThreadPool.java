@@ -1,12 +1,14 @@
 package com.tencent.padqq.utils;
 
+import com.tencent.padqq.utils.image.InfiniteTaskThreadPool;
+
 public class UIThreadPool {
 
     public static void excuteTask(Runnable Task) {
         if (Task == null)
             return;
         if (mUiAsynchOperateThreadPool == null) {
-            mUiAsynchOperateThreadPool = new UIAsyncThreadPool(3, 10L);
+            mUiAsynchOperateThreadPool = new InfiniteTaskThreadPool(3, 10L);
         }
 
         mUiAsynchOperateThreadPool.execute(Task);
@@ -20,5 +22,5 @@ public class UIThreadPool {
         mUiAsynchOperateThreadPool.remove(run);
     }
 
-    private static UIAsyncThreadPool mUiAsynchOperateThreadPool;
+    private static InfiniteTaskThreadPool mUiAsynchOperateThreadPool;
 }

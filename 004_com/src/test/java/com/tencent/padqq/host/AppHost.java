@@ -163,6 +163,12 @@ public class AppHost {
 				quiet = 0;
 				continue;
 			}
+			if (busy()) {
+				quiet = 0;
+				if (!sleep())
+					return;
+				continue;
+			}
 			Duration next = looper.getNextScheduledTaskTime();
 			long now = android.os.SystemClock.uptimeMillis();
 			if (next.toMillis() > 0 && next.toMillis() - now <= 5000) {
@@ -171,12 +177,30 @@ public class AppHost {
 				continue;
 			}
 			quiet++;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
+			if (!sleep())
 				return;
-			}
 		}
+	}
+
+	private static boolean sleep() {
+		try {
+			Thread.sleep(50);
+			return true;
+		} catch (InterruptedException e) {
+			return false;
+		}
+	}
+
+	/** True while another thread runs Java code or waits for a lock (a worker still answering). */
+	private static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = e.getKey().getState();
+			StackTraceElement[] at = e.getValue();
+			if (e.getKey() != Thread.currentThread() && (state == Thread.State.BLOCKED
+					|| state == Thread.State.RUNNABLE && at.length > 0 && !at[0].isNativeMethod()))
+				return true;
+		}
+		return false;
 	}
 
 	private boolean routeStarts() {

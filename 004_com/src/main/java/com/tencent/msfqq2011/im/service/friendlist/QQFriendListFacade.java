@@ -1129,9 +1129,9 @@ public class QQFriendListFacade extends StorageObservable
     try {
       TroopMemberInfo memberInfo = null;
       long troopuinTmp = troopMemberList.troopCode;
-      // In these rows the troopuin column holds troopCode as converted by MQQUtils.convertUin.
+      // In these rows the troopuin column holds the troop uin as converted by MQQUtils.convertUin.
       // Readers such as getTroopCode and queryTroopMembers must pass that same string.
-      String troopuin = MQQUtils.convertUin(troopMemberList.troopCode);
+      String troopuin = MQQUtils.convertUin(troopMemberList.troopUin);
       // Looks up the marker row. getTroopCode reads its datetime to decide whether to reload, and
       // getTroopNick resets it to 0.
       List findMemberList = entityManager.query(TroopMemberInfo.class, false, "troopuin=? and memberuin=?", new String[] { troopuin, String.valueOf(0) }, null, null, null, null);
@@ -1219,7 +1219,7 @@ public class QQFriendListFacade extends StorageObservable
     EntityTransaction entityTransaction = entityManager.getTransaction();
     try {
       TroopMemberInfo memberInfo = null;
-      String troopuin = MQQUtils.convertUin(troopRemarkResp.troopCode);
+      String troopuin = MQQUtils.convertUin(troopRemarkResp.troopUin);
       List findMemberList = entityManager.query(TroopMemberInfo.class, false, "troopuin=? and memberuin=?", new String[] { troopuin, String.valueOf(0) }, null, null, null, null);
       if (findMemberList != null) {
         memberInfo = (TroopMemberInfo)findMemberList.get(0);

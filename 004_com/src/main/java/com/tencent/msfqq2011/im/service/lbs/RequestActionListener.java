@@ -1,9 +1,14 @@
 package com.tencent.msfqq2011.im.service.lbs;
 
+import EncounterSvc.RespEncounterInfo;
+
+import com.qq.jce.wup.UniPacket;
 import com.tencent.qphone.base.SendHandler;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
+
+import java.util.ArrayList;
 
 /**
  * Takes the server's reply to one nearby, card or black-list request to the handler of that
@@ -24,6 +29,8 @@ public class RequestActionListener extends BaseActionListener {
 		String cmd = request.serviceCmd;
 		if ("NeighborSvc.ReqGetNeighbors".equals(cmd)) {
 			service.handleNeighborsResult(resp, request);
+		} else if ("EncounterSvc.ReqGetEncounter".equals(cmd)) {
+			onEncounters(resp);
 		} else if ("QzoneService.BaddBlogInfo".equals(cmd)) {
 			service.handleEncounterListResult(resp, request);
 		} else if ("MCardSvc.ReqCommonCard".equals(cmd)) {
@@ -40,6 +47,35 @@ public class RequestActionListener extends BaseActionListener {
 			service.handleDeleteBlackListResult(resp, request);
 		} else {
 			service.ignoreResult(resp, request);
+		}
+	}
+
+	/**
+	 * The people near the request's position (RespGetEncounterV2, a list of RespEncounterInfo) go
+	 * to the request's listener under "result"; an undecodable reply fails.
+	 */
+	private void onEncounters(FromServiceMsg resp) {
+		ArrayList<RespEncounterInfo> sample = new ArrayList<RespEncounterInfo>();
+		sample.add(new RespEncounterInfo());
+		Object people = null;
+		if (resp.resultCode == FromServiceMsg.CODE_SUCCESS) {
+			try {
+				UniPacket packet = new UniPacket(true);
+				packet.setEncodeName("utf-8");
+				packet.decode(resp.getWupBuffer());
+				people = packet.getByClass("RespGetEncounterV2", sample);
+			} catch (RuntimeException e) {
+			}
+		}
+		if (people != null) {
+			resp.setMsgSuccess();
+			resp.getAttributes().put("result", people);
+		} else {
+			resp.setMsgFail();
+		}
+		try {
+			request.actionListener.onActionResult(resp);
+		} catch (Exception e) {
 		}
 	}
 }

@@ -51,6 +51,7 @@ class RecentMsgDispatcher extends HandlerMsgDispatcher {
 		case MsgConstants.MSG_WHAT_DISCUSSION_QUIT:
 		case MsgConstants.MSG_WHAT_DISCUSSION_CACHE_UPDATE:
 		case MsgConstants.MSG_WHAT_UPDATE_STRANGER:
+		case MsgConstants.MSG_WHAT_SETTING_DELETE_ALL_NOTIFY:
 			card.updateItemTag(1, null);
 			break;
 		default:
