@@ -230,7 +230,7 @@ public final class MessageHandlers implements HandlerSet {
 		return info;
 	}
 
-	// Waiting nearby chat message: accost|to|from|seq|time|hex(body).
+	// Waiting nearby chat message: accost|to|from|seq|time|hex(body)|flag (1: a stranger's greeting).
 	static AccostMsg accostMsg(String[] f) {
 		AccostMsg msg = new AccostMsg();
 		msg.toUin = Long.parseLong(f[0]);
@@ -239,6 +239,7 @@ public final class MessageHandlers implements HandlerSet {
 		msg.time = Integer.parseInt(f[3]);
 		msg.msgType = 5;
 		msg.body = HexUtil.hexStr2Bytes(f[4]);
+		msg.anonymousFlag = Byte.parseByte(f[5]);
 		return msg;
 	}
 
@@ -326,7 +327,7 @@ public final class MessageHandlers implements HandlerSet {
 	}
 
 	// ---- troops: troopmsg|troopUin|seq|sender|type|time|hex, troopread|uin|troopUin|seq. Clients name a troop by
-	// its code (the conversation) or its uin; messages carry the code as groupCode and the uin as groupUin.
+	// its code or its uin; messages carry the uin (the client's conversation) as groupCode and as groupUin.
 
 	private static String[] memberTroop(StubServer s, long id, String uin) {
 		String[] t = troop(s, id, id);
@@ -345,7 +346,7 @@ public final class MessageHandlers implements HandlerSet {
 
 	private static stGroupMsgRecord groupRecord(String[] t, String[] m) {
 		stGroupMsgRecord r = new stGroupMsgRecord();
-		r.groupCode = Long.parseLong(t[1]);
+		r.groupCode = Long.parseLong(t[0]);
 		r.senderUin = Long.parseLong(m[2]);
 		r.groupType = Byte.parseByte(m[3]);
 		r.msgSeq = Long.parseLong(m[1]);
@@ -401,7 +402,7 @@ public final class MessageHandlers implements HandlerSet {
 			String[] t = memberTroop(s, id, request.uin);
 			if (t != null) {
 				GroupInfo info = new GroupInfo();
-				info.groupCode = Long.parseLong(t[1]);
+				info.groupCode = Long.parseLong(t[0]);
 				info.maxSeq = top(recs(s, "troopmsg", t[0]), 1);
 				info.userSeq = readSeq(s, "troopread", request.uin, t[0]);
 				resp.groupInfos.add(info);
@@ -421,7 +422,7 @@ public final class MessageHandlers implements HandlerSet {
 			if (t != null) {
 				String[] filter = rec(s, "groupfilter", str(req.uin), str(group.groupUin));
 				SvcResponseGroupInfo info = new SvcResponseGroupInfo();
-				info.groupCode = Long.parseLong(t[1]);
+				info.groupCode = Long.parseLong(t[0]);
 				info.maxSeq = top(recs(s, "troopmsg", t[0]), 1);
 				info.userSeq = readSeq(s, "troopread", str(req.uin), t[0]);
 				info.mask = filter == null ? 0 : Byte.parseByte(filter[2]);

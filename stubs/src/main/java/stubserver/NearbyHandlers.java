@@ -166,9 +166,10 @@ public final class NearbyHandlers implements HandlerSet {
 		answer(reply, "RespGetEncounterV2", list);
 	}
 
-	// ---- chat with people nearby: accost|to|from|seq|time|hex(RichMsg) waits until acknowledged
+	// ---- chat with people nearby: accost|to|from|seq|time|hex(RichMsg)|flag waits until acknowledged
 
 	// Kept for an account (dropped when it has blacklisted the sender); a logged-in one gets it pushed as SvrMsg.
+	// Flags 1 (a greeting to a stranger) reach the receiver as anonymous, which files them among its greetings.
 	private static void accost(StubServer s, ToServiceMsg request, FromServiceMsg reply) {
 		ClientMsg req = req(request, "ClientMsg", new ClientMsg());
 		String to = str(req.msg.toUin);
@@ -179,7 +180,8 @@ public final class NearbyHandlers implements HandlerSet {
 		if (rec(s, "blacklist", to, request.uin) != null) {
 			return;
 		}
-		String[] f = { to, request.uin, str(req.msg.msgSeq), String.valueOf(req.msg.sendTime), HexUtil.bytes2HexStr(req.msg.body) };
+		String[] f = { to, request.uin, str(req.msg.msgSeq), String.valueOf(req.msg.sendTime), HexUtil.bytes2HexStr(req.msg.body),
+				req.msg.flags == 1 ? "1" : "0" };
 		s.records("accost").add(f);
 		if (live(s, to)) {
 			SvrMsg msg = new SvrMsg();

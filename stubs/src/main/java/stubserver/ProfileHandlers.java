@@ -501,14 +501,14 @@ public final class ProfileHandlers implements HandlerSet {
 		answer(reply, "RespHYMakeFriendsCard", resp);
 	}
 
-	// The file keys of the account's face photos (the client reads no reply).
+	// The account's face photos, by their file keys.
 	private static void faces(StubServer s, ToServiceMsg request, FromServiceMsg reply) {
 		ReqFaceInfo req = req(request, "ReqFaceInfo", new ReqFaceInfo());
-		ArrayList<byte[]> keys = new ArrayList<byte[]>();
+		ArrayList<FaceInfo> faces = new ArrayList<FaceInfo>();
 		for (String[] f : recs(s, "face", str(req.uin))) {
-			keys.add(HexUtil.hexStr2Bytes(f[1]));
+			faces.add(new FaceInfo(HexUtil.hexStr2Bytes(f[1])));
 		}
-		answer(reply, "RespFaceInfo", keys);
+		answer(reply, "RespFaceInfo", faces);
 	}
 
 	private static void addFace(StubServer s, ToServiceMsg request, FromServiceMsg reply) {

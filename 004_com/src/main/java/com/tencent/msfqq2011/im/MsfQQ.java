@@ -351,7 +351,7 @@ public class MsfQQ implements ServiceManagerInterface {
 	 * Discussions not stored yet: their messages are fetched.
 	 */
 	public void processNewDiscussUins(IBaseActionListener l, String uin, ArrayList discussUins) {
-		messageService.getConfMsgNum(l, uin, discussUins, FLOW);
+		messageService.messageController.getConfMsgs(uin, discussUins);
 	}
 
 	// profile

@@ -1,6 +1,7 @@
 package com.tencent.padqq.activity;
 
 import com.tencent.padqq.R;
+import com.tencent.padqq.app.MultiProcessApp;
 import com.tencent.qphone.base.util.BaseApplication;
 
 /**
@@ -13,10 +14,14 @@ public class QQApplication {
 	 * Back to the classic theme's values.
 	 */
 	public static void clearTheme() {
-		BaseApplication.getContext().getTheme().applyStyle(R.style.LightTheme, true);
+		setTheme(R.style.LightTheme);
 	}
 
+	/**
+	 * Screens that set their own theme take it from MultiProcessApp.
+	 */
 	public static void setTheme(int styleResId) {
 		BaseApplication.getContext().getTheme().applyStyle(styleResId, true);
+		MultiProcessApp.setAppThemeResId(styleResId);
 	}
 }

@@ -274,6 +274,15 @@ public class UpgradeActivity extends PadQQActivityBase
         
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with its screen.
+        if (dialog != null && dialog.isDialogShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
     
     ProgressBar progressBar;
     TextView progressText;

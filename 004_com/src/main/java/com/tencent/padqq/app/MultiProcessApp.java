@@ -20,6 +20,10 @@ public class MultiProcessApp extends BaseApplication {
 		return themeResId;
 	}
 
+	public static void setAppThemeResId(int styleResId) {
+		themeResId = styleResId;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -104,8 +104,8 @@ public class QQAutomaticRun {
 		loginAccount = uin;
 		QQAppProxy.QQCore.registerAccount(uin);
 		QQAppProxy.QQCore.loginAccount(uin);
-		app.getVideoController().setAccount(uin);
 		GlobalFrameManager.getInstance().getAccountManager().setAccount(uin);
+		app.getVideoController().setAccount(uin);
 	}
 
 	public void onAccountSwitched(String uin) {

@@ -95,10 +95,10 @@ public class CoreGlobalProcessor
         localIntent.putExtra("title", localAppUpdateInfo.getStrTitle());
         localIntent.putExtra("description", localAppUpdateInfo.getStrUpgradeDesc());
         localIntent.putExtra("downloadUrl", localAppUpdateInfo.getStrUrl());
-        // For type 2 no updateType extra is set, and runwhenstart is cleared for the current
-        // account if one is stored.
+        // For type 2 runwhenstart is cleared for the current account if one is stored.
         if (localAppUpdateInfo.getiUpgradeType() == 2)
         {
+          localIntent.putExtra("updateType", 2);
           String str = this.mApp.getApplication().getSharedPreferences("HD_CONFIG", 0).getString("currentAccount", null);
           if ((str != null) && (str.length() != 0))
           {
@@ -140,6 +140,8 @@ public class CoreGlobalProcessor
         // clear the path or start a thread.
         int lastUpgradeType = localUpdateConfig.upgradeType;
         localUpdateConfig.upgradeType = localAppUpdateInfo.getiUpgradeType();
+        // The offer names its version in its title; About marks a new version while one is kept.
+        localUpdateConfig.version = localAppUpdateInfo.getStrTitle();
         localUpdateConfig.title = localAppUpdateInfo.getStrTitle();
         localUpdateConfig.upgradeDesc = localAppUpdateInfo.getStrUpgradeDesc();
         localUpdateConfig.downloadUrl = localAppUpdateInfo.getStrUrl();
@@ -153,7 +155,8 @@ public class CoreGlobalProcessor
             new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(localUpdateConfig);
           }
         }
-        else if (this.upgradeThread != null)
+        // A forced upgrade is offered by the same thread.
+        if (this.upgradeThread != null)
         {
           synchronized (this.lock)
           {

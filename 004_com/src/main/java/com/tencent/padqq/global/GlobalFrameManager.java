@@ -17,6 +17,7 @@ import com.tencent.padqq.frame.VideoMiniModeController;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.qphone.base.util.BaseApplication;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -357,11 +358,19 @@ public class GlobalFrameManager extends FrameActivityManager implements
 	 * Recreates every running screen, e.g. with a new skin.
 	 */
 	public void restartAllRunningActivity() {
+		ArrayList restart = new ArrayList();
 		for (int i = 0; i < runningActivities.size(); i++) {
 			Activity running = (Activity) runningActivities.get(i);
-			if (!running.isFinishing() && !running.isDestroyed()) {
-				running.recreate();
+			// A screen inside the roof is recreated with it (only a top-level screen can be).
+			if (running.getParent() != null) {
+				running = running.getParent();
 			}
+			if (!running.isFinishing() && !running.isDestroyed() && !restart.contains(running)) {
+				restart.add(running);
+			}
+		}
+		for (int i = 0; i < restart.size(); i++) {
+			((Activity) restart.get(i)).recreate();
 		}
 	}
 

@@ -434,11 +434,14 @@ public class QQNotificationManager {
 	}
 	
 	/**
-	 * Must pair with the registration in the constructor. Unregistering a receiver twice throws
-	 * IllegalArgumentException.
+	 * Pairs with the registration in the constructor; both the home screen's end and the
+	 * application's end release, and a receiver can be unregistered only once.
 	 */
 	public void release(){
-		appProxy.getApplication().unregisterReceiver(screenReceiver);
+		if (screenReceiver != null) {
+			appProxy.getApplication().unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
 	}
 	
 	/**

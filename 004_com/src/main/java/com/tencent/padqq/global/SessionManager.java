@@ -3,6 +3,7 @@ package com.tencent.padqq.global;
 import android.content.res.Resources;
 
 import com.tencent.msfqq2011.im.struct.MessageRecord;
+import com.tencent.padqq.app.constants.MsgConstants;
 import com.tencent.padqq.module.chat.session.QQMessage;
 import com.tencent.padqq.module.chat.session.Session;
 import com.tencent.padqq.utils.ToolUtils;
@@ -99,8 +100,8 @@ public class SessionManager {
 
 	/**
 	 * Received records (the core puts them in "extra_bundle_put_list_messagerecord") go into the
-	 * loaded sessions of their peers; the notification manager hears of them unless the reply
-	 * says ignoreNotify.
+	 * loaded sessions of their peers; the account's screens are told, and the notification manager
+	 * hears of them unless the reply says ignoreNotify.
 	 */
 	final void onServiceMsg(FromServiceMsg msg) {
 		ArrayList records = msg.extraData.getParcelableArrayList("extra_bundle_put_list_messagerecord");
@@ -118,6 +119,11 @@ public class SessionManager {
 			if (message != null) {
 				newMessages.add(message);
 			}
+		}
+		if (!newMessages.isEmpty()) {
+			// the account's screens (recent list, greetings) show them
+			GloabalUiMsgDispatcher.getInstance().sendUiMessage(msg.getUin(),
+					GloabalUiMsgDispatcher.getInstance().obtainUiMessage(MsgConstants.MSG_WHAT_SESSION_MANAGER_SEND_FRIEND));
 		}
 		boolean ignore = msg.extraData.getBoolean("ignoreNotify") || msg.extraData.getBoolean("bIngnoreNotify");
 		QQNotificationManager notifier = GlobalFrameManager.getInstance().getNotificationManager();

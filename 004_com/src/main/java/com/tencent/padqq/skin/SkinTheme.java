@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.tencent.msfqq2011.im.bean.LoginParam;
 import com.tencent.msfqq2011.im.db.MsfQQSharedPre;
+import com.tencent.padqq.R;
 import com.tencent.padqq.activity.PadQQHomeActivity;
+import com.tencent.padqq.activity.QQApplication;
 import com.tencent.padqq.app.EUPHandler;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.qphone.base.util.BaseApplication;
@@ -82,6 +84,8 @@ public class SkinTheme {
 			loginParam = preference.getLoginParam();
 		}
 		skinThemeId = loginParam.skinThemeId;
+		// The account's skin style (SkinSelectActivity's order) comes back with it.
+		QQApplication.setTheme(new int[] { R.style.LightTheme, R.style.DarkTheme, R.style.TgwTheme, R.style.GreenTheme }[skinThemeId]);
 		// In mode 0 this may reset skinThemeId to default when the skin package is missing.
 		createSkinContext();
 	}

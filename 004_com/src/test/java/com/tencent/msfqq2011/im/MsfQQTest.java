@@ -11,6 +11,7 @@ import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,17 @@ public class MsfQQTest {
 		core = CoreRun.start();
 	}
 
+	@After
+	public void stop() throws Exception {
+		CoreRun.stop(core);
+	}
+
 	@Test
 	public void logInStoresTheAccountsFriendsGroupsTroopsMembersAndDiscussions() throws Exception {
 		CoreRun.logIn(core, "10001", "alice123");
 		final DBData db = core.getDBData("10001");
-		CoreRun.await("contacts stored", () -> db.getFriends("10003") != null && db.getFriendListByKey("20001", null) != null
-				&& db.getCommonUsedIndex() != null && db.getFriendListGroup("4000001", null) != null);
+		CoreRun.await("contacts stored", () -> db.getFriends("10003") != null && db.getTroopInfo("20001") != null
+				&& db.getFriendListByKey("20001", null) != null && db.getFriendListGroup("4000001", null) != null);
 
 		Friends carol = db.getFriends("10003");
 		assertEquals("Carol from school", carol.name);

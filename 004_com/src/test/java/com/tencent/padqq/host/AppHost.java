@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +50,14 @@ public class AppHost {
 	private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<String, ServiceController<? extends Service>>();
 
 	/**
-	 * The device: a signed package, a mounted storage card, a position (system property host.location, "lat,lng"), and the
+	 * The device: a signed package, a mounted storage card, a media player that plays any sound, a position (system property host.location, "lat,lng"), and the
 	 * manifest's services created so that the app can start and bind them.
 	 */
 	@SuppressWarnings("unchecked")
 	private void device() {
 		try {
 			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
 			String[] at = System.getProperty("host.location", "22.54,114.06").split(",");
 			LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -119,7 +121,7 @@ public class AppHost {
 		}
 		int flags = intent.getFlags();
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (stack.get(i).get().getClass() != cls)
+			if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing())
 				continue;
 			if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 				while (stack.size() > i + 1)

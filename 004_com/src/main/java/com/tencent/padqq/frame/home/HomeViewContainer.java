@@ -42,6 +42,8 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 	public static final int EDUCATION_STEP_SHOW_MAIN = 2;
 	
 	BitmapDrawable guideDrawable = null;
+	ImageView guideView;
+	private String educationAccount;
 	
 	public HomeViewContainer(Context context) {
 		super(context);
@@ -129,7 +131,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 			//设置可视，向右switch
 			slideFrame.snapToRightScreen();
 			//添加新的view到右tab头部
-			ImageView view = new ImageView(context);
+			ImageView view = guideView = new ImageView(context);
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 
 					2130837815);
 			
@@ -157,10 +159,11 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 			// Raises the image by its own height above the bottom edge.
 			lp.bottomMargin = lp.height;
 
-			// Added invisible; nothing in this method makes it visible.
+			// Added invisible; it shows when the container's animation ends.
 			view.setVisibility(View.INVISIBLE);
 			slideFrame.addView(view, lp);
 			educationStep = EDUCATION_STEP_SHOW_RIGHT;
+			educationAccount = account;
 			//旋转
 			Animation anim = AnimationUtils.loadAnimation(context, 2130968581);
 			// The animation runs on the whole container, not on the guide image.
@@ -172,6 +175,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 				}
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					guideView.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onAnimationRepeat(Animation animation) {
@@ -261,6 +265,26 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 		slideFrame.setFrameObserver(this);
 	}
 	
+	/**
+	 * The guide takes every touch; a tap ends it for good: the guide goes, the mask slides back to
+	 * the main screen and input is free again.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (educationStep == EDUCATION_NO) {
+			return super.onTouchEvent(ev);
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			educationStep = EDUCATION_NO;
+			EducationManager.disableChangeStateEdu(educationAccount);
+			guideView.setVisibility(View.GONE);
+			slideFrame.setMaskObserver(observer);
+			slideFrame.resetScroller();
+			slideFrame.showMainScreen();
+		}
+		return true;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 

@@ -2,6 +2,8 @@ package com.tencent.msfqq2011.im.service.lbs;
 
 import EncounterSvc.RespEncounterInfo;
 
+import QQService.FaceInfo;
+
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qphone.base.SendHandler;
 import com.tencent.qphone.base.remote.FromServiceMsg;
@@ -31,6 +33,8 @@ public class RequestActionListener extends BaseActionListener {
 			service.handleNeighborsResult(resp, request);
 		} else if ("EncounterSvc.ReqGetEncounter".equals(cmd)) {
 			onEncounters(resp);
+		} else if ("MCardSvc.ReqFaceInfo".equals(cmd)) {
+			onFaceInfo(resp);
 		} else if ("QzoneService.BaddBlogInfo".equals(cmd)) {
 			service.handleEncounterListResult(resp, request);
 		} else if ("MCardSvc.ReqCommonCard".equals(cmd)) {
@@ -57,19 +61,35 @@ public class RequestActionListener extends BaseActionListener {
 	private void onEncounters(FromServiceMsg resp) {
 		ArrayList<RespEncounterInfo> sample = new ArrayList<RespEncounterInfo>();
 		sample.add(new RespEncounterInfo());
-		Object people = null;
+		onDecoded(resp, "RespGetEncounterV2", sample, "result");
+	}
+
+	/**
+	 * The face photos of the asked account (RespFaceInfo, a list of FaceInfo) go to the request's
+	 * listener under "vFaceInfo", with the account as friendUin and the asked timestamp.
+	 */
+	private void onFaceInfo(FromServiceMsg resp) {
+		ArrayList<FaceInfo> sample = new ArrayList<FaceInfo>();
+		sample.add(new FaceInfo());
+		resp.extraData.putString("friendUin", String.valueOf(request.extraData.getLong("uin")));
+		resp.extraData.putInt("timestamp", request.extraData.getInt("timestamp"));
+		onDecoded(resp, "RespFaceInfo", sample, "vFaceInfo");
+	}
+
+	private void onDecoded(FromServiceMsg resp, String name, Object sample, String attribute) {
+		Object value = null;
 		if (resp.resultCode == FromServiceMsg.CODE_SUCCESS) {
 			try {
 				UniPacket packet = new UniPacket(true);
 				packet.setEncodeName("utf-8");
 				packet.decode(resp.getWupBuffer());
-				people = packet.getByClass("RespGetEncounterV2", sample);
+				value = packet.getByClass(name, sample);
 			} catch (RuntimeException e) {
 			}
 		}
-		if (people != null) {
+		if (value != null) {
 			resp.setMsgSuccess();
-			resp.getAttributes().put("result", people);
+			resp.getAttributes().put(attribute, value);
 		} else {
 			resp.setMsgFail();
 		}

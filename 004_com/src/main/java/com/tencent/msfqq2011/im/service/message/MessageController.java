@@ -2,6 +2,7 @@ package com.tencent.msfqq2011.im.service.message;
 
 import android.os.RemoteException;
 
+import com.tencent.msfqq2011.im.DBData;
 import com.tencent.msfqq2011.im.FlowActionBase;
 import com.tencent.msfqq2011.im.interfaces.ServiceManagerInterface;
 import com.tencent.padqq.app.constants.AppSetting;
@@ -9,12 +10,13 @@ import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
 
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Keeps the logged-in accounts' message pushes: each friend-message push, and its registration,
- * fetches the messages waiting for the account.
+ * Keeps the logged-in accounts' message pushes: each message push, and its registration,
+ * fetches the messages waiting for the account and the new messages of its discussions.
  */
 public class MessageController {
 
@@ -27,6 +29,21 @@ public class MessageController {
 		public void onActionResult(FromServiceMsg msg) throws RemoteException {
 			if ("MessageSvc.reqPushFriend".equals(msg.serviceCmd) && msg.resultCode == FromServiceMsg.CODE_SUCCESS) {
 				reload(msg.uin);
+			}
+			serviceManager.getServiceController().getDefaultListener().onActionResult(msg);
+		}
+	};
+
+	/**
+	 * The discussions' message counts: each discussion with unread messages gets them fetched.
+	 */
+	private BaseActionListener confListener = new BaseActionListener() {
+		public void onActionResult(FromServiceMsg msg) throws RemoteException {
+			long[] discussUins = msg.extraData.getLongArray("discussuin");
+			long[] readSeqs = msg.extraData.getLongArray("memberSeq");
+			long[] confSeqs = msg.extraData.getLongArray("confSeq");
+			for (int i = 0; discussUins != null && i < discussUins.length; i++) {
+				service().getConfMsg(null, msg.uin, discussUins[i], readSeqs[i], confSeqs[i]);
 			}
 			serviceManager.getServiceController().getDefaultListener().onActionResult(msg);
 		}
@@ -51,10 +68,21 @@ public class MessageController {
 	}
 
 	/**
-	 * Fetches the account's waiting friend messages.
+	 * Fetches the account's waiting friend messages and its discussions' new messages.
 	 */
 	public void reload(String uin) {
 		service().getMsgV2(null, uin, FLOW);
+		DBData data = serviceManager.getServiceController().getDBData(uin);
+		if (data != null) {
+			getConfMsgs(uin, data.getCommonUsedIds());
+		}
+	}
+
+	/**
+	 * The message counts of the discussions, then their unread messages.
+	 */
+	public void getConfMsgs(String uin, ArrayList discussUins) {
+		service().getConfMsgNum(confListener, uin, discussUins, FLOW);
 	}
 
 	public void startAll() {

@@ -483,7 +483,7 @@ public class MessageFactoryReceiver {
 					}
 				}
 			}
-			appProxy.getVideoController().onVideoRequestEvent(String.valueOf(fromuin), timestamp, System.currentTimeMillis());
+			appProxy.getVideoController().addRequestParam(String.valueOf(fromuin), timestamp, System.currentTimeMillis());
 		}else{
 			appProxy.getVideoController().removeRequestParam(String.valueOf(fromuin));
 		}

@@ -609,7 +609,7 @@ public class FriendListCard extends HomeCardBase implements
 		listContainer.removeView(discussionListView);
 		loadFriendList();
 
-		initTroopAdapter();
+		refreshTroops();
 		initDiscussionAdapter();
 
 		uiMsgDispatcher = new FriendListMsgDispatcher(this, identifier,

@@ -6,10 +6,12 @@ import android.widget.AdapterView;
 
 import com.tencent.msfqq2011.im.bean.RecentListItem;
 import com.tencent.padqq.activity.ChatWindowActivity;
+import com.tencent.padqq.activity.SayHelloListActivity;
+import com.tencent.padqq.app.constants.AppConstants;
 import com.tencent.padqq.global.GlobalFrameManager;
 
 /**
- * Tapping a recent row opens its chat.
+ * Tapping a recent row opens its chat (the greetings row: the greetings list).
  */
 class RecentItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -32,7 +34,8 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("chatuin", recent.mRecentUser.uin);
 		intent.putExtra("chattype", recent.mRecentUser.type);
 		intent.putExtra("tmp_talk_troop_uin", recent.mRecentUser.troopuin);
+		// The greetings of people nearby (uin 9999) open their list, as their notification does.
 		GlobalFrameManager.getInstance().startActivityWithRoof(card.context, intent,
-				ChatWindowActivity.class);
+				String.valueOf(AppConstants.LBS_HELLO_UIN).equals(recent.mRecentUser.uin) ? SayHelloListActivity.class : ChatWindowActivity.class);
 	}
 }
