@@ -69,7 +69,7 @@ import java.util.Map;
 
 public final class ContactHandlers implements HandlerSet {
 
-	// status each account last registered (StatSvc.register): 0 offline, 40 invisible, else visible
+	// status each account last registered (StatSvc.register): 0 offline, 40 and 41 invisible, else visible
 	static final Map<String, Integer> status = new HashMap<String, Integer>();
 
 	public void register(StubServer server) {
@@ -144,7 +144,7 @@ public final class ContactHandlers implements HandlerSet {
 
 	static boolean online(StubServer s, String uin) {
 		Integer st = status.get(uin);
-		return s.session(uin) != null && (st == null || (st != 0 && st != 40));
+		return s.session(uin) != null && (st == null || (st != 0 && st / 10 != 4));
 	}
 
 	static String str(long uin) {

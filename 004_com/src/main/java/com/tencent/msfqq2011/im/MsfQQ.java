@@ -445,6 +445,16 @@ public class MsfQQ implements ServiceManagerInterface {
 		sendRequest(msg);
 	}
 
+	/**
+	 * One page of the black list from entry nextMid: attribute "uinList", extra "nextMid" (-1 after the last page).
+	 */
+	public void requestBlackList(IBaseActionListener l, String uin, long nextMid) {
+		ToServiceMsg msg = new ToServiceMsg("qqhd.service", uin, "AccostSvc.ReqGetBlackList");
+		msg.extraData.putLong("lNextMid", nextMid);
+		msg.actionListener = l;
+		sendRequest(msg);
+	}
+
 	public void searchTroop(IBaseActionListener l, String uin, String troopUin) {
 		profileService.requestSearchGroup(l, uin, troopUin);
 	}

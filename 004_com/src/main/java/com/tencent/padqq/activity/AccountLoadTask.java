@@ -5,7 +5,7 @@ import com.tencent.padqq.skin.SkinTheme;
 
 /**
  * Loads the home's account skin off the UI thread, then makes it the current account and starts
- * its system and in-app message notices on the UI thread.
+ * its sessions and its system and in-app message notices on the UI thread.
  */
 class AccountLoadTask implements Runnable {
 
@@ -24,6 +24,7 @@ class AccountLoadTask implements Runnable {
 			public void run() {
 				GlobalFrameManager manager = GlobalFrameManager.getInstance();
 				manager.getAccountManager().setAccount(account);
+				manager.initSessionManager();
 				manager.initNotificationManager(home, account);
 				manager.initInsideNotifyManager(account);
 			}

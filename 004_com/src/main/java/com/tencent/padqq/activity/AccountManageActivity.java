@@ -253,6 +253,8 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 			        BitmapManager.removeAllCache();
 					currentLogin = login;
 					showDialog(DIALOG_PROGRESS);
+					// The account in use from now on, as a log-in at the log-in screen keeps it.
+					getSharedPreferences("HD_CONFIG", 0).edit().putString("currentAccount", currentLogin.uin).commit();
 					accountList.switchAccount(currentLogin.uin);
 				} else {
 					// Mode 0 is private. commit() writes before switchAccount starts the next

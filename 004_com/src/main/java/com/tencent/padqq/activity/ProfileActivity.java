@@ -31,6 +31,7 @@ import com.qq.taf.jce.HexUtil;
 import com.tencent.msfqq2011.im.service.lbs.LbsPortraitDownloadFsm;
 import com.tencent.msfqq2011.im.service.lbs.LbsPortraitUploadFsm;
 import com.tencent.msfqq2011.im.struct.Card;
+import com.tencent.msfqq2011.im.struct.FriendMore;
 import com.tencent.msfqq2011.im.struct.TroopMemberInfo;
 import com.tencent.padqq.R;
 import com.tencent.padqq.app.HandlerMsgDispatcher;
@@ -471,6 +472,12 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
 
                 profileInfo.nick = nickName == null ? profileInfo.uin : nickName;
             }
+        }
+        // the card carries no signature: the one last fetched for the uin (home lists, own panel)
+        if (sign == null && type != PA_NEAR_CARD)
+        {
+            FriendMore more = QQAppProxy.QQCore.getDBData(profileInfo.selfUin).getFriendMore(uin);
+            sign = signature = more == null ? null : more.signature;
         }
         TextView tvNickName = (TextView) findViewById(R.id.nickname);
         TextView tvUin = (TextView) findViewById(R.id.uin);

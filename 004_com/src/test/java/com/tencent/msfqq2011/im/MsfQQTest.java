@@ -59,20 +59,13 @@ public class MsfQQTest {
 
 	@Test
 	public void textToAFriendIsReceivedByTheOtherAccount() throws Exception {
-		CoreRun.logIn(core, "10001", "alice123");
-		final DBData alice = core.getDBData("10001");
-		CoreRun.await("alice logged in", () -> alice.getFriends("10002") != null);
-		CoreRun.logIn(core, "10002", "bob456");
-		CoreRun.await("bob logged in", () -> core.getDBData("10002").getFriends("10001") != null);
+		final DBData alice = CoreRun.logInAndWait(core, "10001", "alice123", "10002");
+		CoreRun.logInAndWait(core, "10002", "bob456", "10001");
 
 		core.sendFriendMessage(null, "10002", "10001", "see you at noon", 77L, false);
-		CoreRun.await("received", () -> last(alice.queryMessageList(0, "10002", 0, 0, null, null, "time")).contains("see you at noon"));
+		CoreRun.await("received", () -> CoreRun.texts(alice, 0, "10002").contains("see you at noon"));
 		MessageRecord got = (MessageRecord) alice.queryMessageList(0, "10002", 0, 1, null, null, "_id desc").get(0);
 		assertEquals("10002", got.senderuin);
-	}
-
-	static String last(List records) {
-		return records == null || records.isEmpty() ? "" : ((MessageRecord) records.get(records.size() - 1)).msg;
 	}
 
 	static String uins(List<TroopMemberInfo> members) {

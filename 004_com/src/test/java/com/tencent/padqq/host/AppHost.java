@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final List<Intent> requests = new ArrayList<Intent>();
+	private final List<ShadowActivity.IntentForResult> requests = new ArrayList<ShadowActivity.IntentForResult>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private boolean inBackground;
 	private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<String, ServiceController<? extends Service>>();
 
 	/**
@@ -57,6 +58,7 @@ public class AppHost {
 	private void device() {
 		try {
 			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
 			String[] at = System.getProperty("host.location", "22.54,114.06").split(",");
@@ -68,6 +70,8 @@ public class AppHost {
 				loc.setTime(System.currentTimeMillis());
 				shadowOf(lm).setLastKnownLocation(provider, loc);
 			}
+			// its location providers are on (the app reads the setting)
+			android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps,network");
 			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 				Class<? extends Service> cls;
 				try {
@@ -128,16 +132,20 @@ public class AppHost {
 					close(stack.remove(stack.size() - 1));
 			}
 			if (i == stack.size() - 1 && (flags & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+				if (inBackground)
+					stack.get(i).restart();
+				inBackground = false;
 				stack.get(i).newIntent(intent).resume();
 				return;
 			}
 			break;
 		}
-		if (!stack.isEmpty())
+		if (!stack.isEmpty() && !inBackground)
 			stack.get(stack.size() - 1).pause().stop();
+		inBackground = false;
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
-		requests.add(requestCode >= 0 ? intent : null);
+		requests.add(requestCode >= 0 ? new ShadowActivity.IntentForResult(intent, requestCode) : null);
 		c.setup();
 	}
 
@@ -250,12 +258,21 @@ public class AppHost {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (!c.get().isFinishing())
 				continue;
-			Intent request = requests.get(i);
+			ShadowActivity.IntentForResult request = requests.get(i);
 			close(c);
 			moved = true;
 			if (request != null && i > 0) {
 				Activity caller = stack.get(i - 1).get();
-				shadowOf(caller).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				// a screen hosted in an ActivityGroup asked (Robolectric keeps no target for it): the result goes to it
+				Activity child = null;
+				if (caller instanceof android.app.ActivityGroup) {
+					List<?> hosted = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) caller).getLocalActivityManager(), "mActivityArray");
+					child = hosted.isEmpty() ? null : (Activity) org.robolectric.util.ReflectionHelpers.getField(hosted.get(hosted.size() - 1), "activity");
+				}
+				if (child != null)
+					shadowOf(child).callOnActivityResult(request.requestCode, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				else
+					shadowOf(caller).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 			}
 			if (i == stack.size() && !stack.isEmpty())
 				stack.get(stack.size() - 1).start().resume();
@@ -388,11 +405,38 @@ public class AppHost {
 		return done;
 	}
 
+	/** The user goes to the device's home screen: the screen on top hears it (leave hint) and stops. */
+	public void home() {
+		if (!stack.isEmpty() && !inBackground)
+			stack.get(stack.size() - 1).userLeaving().pause().stop();
+		inBackground = true;
+		settle();
+	}
+
+	/** The status bar's notifications. */
+	public List<android.app.Notification> notifications() {
+		return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** Taps the N-th notification (from 1): its content intent is sent. */
+	public boolean tapNotification(int n) {
+		List<android.app.Notification> all = notifications();
+		if (n < 1 || n > all.size() || all.get(n - 1).contentIntent == null)
+			return false;
+		try {
+			all.get(n - 1).contentIntent.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			return false;
+		}
+		settle();
+		return true;
+	}
+
 	/** The screen on view: the activity, then each visible view's id name and text. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
 		Activity top = top();
-		out.append("== ").append(top == null ? "(no screen)" : top.getClass().getName()).append('\n');
+		out.append("== ").append(top == null ? "(no screen)" : top.getClass().getName()).append(inBackground ? " (in the background)" : "").append('\n');
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			out.append("-- dialog\n");
@@ -413,6 +457,10 @@ public class AppHost {
 			toast = texts(ShadowToast.getLatestToast().getView());
 		if (toast != null && toast.length() > 0)
 			out.append("-- toast: ").append(toast).append('\n');
+		List<android.app.Notification> all = notifications();
+		for (int i = 0; i < all.size(); i++)
+			out.append("-- notification ").append(i + 1).append(": ").append(all.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+					.append(" / ").append(all.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
 		return out.toString();
 	}
 

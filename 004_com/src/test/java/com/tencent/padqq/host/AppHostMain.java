@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the app under Robolectric and reads commands on standard input:
- * show, tap ID, longtap ID, type ID TEXT, key ENTER|BACK|MENU, menu ID, quit. ID is a view's id name, or
+ * show, tap ID, longtap ID, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID, notification N, quit. ID is a view's id name, or
  * the text of a view without one; "ID#N" picks the N-th such view on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,10 @@ public class AppHostMain {
 			case "quit":
 				return;
 			case "show":
+				host.settle();
+				break;
+			case "notification":
+				ok = w.length > 1 && host.tapNotification(Integer.parseInt(w[1]));
 				break;
 			case "tap":
 				ok = w.length > 1 && host.tap(rest);
@@ -54,9 +58,11 @@ public class AppHostMain {
 				ok = w.length > 1 && host.type(w[1], w.length > 2 ? w[2] : "");
 				break;
 			case "key":
-				int code = w.length < 2 ? -1 : w[1].equals("ENTER") ? KeyEvent.KEYCODE_ENTER : w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : w[1].equals("MENU") ? KeyEvent.KEYCODE_MENU : -1;
+				int code = w.length < 2 ? -1 : w[1].equals("ENTER") ? KeyEvent.KEYCODE_ENTER : w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : w[1].equals("MENU") ? KeyEvent.KEYCODE_MENU : w[1].equals("HOME") ? KeyEvent.KEYCODE_HOME : -1;
 				if (code < 0)
 					ok = false;
+				else if (code == KeyEvent.KEYCODE_HOME)
+					host.home();
 				else
 					host.key(code);
 				break;

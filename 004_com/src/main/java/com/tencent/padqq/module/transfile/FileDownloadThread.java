@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Fetches one file (a static map) into path, through a temp file, then tells the handler: what 1
+ * Fetches the static map of a map link into path, through a temp file, then tells the handler: what 1
  * when the file is there, 0 when the download failed.
  */
 class FileDownloadThread extends Thread {
@@ -27,7 +27,7 @@ class FileDownloadThread extends Thread {
     public void run() {
         boolean ok = false;
         try {
-            InputStream in = TransfileUtile.downloadFile(url);
+            InputStream in = TransfileUtile.downloadFile(TransfileUtile.getStaticMapUrl(url));
             if (in != null) {
                 File tmp = new File(path + ".tmp");
                 tmp.getParentFile().mkdirs();

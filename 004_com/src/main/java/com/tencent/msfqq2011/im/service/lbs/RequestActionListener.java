@@ -49,9 +49,27 @@ public class RequestActionListener extends BaseActionListener {
 			service.handleInsertBlackListResult(resp, request);
 		} else if ("AccostSvc.ReqDeleteBlackList".equals(cmd)) {
 			service.handleDeleteBlackListResult(resp, request);
+		} else if ("AccostSvc.ReqGetBlackList".equals(cmd)) {
+			onBlackList(resp);
 		} else {
 			service.ignoreResult(resp, request);
 		}
+	}
+
+	/**
+	 * A page of the black list: its uins (attribute "uinList") and the entry the next page starts
+	 * at (extra "nextMid", -1 after the last page).
+	 */
+	private void onBlackList(FromServiceMsg resp) {
+		ArrayList<Long> sample = new ArrayList<Long>();
+		sample.add(0L);
+		if (resp.resultCode == FromServiceMsg.CODE_SUCCESS) {
+			UniPacket packet = new UniPacket(true);
+			packet.setEncodeName("utf-8");
+			packet.decode(resp.getWupBuffer());
+			resp.extraData.putLong("nextMid", (Long) packet.getByClass("nextMid", -1L));
+		}
+		onDecoded(resp, "uinList", sample, "uinList");
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tencent.msfqq2011.im.bean.RecentListItem;
+import com.tencent.padqq.activity.AddFriendSysMsgActivity;
 import com.tencent.padqq.activity.ChatWindowActivity;
 import com.tencent.padqq.activity.SayHelloListActivity;
 import com.tencent.padqq.app.constants.AppConstants;
@@ -34,8 +35,10 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("chatuin", recent.mRecentUser.uin);
 		intent.putExtra("chattype", recent.mRecentUser.type);
 		intent.putExtra("tmp_talk_troop_uin", recent.mRecentUser.troopuin);
-		// The greetings of people nearby (uin 9999) open their list, as their notification does.
+		// The greetings of people nearby (uin 9999) open their list, as their notification does; so do the
+		// friend requests (system uin 10000).
 		GlobalFrameManager.getInstance().startActivityWithRoof(card.context, intent,
-				String.valueOf(AppConstants.LBS_HELLO_UIN).equals(recent.mRecentUser.uin) ? SayHelloListActivity.class : ChatWindowActivity.class);
+				String.valueOf(AppConstants.LBS_HELLO_UIN).equals(recent.mRecentUser.uin) ? SayHelloListActivity.class
+						: String.valueOf(AppConstants.SYSTEM_MSG_UIN).equals(recent.mRecentUser.uin) ? AddFriendSysMsgActivity.class : ChatWindowActivity.class);
 	}
 }

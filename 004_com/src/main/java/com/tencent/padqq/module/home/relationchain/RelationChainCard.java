@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.msfqq2011.im.bean.GetSigBatchReq;
 import com.tencent.padqq.R;
 import com.tencent.padqq.activity.AccountManageActivity;
 import com.tencent.padqq.activity.NearPeopleActivity;
@@ -217,6 +218,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
         actionListener.setAccount(account);
 		QQAppProxy.QQCore.requestUserInfo(actionListener, account, account, true);
 		QQAppProxy.QQCore.requestAccountInfo(actionListener,account);
+		QQAppProxy.QQCore.requestSignatures(actionListener, account, new String[] { account }, new GetSigBatchReq(3, 0, false));
 		initViews();
 		applySkin();
 		return rootView;

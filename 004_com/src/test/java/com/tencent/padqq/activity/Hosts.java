@@ -1,0 +1,52 @@
+package com.tencent.padqq.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.padqq.global.GloabalUiMsgDispatcher;
+import com.tencent.padqq.global.GlobalFrameManager;
+import com.tencent.padqq.host.AppHost;
+import com.tencent.padqq.skin.SkinTheme;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Steps of the settings-area tests through the app as it runs: start, log in, start again.
+ */
+final class Hosts {
+
+	/** Starts the app and logs the account in at the log-in screen; returns on its home screen. */
+	static AppHost logIn(String account, String password, boolean automatic) throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		host.type("account", account);
+		host.type("password", password);
+		if (automatic)
+			host.tap("nb_auto_login");
+		host.tap("login");
+		await(host, () -> host.top() instanceof PadQQHomeActivity && host.find("titleTextView") != null);
+		return host;
+	}
+
+	/** The process ends (its singletons with it) and the app starts again on the same device. */
+	static AppHost restart() {
+		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
+		ReflectionHelpers.setStaticField(SkinTheme.class, "instance", null);
+		RuntimeEnvironment.getApplication().onCreate();
+		AppHost host = new AppHost();
+		host.start();
+		return host;
+	}
+
+	/** Lets the app work (main looper and its threads) until the condition holds, at most 10 s. */
+	static void await(AppHost host, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(50);
+			host.settle();
+		}
+		assertTrue(host.screen(), condition.call());
+	}
+}
