@@ -2,6 +2,7 @@ package com.tencent.padqq.activity;
 
 import android.os.Message;
 
+import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.global.GloabalUiMsgDispatcher;
 import com.tencent.padqq.module.chat.session.QQMessage;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Tells the other screens about this chat with UI message action (obj chat uin, arg1 chat type):
- * 1 refresh, 33 read. For 33 the loaded messages are marked read first.
+ * 1 refresh, 33 read. For 33 the loaded and the stored messages are marked read first.
  */
 class ActionTask implements Runnable {
     private final ChatWindowActivity activity;
@@ -28,6 +29,7 @@ class ActionTask implements Runnable {
                 ((QQMessage) messages.get(i)).markRead();
             }
             activity.session.markAllRead();
+            QQAppProxy.QQCore.getDBData(activity.account).saveMessageCount(activity.chatUin, activity.chatType);
         }
         Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(action);
         msg.obj = activity.chatUin;

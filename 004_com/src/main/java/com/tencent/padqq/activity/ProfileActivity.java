@@ -1078,7 +1078,8 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             }
             else if (profileInfo.profileType == PA_FRIEND_CARD)
             {
-                if (extras.getBoolean("from_friend", false))
+                if (extras.getBoolean("from_friend", false)
+                        || extras.getBoolean("from_history", false))
                 {
                     if (PadQQRoofActivity.getRoofContentId() == 1)
                     {
@@ -1193,6 +1194,13 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             break;
         case R.id.viewRecord:
         {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle.getBoolean("from_history", false)
+                    && PadQQRoofActivity.getRoofContentId() != 3)
+            {
+                finish();
+                return;
+            }
             Intent chatIntent = new Intent();
             int chattype = 0;
             switch (profileInfo.profileType)

@@ -119,8 +119,9 @@ public class QQAutomaticRun {
 	 * shown on the screen.
 	 */
 	final void onLoginReply(FromServiceMsg msg) {
-		Activity activity = GlobalFrameManager.getInstance().getActivity();
-		if (!(activity instanceof AccountSettingActivity) || activity.isFinishing()) {
+		// the log-in screen, also when another screen (an upgrade offer) came in front of it meanwhile
+		Activity activity = GlobalFrameManager.getInstance().getRunningActivity(AccountSettingActivity.class);
+		if (activity == null) {
 			return;
 		}
 		if (msg.getResultCode() == FromServiceMsg.CODE_SUCCESS) {

@@ -355,6 +355,19 @@ public class GlobalFrameManager extends FrameActivityManager implements
 	}
 
 	/**
+	 * The newest running screen of that class, or null.
+	 */
+	public Activity getRunningActivity(Class cls) {
+		for (int i = runningActivities.size() - 1; i >= 0; i--) {
+			Activity running = (Activity) runningActivities.get(i);
+			if (running.getClass() == cls && !running.isFinishing() && !running.isDestroyed()) {
+				return running;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Recreates every running screen, e.g. with a new skin.
 	 */
 	public void restartAllRunningActivity() {

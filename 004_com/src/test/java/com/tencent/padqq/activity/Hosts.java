@@ -30,11 +30,16 @@ final class Hosts {
 		return host;
 	}
 
-	/** The process ends (its singletons with it) and the app starts again on the same device. */
-	static AppHost restart() {
+	/** The process ends: its process-wide frame, dispatcher and skin go with it. */
+	static void endProcess() {
 		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
 		ReflectionHelpers.setStaticField(SkinTheme.class, "instance", null);
+	}
+
+	/** The process ends and the app starts again on the same device. */
+	static AppHost restart() {
+		endProcess();
 		RuntimeEnvironment.getApplication().onCreate();
 		AppHost host = new AppHost();
 		host.start();

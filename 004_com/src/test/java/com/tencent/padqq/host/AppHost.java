@@ -70,6 +70,8 @@ public class AppHost {
 				loc.setTime(System.currentTimeMillis());
 				shadowOf(lm).setLastKnownLocation(provider, loc);
 			}
+			// a tablet without a SIM card
+			shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
 			// its location providers are on (the app reads the setting)
 			android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps,network");
 			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -168,6 +170,7 @@ public class AppHost {
 		int quiet = 0;
 		for (int round = 0; round < 400 && quiet < 4; round++) {
 			looper.idle();
+			draw();
 			boolean moved = routeStarts() | routeFinishes();
 			if (moved || !looper.isIdle()) {
 				quiet = 0;
@@ -181,7 +184,7 @@ public class AppHost {
 			}
 			Duration next = looper.getNextScheduledTaskTime();
 			long now = android.os.SystemClock.uptimeMillis();
-			if (next.toMillis() > 0 && next.toMillis() - now <= 5000) {
+			if (next.toMillis() > 0 && next.toMillis() - now < 5000) {
 				looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
 				quiet = 0;
 				continue;
@@ -190,6 +193,13 @@ public class AppHost {
 			if (!sleep())
 				return;
 		}
+	}
+
+	/** The display: draws the screen on view whenever part of it was invalidated. */
+	private void draw() {
+		View root = root();
+		if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0)
+			root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	private static boolean sleep() {
@@ -354,9 +364,28 @@ public class AppHost {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int pos = list.getPositionForView(v);
 			list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
-		} else {
-			v.performLongClick();
+		} else if (!v.performLongClick()) {
+			// no long-click handler: the finger stays down two seconds, then lifts
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		}
+		settle();
+		return true;
+	}
+
+	/** A finger put on the view's centre, moved dy pixels down (up when negative) and lifted. */
+	public boolean drag(String id, int dy) {
+		View v = find(id);
+		if (v == null)
+			return false;
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 		settle();
 		return true;
 	}
@@ -367,6 +396,9 @@ public class AppHost {
 			return false;
 		v.requestFocus();
 		((TextView) v).setText(text);
+		// typed text leaves the cursor after it
+		if (v instanceof android.widget.EditText)
+			((android.widget.EditText) v).setSelection(text.length());
 		settle();
 		return true;
 	}

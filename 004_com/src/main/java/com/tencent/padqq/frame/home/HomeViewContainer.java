@@ -290,7 +290,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 
 		boolean result = false;
 
-		// During either guide step every touch is consumed here; only
+		// During either guide step every touch is consumed here; a tap (onTouchEvent) or
 		// setEducationStep(EDUCATION_NO) restores normal dispatch.
 		switch (educationStep) {
 		case EDUCATION_STEP_SHOW_RIGHT:

@@ -3,6 +3,7 @@ package com.tencent.padqq.module.chat;
 import android.content.Intent;
 import android.view.View;
 
+import com.tencent.padqq.activity.ChatHistoryActivity;
 import com.tencent.padqq.activity.ProfileActivity;
 import com.tencent.padqq.global.GlobalFrameManager;
 import com.tencent.padqq.module.chat.session.QQMessage;
@@ -24,7 +25,7 @@ class AvatarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context2, ProfileActivity.class);
 		intent.putExtra("AllInOne", allInOne);
-		intent.putExtra("from_chat", true);
+		intent.putExtra(adapter.context2 instanceof ChatHistoryActivity ? "from_history" : "from_chat", true);
 		GlobalFrameManager.getInstance().startActivityWithRoof(adapter.context2, intent, ProfileActivity.class);
 	}
 }

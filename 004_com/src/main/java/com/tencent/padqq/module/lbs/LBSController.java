@@ -93,11 +93,6 @@ public class LBSController
     }
 
     /**
-     * Joins the parts with no separator between them, and null or "null" parts add nothing. The
-     * first address line is used only when there is no thoroughfare. A null address gives an empty
-     * string.
-     */
-    /**
      * Base address of the map services (reverse geocoding, static maps). The system property
      * "lbs.maps.url" points them elsewhere, such as a local stand-in.
      */
@@ -106,6 +101,11 @@ public class LBSController
         return System.getProperty("lbs.maps.url", "http://maps.google.com");
     }
 
+    /**
+     * Joins the parts with no separator between them, and null or "null" parts add nothing. The
+     * first address line is used only when there is no thoroughfare. A null address gives an empty
+     * string.
+     */
     public static String getAddressString(Address address)
     {
         if (address != null)

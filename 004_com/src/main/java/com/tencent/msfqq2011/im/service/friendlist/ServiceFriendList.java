@@ -88,7 +88,6 @@ public class ServiceFriendList extends ServiceGloabalController {
 	private static final String TAG = "FriendListService";
 	private ServiceManagerInterface serviceManager = null;
 	private Map pendingFlags;
-	private long friendListUpdateTime;
 	private LoginController loginController;
 
 	public ServiceFriendList(ServiceManagerInterface servicemanager) {
@@ -414,9 +413,11 @@ public class ServiceFriendList extends ServiceGloabalController {
 			short current_count = resp.startIndex;// 以获取此次拉的数目
 			short wantCount = resp.friendCount;// 每一次拉的数目
 
+			// Each account's fetch keeps its own stamp, on the request that runs through all its pages.
 			if (current_count == 0) {
-				friendListUpdateTime = System.currentTimeMillis();
+				servicemsg.extraData.putLong("friend_list_update_time", System.currentTimeMillis());
 			}
+			long friendListUpdateTime = servicemsg.extraData.getLong("friend_list_update_time");
 
 			if (this.serviceManager != null) {
 				DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);

@@ -1,0 +1,61 @@
+package com.tencent.padqq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+
+import com.tencent.padqq.host.AppHost;
+import com.tencent.padqq.module.chat.background.ChatBackgroundCache;
+import com.tencent.padqq.utils.ToolUtils;
+import com.tencent.padqq.widget.ChatBackgroundDrawable;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatBackgroundTest {
+
+	@Before
+	public void freshServer() {
+		StubServer.reset();
+	}
+
+	@After
+	public void endProcess() {
+		Hosts.endProcess();
+	}
+
+	@Test
+	public void aServerBackgroundAppliedToAChatShowsInIt() throws Exception {
+		AppHost host = Hosts.logIn("10001", "alice123", false);
+		host.tap("recent_name#1");
+		host.tap("shell_right_icon");
+		host.tap("fi_more");
+		// the default, the server list's two pictures, the album entry
+		Hosts.await(host, () -> host.find("ivBg#3") != null);
+		host.tap("ivBg#2");
+		Hosts.await(host, () -> {
+			host.tap("ivBg#2");
+			return host.find("apply_as_current") != null;
+		});
+		host.tap("apply_as_current");
+		Hosts.await(host, () -> host.top() instanceof FriendInfoActivity);
+		host.key(KeyEvent.KEYCODE_BACK);
+
+		assertTrue(host.screen(), host.screen().contains("shell_title \"Bob\""));
+		Drawable background = host.find("chat_background").getBackground();
+		assertTrue(String.valueOf(background), background instanceof ChatBackgroundDrawable);
+		// the downloaded picture, kept for this chat
+		String path = ChatBackgroundCache.getInstance("10001").getBackground(ToolUtils.getChatBackgroundSharedPreKey("10002", 0));
+		assertEquals(65536, new File(path).length());
+	}
+}
