@@ -173,6 +173,8 @@ public final class StubServer {
 		}
 		delivery.execute(() -> {
 			try {
+				// as over the service's connection, an answer comes after send() has handed the caller its sequence number
+				Thread.sleep(5);
 				listener.onActionResult(msg);
 			} catch (Exception e) {
 				e.printStackTrace();

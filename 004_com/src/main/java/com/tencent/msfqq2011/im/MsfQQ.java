@@ -165,6 +165,8 @@ public class MsfQQ implements ServiceManagerInterface {
 		synchronized (startedAccounts) {
 			startedAccounts.add(uin);
 		}
+		// video signalling among the account's first messages needs the account
+		appProxy.getVideoController().setAccount(uin);
 		changeStatus(null, uin, (int) getStatus(uin), 1);
 		for (ServiceGloabalController service : services) {
 			service.notifyLogin(uin);

@@ -100,8 +100,8 @@ public class SessionManager {
 
 	/**
 	 * Received records (the core puts them in "extra_bundle_put_list_messagerecord") go into the
-	 * loaded sessions of their peers; the account's screens are told, and the notification manager
-	 * hears of them unless the reply says ignoreNotify.
+	 * loaded sessions of their peers; the account's screens and the in-app banner are told, and the
+	 * notification manager hears of them unless the reply says ignoreNotify.
 	 */
 	final void onServiceMsg(FromServiceMsg msg) {
 		ArrayList records = msg.extraData.getParcelableArrayList("extra_bundle_put_list_messagerecord");
@@ -129,6 +129,11 @@ public class SessionManager {
 		QQNotificationManager notifier = GlobalFrameManager.getInstance().getNotificationManager();
 		if (!ignore && notifier != null) {
 			notifier.onNewMessages(newMessages);
+		}
+		// the in-app banner of the screen on view
+		QQInsideNotifyManager banner = GlobalFrameManager.getInstance().getInsideNotifyManager();
+		if (banner != null) {
+			banner.addMessages(newMessages);
 		}
 	}
 }

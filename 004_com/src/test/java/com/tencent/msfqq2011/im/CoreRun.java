@@ -31,7 +31,7 @@ final class CoreRun {
 
 	/**
 	 * Lets the core's work settle (no traffic for half a second), then closes the accounts' databases, which stay
-	 * open across tests otherwise.
+	 * open across tests otherwise, and leaves a fresh server to the next test.
 	 */
 	static void stop(MsfQQ core) throws Exception {
 		long last = -1;
@@ -45,6 +45,7 @@ final class CoreRun {
 		for (String uin : new String[] { "10001", "10002", "10003" }) {
 			core.clearAccount(uin);
 		}
+		StubServer.reset();
 	}
 
 	static void logIn(MsfQQ core, String uin, String password) throws Exception {

@@ -19,14 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatBackgroundTest {
 
 	@Before
-	public void freshServer() {
-		StubServer.reset();
+	public void freshDevice() {
+		Hosts.freshDevice();
 	}
 
 	@After

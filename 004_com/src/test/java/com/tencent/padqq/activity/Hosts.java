@@ -2,8 +2,10 @@ package com.tencent.padqq.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.msfqq2011.im.DBData;
 import com.tencent.padqq.global.GloabalUiMsgDispatcher;
 import com.tencent.padqq.global.GlobalFrameManager;
+import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
 import com.tencent.padqq.skin.SkinTheme;
 
@@ -11,6 +13,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /**
  * Steps of the settings-area tests through the app as it runs: start, log in, start again.
@@ -30,11 +34,23 @@ final class Hosts {
 		return host;
 	}
 
-	/** The process ends: its process-wide frame, dispatcher and skin go with it. */
+	/**
+	 * Before a start: the server stand-in from its data file again, and no sessions or open databases left by an
+	 * earlier test's process.
+	 */
+	static void freshDevice() {
+		StubServer.reset();
+		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
+	}
+
+	/** The process ends: its process-wide frame, dispatcher, sessions, skin and open databases go with it. */
 	static void endProcess() {
 		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
+		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(SkinTheme.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
 	}
 
 	/** The process ends and the app starts again on the same device. */

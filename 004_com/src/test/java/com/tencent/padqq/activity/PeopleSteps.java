@@ -56,6 +56,21 @@ final class PeopleSteps {
 		assertTrue(host.screen(), condition.call());
 	}
 
+	/** The contacts of the home screen (the first log-in's guide shows the own panel until a tap ends it). */
+	static void contacts(AppHost host) {
+		if (host.find("avatar") != null)
+			host.tap("home_view_container");
+		host.tap("con_imageview");
+	}
+
+	/** Taps the view of this id name that shows the text (a list row). */
+	static boolean tap(AppHost host, String id, String text) {
+		for (int n = 1; host.find(id + "#" + n) != null; n++)
+			if (text.equals(text(host, id + "#" + n)))
+				return host.tap(id + "#" + n);
+		return false;
+	}
+
 	/** Back to the home screen. */
 	static void home(AppHost host) {
 		for (int i = 0; i < 6 && !(host.top() instanceof PadQQHomeActivity); i++)

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -31,8 +30,8 @@ public class SettingsTest {
 			{ "run_when_start_row", "runwhenstart_img" } };
 
 	@Before
-	public void freshServer() {
-		StubServer.reset();
+	public void freshDevice() {
+		Hosts.freshDevice();
 	}
 
 	@After

@@ -32,7 +32,7 @@ public class UpgradeTest {
 			Files.write(data.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		}
 		System.setProperty("stubserver.data", data.getPath());
-		StubServer.reset();
+		Hosts.freshDevice();
 	}
 
 	@After

@@ -59,7 +59,11 @@ public class AppHost {
 		try {
 			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+			// an AMR clip plays as long as its 20 ms frames (32 bytes each) last, a sound of the app's own a minute
+			ShadowMediaPlayer.setMediaInfoProvider(source -> {
+				java.io.File f = new java.io.File(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
+				return new ShadowMediaPlayer.MediaInfo(f.isFile() ? (int) Math.max(20, (f.length() - 6) / 32 * 20) : 60000, 0);
+			});
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
 			String[] at = System.getProperty("host.location", "22.54,114.06").split(",");
 			LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -86,8 +90,12 @@ public class AppHost {
 				ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
 				services.put(info.name, c);
 				IBinder binder = c.get().onBind(intent);
-				if (binder != null)
+				if (binder != null) {
 					shadowOf(app).setComponentNameAndServiceForBindService(cn, binder);
+					// the app bound it while starting, before the service was there
+					for (android.content.ServiceConnection bound : shadowOf(app).getBoundServiceConnections())
+						bound.onServiceConnected(cn, binder);
+				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -113,6 +121,8 @@ public class AppHost {
 		if (cn == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null) {
+				if (pictureFor(intent, requestCode))
+					return;
 				System.out.println("! no screen for " + intent);
 				return;
 			}
@@ -151,6 +161,49 @@ public class AppHost {
 		c.setup();
 	}
 
+	/** The device's gallery and camera: the picture picked or shot is a small image file written here. */
+	private boolean pictureFor(Intent intent, int requestCode) {
+		String action = intent.getAction();
+		boolean pick = Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action);
+		if (!pick && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || top() == null)
+			return false;
+		android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.File file = out != null ? new java.io.File(out.getPath())
+				: new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + System.currentTimeMillis() + ".png");
+		file.getParentFile().mkdirs();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 120; y++)
+			for (int x = 0; x < 160; x++)
+				image.setRGB(x, y, (x * 255 / 160) << 16 | (y * 255 / 120) << 8 | 0x80);
+		try {
+			javax.imageio.ImageIO.write(image, "png", file);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		deliver(top(), new ShadowActivity.IntentForResult(intent, requestCode), Activity.RESULT_OK,
+				pick ? new Intent().setData(android.net.Uri.fromFile(file)) : null);
+		return true;
+	}
+
+	/** A result goes to the screen that asked for it: in a roof (an ActivityGroup) that is the screen shown inside. */
+	private void deliver(Activity caller, ShadowActivity.IntentForResult request, int resultCode, Intent data) {
+		Activity child = null;
+		if (caller instanceof android.app.ActivityGroup) {
+			java.util.List<?> inner = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) caller).getLocalActivityManager(), "mActivityArray");
+			for (Object record : inner)
+				if (org.robolectric.util.ReflectionHelpers.getField(record, "activity") != null)
+					child = org.robolectric.util.ReflectionHelpers.getField(record, "activity");
+		}
+		if (child == null) {
+			shadowOf(caller).receiveResult(request.intent, resultCode, data);
+			return;
+		}
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+	}
+
 	private void close(ActivityController<? extends Activity> c) {
 		int i = stack.indexOf(c);
 		if (i >= 0) {
@@ -168,6 +221,8 @@ public class AppHost {
 	public void settle() {
 		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
 		int quiet = 0;
+		// a screen that never stops moving (a waiting animation) gets ten seconds, not the time of its timers
+		long begin = android.os.SystemClock.uptimeMillis();
 		for (int round = 0; round < 400 && quiet < 4; round++) {
 			looper.idle();
 			draw();
@@ -184,7 +239,7 @@ public class AppHost {
 			}
 			Duration next = looper.getNextScheduledTaskTime();
 			long now = android.os.SystemClock.uptimeMillis();
-			if (next.toMillis() > 0 && next.toMillis() - now < 5000) {
+			if (next.toMillis() > 0 && next.toMillis() - now < 5000 && next.toMillis() - begin <= 10000) {
 				looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
 				quiet = 0;
 				continue;
@@ -282,7 +337,7 @@ public class AppHost {
 				if (child != null)
 					shadowOf(child).callOnActivityResult(request.requestCode, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 				else
-					shadowOf(caller).receiveResult(request.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					deliver(caller, request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 			}
 			if (i == stack.size() && !stack.isEmpty())
 				stack.get(stack.size() - 1).start().resume();

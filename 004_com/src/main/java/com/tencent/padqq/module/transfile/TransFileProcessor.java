@@ -69,8 +69,8 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 
 	/**
 	 * Uploads one slice. The Range header carries file.transferedSize, not pos. curRequest is set
-	 * only when sendMsg accepts the request, because onResponse rejects any response whose request
-	 * is not curRequest.
+	 * before sendMsg, because onResponse rejects any response whose request is not curRequest and
+	 * the answer may come before sendMsg returns.
 	 */
 	private void sendFilePackage(long pos, long blockSize) {
 		FileMsg file = mFileMsg;
@@ -99,11 +99,10 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		req.setRequestProperty("Range", "bytes=" + file.transferedSize + "-");
 		req.setRequestMethod("POST");
 		req.setPriority(5);
+		file.curRequest = req;
 		long result = QQAppProxy.QQCore.getHttpCommunicator().sendMsg(req);
 		if (result == -1) {
 			onError(null, null);
-		} else {
-			file.curRequest = req;
 		}
 	}
 
@@ -1060,11 +1059,11 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		req.setRequestProperty("Range", strUrl);
 		req.setPriority(5);
 		req.setRangeDownload(true);
+		mFileMsg.curRequest = req;
 		long reqId = QQAppProxy.QQCore.getHttpCommunicator().sendMsg(req);
 		if (reqId == -1) {
 			onError(null, null);
 		} else {
-			mFileMsg.curRequest = req;
 			if (start == 0) {
 				updateStatus(2001);
 			}

@@ -386,7 +386,8 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         if (!isDeviceSupported()) {
             cancelVideoChat(frmUin, 0);
         } else if (videoInterface == null || videoInterface.applyTransition() != 0) {
-            if (!GlobalFrameManager.getInstance().getNotificationManager().isNotificationActive()) {
+            if (GlobalFrameManager.getInstance().getNotificationManager() == null
+                    || !GlobalFrameManager.getInstance().getNotificationManager().isNotificationActive()) {
                 Intent intent = new Intent(context, VideoingNotifyActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK is set because the activity is started from the
                 // application context, not from an activity.

@@ -180,9 +180,17 @@ private void updateFriendInfo(Friends friend) {
 	}
 	
 	private QQAppProxy appProxy;
+	/** The ring on view; the screen exists once, so a second start (from home, for the same waiting request) closes. */
+	private static VideoingNotifyActivity showing;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (showing != null) {
+			finish();
+			return;
+		}
+		showing = this;
 		QQLog.e("", "xxxxaaaa VideoRequestNotifyActivity ");
 		setContentView(ThemeInflater.inflate(R.layout.notify_videoing));
         
@@ -196,6 +204,11 @@ private void updateFriendInfo(Friends friend) {
 			QQLog.e("", "xxxxaaaa VideoRequestNotifyActivity 1");
 			senderUin = getIntent().getLongExtra("senderUin", 0);
 			account = getIntent().getStringExtra("account");
+			// opened from a screen for a request that came meanwhile: the first one waiting
+			if (senderUin == 0 && videoController.getRequestParam() != null) {
+				senderUin = Long.parseLong(videoController.getRequestParam().friendUin);
+				account = videoController.getAccount();
+			}
 			
 			TextView closeBtn = (TextView) findViewById(R.id.closeBtn);
 			closeBtn.setOnClickListener(new OnClickListener() {
@@ -236,6 +249,9 @@ private void updateFriendInfo(Friends friend) {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (showing == this) {
+			showing = null;
+		}
 		videoController = null;
 		appProxy = null;
 	}

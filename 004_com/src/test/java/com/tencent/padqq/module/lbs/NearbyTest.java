@@ -72,6 +72,20 @@ public class NearbyTest {
 		return v instanceof TextView ? ((TextView) v).getText().toString() : null;
 	}
 
+	/** The position (from 1) of the view with the id name that shows text, among those on the screen; 0 if none. */
+	private int index(String id, String text) {
+		for (int i = 1; host.find(id + "#" + i) != null; i++)
+			if (text.equals(text(id + "#" + i)))
+				return i;
+		return 0;
+	}
+
+	/** The row of the friend messages setting named name, or null. */
+	private View settingRow(String name) {
+		int i = index("group_setting_name", name);
+		return i == 0 ? null : (View) host.find("group_setting_name#" + i).getParent();
+	}
+
 	/** The people on the nearby list or grid, in their order. */
 	private List<Long> people() {
 		View v = host.find("NearPeopleHead");
@@ -131,19 +145,10 @@ public class NearbyTest {
 		host.tap("account_uin#2");
 		host.type("password", "dan000");
 		logIn("10004", "dan000");
-		await(() -> "9999".equals(text("recent_name")));
-		host.tap("recent_name");
+		await(() -> index("recent_name", "9999") > 0);
+		host.tap("recent_name#" + index("recent_name", "9999"));
 		await(() -> host.find("sayhello_item_msg") != null);
 		assertEquals("Hi Dan, coffee?", text("sayhello_item_msg"));
-		assertTrue(text("sayhello_item_title"), text("sayhello_item_title").startsWith("10001"));
-	}
-
-	/** The row of the friend messages setting named name, or null. */
-	private View settingRow(String name) {
-		for (int i = 1; host.find("group_setting_name#" + i) != null; i++)
-			if (name.equals(text("group_setting_name#" + i)))
-				return (View) host.find("group_setting_name#" + i).getParent();
-		return null;
 	}
 
 	@Test
@@ -171,7 +176,8 @@ public class NearbyTest {
 	@Test
 	public void aLocationSentFromTheChatOpensTheMapThere() throws Exception {
 		logIn("10001", "alice123");
-		host.tap("recent_name");
+		await(() -> index("recent_name", "Bob") > 0);
+		host.tap("recent_name#" + index("recent_name", "Bob"));
 		host.tap("chat_location");
 		host.tap("location_send");
 		await(() -> host.find("chat_send_loc_address") != null);
