@@ -180,15 +180,14 @@ private void updateFriendInfo(Friends friend) {
 	}
 	
 	private QQAppProxy appProxy;
-	/** The ring on view; the screen exists once, so a second start (from home, for the same waiting request) closes. */
+	/** The ring on view: the screen exists once, a newer start (from home, for the waiting request) takes its place. */
 	private static VideoingNotifyActivity showing;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (showing != null) {
-			finish();
-			return;
+			showing.finish();
 		}
 		showing = this;
 		QQLog.e("", "xxxxaaaa VideoRequestNotifyActivity ");

@@ -6,8 +6,6 @@ package com.tencent.qphone.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -73,11 +71,19 @@ public class BaseServiceHelper implements SendHandler {
 					String sid = (String) answer.get("sid");
 					accounts().edit().putString("nick." + uin, nick).putString("sid." + uin, sid).commit();
 					reply.addAttribute(BaseConstants.ATTR_SIMPLE_USER, new SimpleAccount(uin, nick, sid));
-					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					// in real time, as the service process does it (the app has gone on from its log-in screen by then)
+					Thread check = new Thread(new Runnable() {
 						public void run() {
+							try {
+								Thread.sleep(UPGRADE_CHECK_DELAY);
+							} catch (InterruptedException e) {
+								return;
+							}
 							checkUpgrade(uin);
 						}
-					}, UPGRADE_CHECK_DELAY);
+					}, "sdk-upgrade-check");
+					check.setDaemon(true);
+					check.start();
 				}
 				callbacker.onRecvMsg(reply);
 			}
