@@ -1,7 +1,7 @@
 // In-process stand-in for the server behind the local-service SDK's send path. State comes from a data file (the
 // resource /stubserver.txt, or the file named by the system property stubserver.data; format at the top of
 // stubserver.txt); requests are answered by the Handler registered for their service command, replies and pushes are
-// delivered to the client's listeners on server threads.
+// delivered to the client's listeners on server threads. Other devices can join it (DeviceLink).
 package stubserver;
 
 import com.qq.jce.wup.UniPacket;
@@ -57,6 +57,8 @@ public final class StubServer {
 		return t;
 	});
 	private int nextSeq = 1;
+	// on a joined device, its link to the serving device's server
+	private DeviceLink link;
 
 	public static synchronized StubServer get() {
 		if (instance == null) {
@@ -71,6 +73,10 @@ public final class StubServer {
 	}
 
 	private StubServer() {
+		if (System.getProperty("stubserver.join") != null) {
+			link = DeviceLink.join(this, System.getProperty("stubserver.join"));
+			return;
+		}
 		String file = System.getProperty("stubserver.data");
 		try (InputStream in = file != null ? new FileInputStream(file) : StubServer.class.getResourceAsStream("/stubserver.txt")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -91,6 +97,9 @@ public final class StubServer {
 		register(BaseConstants.CMD_LOGIN, StubServer::login);
 		for (HandlerSet set : ServiceLoader.load(HandlerSet.class)) {
 			set.register(this);
+		}
+		if (System.getProperty("stubserver.port.file") != null) {
+			DeviceLink.listen(this, System.getProperty("stubserver.port.file"));
 		}
 	}
 
@@ -127,6 +136,9 @@ public final class StubServer {
 
 	// Answers request with its command's handler (a failure when none) and hands the reply to its listener.
 	public int send(ToServiceMsg request) {
+		if (link != null) {
+			return link.send(request);
+		}
 		FromServiceMsg reply = new FromServiceMsg(request.getAppId(), request.getRequestId(), request.uin, request.serviceCmd);
 		int seq;
 		synchronized (this) {
@@ -149,6 +161,9 @@ public final class StubServer {
 
 	public synchronized void registerPush(String uin, String cmd, IBaseActionListener listener) {
 		pushes.put(uin + "/" + cmd, listener);
+		if (link != null) {
+			link.register(uin, cmd);
+		}
 	}
 
 	// Hands msg to the listener account uin registered for pushes of cmd; false when it registered none.
@@ -158,17 +173,18 @@ public final class StubServer {
 			listener = pushes.get(uin + "/" + cmd);
 		}
 		if (listener == null) {
-			return false;
+			// a joined device's push goes to the server, for the device the account is on
+			return link != null && link.push(uin, cmd, msg);
 		}
 		deliver(listener, msg);
 		return true;
 	}
 
-	private void deliver(final IBaseActionListener listener, final FromServiceMsg msg) {
+	void deliver(final IBaseActionListener listener, final FromServiceMsg msg) {
 		if (listener == null) {
 			return;
 		}
-		if (msg.getWupBuffer() != null) {
+		if (msg.getWupBuffer() != null && !(listener instanceof DeviceLink.Forward)) {
 			BaseApplication.addDataCount(msg.getWupBuffer().length);
 		}
 		delivery.execute(() -> {

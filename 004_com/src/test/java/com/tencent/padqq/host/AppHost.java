@@ -211,7 +211,12 @@ public class AppHost {
 			requests.remove(i);
 		}
 		try {
-			c.pause().stop().destroy();
+			// a screen under another one has been paused and stopped already
+			if (org.robolectric.util.ReflectionHelpers.<Boolean>getField(c.get(), "mResumed"))
+				c.pause();
+			if (!org.robolectric.util.ReflectionHelpers.<Boolean>getField(c.get(), "mStopped"))
+				c.stop();
+			c.destroy();
 		} catch (RuntimeException e) {
 			System.out.println("! " + e);
 		}

@@ -10,6 +10,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * The start: runs the app under Robolectric and reads commands on standard input:
  * show, tap ID, longtap ID, drag ID DY, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID, notification N, quit. ID is a view's id name, or
@@ -27,6 +29,8 @@ public class AppHostMain {
 
 	@Test
 	public void run() throws Exception {
+		// the server runs from the start, so that other devices can join it
+		StubServer.get();
 		AppHost host = new AppHost();
 		host.start();
 		System.out.print(host.screen());

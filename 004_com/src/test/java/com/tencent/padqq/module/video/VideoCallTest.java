@@ -24,9 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Video calls as the users make and take them. Both ends of one call can't be on view in one
- * process (the app has one call controller, for the account on view), so each end runs with the
- * other end's signalling going through the server.
+ * Video calls as the users make and take them: between this device and a second one (another run
+ * of the start joined to this device's server), and each end alone with the other end's signalling
+ * going through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -63,6 +63,81 @@ public class VideoCallTest {
 			if (f[0].equals(uin) && f[2].equals("193"))
 				b.append(f[4]).append(' ');
 		return b.toString();
+	}
+
+	/** Another device: the start run in its own process on this device's server, driven by its commands. */
+	static class Device {
+		final Process process;
+		final StringBuffer out = new StringBuffer();
+		final java.io.PrintWriter in;
+		int seen;
+
+		Device(java.io.File portFile) throws java.io.IOException {
+			process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Drobolectric.usePreinstrumentedJars=false",
+					"-Dstubserver.join=" + portFile, "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+					"com.tencent.padqq.host.AppHostMain").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			in = new java.io.PrintWriter(new java.io.OutputStreamWriter(process.getOutputStream(), java.nio.charset.StandardCharsets.UTF_8), true);
+			Thread reader = new Thread(() -> {
+				try {
+					java.io.Reader r = new java.io.InputStreamReader(process.getInputStream(), java.nio.charset.StandardCharsets.UTF_8);
+					for (int c; (c = r.read()) >= 0;)
+						out.append((char) c);
+				} catch (java.io.IOException e) {
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+		}
+
+		/** Gives the command, then looks at the screen until it shows what is awaited (a minute at most). */
+		void await(String command, String awaited) throws InterruptedException {
+			for (int t = 0; t < 60; t++) {
+				in.println(t == 0 ? command : "show");
+				Thread.sleep(1000);
+				int at = out.indexOf(awaited, seen);
+				if (at >= 0) {
+					seen = at + awaited.length();
+					return;
+				}
+			}
+			throw new AssertionError(awaited + " not in " + out.substring(seen));
+		}
+	}
+
+	@Test
+	public void aCallBetweenTwoDevicesRingsIsAcceptedAndBothChatsGetTheRows() throws Exception {
+		java.io.File port = java.io.File.createTempFile("stubserver", ".port");
+		System.setProperty("stubserver.port.file", port.getPath());
+		StubServer.get();
+		System.clearProperty("stubserver.port.file");
+		Device bob = new Device(port);
+		try {
+			bob.await("type account 10002", "== com.tencent.padqq.activity.AccountSettingActivity");
+			bob.await("type password bob456", "bob456");
+			bob.await("tap login", "== com.tencent.padqq.activity.PadQQHomeActivity");
+			long bobIn = System.currentTimeMillis();
+			AppHost alice = logIn("10001", "alice123");
+			for (int t = 0; t < 100 && !alice.screen().contains("recent_name \"Bob\""); t++)
+				alice.settle();
+			alice.tap("recent_name");
+			// a fetch of waiting messages that found none holds the next one back for five seconds
+			Thread.sleep(Math.max(0, bobIn + 5500 - System.currentTimeMillis()));
+			alice.tap("chat_video");
+			assertTrue(alice.screen(), alice.top() instanceof ChatVideoActivity);
+
+			bob.await("show", "== com.tencent.padqq.module.video.VideoingNotifyActivity");
+			bob.await("tap acceptBtn", "video_hangup_btn_container");
+			for (int t = 0; t < 100 && alice.find("video_hangup_btn_container") == null; t++)
+				alice.settle();
+			assertNull(alice.screen(), alice.find("callee_panel"));
+
+			alice.tap("video_hangup_btn_container");
+			assertTrue(alice.screen(), alice.screen().matches("(?s).*recentMsg \"You ended the video call \\d\\d:\\d\\d\".*"));
+			bob.await("show", "recentMsg \"The friend ended the video call ");
+			bob.in.println("quit");
+		} finally {
+			bob.process.destroy();
+		}
 	}
 
 	@Test

@@ -2,10 +2,12 @@
 package com.tencent.qphone.base.remote;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.HashMap;
 
-public class FromServiceMsg {
+public class FromServiceMsg implements Parcelable {
 
 	public static final int CODE_SUCCESS = 1000;
 	public static final int CODE_FAIL = 1001;
@@ -98,4 +100,42 @@ public class FromServiceMsg {
 	public void setRequestSsoSeq(int ssoSeq) {
 		this.ssoSeq = ssoSeq;
 	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(uin);
+		out.writeString(serviceCmd);
+		out.writeInt(resultCode);
+		out.writeBundle(extraData);
+		out.writeMap(attributes);
+		out.writeInt(appId);
+		out.writeInt(requestId);
+		out.writeInt(ssoSeq);
+		out.writeByteArray(wupBuffer);
+		out.writeInt(businessFailCode);
+		out.writeString(businessFailMsg);
+	}
+
+	public static final Parcelable.Creator<FromServiceMsg> CREATOR = new Parcelable.Creator<FromServiceMsg>() {
+		public FromServiceMsg createFromParcel(Parcel in) {
+			FromServiceMsg msg = new FromServiceMsg(in.readString(), in.readString());
+			msg.resultCode = in.readInt();
+			msg.extraData = in.readBundle(FromServiceMsg.class.getClassLoader());
+			in.readMap(msg.attributes, FromServiceMsg.class.getClassLoader());
+			msg.appId = in.readInt();
+			msg.requestId = in.readInt();
+			msg.ssoSeq = in.readInt();
+			msg.wupBuffer = in.createByteArray();
+			msg.businessFailCode = in.readInt();
+			msg.businessFailMsg = in.readString();
+			return msg;
+		}
+
+		public FromServiceMsg[] newArray(int size) {
+			return new FromServiceMsg[size];
+		}
+	};
 }
