@@ -22,7 +22,7 @@ public class AccountManageTest {
 
 	@After
 	public void endProcess() {
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	private static void assertHomeOf(AppHost host, String account, String nick) throws Exception {

@@ -30,7 +30,7 @@ public class ChatBackgroundTest {
 
 	@After
 	public void endProcess() {
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	@Test

@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.msfqq2011.im.DBData;
 import com.tencent.padqq.R;
-import com.tencent.padqq.global.GloabalUiMsgDispatcher;
-import com.tencent.padqq.global.GlobalFrameManager;
 import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
 import com.tencent.padqq.module.chat.EmoGridView;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -51,10 +47,7 @@ public class ChatTest {
 	/** The program's process ends: its process-wide state goes with it (the next test starts a new one). */
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
-		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
+		AppHost.endProcess();
 	}
 
 	private static AppHost logIn(String account, String password) {

@@ -3,11 +3,8 @@ package com.tencent.padqq.activity;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.msfqq2011.im.DBData;
-import com.tencent.padqq.global.GloabalUiMsgDispatcher;
-import com.tencent.padqq.global.GlobalFrameManager;
 import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
-import com.tencent.padqq.skin.SkinTheme;
 
 import java.util.concurrent.Callable;
 
@@ -44,18 +41,9 @@ final class Hosts {
 		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
 	}
 
-	/** The process ends: its process-wide frame, dispatcher, sessions, skin and open databases go with it. */
-	static void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
-		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(SkinTheme.class, "instance", null);
-		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
-	}
-
 	/** The process ends and the app starts again on the same device. */
 	static AppHost restart() {
-		endProcess();
+		AppHost.endProcess();
 		RuntimeEnvironment.getApplication().onCreate();
 		AppHost host = new AppHost();
 		host.start();

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.tencent.padqq.R;
 import com.tencent.padqq.app.process.QQAppProxy;
-import com.tencent.padqq.global.GloabalUiMsgDispatcher;
-import com.tencent.padqq.global.GlobalFrameManager;
 import com.tencent.padqq.host.AppHost;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -33,8 +30,7 @@ public class LoginTest {
 	/** The program's process ends: its process-wide frame goes with it (the next test or start gets a new one). */
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
+		AppHost.endProcess();
 	}
 
 	private static AppHost start() {

@@ -27,7 +27,7 @@ public class NotificationTest {
 
 	@After
 	public void endProcess() {
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	/** Another account's client sends a text message, as the server stand-in gets it. */

@@ -36,7 +36,7 @@ public class SettingsTest {
 
 	@After
 	public void endProcess() {
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	private static boolean on(AppHost host, String image) {

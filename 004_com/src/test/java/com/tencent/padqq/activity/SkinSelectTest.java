@@ -30,7 +30,7 @@ public class SkinSelectTest {
 
 	@After
 	public void endProcess() {
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	private static int settingTextColor(AppHost host) {

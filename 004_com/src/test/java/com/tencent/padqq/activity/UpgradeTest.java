@@ -39,7 +39,7 @@ public class UpgradeTest {
 	public void endProcess() {
 		System.clearProperty("stubserver.data");
 		StubServer.reset();
-		Hosts.endProcess();
+		AppHost.endProcess();
 	}
 
 	@Test

@@ -222,6 +222,15 @@ public class AppHost {
 		}
 	}
 
+	/** The process ends: its process-wide frame, dispatcher, sessions, skin and open databases go with it. */
+	public static void endProcess() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.padqq.global.GlobalFrameManager.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.padqq.global.GloabalUiMsgDispatcher.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.padqq.global.SessionManager.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.padqq.skin.SkinTheme.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.msfqq2011.im.DBData.class, "dbHelpMap", new java.util.HashMap());
+	}
+
 	/** Runs the main looper and waits for the app's worker threads until nothing moves. */
 	public void settle() {
 		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());

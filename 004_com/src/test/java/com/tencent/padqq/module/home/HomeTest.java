@@ -37,9 +37,7 @@ public class HomeTest {
 
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
-		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+		AppHost.endProcess();
 		System.clearProperty("stubserver.data");
 		StubServer.reset();
 	}

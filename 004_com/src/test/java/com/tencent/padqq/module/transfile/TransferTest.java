@@ -7,11 +7,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.msfqq2011.im.DBData;
 import com.tencent.padqq.activity.PadQQHomeActivity;
-import com.tencent.padqq.global.GloabalUiMsgDispatcher;
-import com.tencent.padqq.global.GlobalFrameManager;
-import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
 import com.tencent.padqq.utils.image.ImagePreviewActivity;
 
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -39,10 +34,7 @@ public class TransferTest {
 
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
-		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
+		AppHost.endProcess();
 	}
 
 	static void enter(AppHost host, String account, String password) {

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.tencent.msfqq2011.im.DBData;
 import com.tencent.padqq.activity.PadQQHomeActivity;
-import com.tencent.padqq.global.GloabalUiMsgDispatcher;
-import com.tencent.padqq.global.GlobalFrameManager;
-import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
 
 import org.junit.After;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -41,10 +36,7 @@ public class VideoCallTest {
 
 	@After
 	public void endProcess() {
-		ReflectionHelpers.setStaticField(GlobalFrameManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
-		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(DBData.class, "dbHelpMap", new java.util.HashMap());
+		AppHost.endProcess();
 	}
 
 	static AppHost logIn(String account, String password) {
