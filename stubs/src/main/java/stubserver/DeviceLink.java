@@ -131,7 +131,7 @@ final class DeviceLink {
 			out.write(data);
 			out.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// the other end has gone
 		} finally {
 			p.recycle();
 		}

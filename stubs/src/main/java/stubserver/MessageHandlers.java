@@ -292,6 +292,16 @@ public final class MessageHandlers implements HandlerSet {
 			}
 		}
 		answer(reply, "resp_DelMsgV2", new SvcResponseDelMsg());
+		// messages that came while the account fetched these: it is told of them again
+		String sid = String.valueOf(s.session(uin));
+		for (String kind : new String[] { "sysmsg", "offmsg", "accost" }) {
+			for (String[] f : recs(s, kind, uin)) {
+				if (!sid.equals(handed.get(f))) {
+					notifyNew(s, uin);
+					return;
+				}
+			}
+		}
 	}
 
 	// Acknowledgement of pushed messages (sender, seq, time): they wait no longer.

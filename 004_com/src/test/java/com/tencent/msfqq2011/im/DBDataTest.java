@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.msfqq2011.im.bean.FriendListItem;
+import com.tencent.msfqq2011.im.bean.LoginParam;
 import com.tencent.msfqq2011.im.bean.RecentListItem;
 import com.tencent.msfqq2011.im.bean.TroopListItem;
+import com.tencent.msfqq2011.im.db.MsfQQSharedPre;
 import com.tencent.msfqq2011.im.struct.DiscussionInfo;
 import com.tencent.msfqq2011.im.struct.Groups;
 import com.tencent.msfqq2011.im.struct.MessageRecord;
@@ -37,6 +39,25 @@ public class DBDataTest {
 	@After
 	public void close() {
 		db.close();
+	}
+
+	@Test
+	public void loginSettingsSavedByTwoReadersKeepBothChanges() {
+		// the friend-list reply's thread and the log-in screen each read, change one field and save
+		LoginParam worker = new MsfQQSharedPre("10001").getLoginParam();
+		LoginParam screen = new MsfQQSharedPre("10001").getLoginParam();
+		screen.autoLogin = true;
+		new MsfQQSharedPre("10001").saveLoginParam(screen);
+		worker.friendlistFinishedTime = 5L;
+		new MsfQQSharedPre("10001").saveLoginParam(worker);
+		LoginParam stored = new MsfQQSharedPre("10001").getLoginParam();
+		assertTrue(stored.autoLogin);
+		assertEquals(5L, stored.friendlistFinishedTime);
+
+		// a switch turned back is saved too
+		screen.autoLogin = false;
+		new MsfQQSharedPre("10001").saveLoginParam(screen);
+		assertEquals(false, new MsfQQSharedPre("10001").getLoginParam().autoLogin);
 	}
 
 	@Test

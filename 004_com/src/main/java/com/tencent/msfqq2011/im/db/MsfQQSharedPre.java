@@ -8,13 +8,20 @@ import com.tencent.qphone.base.util.BaseApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The preferences file of one name (an account uin or a setting group). LoginParam and
- * UpdateConfig are kept field by field under their field names.
+ * UpdateConfig are kept field by field under their field names. A bean that was read here saves only
+ * the fields changed since, so two threads that each change one setting keep both.
  */
 public class MsfQQSharedPre {
+  /** Field values of each bean as last read or saved. */
+  private static final Map<Object, Map<String, Object>> seen = Collections.synchronizedMap(new WeakHashMap<Object, Map<String, Object>>());
+
   private final String name;
   private final SharedPreferences prefs;
 
@@ -99,16 +106,31 @@ public class MsfQQSharedPre {
     } catch (IllegalAccessException e) {
       throw new IllegalStateException(e);
     }
+    seen.put(bean, values(bean));
     return bean;
+  }
+
+  private static Map<String, Object> values(Object bean) {
+    Map<String, Object> values = new HashMap<String, Object>();
+    try {
+      for (Field field : bean.getClass().getFields()) {
+        values.put(field.getName(), field.get(bean));
+      }
+    } catch (IllegalAccessException e) {
+      throw new IllegalStateException(e);
+    }
+    return values;
   }
 
   private void write(Object bean) {
     SharedPreferences.Editor editor = prefs.edit();
+    Map<String, Object> before = seen.get(bean);
     try {
       for (Field field : bean.getClass().getFields()) {
         String key = field.getName();
         Object value = field.get(bean);
-        if (Modifier.isStatic(field.getModifiers())) {
+        if (Modifier.isStatic(field.getModifiers())
+            || before != null && prefs.contains(key) && (value == null ? before.get(key) == null : value.equals(before.get(key)))) {
           continue;
         } else if (value == null || value instanceof String) {
           editor.putString(key, (String)value);
@@ -124,5 +146,6 @@ public class MsfQQSharedPre {
       throw new IllegalStateException(e);
     }
     editor.commit();
+    seen.put(bean, values(bean));
   }
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Receives task results on the thread that made the adapter: the adapter applies them in
- * handleWorkMessage, then its callback, if set, is told.
+ * Runs task commands on the thread that made the adapter: the adapter loads its data in
+ * handleUiMessage and applies it in handleWorkMessage, then its callback, if set, is told.
  */
 class BaseAdapterHandler extends Handler {
 
@@ -17,6 +17,7 @@ class BaseAdapterHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		adapter.handleUiMessage(msg);
 		adapter.handleWorkMessage(msg);
 		if (adapter.callback != null) {
 			adapter.callback.onCallBack(msg);

@@ -3,8 +3,8 @@ package com.tencent.padqq.frame.adapter;
 import android.os.Message;
 
 /**
- * Runs one adapter command off the UI thread: the adapter's handleUiMessage loads the data into
- * the message, which then goes to the adapter's handler. A high-priority result jumps the queue.
+ * Hands one adapter command to the adapter's handler, on the UI thread, where the adapter (not
+ * thread-safe) loads its data. A high-priority command jumps the queue.
  */
 class BaseAdapterTask implements Runnable {
 
@@ -23,7 +23,6 @@ class BaseAdapterTask implements Runnable {
 	@Override
 	public void run() {
 		Message msg = adapter.handler.obtainMessage(command, data);
-		adapter.handleUiMessage(msg);
 		if (priority == QQBaseAdapter.PRIORITY_HIGH) {
 			adapter.handler.sendMessageAtFrontOfQueue(msg);
 		} else {

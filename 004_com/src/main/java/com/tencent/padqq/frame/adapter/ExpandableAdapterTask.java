@@ -3,8 +3,8 @@ package com.tencent.padqq.frame.adapter;
 import android.os.Message;
 
 /**
- * Runs one expandable-adapter command off the UI thread: handleUiMessage loads the data into the
- * message, which then goes to the adapter's handler. A high-priority result jumps the queue.
+ * Hands one expandable-adapter command to the adapter's handler, on the UI thread, where the
+ * adapter (not thread-safe) loads its data. A high-priority command jumps the queue.
  */
 class ExpandableAdapterTask implements Runnable {
 
@@ -24,7 +24,6 @@ class ExpandableAdapterTask implements Runnable {
 	@Override
 	public void run() {
 		Message msg = adapter.handler.obtainMessage(command, data);
-		adapter.handleUiMessage(msg);
 		if (priority == QQBaseExpandableListAdapter.PRIORITY_HIGHT) {
 			adapter.handler.sendMessageAtFrontOfQueue(msg);
 		} else {

@@ -91,6 +91,10 @@ public class TransferTest {
 		// offered to Bob once the last slice is up
 		for (int t = 0; t < 100 && StubServer.get().records("offmsg").stream().noneMatch(f -> f[0].equals("10002")); t++)
 			host.settle();
+		for (int i = 0; i < 8 && !(host.top() instanceof PadQQHomeActivity); i++)
+			host.key(KeyEvent.KEYCODE_BACK);
+		// the recent row names a picture by its word, not by its transfer data
+		await(host, "recentMsg \"[Picture]\"");
 
 		bobWithAlice(host);
 		for (int t = 0; t < 100 && (host.find("chat_recv_pic_bubble") == null || !host.find("chat_recv_pic_bubble").isClickable()); t++)

@@ -176,7 +176,10 @@ public class RecentListAdapter extends QQBaseAdapter {
 				: PersonCacheManager.getInstance(identifier).resolveName(sender, 1004, null);
 		((TextView) layout.findViewById(R.id.recentTitle)).setText(TextUtils.isEmpty(senderName) ? sender
 				: senderName);
-		CharSequence text = message.getShownSmallMsg();
+		// pictures and voice clips by their word, as in the exported chat history
+		String tag = message.getMsgTag();
+		CharSequence text = "1".equals(tag) ? context.getString(R.string.chat_picture_word)
+				: "2".equals(tag) || "6".equals(tag) ? context.getString(R.string.chat_voice_word) : message.getShownSmallMsg();
 		((TextView) layout.findViewById(R.id.recentMsg)).setText(text != null ? text : message.getMsg());
 	}
 
