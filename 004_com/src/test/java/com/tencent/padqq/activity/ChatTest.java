@@ -50,7 +50,7 @@ public class ChatTest {
 		AppHost.endProcess();
 	}
 
-	private static AppHost logIn(String account, String password) {
+	public static AppHost logIn(String account, String password) {
 		AppHost host = new AppHost();
 		host.start();
 		enter(host, account, password);
@@ -65,7 +65,7 @@ public class ChatTest {
 	}
 
 	/** From home: the account list, then another account logged in. */
-	private static void switchTo(AppHost host, String account, String password) {
+	public static void switchTo(AppHost host, String account, String password) {
 		for (int i = 0; i < 8 && !(host.top() instanceof PadQQHomeActivity); i++)
 			host.key(android.view.KeyEvent.KEYCODE_BACK);
 		host.tap("accountManager");
@@ -74,7 +74,7 @@ public class ChatTest {
 	}
 
 	/** Opens the chat of the recent list's row with that name, once the row has come. */
-	private static void openChat(AppHost host, String name) {
+	public static void openChat(AppHost host, String name) {
 		for (int t = 0; t < 100 && !host.screen().contains("recent_name \"" + name + "\""); t++)
 			host.settle();
 		for (int i = 1; host.find("recent_name#" + i) != null; i++) {

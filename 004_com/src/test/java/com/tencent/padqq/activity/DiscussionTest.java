@@ -1,6 +1,6 @@
 package com.tencent.padqq.activity;
 
-import static com.tencent.padqq.activity.PeopleSteps.await;
+import static com.tencent.padqq.activity.Hosts.await;
 import static com.tencent.padqq.activity.PeopleSteps.kept;
 import static com.tencent.padqq.activity.PeopleSteps.text;
 import static org.junit.Assert.assertEquals;

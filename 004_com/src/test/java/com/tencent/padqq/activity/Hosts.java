@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Steps of the settings-area tests through the app as it runs: start, log in, start again.
+ * Steps of the settings-area and people-screen tests through the app as it runs: start, log in, start again.
  */
 final class Hosts {
 

@@ -1,7 +1,5 @@
 package com.tencent.padqq.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.widget.TextView;
 
 import com.tencent.padqq.global.GloabalUiMsgDispatcher;
@@ -10,7 +8,6 @@ import com.tencent.padqq.host.AppHost;
 import com.tencent.padqq.skin.SkinTheme;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -19,14 +16,14 @@ import stubserver.StubServer;
 
 /**
  * Steps of the people-screen tests through the app as it runs: log in (from a fresh server), log in another account
- * after the app starts again, wait for the app, read a view, look at what the server keeps.
+ * after the app starts again, read a view, look at what the server keeps.
  */
 final class PeopleSteps {
 
 	/** The server starts from its data file; the app starts and the account logs in: its home screen. */
 	static AppHost logIn(String account, String password) throws Exception {
 		StubServer.reset();
-		return logIn(new AppHost(), account, password);
+		return Hosts.logIn(account, password, false);
 	}
 
 	/** The app starts again on the same device (a new process: its singletons go) and another account logs in. */
@@ -35,25 +32,7 @@ final class PeopleSteps {
 		ReflectionHelpers.setStaticField(GloabalUiMsgDispatcher.class, "instance", null);
 		ReflectionHelpers.setStaticField(SkinTheme.class, "instance", null);
 		RuntimeEnvironment.getApplication().onCreate();
-		return logIn(new AppHost(), account, password);
-	}
-
-	private static AppHost logIn(AppHost host, String account, String password) throws Exception {
-		host.start();
-		host.type("account", account);
-		host.type("password", password);
-		host.tap("login");
-		await(host, () -> host.top() instanceof PadQQHomeActivity);
-		return host;
-	}
-
-	/** Lets the app work until the condition holds (at most 10 s). */
-	static void await(AppHost host, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			host.settle();
-		}
-		assertTrue(host.screen(), condition.call());
+		return Hosts.logIn(account, password, false);
 	}
 
 	/** The contacts of the home screen (the first log-in's guide shows the own panel until a tap ends it). */

@@ -1,11 +1,13 @@
 package com.tencent.padqq.module.transfile;
 
+import static com.tencent.padqq.activity.ChatTest.logIn;
+import static com.tencent.padqq.activity.ChatTest.openChat;
+import static com.tencent.padqq.activity.ChatTest.switchTo;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tencent.padqq.activity.PadQQHomeActivity;
 import com.tencent.padqq.host.AppHost;
@@ -37,42 +39,17 @@ public class TransferTest {
 		AppHost.endProcess();
 	}
 
-	static void enter(AppHost host, String account, String password) {
-		host.type("account", account);
-		host.type("password", password);
-		host.tap("login");
-		assertTrue(host.screen(), host.top() instanceof PadQQHomeActivity);
-	}
-
 	/** Logs Alice in and opens her chat with Bob. */
 	static AppHost aliceWithBob() {
-		AppHost host = new AppHost();
-		host.start();
-		enter(host, "10001", "alice123");
+		AppHost host = logIn("10001", "alice123");
 		openChat(host, "Bob");
 		return host;
 	}
 
 	/** Back home, then Bob logs in through the account list and opens his chat with Alice. */
 	static void bobWithAlice(AppHost host) {
-		for (int i = 0; i < 8 && !(host.top() instanceof PadQQHomeActivity); i++)
-			host.key(KeyEvent.KEYCODE_BACK);
-		host.tap("accountManager");
-		host.tap("add_button");
-		enter(host, "10002", "bob456");
+		switchTo(host, "10002", "bob456");
 		openChat(host, "Alice");
-	}
-
-	static void openChat(AppHost host, String name) {
-		for (int t = 0; t < 100 && !host.screen().contains("recent_name \"" + name + "\""); t++)
-			host.settle();
-		for (int i = 1; host.find("recent_name#" + i) != null; i++)
-			if (name.equals(((TextView) host.find("recent_name#" + i)).getText().toString())) {
-				host.tap("recent_name#" + i);
-				assertNotNull(host.screen(), host.find("chat_input"));
-				return;
-			}
-		throw new AssertionError(host.screen());
 	}
 
 	static void await(AppHost host, String line) {
