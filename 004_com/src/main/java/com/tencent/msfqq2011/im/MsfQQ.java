@@ -398,10 +398,10 @@ public class MsfQQ implements ServiceManagerInterface {
 	}
 
 	/**
-	 * Member level of the account.
+	 * The account's own card (nick, gender, age, place, signature), saved under its uin.
 	 */
-	public void requestSelfInfo(IBaseActionListener l, String uin) {
-		sendProfileRequest(l, uin, "ProfileService.ProfVipqqInfo");
+	public void requestSelfInfo(BaseActionListener l, String uin) {
+		lbsService.requestCommonCard(new FlowActionListenerGeneral(l, this), uin, FLOW);
 	}
 
 	private void sendProfileRequest(IBaseActionListener l, String uin, String cmd) {

@@ -32,7 +32,11 @@ class ProfileRequestListener extends UIRequestActionListener {
 		FromServiceMsg msg = (FromServiceMsg) data;
 		Bundle extra = msg.extraData;
 		boolean ok = resultCode == FromServiceMsg.CODE_SUCCESS;
-		if ("MCardSvc.ReqHYCommonCard".equals(serviceCmd)) {
+		if ("MCardSvc.ReqCommonCard".equals(serviceCmd)) {
+			if (ok && activity.isCurrentUin(msg.getUin())) {
+				activity.applyTheme();
+			}
+		} else if ("MCardSvc.ReqHYCommonCard".equals(serviceCmd)) {
 			if (ok && activity.isCurrentUin(extra.getString("friendUin"))) {
 				activity.applyTheme();
 			}

@@ -56,8 +56,9 @@ public class ProfileTest {
 		AppHost host = PeopleSteps.logIn("10001", "alice123");
 		host.tap("recover_imageview");
 		host.tap("avatar");
-		// the own card: the signature to edit, nothing to send or delete
-		await(host, () -> "Hiking this weekend".equals(text(host, "input")));
+		// the own card: the server's nick and age, the signature to edit, nothing to send or delete
+		await(host, () -> "Alice".equals(text(host, "nickname")) && "26".equals(text(host, "age").replaceAll("\\D", "")));
+		assertEquals("Hiking this weekend", text(host, "input"));
 		assertNull(host.find("left"));
 		assertNull(host.find("del"));
 		host.type("input", "Climbing today");
