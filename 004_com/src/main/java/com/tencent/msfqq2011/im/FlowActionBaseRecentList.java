@@ -165,6 +165,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
                         // response.
                         MsfQQSharedPre msfQQSharedPre = new MsfQQSharedPre(resp.uin);
                         msfQQSharedPre.saveSharePreInt("first_login_tag", 0);
+                        serviceManager.getServiceController().messageService.messageController.onRecentList(resp.uin);
                         return;
                     }
                     retryCount = retryCount + 1;
@@ -173,6 +174,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
                 }
             } else {
                 loadRecentUserMessages(resp.uin);
+                serviceManager.getServiceController().messageService.messageController.onRecentList(resp.uin);
             }
         }else if(resp.serviceCmd.equals("MessageSvc.GetRoamMsgByTime")){
             int result = resp.getResultCode();

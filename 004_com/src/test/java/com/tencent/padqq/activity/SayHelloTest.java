@@ -5,6 +5,7 @@ import static com.tencent.padqq.activity.PeopleSteps.kept;
 import static com.tencent.padqq.activity.PeopleSteps.text;
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.host.AppHost;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class SayHelloTest {
 
 		AppHost dan = PeopleSteps.logInAgain("10004", "dan000");
 		await(dan, () -> "9999".equals(text(dan, "recent_name")));
+		// the greeter's info came with the greeting
+		await(dan, () -> QQAppProxy.QQCore.getDBData("10004").getFriends("10001") != null);
+		assertEquals("Alice", QQAppProxy.QQCore.getDBData("10004").getFriends("10001").nick);
 		dan.tap("recent_name");
 		assertEquals("Hello Dan", text(dan, "sayhello_item_msg"));
 		dan.tap("sayhello_item_title");

@@ -85,12 +85,16 @@ public class HomeTest {
 		return logIn(account, password);
 	}
 
+	/** The first log-in: the server's recent list and the rows of the messages that waited, seen by scrolling the list. */
 	@Test
 	public void recentListShowsTheWaitingConversationsWithTheirUnreadCounts() {
-		String screen = waitFor(logIn("10001", "alice123"), "recent_name \"Bob\"", "recent_unread \"2\"",
-				"recentMsg \"Hi Alice, are you free on Saturday?\"", "recent_name \"张小明\"", "recentMsg \"See you at the station\"",
-				"recent_name \"Weekend hikers\"");
-		assertTrue(screen, screen.contains("recent_unread \"1\""));
+		AppHost host = logIn("10001", "alice123");
+		String screen = waitFor(host, "recent_name \"Lunch plans\"", "recent_name \"张小明\"", "recentMsg \"See you at the station\"",
+				"recentMsg \"Hi Alice, are you free on Saturday?\"");
+		host.drag("recentListView", -2000);
+		screen += waitFor(host, "recent_name \"Weekend hikers\"", "recent_name \"10000\"");
+		for (String row : new String[] { "Bob\" 2", "张小明\" 1", "Lunch plans\" 1", "10000\" 1" })
+			assertTrue(screen, screen.replaceAll("\n  recent_time \"[^\"]*\"\n  recent_unread \"", " ").contains("recent_name \"" + row));
 	}
 
 	@Test

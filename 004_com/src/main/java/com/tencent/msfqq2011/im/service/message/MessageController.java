@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.tencent.msfqq2011.im.DBData;
 import com.tencent.msfqq2011.im.FlowActionBase;
+import com.tencent.msfqq2011.im.db.MsfQQSharedPre;
 import com.tencent.msfqq2011.im.interfaces.ServiceManagerInterface;
 import com.tencent.padqq.app.constants.AppSetting;
 import com.tencent.padqq.app.process.QQAppProxy;
@@ -24,6 +25,11 @@ public class MessageController {
 
 	private ServiceManagerInterface serviceManager;
 	private Set<String> accounts = new CopyOnWriteArraySet<String>();
+	/**
+	 * Accounts at their first log-in on the device: the first recent list replaces the recent rows, so their
+	 * messages are fetched once it is saved.
+	 */
+	private Set<String> awaitingRecentList = new CopyOnWriteArraySet<String>();
 
 	private BaseActionListener pushListener = new BaseActionListener() {
 		public void onActionResult(FromServiceMsg msg) throws RemoteException {
@@ -63,6 +69,9 @@ public class MessageController {
 
 	public void onLoginSuccess(String uin) {
 		accounts.add(uin);
+		if (new MsfQQSharedPre(uin).getSharePreInt("first_login_tag", 0) == 0) {
+			awaitingRecentList.add(uin);
+		}
 		service().pushGroup(null, uin, AppSetting.APP_ID, FLOW);
 		service().pushFriend(pushListener, uin, AppSetting.APP_ID, FLOW);
 	}
@@ -71,6 +80,9 @@ public class MessageController {
 	 * Fetches the account's waiting friend messages and its discussions' new messages.
 	 */
 	public void reload(String uin) {
+		if (awaitingRecentList.contains(uin)) {
+			return;
+		}
 		service().getMsgV2(null, uin, FLOW);
 		DBData data = serviceManager.getServiceController().getDBData(uin);
 		if (data != null) {
@@ -82,7 +94,17 @@ public class MessageController {
 	 * The message counts of the discussions, then their unread messages.
 	 */
 	public void getConfMsgs(String uin, ArrayList discussUins) {
-		service().getConfMsgNum(confListener, uin, discussUins, FLOW);
+		if (!awaitingRecentList.contains(uin)) {
+			service().getConfMsgNum(confListener, uin, discussUins, FLOW);
+		}
+	}
+
+	/**
+	 * The first recent list is saved, or could not be had: the messages that waited for it are fetched.
+	 */
+	public void onRecentList(String uin) {
+		awaitingRecentList.remove(uin);
+		reload(uin);
 	}
 
 	public void startAll() {

@@ -393,11 +393,11 @@ public class ServiceMessage extends ServiceGloabalController {
 
 	public void getMsgV2(IBaseActionListener actionlistener, String selfUin,
 			String request_flow_type) {
-		// Only the listener is attached. request_flow_type is not put into the bundle.
 		ToServiceMsg toServiceMsg;
 		toServiceMsg = new ToServiceMsg("qqhd.service", selfUin,
 				"MessageSvc.GetMsgV2");
 		toServiceMsg.actionListener = actionlistener;
+		toServiceMsg.extraData.putString("request_flow_type", request_flow_type);
 		try {
 			serviceManager.getServiceController().sendRequest(toServiceMsg);
 		} catch (Exception e) {
