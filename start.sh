@@ -1,6 +1,6 @@
 #!/bin/bash
 # The start: builds the app, then runs it under Robolectric (its host) with the stand-in server.
-# Commands on standard input: show, tap ID, longtap ID, drag ID DY, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID,
+# Commands on standard input: show, tap ID, longtap ID, emoticon N, drag ID DY, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID,
 # notification N, quit.
 # Usage: bash start.sh [server-data-file]   a device with the server; other devices can join it
 #        bash start.sh --join               another device, on the server of the run already going in this tree

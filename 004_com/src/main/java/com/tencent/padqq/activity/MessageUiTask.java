@@ -3,6 +3,7 @@ package com.tencent.padqq.activity;
 import android.view.View;
 
 import com.tencent.padqq.module.chat.session.QQMessage;
+import com.tencent.padqq.module.home.cache.PersonCacheManager;
 
 /**
  * Shows a new message in the screen's bottom bar: sender and text, sliding up.
@@ -19,6 +20,10 @@ public class MessageUiTask implements Runnable {
 
 	public void run() {
 		String name = message.getNickName();
+		if (name == null || name.length() == 0) {
+			// the conversation's name, as the recent list shows it
+			name = PersonCacheManager.getInstance(message.getSelfUin()).resolveName(message.getFriendUin(), message.getChatType(), null);
+		}
 		activity.firstText.setText(name != null && name.length() > 0 ? name : message.getFriendUin());
 		activity.secondText.setText(message.getShownMsg());
 		activity.bottomBar.setTag(message);

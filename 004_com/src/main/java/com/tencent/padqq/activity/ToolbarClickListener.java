@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.padqq.R;
+import com.tencent.padqq.module.lbs.LBSController;
 import com.tencent.padqq.utils.ToolUtils;
 import com.tencent.padqq.widget.PadQQToast;
 
@@ -35,7 +36,9 @@ class ToolbarClickListener implements View.OnClickListener {
             break;
         case 2131361951:
             if (activity.isGpsEnabled()) {
-                activity.startActivityForResult(new Intent(activity, ChooseLocationActivity.class), ChatWindowActivity.CHOOSE_LOCATION_CODE);
+                // the chooser opens at the device's position (its own default when there is none yet)
+                activity.startActivityForResult(new Intent(activity, ChooseLocationActivity.class).putExtra("lbs_position",
+                        LBSController.getInstance(null).refreshPosition()), ChatWindowActivity.CHOOSE_LOCATION_CODE);
             } else {
                 activity.openLocationSettings();
             }

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.padqq.R;
 import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
-import com.tencent.padqq.module.chat.EmoGridView;
 import com.tencent.padqq.module.chat.PadqqArrayList;
 import com.tencent.padqq.module.chat.session.QQMessage;
 
@@ -120,11 +116,7 @@ public class ChatTest {
 		host.type("chat_input", "See you ");
 		assertTrue(host.find("chat_send").isEnabled());
 		host.tap("chat_bottom_mode");
-		View grid = find(host.find("chat_emotion_container"), EmoGridView.class);
-		View cell = ((ViewGroup) grid).getChildAt(3);
-		long t = android.os.SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.getLeft() + 2, cell.getTop() + 2, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.getLeft() + 2, cell.getTop() + 2, 0));
+		assertTrue(host.tapEmoticon(4));
 		host.tap("chat_send");
 		assertShows(host, "chat_send_text_content \"See you [emo003]\"");
 		assertFalse(host.screen(), host.screen().contains("chat_send_text_failed"));
@@ -134,18 +126,6 @@ public class ChatTest {
 		TextView received = (TextView) host.find("chat_recv_text_content");
 		assertEquals("See you [emo003]", received.getText().toString());
 		assertEquals(1, ((Spanned) received.getText()).getSpans(0, received.length(), ImageSpan.class).length);
-	}
-
-	private static View find(View v, Class<?> cls) {
-		if (cls.isInstance(v) && v.isShown())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -180,6 +160,10 @@ public class ChatTest {
 		switchTo(host, "10003", "carol789");
 		openChat(host, "Weekend hikers");
 		assertShows(host, "chat_recv_text_content \"Trail at 9\"");
+		// the sender's face opens her card
+		host.tap("chat_row_avatar");
+		assertTrue(host.screen(), host.top() instanceof ProfileActivity);
+		assertShows(host, "uin \"10001\"");
 	}
 
 	@Test
@@ -198,6 +182,24 @@ public class ChatTest {
 		switchTo(host, "10003", "carol789");
 		openChat(host, RuntimeEnvironment.getApplication().getString(R.string.create_discussion_default_name));
 		assertShows(host, "chat_recv_text_content \"Lunch at noon?\"");
+	}
+
+	@Test
+	public void aCustomEmoticonArrivesAsAPicture() {
+		AppHost host = logIn("10001", "alice123");
+		// the first chat opened copies the custom emoticons; the next one lists them
+		openChat(host, "Bob");
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		openChat(host, "Bob");
+		host.tap("chat_bottom_mode");
+		host.tap("chat_extra_main_tab_indicator_title#2");
+		assertTrue(host.tapEmoticon(1));
+		assertShows(host, "chat_send_pic_image");
+		awaitSent(host);
+
+		switchTo(host, "10002", "bob456");
+		openChat(host, "Alice");
+		assertShows(host, "chat_recv_pic_image");
 	}
 
 	@Test

@@ -61,4 +61,13 @@ public class NotificationTest {
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("shell_title \"Bob\"") && screen.contains("chat_recv_text_content \"Are you home?\""));
 	}
+
+	@Test
+	public void aMessageWhileAnotherScreenIsOpenShowsItsSenderInTheBar() throws Exception {
+		AppHost host = Hosts.logIn("10001", "alice123", false);
+		host.tap("recover_imageview");
+		host.tap("setting");
+		send("10002", "10001", "Are you home?");
+		Hosts.await(host, () -> host.screen().contains("shell_bottom_first \"Bob\"\n  shell_bottom_second \"Are you home?\""));
+	}
 }

@@ -405,11 +405,18 @@ public class AppHost {
 		if (v == null)
 			return false;
 		if (!v.hasOnClickListeners()) {
+			// as a finger's tap: the nearest view above that handles clicks, in a list row the row when none in it does
+			boolean own = v.isClickable() || shadowOf(v).getOnTouchListener() != null;
 			for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
 				if (child.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int pos = list.getPositionForView(child);
 					list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+					settle();
+					return true;
+				}
+				if (!own && ((View) child.getParent()).hasOnClickListeners()) {
+					((View) child.getParent()).performClick();
 					settle();
 					return true;
 				}
@@ -442,6 +449,31 @@ public class AppHost {
 		}
 		settle();
 		return true;
+	}
+
+	/** A tap on the n-th cell (from 1) of the emoticon panel's page on view, where the panel's grid takes it. */
+	public boolean tapEmoticon(int n) {
+		List<View> grids = new ArrayList<View>();
+		collectGrids(root(), grids);
+		View cell = grids.isEmpty() ? null : ((ViewGroup) grids.get(0)).getChildAt(n - 1);
+		if (cell == null)
+			return false;
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		grids.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grids.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+		return true;
+	}
+
+	private static void collectGrids(View v, List<View> found) {
+		if (v == null || !v.isShown())
+			return;
+		if (v instanceof com.tencent.padqq.module.chat.EmoGridView && v.getGlobalVisibleRect(new android.graphics.Rect()))
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collectGrids(((ViewGroup) v).getChildAt(i), found);
 	}
 
 	/** A finger put on the view's centre, moved dy pixels down (up when negative) and lifted. */

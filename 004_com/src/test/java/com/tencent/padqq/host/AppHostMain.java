@@ -14,7 +14,7 @@ import stubserver.StubServer;
 
 /**
  * The start: runs the app under Robolectric and reads commands on standard input:
- * show, tap ID, longtap ID, drag ID DY, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID, notification N, quit. ID is a view's id name, or
+ * show, tap ID, longtap ID, emoticon N, drag ID DY, type ID TEXT, key ENTER|BACK|MENU|HOME, menu ID, notification N, quit. ID is a view's id name, or
  * the text of a view without one; "ID#N" picks the N-th such view on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,9 @@ public class AppHostMain {
 				break;
 			case "longtap":
 				ok = w.length > 1 && host.longTap(rest);
+				break;
+			case "emoticon":
+				ok = w.length > 1 && host.tapEmoticon(Integer.parseInt(w[1]));
 				break;
 			case "drag":
 				ok = w.length > 2 && host.drag(w[1], Integer.parseInt(w[2]));

@@ -143,4 +143,14 @@ public class HomeTest {
 		openContacts(bob);
 		waitFor(bob, "group_name \"Colleagues\"\n  group_count \"0/1\"", "tv_friend_name \"Alice\"\n  tv_friend_signature \"Out of office\"");
 	}
+
+	@Test
+	public void qzoneFromTheOwnPanelEndsLoadingAndBackReturnsHome() {
+		AppHost host = logIn("10001", "alice123");
+		host.tap("qzone");
+		assertTrue(host.screen(), host.top() instanceof com.tencent.padqq.activity.QQBrowserActivity);
+		assertFalse(host.screen(), host.screen().contains("image_loading"));
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(host.screen(), host.top() instanceof PadQQHomeActivity);
+	}
 }

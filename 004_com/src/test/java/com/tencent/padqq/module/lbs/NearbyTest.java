@@ -185,8 +185,9 @@ public class NearbyTest {
 		host.tap("chat_send_loc_map");
 		assertTrue(host.screen(), host.top() instanceof GoogleMapActivity);
 		GeoPoint center = ((MapView) host.find("mapView")).getMapCenter();
-		assertEquals(22541500, center.getLatitudeE6(), 1);
-		assertEquals(113935210, center.getLongitudeE6(), 1);
+		// the device's position
+		assertEquals(22540000, center.getLatitudeE6(), 1);
+		assertEquals(114060000, center.getLongitudeE6(), 1);
 		await(() -> address.equals(text("mapview_title")));
 	}
 }
