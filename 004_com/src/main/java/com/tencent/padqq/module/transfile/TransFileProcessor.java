@@ -1044,7 +1044,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 
 	/**
 	 * Downloads from start to the end of the file. Status 2001 is reported only for the first
-	 * request.
+	 * request, before sendMsg, because the download may end (2003) before sendMsg returns.
 	 */
 	public void requestRange(long start) {
 
@@ -1060,13 +1060,12 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 		req.setPriority(5);
 		req.setRangeDownload(true);
 		mFileMsg.curRequest = req;
+		if (start == 0) {
+			updateStatus(2001);
+		}
 		long reqId = QQAppProxy.QQCore.getHttpCommunicator().sendMsg(req);
 		if (reqId == -1) {
 			onError(null, null);
-		} else {
-			if (start == 0) {
-				updateStatus(2001);
-			}
 		}
 	}
 
@@ -1296,9 +1295,9 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 				if (isSend) {
 					sendFriendPtt(friendUin);
 				} else {
-					QQAppProxy.QQCore.requestFileDownload(listener, friendUin, taskKey, mFileMsg.serverPath);
-
 					updateStatus(2000);
+
+					QQAppProxy.QQCore.requestFileDownload(listener, friendUin, taskKey, mFileMsg.serverPath);
 				}
 				break;
 			}
