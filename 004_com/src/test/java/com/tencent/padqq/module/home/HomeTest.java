@@ -3,6 +3,8 @@ package com.tencent.padqq.module.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.tencent.padqq.R;
 import com.tencent.padqq.activity.PadQQHomeActivity;
 import com.tencent.padqq.global.GloabalUiMsgDispatcher;
@@ -85,16 +87,37 @@ public class HomeTest {
 		return logIn(account, password);
 	}
 
-	/** The first log-in: the server's recent list and the rows of the messages that waited, seen by scrolling the list. */
+	/** The recent list's rows, from its top and from its end, each row's name followed by its unread count. */
+	private static String recentRows(AppHost host) {
+		host.settle();
+		ListView list = (ListView) host.find("recentListView");
+		list.setSelection(0);
+		host.settle();
+		String screen = host.screen();
+		list.setSelection(list.getCount() - 1);
+		host.settle();
+		return (screen + host.screen()).replaceAll("\n  recent_time \"[^\"]*\"\n  recent_unread \"", " ");
+	}
+
+	/** The first log-in: the server's recent list and the rows of the messages that waited. */
 	@Test
 	public void recentListShowsTheWaitingConversationsWithTheirUnreadCounts() {
 		AppHost host = logIn("10001", "alice123");
-		String screen = waitFor(host, "recent_name \"Lunch plans\"", "recent_name \"张小明\"", "recentMsg \"See you at the station\"",
-				"recentMsg \"Hi Alice, are you free on Saturday?\"");
-		host.drag("recentListView", -2000);
-		screen += waitFor(host, "recent_name \"Weekend hikers\"", "recent_name \"10000\"");
-		for (String row : new String[] { "Bob\" 2", "张小明\" 1", "Lunch plans\" 1", "10000\" 1" })
-			assertTrue(screen, screen.replaceAll("\n  recent_time \"[^\"]*\"\n  recent_unread \"", " ").contains("recent_name \"" + row));
+		String[] rows = { "recent_name \"Bob\" 2", "recent_name \"张小明\" 1", "recent_name \"Lunch plans\" 1",
+				"recent_name \"10000\" 1", "recent_name \"Weekend hikers\"", "recentMsg \"See you at the station\"",
+				"recentMsg \"Hi Alice, are you free on Saturday?\"" };
+		String screen = recentRows(host);
+		for (int round = 0; round < 60 && !showsAll(screen, rows); round++)
+			screen = recentRows(host);
+		for (String row : rows)
+			assertTrue(screen, screen.contains(row));
+	}
+
+	private static boolean showsAll(String screen, String... texts) {
+		for (String text : texts)
+			if (!screen.contains(text))
+				return false;
+		return true;
 	}
 
 	@Test

@@ -26,8 +26,8 @@ public class MessageController {
 	private ServiceManagerInterface serviceManager;
 	private Set<String> accounts = new CopyOnWriteArraySet<String>();
 	/**
-	 * Accounts at their first log-in on the device: the first recent list replaces the recent rows, so their
-	 * messages are fetched once it is saved.
+	 * Accounts at their first log-in on the device: the first recent list replaces the recent rows, and
+	 * discussions are not on it, so their messages are fetched once it is saved.
 	 */
 	private Set<String> awaitingRecentList = new CopyOnWriteArraySet<String>();
 
@@ -80,9 +80,6 @@ public class MessageController {
 	 * Fetches the account's waiting friend messages and its discussions' new messages.
 	 */
 	public void reload(String uin) {
-		if (awaitingRecentList.contains(uin)) {
-			return;
-		}
 		service().getMsgV2(null, uin, FLOW);
 		DBData data = serviceManager.getServiceController().getDBData(uin);
 		if (data != null) {
@@ -100,11 +97,14 @@ public class MessageController {
 	}
 
 	/**
-	 * The first recent list is saved, or could not be had: the messages that waited for it are fetched.
+	 * The first recent list is saved, or could not be had: the discussions' messages that waited for it are fetched.
 	 */
 	public void onRecentList(String uin) {
 		awaitingRecentList.remove(uin);
-		reload(uin);
+		DBData data = serviceManager.getServiceController().getDBData(uin);
+		if (data != null) {
+			getConfMsgs(uin, data.getCommonUsedIds());
+		}
 	}
 
 	public void startAll() {
