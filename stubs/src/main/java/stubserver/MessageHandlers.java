@@ -263,15 +263,15 @@ public final class MessageHandlers implements HandlerSet {
 					break page;
 				}
 				handed.put(f, sid);
-				// the conversation is a recent one of the account's now (notices are the system's, 10000)
-				String peer = kind.equals("sysmsg") ? "10000" : f[1];
-				if (!kind.equals("accost") && rec(s, "recent", uin, peer) == null) {
-					s.records("recent").add(new String[] { uin, peer, "0" });
-				}
 				if (kind.equals("accost")) {
 					resp.accostMsgs.add(accostMsg(f));
 				} else {
 					resp.msgInfos.add(msgInfo(f));
+					// the conversation is a recent one of the account's now (notices are the system's, 10000)
+					String peer = kind.equals("sysmsg") ? "10000" : f[1];
+					if (rec(s, "recent", uin, peer) == null) {
+						s.records("recent").add(new String[] { uin, peer, "0" });
+					}
 				}
 			}
 		}
