@@ -374,20 +374,21 @@ public class AppHost {
 			nth = Integer.parseInt(name.substring(at + 1));
 			name = name.substring(0, at);
 		}
+		final String wanted = name;
 		List<View> found = new ArrayList<View>();
-		collect(root(), name, found);
+		collect(root(), v -> wanted.equals(idName(v))
+				|| (idName(v) == null && v instanceof TextView && wanted.equals(String.valueOf(((TextView) v).getText()))), found);
 		return found.size() >= nth ? found.get(nth - 1) : null;
 	}
 
-	private void collect(View v, String name, List<View> found) {
+	private void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
 		if (v == null || !v.isShown())
 			return;
-		String id = idName(v);
-		if (name.equals(id) || (id == null && v instanceof TextView && name.equals(String.valueOf(((TextView) v).getText()))))
+		if (match.test(v))
 			found.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), name, found);
+				collect(((ViewGroup) v).getChildAt(i), match, found);
 	}
 
 	private String idName(View v) {
@@ -454,7 +455,7 @@ public class AppHost {
 	/** A tap on the n-th cell (from 1) of the emoticon panel's page on view, where the panel's grid takes it. */
 	public boolean tapEmoticon(int n) {
 		List<View> grids = new ArrayList<View>();
-		collectGrids(root(), grids);
+		collect(root(), v -> v instanceof com.tencent.padqq.module.chat.EmoGridView && v.getGlobalVisibleRect(new android.graphics.Rect()), grids);
 		View cell = grids.isEmpty() ? null : ((ViewGroup) grids.get(0)).getChildAt(n - 1);
 		if (cell == null)
 			return false;
@@ -464,16 +465,6 @@ public class AppHost {
 		grids.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 		return true;
-	}
-
-	private static void collectGrids(View v, List<View> found) {
-		if (v == null || !v.isShown())
-			return;
-		if (v instanceof com.tencent.padqq.module.chat.EmoGridView && v.getGlobalVisibleRect(new android.graphics.Rect()))
-			found.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collectGrids(((ViewGroup) v).getChildAt(i), found);
 	}
 
 	/** A finger put on the view's centre, moved dy pixels down (up when negative) and lifted. */

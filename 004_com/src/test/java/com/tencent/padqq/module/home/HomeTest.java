@@ -13,6 +13,7 @@ import com.tencent.padqq.global.SessionManager;
 import com.tencent.padqq.host.AppHost;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +47,13 @@ public class HomeTest {
 
 	/** Settles until the screen shows all the texts (the log-in replies come in on the server's threads). */
 	private static String waitFor(AppHost host, String... texts) {
+		return waitFor(host, host::screen, texts);
+	}
+
+	/** Settles until what look sees shows all the texts. */
+	private static String waitFor(AppHost host, Supplier<String> look, String... texts) {
 		for (int round = 0; round < 60; round++) {
-			String screen = host.screen();
+			String screen = look.get();
 			boolean all = true;
 			for (String text : texts)
 				all &= screen.contains(text);
@@ -55,7 +61,7 @@ public class HomeTest {
 				return screen;
 			host.settle();
 		}
-		String screen = host.screen();
+		String screen = look.get();
 		for (String text : texts)
 			assertTrue(screen, screen.contains(text));
 		return screen;
@@ -89,7 +95,6 @@ public class HomeTest {
 
 	/** The recent list's rows, from its top and from its end, each row's name followed by its unread count. */
 	private static String recentRows(AppHost host) {
-		host.settle();
 		ListView list = (ListView) host.find("recentListView");
 		list.setSelection(0);
 		host.settle();
@@ -103,21 +108,9 @@ public class HomeTest {
 	@Test
 	public void recentListShowsTheWaitingConversationsWithTheirUnreadCounts() {
 		AppHost host = logIn("10001", "alice123");
-		String[] rows = { "recent_name \"Bob\" 2", "recent_name \"张小明\" 1", "recent_name \"Lunch plans\" 1",
+		waitFor(host, () -> recentRows(host), "recent_name \"Bob\" 2", "recent_name \"张小明\" 1", "recent_name \"Lunch plans\" 1",
 				"recent_name \"10000\" 1", "recent_name \"Weekend hikers\"", "recentMsg \"See you at the station\"",
-				"recentMsg \"Hi Alice, are you free on Saturday?\"" };
-		String screen = recentRows(host);
-		for (int round = 0; round < 60 && !showsAll(screen, rows); round++)
-			screen = recentRows(host);
-		for (String row : rows)
-			assertTrue(screen, screen.contains(row));
-	}
-
-	private static boolean showsAll(String screen, String... texts) {
-		for (String text : texts)
-			if (!screen.contains(text))
-				return false;
-		return true;
+				"recentMsg \"Hi Alice, are you free on Saturday?\"");
 	}
 
 	@Test
