@@ -2,13 +2,13 @@ package com.tencent.padqq.activity;
 
 import com.tencent.padqq.R;
 import com.tencent.padqq.app.UIRequestActionListener;
-import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.widget.PadQQToast;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 
 /**
- * The answer to a friend request: once accepted, the friend list is fetched again so the new
- * friend shows.
+ * The answer to a friend request: a failed one is told. An accepted one needs nothing here: the
+ * service's answer handling already refreshes the friend list (a second fetch running beside it
+ * could remove what the other saved).
  */
 class AddFriendSysMsgRequestListener extends UIRequestActionListener {
 	private final AddFriendSysMsgActivity activity;
@@ -24,9 +24,7 @@ class AddFriendSysMsgRequestListener extends UIRequestActionListener {
 			return;
 		}
 		activity.hideLoading();
-		if (resultCode == FromServiceMsg.CODE_SUCCESS) {
-			QQAppProxy.QQCore.requestFriendList(null, activity.account, true);
-		} else {
+		if (resultCode != FromServiceMsg.CODE_SUCCESS) {
 			PadQQToast.makeText(activity, R.string.sysmsg_answer_failed, 0).show2();
 		}
 	}
