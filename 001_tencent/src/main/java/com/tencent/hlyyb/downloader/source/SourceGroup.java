@@ -241,7 +241,7 @@ final class SourceGroup
       localStringBuilder.append(this.preferred).append(",");
     appendList(localStringBuilder, this.thirdSources);
     if (this.alternate != null)
-      localStringBuilder.append(this.alternate);
+      localStringBuilder.append(this.alternate).append(",");
     // Removes the final character. The key is always followed by ",", so the builder is never
     // empty here.
     localStringBuilder.deleteCharAt(-1 + localStringBuilder.length());
