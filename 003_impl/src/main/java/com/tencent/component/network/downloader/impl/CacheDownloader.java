@@ -528,10 +528,10 @@ public final class CacheDownloader extends Downloader implements DownloadTask.Re
       // registered for the url; otherwise the request just waits in the pending set.
       if ((addPendingRequest(str2, paramDownloadRequest)) && (!isTaskRunning(str1)))
       {
-        // Open-ended range, e.g. rangeStart 1024 gives "bytes=1024", asking for everything from
+        // Open-ended range, e.g. rangeStart 1024 gives "bytes=1024-", asking for everything from
         // byte 1024 on; zero or less sends no Range header.
         if (paramDownloadRequest.rangeStart > 0L) {
-          paramDownloadRequest.addHeader("Range", "bytes=" + paramDownloadRequest.rangeStart);
+          paramDownloadRequest.addHeader("Range", "bytes=" + paramDownloadRequest.rangeStart + "-");
         }
         DownloadTask localDownloadTask;
         // Strict mode gets 12 attempts, every other mode 8.
