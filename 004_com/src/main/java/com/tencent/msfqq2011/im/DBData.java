@@ -104,7 +104,7 @@ public class DBData {
   }
   
   public int updateMessageFlag(int type, String uin, long time, boolean flag) {
-    if (CountLocked.getCountLocked().isLocked()) {
+    if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
     CountLocked.getCountLocked().increment();
@@ -1267,7 +1267,7 @@ public class DBData {
   }
   
   public int getMessageTypeCount(String uin, int type) {
-    if (CountLocked.getCountLocked().isLocked()) {
+    if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
     CountLocked.getCountLocked().increment();
@@ -1785,7 +1785,7 @@ public class DBData {
   }
   
   public int getFriendStatus(String uin) {
-    if ((uin == null) || (CountLocked.getCountLocked().isLocked())) {
+    if ((friendListFacade == null) || (uin == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
     CountLocked.getCountLocked().increment();
