@@ -293,7 +293,7 @@ public class QQCommonUsedFacade extends StorageObservable
       String str5 = new TroopMemberInfo().getTableName();
       // Rows come newest first by _id. The subquery maps the troop code held in r.troopuin to the
       // troop uin that TroopMemberInfo is keyed by.
-      String str6 = "select " + "r._id," + "r.uin," + "r.type," + "r.tm," + "r.seq," + "r.troopuin," + "r.troopcode," + "f.name," + "f.faceid," + "f.status," + "f.isMqqOnLine," + "f.detalStatusFlag," + "f.lastfacetime," + "f.dwtimestamp," + "f.sqqOnLineState," + "fm.signature," + "t.troopname," + "t.troopmemo," + "d.Name," + "ti.friendnick," + "ti.troopnick," + "ti.troopremark," + "ti.faceid" + " from " + str1 + " r " + "left join " + str2 + " f " + "on r.uin = f.uin " + "left join " + str3 + " t " + "on r.uin = t.troopuin " + "left join " + new DiscussionInfo().getTableName() + " d " + "on r.uin= d.DiscussUin " + "left join " + str4 + " fm " + "on r.uin = fm.uin " + "left join " + str5 + " ti " + "on (r.uin = ti.memberuin and ti.troopuin = (select troopuin from TroopSelfInfo where troopCode=r.troopuin)) " + "order by r._id desc";
+      String str6 = "select " + "r._id," + "r.uin," + "r.type," + "r.tm," + "r.seq," + "r.troopuin," + "r.troopcode," + "f.name," + "f.faceid," + "f.status," + "f.isMqqOnLine," + "f.detalStatusFlag," + "f.lastfacetime," + "f.dwtimestamp," + "f.sqqOnLineState," + "fm.signature," + "t.troopname," + "t.troopmemo," + "d.Name," + "ti.friendnick," + "ti.troopnick," + "ti.troopremark," + "ti.faceid as tifaceid" + " from " + str1 + " r " + "left join " + str2 + " f " + "on r.uin = f.uin " + "left join " + str3 + " t " + "on r.uin = t.troopuin " + "left join " + new DiscussionInfo().getTableName() + " d " + "on r.uin= d.DiscussUin " + "left join " + str4 + " fm " + "on r.uin = fm.uin " + "left join " + str5 + " ti " + "on (r.uin = ti.memberuin and ti.troopuin = (select troopuin from TroopSelfInfo where troopCode=r.troopuin)) " + "order by r._id desc";
       // Extra text is appended after "order by r._id desc" with no separator. It must therefore
       // start with a space, as in " limit 20".
       if (paramString != null)
@@ -708,8 +708,8 @@ public class QQCommonUsedFacade extends StorageObservable
             String str4 = localCursor.getString(localCursor.getColumnIndex("troopuin"));
             String str5 = localCursor.getString(localCursor.getColumnIndex("troopcode"));
             String str6 = localCursor.getString(localCursor.getColumnIndex("name"));
-            // The query selects both f.faceid and ti.faceid under the name faceid. This read and
-            // the TroopMemberInfo read below look up the same name.
+            // The query selects f.faceid as faceid and ti.faceid as tifaceid. This read and the
+            // TroopMemberInfo read below look up different names.
             short i = localCursor.getShort(localCursor.getColumnIndex("faceid"));
             byte b1 = (byte)localCursor.getInt(localCursor.getColumnIndex("status"));
             boolean bool1 = localCursor.getInt(localCursor.getColumnIndex("isMqqOnLine")) != 0;
@@ -729,7 +729,7 @@ public class QQCommonUsedFacade extends StorageObservable
             String str11 = localCursor.getString(localCursor.getColumnIndex("friendnick"));
             String str12 = localCursor.getString(localCursor.getColumnIndex("troopnick"));
             String str13 = localCursor.getString(localCursor.getColumnIndex("troopremark"));
-            short s = localCursor.getShort(localCursor.getColumnIndex("faceid"));
+            short s = localCursor.getShort(localCursor.getColumnIndex("tifaceid"));
             localRecentUser.uin = str2;
             localRecentUser.type = k;
             localRecentUser.tm = l1;
