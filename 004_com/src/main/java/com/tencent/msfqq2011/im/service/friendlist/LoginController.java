@@ -433,7 +433,7 @@ public class LoginController {
      * timestamp is saved in every case, so the next call with the same value counts as up to date.
      */
     public void refreshFriendList(String uin, boolean isLogin,long otherFriendListTimeStamp) {
-        LoginPacket p = new LoginPacket(this, null, LOGIN_REQUEST_TYPE_LOGIN);
+        LoginPacket p = new LoginPacket(this, null, isLogin ? LOGIN_REQUEST_TYPE_LOGIN : LOGIN_REQUEST_TYPE_NON_LOGIN);
         AccountFlowController controller = (AccountFlowController) this.accountControllers
                 .get(uin);
         if (controller != null) {
