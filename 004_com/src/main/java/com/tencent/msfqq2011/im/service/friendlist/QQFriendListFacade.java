@@ -1309,9 +1309,9 @@ public class QQFriendListFacade extends StorageObservable
     try
     {
       TroopMemberInfo troopMemberInfo = new TroopMemberInfo();
-      // Removes this troop's rows whose datetime differs from dateTime, the stamp that
-      // saveTroopMembers gives to the members it receives.
-      database.delete(troopMemberInfo.getTableName(), "datetime <> ? and troopuin =?", new String[] { String.valueOf(dateTime), troopUin });
+      // Removes this troop's member rows whose datetime differs from dateTime, the stamp that
+      // saveTroopMembers gives to the members it receives. The memberuin 0 marker row is kept.
+      database.delete(troopMemberInfo.getTableName(), "datetime <> ? and troopuin =? and memberuin <> ?", new String[] { String.valueOf(dateTime), troopUin, String.valueOf(0) });
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -1998,6 +1998,7 @@ public class QQFriendListFacade extends StorageObservable
    * @param notify 通知设置
    */
   public synchronized void setTroopNotify(String troopUin, int notify) {
+    if (database == null || !database.isOpen() || entityManagerFactory == null || !entityManagerFactory.isOpen()) return;
     EntityManager entityManager = entityManagerFactory.createEntityManager();
     try {
       TroopInfo troopInfo = (TroopInfo)entityManager.find(TroopInfo.class, troopUin);
