@@ -207,12 +207,14 @@ public class ServiceFriendList extends ServiceGloabalController {
 			String troopCode = MQQUtils.convertUin(mgidRes.troopCode);
 			if (serviceManager != null && TempUtils.ifTroopMemberInfoNickExist(troopUin)) {
 				DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
-				TroopSelfInfo troopSelf=dbData.getTroopSelfInfo(troopUin);
+				TroopSelfInfo troopSelf = dbData != null ? dbData.getTroopSelfInfo(troopUin) : null;
 				if (troopSelf!=null){
 					troopSelf.seqnick=1;
 					dbData.saveTroopSelfInfo(troopSelf);
 				}
-				dbData.saveFriendTimestamp(troopUin, datatime);
+				if (dbData != null) {
+					dbData.saveFriendTimestamp(troopUin, datatime);
+				}
 				serviceManager.getServiceController().refreshTroopMemberList(null,fromservicemsg.uin, true, troopUin, troopCode, datatime);
 			}
 			if (TempUtils.ifTroopMemberInfoNickExist(troopUin)) {
@@ -332,7 +334,9 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 			if (serviceManager != null) {
 				DBData dbData = serviceManager.getServiceController().getDBData(fromService.uin);
-				dbData.saveTroopRemarks(mRmkr, datatime);
+				if (dbData != null) {
+					dbData.saveTroopRemarks(mRmkr, datatime);
+				}
 			}
 			if (mRmkr.nextUin != 0) {
 				toService.extraData.putBoolean("force_refresh", true);
@@ -623,7 +627,8 @@ public class ServiceFriendList extends ServiceGloabalController {
 			notifyFailure(servicemsg);
 		} else {
 			List<String> newGroups = new ArrayList();
-			ArrayList common = serviceManager.getServiceController().getDBData(fromservicemsg.uin).getCommonUsedIds();
+			DBData commonDb = serviceManager != null ? serviceManager.getServiceController().getDBData(fromservicemsg.uin) : null;
+			ArrayList common = commonDb != null ? commonDb.getCommonUsedIds() : null;
 			if (common == null) {
 				common = new ArrayList();
 			}
@@ -701,6 +706,10 @@ public class ServiceFriendList extends ServiceGloabalController {
 
 		byte[] buffer = fromService.getWupBuffer();
 		DiscussRespHeader mResp = (DiscussRespHeader) decodeWup(buffer, "DiscussRespHeader", new DiscussRespHeader());
+		if (mResp == null) {
+			notifyFailure(toService);
+			return;
+		}
 		int reseqtmp = mResp.result;
 		String msg = mResp.message;
 
