@@ -102,7 +102,9 @@ public class LbsPortraitDownloadFsm implements IProcessor {
 		byte[] data = response.getResponseData();
 		int length = data == null ? 0 : data.length;
 		try {
-			tempFile.write(data, 0, length);
+			if (data != null) {
+				tempFile.write(data, 0, length);
+			}
 		} catch (IOException e) {
 			end(false);
 			return;
