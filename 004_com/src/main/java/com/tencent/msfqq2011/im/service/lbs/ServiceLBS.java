@@ -611,7 +611,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		RespCommonCard decode = (RespCommonCard) unpackWupResponse(fromMsg.getWupBuffer(),
 			"RespCommonCard", new RespCommonCard());
 		
-		if (decode.head.result == 0) {
+		if (decode != null && decode.head.result == 0) {
 			DBData db = null;
 			
 			// The card is saved under the caller's own uin. Saving is skipped when there is no
@@ -696,7 +696,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		// than the caller's.
 		fromMsg.extraData.putString("friendUin", friendUin);
 		
-		if (decode.head.result == 0) {
+		if (decode != null && decode.head.result == 0) {
 			DBData db = null;
 			
 			if (serviceManager != null) {
@@ -760,7 +760,7 @@ public class ServiceLBS extends ServiceGloabalController {
 		// failure too. The card fields are copied into extraData only on success.
 		fromMsg.getAttributes().put("result", decode);
 		
-		if (decode.head.result == 0) {
+		if (decode != null && decode.head.result == 0) {
 			MakeFriendsCard card = decode.card;
 			fromMsg.extraData.putString("friendUin", friendUin);
 			fromMsg.extraData.putString("strNick", card.nick);
@@ -842,13 +842,13 @@ public class ServiceLBS extends ServiceGloabalController {
 		// The uin given in the request is echoed back under insertUin, so the listener can match
 		// the reply to its entry.
 		fromMsg.extraData.putString("insertUin", unlinkUin);
-		if (decodedBean.header.replyCode == 0) {
+		if (decodedBean != null && decodedBean.header.replyCode == 0) {
 			fromMsg.setMsgSuccess();
 		}
 		else {
 			fromMsg.setMsgFail();
 		}
-		QQLog.v("wxw", "CMD_REQINSERTBLACKLIST " + decodedBean.header.errorMessage);
+		QQLog.v("wxw", "CMD_REQINSERTBLACKLIST " + (decodedBean != null ? decodedBean.header.errorMessage : null));
 
 		try {
 			toMsg.actionListener.onActionResult(fromMsg);
@@ -913,13 +913,13 @@ public class ServiceLBS extends ServiceGloabalController {
 		// The uin given in the request is echoed back under deleteUin, so the listener can match
 		// the reply to its entry.
 		fromMsg.extraData.putString("deleteUin", delUin);
-		if (decodedBean.header.replyCode == 0) {
+		if (decodedBean != null && decodedBean.header.replyCode == 0) {
 			fromMsg.setMsgSuccess();
 		}
 		else {
 			fromMsg.setMsgFail();
 		}
-		QQLog.v("wxw", "CMD_REQDELETEBLACKLIST " + decodedBean.header.errorMessage);
+		QQLog.v("wxw", "CMD_REQDELETEBLACKLIST " + (decodedBean != null ? decodedBean.header.errorMessage : null));
 
 		try {
 			toMsg.actionListener.onActionResult(fromMsg);
