@@ -500,7 +500,7 @@ public class MessageFactoryReceiver {
 		return videoItems;
 	}
 	private void updateCardNick(DBData dbData, UserInfo pengYouInfo ,String uin) {
-		if (pengYouInfo != null) {
+		if (pengYouInfo != null && dbData != null) {
 			Card card = dbData.getCard(uin);
 			if (card == null) {
 				card = new Card();
@@ -613,6 +613,10 @@ public class MessageFactoryReceiver {
 
 	private void decodeSvrMsg(MessagePacket messagePacket) {
 		SvrMsg svrMsg = (SvrMsg) messagePacket.decodeResponse("SvrMsg", new SvrMsg());
+		if (svrMsg == null) {
+			sendFailResponse(messagePacket.request, -1);
+			return;
+		}
 		ToServiceMsg toServiceMsg = messagePacket.request;
 		String frienduin = String.valueOf(svrMsg.accostMsg.fromUin);
 		Friends friends = null;
@@ -626,7 +630,7 @@ public class MessageFactoryReceiver {
 			ignore = true;
 		}
 		if(!ignore) {
-			if (svrMsg.accostMsg.msgType == 5) {
+			if (svrMsg.accostMsg.msgType == 5 && dbData != null) {
 				JceInputStream jis = new JceInputStream(svrMsg.accostMsg.body);
 				jis.setServerEncoding("utf-8");
 				RichMsg richMsg = new RichMsg();
@@ -935,6 +939,9 @@ public class MessageFactoryReceiver {
 							msgRecord.msgtag = "2";
 							break;
 						case 0xa:
+							if (dbData == null) {
+								break;
+							}
 							JceInputStream jisMsgList = new JceInputStream(
 									ret.content);
 							jisMsgList.setServerEncoding("utf-8");
@@ -1527,6 +1534,9 @@ public class MessageFactoryReceiver {
 	private void decodeSetConfMsgRead(MessagePacket messagePacket) {
 		SvcResponseSetConfMsgRead rsp = (SvcResponseSetConfMsgRead) messagePacket.decodeBuffer(messagePacket.response.getWupBuffer(),
 				"resp_SetConfMsgRead", new SvcResponseSetConfMsgRead());
+		if (rsp == null) {
+			return;
+		}
 		QLog.out(this,
 				"reply=" + rsp.replyCode + " ConfUin=" + rsp.confUin
 						+ " MemberMsgSeq=" + rsp.memberMsgSeq
@@ -1561,8 +1571,8 @@ public class MessageFactoryReceiver {
 								+ confMsgRecord.msgTime + " wType="
 								+ confMsgRecord.msgType);
 
-						MessageRecord[] records = QQAppProxy.QQCore.
-								getDBData(messagePacket.request.uin).parseConfMessages(confMsgRecord,messagePacket.request.uin);
+						DBData confDb = QQAppProxy.QQCore.getDBData(messagePacket.request.uin);
+						MessageRecord[] records = confDb == null ? null : confDb.parseConfMessages(confMsgRecord,messagePacket.request.uin);
 						if (records != null && records.length > 0){
 							for (MessageRecord messageRecord : records) {
 								messages.add(messageRecord);
@@ -1665,7 +1675,7 @@ public class MessageFactoryReceiver {
 					messagePacket.request.serviceCmd);
 			if (rsp.replyCode == 0) {
 				QQGroupUser groupUser = null;
-				ConcurrentHashMap qqGroupUsers = null;
+				ConcurrentHashMap qqGroupUsers = new ConcurrentHashMap();
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 					if (dbData != null)
@@ -1821,6 +1831,10 @@ public class MessageFactoryReceiver {
 				qqUsers = dbData.getMessageCache().getUsers();
 				}
 				}
+				if (qqUsers == null) {
+					sendFailResponse(messagePacket.request, -1);
+					return;
+				}
 				qqUsers.putIfAbsent(selfUin, new QQUser(selfUin));
 				QQUser user = (QQUser) qqUsers.get(selfUin);
 				if (user == null) {
@@ -1834,8 +1848,10 @@ public class MessageFactoryReceiver {
 										+ ",curMsgNum:" + info.msgNum);
 				}
 				if (rsp.moreFlag != 0) {
+					IBaseActionListener listener = messagePacket.request.actionListener;
 					messagePacket.request = new ToServiceMsg("qqhd.service",
 							messagePacket.request.uin, "MessageSvc.getmsgnum");
+					messagePacket.request.actionListener = listener;
 					messagePacket.sender.handlePacket(messagePacket);
 				} else {
 					FromServiceMsg fromServiceMsg = new FromServiceMsg(String
@@ -1922,7 +1938,7 @@ public class MessageFactoryReceiver {
 				}
 			}
 			QQGroupUser groupUser = null;
-			ConcurrentHashMap qqGroupUsers = null;
+			ConcurrentHashMap qqGroupUsers = new ConcurrentHashMap();
 			if (serviceManager != null) {
 				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null)
@@ -1986,7 +2002,7 @@ public class MessageFactoryReceiver {
 				for (int i = 0; i < rsp.numInfos.size(); i++) {
 					confInfo = (stConfNumInfo) rsp.numInfos.get(i);
 					if (confInfo.confSeq != confInfo.memberSeq) {
-						lreadSeqs = dbData.getFriendStatus(Long
+						lreadSeqs = dbData == null ? 0l : dbData.getFriendStatus(Long
 								.toString(confInfo.confUin));
 						if (!(confInfo.confSeq <= lreadSeqs)) {
 							lConfUins.add(Long.valueOf(confInfo.confUin));
