@@ -320,9 +320,7 @@ public class TransFileProcessor extends BaseTransFileProcessor implements IProce
 				if (!hasBytes(msgHex, index, 1)) {
 					return protocolData;
 				}
-				// This is a signed byte, so a stored value above 127 reads as negative; hasBytes
-				// then refuses it and parsing stops.
-				filePathLen = msgHex[index];
+				filePathLen = msgHex[index] & 0xFF;
 				index += 1;
 				if (!hasBytes(msgHex, index, filePathLen)) {
 					return protocolData;

@@ -75,7 +75,7 @@ public class MessageUtil {
                 PkgTools.copyData(senderUin, 0, bData, 2 + 2, nameLen);
                 int offbuf = 2 + 2 + nameLen;
 
-                byte fLen = bData[offbuf++];
+                int fLen = bData[offbuf++] & 0xFF;
                 if (!hasBytes(bData, offbuf, fLen + 2)) {
                     return fileurl;
                 }
