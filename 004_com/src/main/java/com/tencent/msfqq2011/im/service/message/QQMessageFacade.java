@@ -476,6 +476,7 @@ public class QQMessageFacade extends StorageObservable
       catch (Exception localException)
       {
         localException.printStackTrace();
+        break;
       }
       localArrayList2.add(localMessageRecord);
       // If any segment carries msgtag "1", the batch is saved in reverse order and the result is
@@ -543,7 +544,10 @@ public class QQMessageFacade extends StorageObservable
         int j = 0;
         int k = localstGroupMsgRecord.msgContent.length;
         if (k == 0)
+        {
           localstGroupMsgRecord.msgContent = localstGroupMsgRecord.msgText.getBytes();
+          k = localstGroupMsgRecord.msgContent.length;
+        }
         ArrayList localArrayList3 = new ArrayList();
         // The offset returned by transTroopPhotoToMsg advances the loop. Once it reaches or passes
         // the content length, the loop ends at the break below.
@@ -600,6 +604,7 @@ public class QQMessageFacade extends StorageObservable
           }
           catch (Exception localException)
           {
+            break;
           }
           if (paramBoolean)
             localArrayList3.add(0, localMessageRecord);
