@@ -2090,9 +2090,6 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
             fromservicemsg2.setMsgSuccess();
             
-            // Always exists
-            profilesmpinfores.exist = 1;
-            
             boolean flag = profilesmpinfores.exist == 1 ? true : false;
             fromservicemsg2.extraData.putBoolean("exist", flag);
             if(flag)
