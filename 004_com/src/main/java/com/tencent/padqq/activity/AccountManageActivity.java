@@ -81,7 +81,8 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 		}
 		
 		// Takes currentLogin.uin, which callers have not yet moved to the new account.
-		QQAppProxy.QQCore.switchAccount(this.currentLogin.uin, true, false);
+		if (this.currentLogin != null)
+			QQAppProxy.QQCore.switchAccount(this.currentLogin.uin, true, false);
 
 		AccountManageActivity.this.finish();
 		
@@ -179,7 +180,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
     		accountListView.setAdapter(adapter);
     	
     	// The hint shows only when this is not the account's first delete-account login.
-    	showDelHint = !EducationManager.isFirstLoginDelAccount(currentLogin.uin);
+    	showDelHint = currentLogin == null || !EducationManager.isFirstLoginDelAccount(currentLogin.uin);
     	
         applyTransition();
 
@@ -248,7 +249,8 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 			            }
 			        	// currentLogin still holds the old account here; it is replaced a few
 			        	// lines below.
-			        	QQAppProxy.QQCore.switchAccount(this.currentLogin.uin, true, false);
+			        	if (this.currentLogin != null)
+			        		QQAppProxy.QQCore.switchAccount(this.currentLogin.uin, true, false);
 			        }
 			        BitmapManager.removeAllCache();
 					currentLogin = login;
