@@ -823,7 +823,9 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        keyboardLayout.setActivity((Activity) null);
+        if (keyboardLayout != null) {
+            keyboardLayout.setActivity((Activity) null);
+        }
     }
 
     @Override
@@ -836,7 +838,9 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
             boolean silentLogin = sp.getLoginParam().loginSilence;
             silentLoginCheckBox.setChecked(silentLogin);
         }
-        keyboardLayout.setActivity((Activity) this);
+        if (keyboardLayout != null) {
+            keyboardLayout.setActivity((Activity) this);
+        }
     }
 
     public final void onLoginFailed() {
@@ -913,7 +917,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
                                     }
 
                                     if (accountList.getAccounts().size() > 0) {
-                                        if (uin.equals(currentLoginParam.uin)) {
+                                        if (currentLoginParam != null && uin.equals(currentLoginParam.uin)) {
                                             isFirstLoad = false;
                                             loadCurrentAccount(false);
                                         }
