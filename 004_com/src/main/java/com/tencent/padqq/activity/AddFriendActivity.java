@@ -258,9 +258,8 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
             } else {
                item = (TroopInfo)view.getTag();
                if(!this.applyTheme() && item != null) {
-                  // The troop uin passed is query, the last text searched or clicked, not the
-                  // clicked row's TroopInfo.troopuin.
-                  this.joinTroop(this.query, item);
+                  // The troop uin passed is the clicked row's TroopInfo.troopuin.
+                  this.joinTroop(item.troopuin, item);
                }
             }
          default:
