@@ -740,7 +740,11 @@ public class ChatHistoryActivity extends PadQQActivityBase
       String troopUin = String.valueOf(9999L);
       QQAppProxy.QQCore.getDBData(account).deleteMessagesWhere(chatType, troopUin,
               "senderuin=?", new String[] { chatUin });
-      SessionManager.getInstance().getSession(account, troopUin, chatType).removeMessagesBySender(chatUin);
+      Session troopSession = SessionManager.getInstance().getSession(account, troopUin, chatType);
+      if (troopSession != null)
+      {
+        troopSession.removeMessagesBySender(chatUin);
+      }
     }
 
     pageIndex = 0;
