@@ -216,7 +216,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      */
     private Runnable keyboardRunnable = new Runnable() {
         public void run() {
-            showInputMethod(chatEditText);
+            hideInputMethod(chatEditText);
             showEmotionPanel();
         }
     };
