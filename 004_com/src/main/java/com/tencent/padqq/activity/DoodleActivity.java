@@ -893,13 +893,14 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 
 		@Override
 		public void onClick(View v) {
-			// Same selection rule as ColorBtnOnClickListener, but only the toolbar icon changes
-			// and no pen color is set here.
+			// Same selection rule as ColorBtnOnClickListener, but only the text view's pen color
+			// and the toolbar icon change here.
 			for (int i = 0; i < num; i++) {
 				if (v.getId() == colorViewIds[i]) {
 					cur_sel_color = i;
 					colorIcons[cur_sel_color]
 							.setImageResource(R.drawable.zmc_img_pen_color_highlight);
+					textDoodleView.setPenColor(colorValues[cur_sel_color]);
 					toolColorIcon.setImageResource(colorIconIds[cur_sel_color]);
 					continue;
 				}
