@@ -178,7 +178,7 @@ public class GoogleMapActivity extends MapActivity implements LocationInterface,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows the send confirmation, and the key event still goes on to super.onKeyDown.
+		// Back shows the send confirmation and consumes the key event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			PadQQDialog.Builder b = new PadQQDialog.Builder(GoogleMapActivity.this);
 			b.setTitleRes(R.string.send_location)
@@ -186,6 +186,7 @@ public class GoogleMapActivity extends MapActivity implements LocationInterface,
 			b.setChoicesRes(new int[] { R.string.ok, R.string.no },
 					new DialogButtonListener(GoogleMapActivity.this));
 			b.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
