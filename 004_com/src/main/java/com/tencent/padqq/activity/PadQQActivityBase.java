@@ -655,7 +655,7 @@ public abstract class PadQQActivityBase extends Activity {
 	@Override
 	protected void onResume() {
 		// Any bottom bar left visible is reset to hidden on every resume.
-		if (isBottomBarVisible() && bottomBar.getVisibility() == View.VISIBLE) {
+		if (isBottomBarVisible() && bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
 			bottomBar.setVisibility(View.GONE);
 		}
 		
