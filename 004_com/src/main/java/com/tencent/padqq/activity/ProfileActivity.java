@@ -966,6 +966,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                 enterPhotoPreview(requestCode, data);
                 break;
             case PORTRAIT_PREVIEW_REQUEST:
+                portraitChanged = false;
                 if (data != null)
                 {
                     portraitChanged = data.getBooleanExtra("changed", false);
@@ -1528,7 +1529,9 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         fileKeys.clear();
         if (localArrayList.size() == 0)
         {
+            this.fileKeys = fileKeys;
             SharedPreferences.Editor editor = prefs.edit();
+            editor.remove(profileInfo.uin + "_FILEKEYS");
             editor.putInt(profileInfo.uin
                     + "_TIMESTAMP", timestamp);
             editor.commit();
