@@ -281,6 +281,11 @@ public class UpgradeActivity extends PadQQActivityBase
         if (dialog != null && dialog.isDialogShowing()) {
             dialog.dismiss();
         }
+        // A forced download reports to this screen, so it stops with it.
+        if (updateType == UPGRADE_TYPE_FORCE && downloader != null) {
+            downloader.destroy();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
