@@ -170,5 +170,8 @@ public class ExceptionHandler implements AccountManager.AccountChangeObserver,Th
 	        } catch (Exception e) { 
 	            e.printStackTrace();
 	        }  
+	        if (defaultHandler != null) {
+	            defaultHandler.uncaughtException(thread, ex);
+	        }
 	    }  
 	}
