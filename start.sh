@@ -12,6 +12,6 @@ else
 	mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test >&2 </dev/null
 	server="-Dstubserver.port.file=target/stubserver.port ${1:+-Dstubserver.data=$1}"
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false $server \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED $server \
 	-cp "target/test-classes:target/classes:target/androidx-test-monitor/classes.jar:$(cat target/test-cp.txt)" \
 	com.tencent.padqq.host.AppHostMain

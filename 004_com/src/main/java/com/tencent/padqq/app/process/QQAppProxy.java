@@ -192,7 +192,11 @@ public class QQAppProxy implements ApplicationProxyInterface {
 				AssetFileDescriptor descriptor = application.getApplicationContext().getResources().openRawResourceFd(posId);
 
 				if (descriptor != null) {
-					musicPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+					try {
+						musicPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+					} finally {
+						descriptor.close();
+					}
 					musicPlayer.prepare();
 					musicPlayer.start();
 					// A non-looping track stops at completion and the completion listener is
@@ -352,7 +356,11 @@ public class QQAppProxy implements ApplicationProxyInterface {
 				AssetFileDescriptor descriptor = application.getApplicationContext().getResources().openRawResourceFd(posId);
 
 				if (descriptor != null) {
-					ringPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+					try {
+						ringPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+					} finally {
+						descriptor.close();
+					}
 					ringPlayer.prepare();
 					ringPlayer.start();
 					ringPlayer.setLooping(loop);
