@@ -168,8 +168,9 @@ public class AccountList {
 	}
 
 	public boolean removeAccountAt(int pos, boolean clearMessage) {
-		String account = ((LoginParam) accounts.get(pos)).uin;
-		boolean haveTheSame = ((LoginParam) accounts.get(pos)).uin.equals(getCurrentAccount());
+		int idx = (pos == -1) ? 0 : pos;
+		String account = ((LoginParam) accounts.get(idx)).uin;
+		boolean haveTheSame = ((LoginParam) accounts.get(idx)).uin.equals(getCurrentAccount());
 		if (pos == -1)
 			accounts.remove(0);
 		else
