@@ -186,7 +186,7 @@ public class SlideableMaskFrame extends FrameLayout {
 						isAnimated = true;
 					} else if (velocityX < 0) {
 						screen = SCREEN_RIGHT;
-						scrollOffset = -offsetX;
+						scrollOffset = -coverWidth - offsetX;
 						isAnimated = true;
 					} else {
 						scrollOffset = 0;
