@@ -120,6 +120,9 @@ public class GlobalFrameManager extends FrameActivityManager implements
 			} else {
 				// Class resolved against the original context, but started from the host.
 				intent.setClass(context, activity);
+				if (!(realContext instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				realContext.startActivity(intent);
 				if (realContext instanceof Activity) {
 					((Activity) realContext).overridePendingTransition(
@@ -162,6 +165,7 @@ public class GlobalFrameManager extends FrameActivityManager implements
 							2130968590);
 				}else{
 					// A non-Activity context cannot receive a result, so requestCode is lost.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					realContext.startActivity(intent);
 				}
 			}
