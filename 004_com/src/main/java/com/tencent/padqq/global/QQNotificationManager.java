@@ -349,7 +349,7 @@ public class QQNotificationManager {
 					} 
 
 					if (playSound) {
-						showNotification((QQMessage) msgs.get(msgs.size() - 1), true, RING_PLAY_ENVI_NOTIFICATION);
+						showNotification(msg, true, RING_PLAY_ENVI_NOTIFICATION);
 						addMessage(msg);
 					}
 					playSound |= earlierSound;
