@@ -157,7 +157,7 @@ public class EmoDisplayData {
             if ((minAvailableHeight - sysTopPadding - sysBottomPadding + sysVerticalSpace) % (sysEmoHeight + sysVerticalSpace) > sysEmoHeight * 0.75) {
                 rowres ++;
                 int extraSpacing = minAvailableHeight - sysEmoHeight * rowres;
-                int spacingEachGap = ((rowres - 1) * sysVerticalSpace + sysBottomPadding + sysTopPadding - extraSpacing)
+                int spacingEachGap = -((rowres - 1) * sysVerticalSpace + sysBottomPadding + sysTopPadding - extraSpacing)
                         / (rowres + 1) + sysVerticalSpace;
                 if (spacingEachGap < minSpacing) {
                     rowres--;
@@ -219,7 +219,7 @@ public class EmoDisplayData {
                     % (cusEmoHeight + cusVerticalSpace) > cusEmoHeight * 0.75) {
               int newCusRows = cusRows + 1;
               int  newCusextraSpacing = minAvailableHeight - cusEmoHeight * newCusRows;
-              int newCusspacingEachGap = ((newCusRows - 1) * cusVerticalSpace + cusBottomPadding + cusTopPadding - newCusextraSpacing)
+              int newCusspacingEachGap = -((newCusRows - 1) * cusVerticalSpace + cusBottomPadding + cusTopPadding - newCusextraSpacing)
                       / (newCusRows + 1) + cusVerticalSpace;
               int newCusRemainingExtraSpacing = ((newCusRows - 1) * cusVerticalSpace + cusBottomPadding + cusTopPadding - newCusextraSpacing)
                       % (newCusRows + 1);
