@@ -77,17 +77,17 @@ public class CusEmotionAdapter extends BaseAdapter {
 			itemView = (ImageView) convertView;
 		}
 		
-		// A reused view that still holds a live bitmap is returned as it is. A file is loaded only
+		// A reused view that still holds a live bitmap of the same file is returned as it is. A file is loaded only
 		// when there is no usable bitmap.
+		String absolutePath = AppFilePaths.PATH_CHAT_EMOTION + "chat_emotion/" + fileNames[startIndex + position];
 		Drawable drawable = itemView.getDrawable();
-		if(drawable != null && drawable instanceof BitmapDrawable){
+		if(drawable != null && drawable instanceof BitmapDrawable && absolutePath.equals(itemView.getTag())){
 			Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 			if(bitmap != null && !bitmap.isRecycled()){
 				return itemView;
 			}
 		}
 
-		String absolutePath = AppFilePaths.PATH_CHAT_EMOTION + "chat_emotion/" + fileNames[startIndex + position];
 		Drawable imageThumb = new BitmapDrawable(absolutePath);
 		itemView.setImageDrawable(imageThumb);
 		// The tag carries the file path for code that reads it from the view.
