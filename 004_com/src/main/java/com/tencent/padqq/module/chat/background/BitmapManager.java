@@ -38,7 +38,7 @@ public class BitmapManager {
 
     public static Bitmap decodeFile(String pathName, BitmapFactory.Options options,
             boolean grey) {
-        Bitmap bitmap = getFromCache(pathName, null);
+        Bitmap bitmap = getFromCache(pathName, grey ? "grey" : null);
         if (bitmap == null) {
             try {
                 System.currentTimeMillis();
@@ -58,7 +58,7 @@ public class BitmapManager {
             }
             if (bitmap != null) {
                 BitmapReference br = new BitmapReference(pathName, bitmap, queue);
-                monitorMap.put(pathName, br);
+                monitorMap.put(grey ? pathName + "_grey" : pathName, br);
             }
         }
         return bitmap;
@@ -193,7 +193,9 @@ public class BitmapManager {
                         }
                     }
                     // The sampled intermediate is released; only the scaled copy is cached.
-                    tmp.recycle();
+                    if (viewBitmap != tmp) {
+                        tmp.recycle();
+                    }
                 }
                 if (viewBitmap != null) {
                     BitmapReference br = new BitmapReference(path, viewBitmap, queue);
