@@ -56,6 +56,7 @@ public class ChatBackgroundCache {
     }
 
     public void removeBackground(String type) {
+        bgCache.remove(type);
         // remove from prefs
         MsfQQSharedPre sp = new MsfQQSharedPre("chat_bg_" + ownerId);
         sp.removeKey(type);
