@@ -279,8 +279,8 @@ public class DiscussionMemberAdapter
       {
         localObject.placeholder = false;
         localObject.displayName = localDiscussMemberGridItem.displayName;
-        // A reused name is treated as final even when it was still the uin fallback.
-        localObject.needsNameLookup = false;
+        // A reused name keeps the lookup state of the existing member, so a uin fallback is still resolved.
+        localObject.needsNameLookup = localDiscussMemberGridItem.needsNameLookup;
       }
       localArrayList.add(localObject);
     }
