@@ -354,6 +354,8 @@ public class DoodleTextView
       this.colors.clear();
     }
     this.strokes.clear();
+    this.minStrokeX = this.canvasWidth;
+    this.maxStrokeX = 0.0F;
     this.textBounds.top = 0.0F;
     this.textBounds.bottom = this.lineHeight;
     this.textBounds.left = 5.0F;
