@@ -1093,6 +1093,9 @@ public class GroupPicProcessor extends BaseTransFileProcessor implements IProces
     public void restartDownload() {
         this.isStopped = false;
         File file = new File(this.fileMsg.filePath);
+        this.fileMsg.closeOutputStream();
+        this.fileMsg.outputStream = null;
+        this.fileMsg.transferedSize = 0;
         // The path is cleared so startDownload derives it again from the URL.
         fileMsg.filePath = null;
         startDownload();
