@@ -53,7 +53,7 @@ public class FriendDataCache extends Observable {
     public void setTroopNotify(String troopCodeId, int messageNofify, int flag) {
         if (troopCodeId != null) {
             TroopListItem item = findTroop(troopCodeId);
-            if (item != null) {
+            if (item != null && item.troopInfo != null) {
                 item.troopInfo.troopnotify = messageNofify;
                 FriendDataEvent friendsDataEvent = new FriendDataEvent(this);
                 friendsDataEvent.item = item;
