@@ -85,7 +85,7 @@ public class LBSController
         int offset = address.indexOf("http://maps.google.com/maps?q=");
         int start = address.indexOf("(");
         int end = address.indexOf(")");
-        if (start > offset)
+        if (start > offset && end > start)
         {
             return address.substring(start + 1, end);
         }
