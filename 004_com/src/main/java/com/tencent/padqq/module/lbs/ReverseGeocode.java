@@ -83,13 +83,17 @@ public class ReverseGeocode
         {
             return addressList;
         }
-        // All placemarks are merged into one map. A later placemark overwrites the same keys of an
-        // earlier one, so the resulting address can mix fields from several placemarks.
+        // Placemarks are ordered from precise to coarse, so only the first placemark object is
+        // flattened into the map and the address does not mix fields from several placemarks.
         HashMap<String, String> hash = new HashMap<String, String>();
         for (int j = 0; j < jsonArray.length(); j++)
         {
             JSONObject data = jsonArray.optJSONObject(j);
-            parse(data, hash);
+            if (data != null)
+            {
+                parse(data, hash);
+                break;
+            }
         }
         Address address = new Address(Locale.getDefault());
         if (hash.containsKey("CountryName"))
