@@ -141,6 +141,10 @@ public class ModeMap extends NearPeopleViewModeBase
         }
         // Cancels a waiting refresh, so only the latest data is pushed, 5 seconds after the last
         // call.
+        if (handler == null)
+        {
+            return;
+        }
         if (pendingRefresh != null)
         {
             handler.removeCallbacks(pendingRefresh);
@@ -173,6 +177,10 @@ public class ModeMap extends NearPeopleViewModeBase
             handler.removeCallbacks(pendingRefresh);
         }
         
+        if (webView == null)
+        {
+            return;
+        }
         webView.addJavascriptInterface(null, "near_init");
         webView.setWebViewClient(null);
         webView.addJavascriptInterface(null, "marker_click");
