@@ -260,9 +260,9 @@ public class NearPeopleAdapter2 extends
 
 				File file = new File(img);
 
-				if (file.exists() && 0 == file.length()) {
+				if (file.exists() && 0 != file.length()) {
 					QQLog.i(TAG, "file exits: " + file.getPath());
-					return;
+					continue;
 				}
 
 				if (!file.exists() || 0 == file.length()) {
@@ -623,7 +623,7 @@ public class NearPeopleAdapter2 extends
 				bg.setVisibility(View.GONE);
 			}
 
-			bg.setImageDrawable(background);
+			bg.setBackgroundDrawable(background);
 
 			break;
 		}
