@@ -103,8 +103,8 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
     public abstract void bindAsync(AdapterViewTag tag, View view, int position);
 
     /**
-     * In smooth mode this only stores the mark on the tag; the task is started when scrolling goes
-     * idle. Otherwise pending work for the view's old item is cancelled and the new task starts at
+     * In smooth mode this stores the mark on the tag; the task starts at once if the list is idle,
+     * else when scrolling goes idle. Otherwise pending work for the view's old item is cancelled and the new task starts at
      * once.
      */
     public void loadSmooth(AdapterViewTag oldTag, AdapterViewTag newTag, int position, View view)
@@ -118,6 +118,11 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
             newTag.smoothTag.mark = mark;
             newTag.directTag = getTagInfo(position);
             view.setTag(newTag);
+            if (!scrolling)
+            {
+                executeBackground(task);
+                mark.scheduled = true;
+            }
         }
         else
         {
