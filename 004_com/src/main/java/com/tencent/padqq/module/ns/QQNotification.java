@@ -223,8 +223,8 @@ public class QQNotification {
 
     /**
      * Replaces any entry with the same tag and id. actKey must be a decimal number that fits in a
-     * long, because it also becomes the PendingIntent request code. Long.valueOf throws otherwise,
-     * and intValue keeps only the low 32 bits, e.g. 4294967297 gives request code 1.
+     * long, because together with id it also forms the PendingIntent request code. Long.valueOf
+     * throws otherwise, and only the low 32 bits of actKey * 4 + id are kept.
      */
     public void postNotification(Intent intent, Intent deleteIntent, int id,
             String actKey, int notificationIcon, Bitmap largeIcon,
@@ -236,7 +236,7 @@ public class QQNotification {
         // FLAG_UPDATE_CURRENT updates the extras of an existing matching PendingIntent, so a tap
         // opens with the latest message's data.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                Long.valueOf(actKey).intValue(), intent,
+                (int) (Long.valueOf(actKey).longValue() * 4 + id), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent pDeleteIntent = null;
