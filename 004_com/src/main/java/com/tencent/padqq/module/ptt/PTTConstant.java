@@ -57,7 +57,7 @@ public class PTTConstant {
     }
 
     public static boolean delPTT(long friendUin) {
-        File file = new File((String) null);
+        File file = new File(SAVE_PTT_FILE_PATH);
         if (!file.isDirectory()) {
             return false;
         } else {
