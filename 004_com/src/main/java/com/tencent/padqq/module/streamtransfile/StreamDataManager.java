@@ -215,7 +215,7 @@ public class StreamDataManager {
             try {
                 // Every call first appends Data to the file, whatever the type. A write error is
                 // only printed, and the in-memory chunk is still added.
-                sfi.getOutputStream().write(Data);
+                sfi.getOutputStream().write(Data, 0, sfi.getType() == StreamFileInfo.TYPE_STREAM_SEND ? uRealSize : Data.length);
             } catch (IOException e) {
                 e.printStackTrace();
             }
