@@ -648,7 +648,9 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     protected void onDestroy() {
         super.onDestroy();
         try {
-            GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(msgDispatcher);
+            if (msgDispatcher != null) {
+                GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(msgDispatcher);
+            }
         } catch (NotRunInUIThreadException e) {
             e.printStackTrace();
         }
@@ -702,7 +704,9 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         getWindow().getDecorView().setVisibility(View.GONE);
 
         appProxy.releaseMusicPlayer();
-        audioManager.setStreamSolo(this.audioStreamType, false);
+        if (audioManager != null) {
+            audioManager.setStreamSolo(this.audioStreamType, false);
+        }
         if (controller != null && controller.isConnected()) {
             closeVideo(BaseApplication.getContext().getResources()
                     .getString(R.string.text_netvideo_close_when_pause));

@@ -16,7 +16,7 @@ class StartVideoRunnable implements Runnable {
     @Override
     public void run() {
         ChatVideoActivity a = activity;
-        if (a.controller == null) {
+        if (a.controller == null || a.preview == null) {
             return;
         }
         a.lastStartTime = System.currentTimeMillis();
