@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Three minutes after the last waiting request went away the saved call entry of its friend is
- * dropped and the timer ends.
+ * dropped, unless a call is going on (its closing reads the entry), and the timer ends.
  */
 class RequestTimeoutTask extends TimerTask {
     private final VideoController controller;
@@ -17,7 +17,9 @@ class RequestTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        controller.removeRequestParamSave(param.friendUin);
+        if (!controller.isConnected()) {
+            controller.removeRequestParamSave(param.friendUin);
+        }
         cancel();
         if (controller.timeoutTimer != null) {
             controller.timeoutTimer.cancel();

@@ -752,9 +752,10 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     }
 
     public void removeRequestParamSave(String account) {
-        for (VideoRequestParam next : (Vector<VideoRequestParam>) requestParams) {
+        for (VideoRequestParamSave next : (Vector<VideoRequestParamSave>) requestParamSaves) {
             if (next.friendUin.equals(account)) {
                 requestParamSaves.removeElement(next);
+                break;
             }
         }
     }
@@ -781,11 +782,13 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         }
         // The interface is torn down under the remoteFrameSizes lock in this order: data reset,
         // pause, finish, then null. The message is recorded here only when the closed uin is the
-        // current room.
+        // current room and it was not already recorded above.
         synchronized (remoteFrameSizes) {
             if (videoInterface != null) {
                 if (frienduin == videoInterface.getRoomId()) {
-                    addVideoMessage(frienduin, msg, videoRequestParamSave);
+                    if (!closeVideo) {
+                        addVideoMessage(frienduin, msg, videoRequestParamSave);
+                    }
                     resetVideoData();
                     videoInterface.pauseVideo();
                     videoInterface.finish();
