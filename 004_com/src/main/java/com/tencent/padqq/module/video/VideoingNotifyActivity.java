@@ -268,6 +268,13 @@ private void updateFriendInfo(Friends friend) {
 		}else{
 			senderUin = intent.getLongExtra("senderUin", 0);
 			account = intent.getStringExtra("account");
+			// opened from a screen for a request that came meanwhile: the first one waiting
+			if (senderUin == 0 && videoController.getRequestParam() != null) {
+				senderUin = Long.parseLong(videoController.getRequestParam().friendUin);
+				account = videoController.getAccount();
+			}
+			nickView.setText(String.valueOf(senderUin));
+			loadFriendDetails();
 		}
 	}
 
