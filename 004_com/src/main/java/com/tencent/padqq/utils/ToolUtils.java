@@ -350,6 +350,7 @@ public class ToolUtils implements AppConstants {
                 }
             }
         } catch (IOException e) {
+        } catch (ArrayIndexOutOfBoundsException e) {
         }
         return sm;
     }
@@ -390,7 +391,7 @@ public class ToolUtils implements AppConstants {
                 }
                 byte op = getTroopOp(message, type);
                 if ((op == 1) || (op == 4)) {
-                    int authstartidx2 = 15 + message[15];
+                    int authstartidx2 = 15 + message[14];
                     if (!isRangeInBounds(message, authstartidx2, 2)) {
                         break;
                     }
