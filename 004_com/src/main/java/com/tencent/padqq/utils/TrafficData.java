@@ -116,7 +116,8 @@ public class TrafficData {
     public void resetCounts() {
         // Reset here.
         trafficCounts = new long[DIRCNT * ITEMCNT * GROUPCNT];
-        saveToPrefs();      // 重置之后保存（仅在有未保存改动时写入）
+        dirty = true;
+        saveToPrefs();      // 重置之后保存
     }
 
     public long[] getSummary() {
@@ -124,7 +125,7 @@ public class TrafficData {
         readCurrentDataCount();
         for (int dir = 0; dir < DIRCNT; dir++) {
             for (int group = 0; group < GROUPCNT; group++) {
-                int sum = 0;
+                long sum = 0;
                 int item;
                 for (item = 0; item < (ITEMCNT - 1); item++) {
                     sum += getCount(item, dir, group);
