@@ -392,6 +392,7 @@ public class UploadDevicesInfo implements IProcessor {
         if (retryCount > MAX_RETRY_TIMES)
             return;
 
+        retryCount++;
         uploadAttempts = 0;
         
         synchronized (threadLock) {
@@ -407,6 +408,7 @@ public class UploadDevicesInfo implements IProcessor {
         uploadThread = new UploadThread(this, TAG);
         uploadThread.start();
         uploading = true;
+        uploadStat();
     }
 
     protected void uploadStat() {
