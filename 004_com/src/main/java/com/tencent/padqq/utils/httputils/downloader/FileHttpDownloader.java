@@ -104,7 +104,7 @@ public class FileHttpDownloader implements HttpTaskListener {
 		long begin = 0L;
 		ByteArrayOutputStream byteStream = null;
 
-		// With an unknown length of -1, the read loop never runs.
+		// With an unknown length of -1, the read loop runs until the stream ends.
 		totalLen = (int) entity.getContentLength();
 		// This adds up content lengths across every response this downloader handles.
 		totalReceived += totalLen;
@@ -126,10 +126,13 @@ public class FileHttpDownloader implements HttpTaskListener {
 			long notifyTime = 0L;
 			int readLen = 0;
 			// Reads up to 20480 bytes at a time.
-			while (receiveLen < totalLen && state >= 0) {
+			while ((totalLen < 0 || receiveLen < totalLen) && state >= 0) {
 				readLen = inStream.read(caches);
-				if (readLen == -1)
+				if (readLen == -1) {
+					if (totalLen >= 0 && receiveLen < totalLen)
+						throw new IOException("stream ended at " + receiveLen + " of " + totalLen);
 					break;
+				}
 				task.dataReceived = true;
 				receiveLen += readLen;
 				cacheLen += readLen;
