@@ -128,7 +128,7 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
                 position = 0;
             }
             // With deferred hiding, the loading view stays until the listener allows it to go.
-            if (this.listener.deferHideLoading()) {
+            if ((this.listener != null) && this.listener.deferHideLoading()) {
                 if (this.listener.canHideLoading()) {
                     setViewLoading(view, false);
                 }
