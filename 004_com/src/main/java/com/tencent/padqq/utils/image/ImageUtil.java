@@ -174,6 +174,12 @@ public class ImageUtil {
         if (opts == null || maxWidth <= 0 || maxHeight <= 0) {
             return null;
         }
+        int degree = getRotateDegree(path);
+        if (degree == 90 || degree == 270) {
+            int t = maxWidth;
+            maxWidth = maxHeight;
+            maxHeight = t;
+        }
         int sample = 1;
         while (opts.outWidth / (sample * 2) >= maxWidth || opts.outHeight / (sample * 2) >= maxHeight) {
             sample *= 2;
@@ -198,7 +204,6 @@ public class ImageUtil {
             }
             bitmap = scaled;
         }
-        int degree = getRotateDegree(path);
         Bitmap rotated = rotateAndFrame(bitmap, degree);
         if (rotated != bitmap) {
             bitmap.recycle();
