@@ -178,9 +178,12 @@ public class Tools {
             if (ssrc != null) // 若裁剪后当前图片存在，则绘制到目标画布相应位置
             {
                 canvas.drawBitmap(ssrc, new Rect(0, 0, width, dst_h), new Rect(width * index, 0, width * index + width, dst_h), paint);
-                // The cropped copy is always recycled. Inputs are recycled only when isRecyc is
-                // true.
-                ssrc.recycle(); // 不再被引用，回收裁剪后的bitmap
+                // The cropped copy is recycled unless it is the input itself. Inputs are recycled
+                // only when isRecyc is true.
+                if (ssrc != src[i])
+                {
+                    ssrc.recycle(); // 不再被引用，回收裁剪后的bitmap
+                }
             }
             if (src[i] != null)
             {
@@ -236,6 +239,7 @@ public class Tools {
                 // available() serves as the file size. Any exception, including a null path from
                 // createFilePath, gives 0.
                 size = ins.available();
+                ins.close();
             }
         }
         catch (Exception e)
@@ -810,7 +814,9 @@ public class Tools {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 				bm = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-				temp.recycle();
+				if (bm != temp) {
+					temp.recycle();
+				}
 				return bm;
 			} else {
 				return BitmapFactory.decodeFile(path);
@@ -1308,6 +1314,7 @@ public class Tools {
         		return bitmap;
         	FileInputStream fis = new FileInputStream(path);
         	bitmap = BitmapFactory.decodeStream(fis);
+        	fis.close();
     		int resizeWidth = bitmap.getWidth();
     		int resizeHeigth = bitmap.getHeight();
     		// Both edges are capped by DEFAULT_IMG_PREVIEW_WIDTH (240) with the ratio kept, so
