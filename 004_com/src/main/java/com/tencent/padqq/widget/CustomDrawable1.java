@@ -49,7 +49,7 @@ public class CustomDrawable1 extends AnimationDrawable
         }
         else
         {
-            if(dot > 1)
+            if(dot > 1 && dot < frame)
             {
                 alpha = getDotAlpha(dot - 1, frame) + 0.2f;
             }
