@@ -29,6 +29,7 @@ public class MyCheckBox extends CompoundButton {
      * set.
      */
     public void setDrawableAlpha(boolean charm) {
+        buttonDrawable.mutate();
         if (charm) {
             buttonDrawable.setAlpha(255);
         } else {
