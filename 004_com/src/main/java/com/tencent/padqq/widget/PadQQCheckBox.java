@@ -22,10 +22,10 @@ public class PadQQCheckBox extends LinearLayout implements View.OnClickListener 
     private String text;
 
     /**
-     * Builds no children. The icon and label exist only when the view is created with attributes.
+     * Builds the icon and label using the default attribute values.
      */
     public PadQQCheckBox(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PadQQCheckBox(Context context, AttributeSet attrs) {
