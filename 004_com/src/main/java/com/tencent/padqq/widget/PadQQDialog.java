@@ -511,7 +511,7 @@ public class PadQQDialog extends Dialog implements AppConstants {
 	        dialog.setCancelable(cancelable);
 	        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 	        // Single-button mode dismisses on click and ignores choiceListener.
-	        if (singleButton) {
+	        if (singleButton && choices != null) {
 	            dialog.setOneButton(choices[0]);
 	        } else {
 	            dialog.setChoices(choices, choiceListener);
