@@ -31,14 +31,19 @@ public class PadQQMapView extends MapView {
     Runnable scrollRunnable = new Runnable() {
 
         @Override
-        public void run() {
+        public synchronized void run() {
             GeoPoint centerPoint = getMapCenter();
             if (!scrolling) {
+                if (currentPoint != null && currentPoint.getLongitudeE6() == centerPoint.getLongitudeE6()
+                        && currentPoint.getLatitudeE6() == centerPoint.getLatitudeE6()) {
+                    return;
+                }
                 // First movement: report the start at once and remember the centre.
                 Message msg = createMessage(SCROLL_START, centerPoint);
                 scrollHandler.sendMessage(msg);
                 scrolling = true;
                 currentPoint = centerPoint;
+                scrollHandler.sendMessageDelayed(createMessage(SCROLL_END, centerPoint), 100);
             } else {
                 // Cancel any message on the handler thread that end scrolling so we
                 // do not have to stop scrolling and start scrolling again.
@@ -70,7 +75,7 @@ public class PadQQMapView extends MapView {
         @Override
         public void handleMessage(Message msg) {
 
-            // The kind of message is carried in arg1. what stays 0.
+            // The kind of message is carried in arg1 and also in what.
             switch (msg.arg1) {
                 case SCROLL_END:
                     // Reset so that the next movement reports a new start.
@@ -91,6 +96,7 @@ public class PadQQMapView extends MapView {
     Message createMessage(int id, GeoPoint point) {
         Message newMessage = new Message();
         newMessage.arg1 = id;
+        newMessage.what = id;
         newMessage.obj = point;
         return newMessage;
     }
