@@ -342,6 +342,9 @@ public class PadQQTabWidget extends FrameLayout {
 		// nor calls the listener; the next layout places the indicator.
 		View select = tabHost.getChildAt(index);
 		if (select != null) {
+			if (selectedView != null) {
+				selectedView.setSelected(false);
+			}
 			selectedView = select;
 		} else {
 			return;
@@ -357,12 +360,12 @@ public class PadQQTabWidget extends FrameLayout {
 	}
 
 	/**
-	 * at least first layout finished
+	 * only takes effect before first layout
 	 * 
 	 * @param initialIndex
 	 */
 	public void setInitialIndex(int initialIndex) {
-		if (!firstLayout) {
+		if (firstLayout) {
 			this.initialIndex = initialIndex;
 		}
 	}
