@@ -38,6 +38,9 @@ public class PadQQToast implements AppConstants {
 	public static PadQQToast makeText(Context context, int icon,
 			int messageResId, int duration) {
 		PadQQToast ct = new PadQQToast(context);
+		if (icon != 0) {
+			ct.setIconResource(icon);
+		}
 		ct.setMessageResource(messageResId);
 		ct.setDuration(duration);
 		return ct;
@@ -51,6 +54,9 @@ public class PadQQToast implements AppConstants {
 	public static PadQQToast makeText(Context context, int icon,
 			CharSequence message, int duration) {
 		PadQQToast ct = new PadQQToast(context);
+		if (icon != 0) {
+			ct.setIconResource(icon);
+		}
 		ct.setMessage(message);
 		ct.setDuration(duration);
 		return ct;
