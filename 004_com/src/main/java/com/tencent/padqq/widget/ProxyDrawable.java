@@ -38,6 +38,7 @@ public class ProxyDrawable extends Drawable
     {
         if (wrappedDrawable != null)
         {
+            wrappedDrawable.setBounds(getBounds());
             wrappedDrawable.draw(canvas);
         }
     }
