@@ -14,6 +14,7 @@ import com.tencent.msfqq2011.im.struct.Groups;
 import com.tencent.msfqq2011.im.struct.MessageRecord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -112,6 +113,7 @@ public class DBDataTest {
 		List<RecentListItem> recent = db.getCommonUsedList(null);
 		assertEquals("888", recent.get(0).mRecentUser.uin);
 		assertEquals("rem0", recent.get(1).mFriends.name);
+		assertEquals(7, recent.get(1).mFriends.faceid);
 	}
 
 	@Test
@@ -166,6 +168,14 @@ public class DBDataTest {
 		assertEquals(1, db.getGroupMessages(troopMessage(5)).size());
 		assertNull(db.getGroupMessages(troopMessage(5)));
 		assertEquals(5L, db.getLastMessageTime(1, "888"));
+		// a group picture segment that can't be read ends the message's parsing
+		byte[] picture = new byte[50];
+		Arrays.fill(picture, (byte) 'z');
+		System.arraycopy(new byte[] { 21, 54, 'x', '5', '0', 'A', 'A' }, 0, picture, 0, 7);
+		picture[49] = 'A';
+		PushNotifyPack.RequestPushGroupMsg bad = troopMessage(6);
+		bad.msgContent = picture;
+		assertNull(db.getGroupMessages(bad));
 		// counting messages by time leaves them in place; a limited recent list
 		assertEquals(2, db.updateMessageStatus(0, "20000", 100, 101));
 		assertEquals(3, db.getMessageCount("20000", 0));
@@ -208,6 +218,7 @@ public class DBDataTest {
 			f.remark = "rem" + i;
 			f.groupId = (byte) (i % 2 == 0 ? 0 : 1);
 			f.status = 20;
+			f.faceId = (short) (7 + i);
 			list.add(f);
 		}
 		return list;

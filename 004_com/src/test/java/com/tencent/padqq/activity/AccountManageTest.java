@@ -49,4 +49,14 @@ public class AccountManageTest {
 		host.tap("account_uin#2");
 		assertHomeOf(host, "10002", "Bob");
 	}
+
+	@Test
+	public void theAccountListOpensWhenItsCurrentAccountIsNoLongerSaved() throws Exception {
+		AppHost host = Hosts.logIn("10001", "alice123", true);
+		host.top().getSharedPreferences("HD_CONFIG", 0).edit().putString("currentAccount", "10009").commit();
+		host.tap("accountManager");
+		assertTrue(host.screen(), host.screen().contains("account_uin \"10001\""));
+		host.tap("account_uin#1");
+		assertHomeOf(host, "10001", "Alice");
+	}
 }

@@ -109,6 +109,16 @@ public class QQNotificationManagerTest {
 	}
 
 	@Test
+	public void eachMessageOfABatchIsJudgedOnItsOwnConversation() {
+		set(true, false);
+		arrive(message("20001", 0, "one"));
+		set(false, true);
+		// a new conversation rings, though the batch ends with one already shown
+		arrive(message("20002", 0, "two"), message("20001", 0, "one again"));
+		assertTrue(ringing());
+	}
+
+	@Test
 	public void onlyTheNewestThreeConversationsAreShown() {
 		arrive(message("20001", 0, "a"), message("20002", 0, "b"), message("20003", 0, "c"), message("20004", 0, "d"));
 		List<String> titles = titles();

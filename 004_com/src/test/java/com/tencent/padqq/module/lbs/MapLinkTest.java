@@ -33,6 +33,9 @@ public class MapLinkTest {
 		// no position, no address
 		assertNull(LBSController.getLatlng("http://maps.google.com/maps?hl=zh-CN"));
 		assertNull(LBSController.getAddressFromLink("22.5,114.1 (Home)"));
+		// an address cut short, or a ")" before its "(": none
+		assertNull(LBSController.getAddressFromLink("http://maps.google.com/maps?q=22.5,114.1 (Home"));
+		assertNull(LBSController.getAddressFromLink("http://maps.google.com/maps?q=22.5,114.1) (Home"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import MessageSvcPack.SvcGetMsgInfo;
 
+import com.tencent.msfqq2011.im.service.message.MessageUtil;
+import com.tencent.msfqq2011.im.struct.MessageRecord;
 import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.utils.httputils.HttpCommunicator;
 import com.tencent.padqq.utils.httputils.HttpMsg;
@@ -68,6 +70,17 @@ public class TransferRulesTest {
 		SvcGetMsgInfo offer = message(169, online);
 		assertEquals("/K02", TransfileUtile.analysisTransFileProtocolData(TransFileProcessor.analysisTransFileMsg(offer))[0]);
 		assertEquals(10002, offer.fromUin);
+		// a path of 128 bytes or more: its length byte counts up to 255
+		byte[] path = new byte[200];
+		Arrays.fill(path, (byte) 'p');
+		ByteArrayOutputStream longOffer = new ByteArrayOutputStream();
+		longOffer.write(Arrays.copyOf(online, 6));
+		longOffer.write(path);
+		longOffer.write(Arrays.copyOfRange(online, 10, online.length));
+		byte[] longContent = longOffer.toByteArray();
+		longContent[5] = (byte) 200;
+		assertEquals(new String(path, StandardCharsets.ISO_8859_1), TransfileUtile.analysisTransFileProtocolData(MessageUtil.analysisTransFileMsg(message(169, longContent), new MessageRecord()))[0]);
+		assertEquals(new String(path, StandardCharsets.ISO_8859_1), TransfileUtile.analysisTransFileProtocolData(TransFileProcessor.analysisTransFileMsg(message(169, longContent)))[0]);
 		// the receiver's answers about an offered file
 		assertEquals("对方离线文件接收完成", TransFileProcessor.analysisTransFileMsg(message(169, new byte[] { 2, 1 })));
 		assertEquals("对方拒绝接收离线文件", TransFileProcessor.analysisTransFileMsg(message(169, new byte[] { 2, 2 })));
