@@ -91,7 +91,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
     /**
      * Applies the skin background, divider, header icon and title color.
      */
-    private void applyTransition() {
+    private void applySkin() {
         SkinTheme.getInstance().setSkinBackground(accountListView, 2130838067);
         accountListView.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), 2130837730));
         
@@ -182,7 +182,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
     	// The hint shows only when this is not the account's first delete-account login.
     	showDelHint = currentLogin == null || !EducationManager.isFirstLoginDelAccount(currentLogin.uin);
     	
-        applyTransition();
+        applySkin();
 
 	}
 	

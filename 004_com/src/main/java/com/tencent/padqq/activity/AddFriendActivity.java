@@ -173,7 +173,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    }
 
    
-   private void applyTransition() {
+   private void applySkin() {
       this.resultList.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), 2130837730));
       SkinTheme.getInstance().setSkinBackground(this.headerBar, 2130837520);
       SkinTheme.getInstance().setSkinBackground(this.footerBar, 2130837520);
@@ -312,7 +312,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
       } catch (NotRunInUIThreadException e) {
          e.printStackTrace();
       }
-      this.applyTransition();
+      this.applySkin();
 
    }
 

@@ -53,7 +53,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
    }
 
    
-   private void applyTransition() {
+   private void applySkin() {
       this.listView.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), 2130837730));
    }
 
@@ -148,7 +148,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
       } catch (NotRunInUIThreadException e) {
          e.printStackTrace();
       }
-      this.applyTransition();
+      this.applySkin();
 
    }
 

@@ -194,7 +194,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
       exportButton.setEnabled(false);
     }
     updateLocateButton();
-    applyTheme();
+    applySkin();
   }
 
   @Override
@@ -375,7 +375,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     exportButton.setOnClickListener(clickListener);
   }
 
-  private void applyTheme()
+  private void applySkin()
   {
 
     View header = findViewById(R.id.chat_history_header_layout);

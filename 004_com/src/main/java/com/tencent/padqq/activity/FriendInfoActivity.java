@@ -38,7 +38,7 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 		return true;
 	}
 
-	private void applyTransition() {
+	private void applySkin() {
 		View v = findViewById(R.id.fi_head_bg);
 		// Setting a background drawable can replace the view's padding with the drawable's own, so
 		// the padding is saved here and put back after.
@@ -194,6 +194,6 @@ public class FriendInfoActivity extends PadQQActivityBase implements
 		chatHistory.setOnClickListener(this);
 
 		// Skinning runs last, once the layout and listeners are in place.
-		applyTransition();
+		applySkin();
 	}
 }

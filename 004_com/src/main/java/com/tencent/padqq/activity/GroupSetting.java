@@ -144,7 +144,7 @@ public class GroupSetting extends PadQQActivityBase {
 		return true;
 	}
 
-	private void applyTransition() {
+	private void applySkin() {
 		listView.setDivider(SkinTheme.getInstance().getDrawable(getResources(),
 				R.drawable.bg_listitem));
 	}
@@ -222,7 +222,7 @@ public class GroupSetting extends PadQQActivityBase {
 			e.printStackTrace();
 		}
 
-		applyTransition();
+		applySkin();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		}
 	}
 
-	private void applyTransition() {
+	private void applySkin() {
 		Drawable dashedDrawable = SkinTheme.getInstance().getDrawable(getResources(),
 				R.drawable.dashed_line);
 		listView.setDivider(dashedDrawable);
@@ -125,7 +125,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		setLeftClickListener(optionsAction);
 		applyTheme();
 		setRightClickListener(optionsAction);
-		applyTransition();
+		applySkin();
 	}
 
 	@Override

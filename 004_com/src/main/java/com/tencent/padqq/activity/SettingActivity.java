@@ -182,7 +182,7 @@ public class SettingActivity extends PadQQActivityBase {
 	 * child is looked up inside its section view, so those ids must sit under that section in the
 	 * layout.
 	 */
-	private void applyTransition() {
+	private void applySkin() {
 
 		View messageSettingsRegion = findViewById(R.id.message_settings_row);
 		SkinTheme.getInstance().setSkinBackground(messageSettingsRegion, R.drawable.setting_part_bg);
@@ -524,7 +524,7 @@ public class SettingActivity extends PadQQActivityBase {
 
 	/**
 	 * accountName must be read before initViews, which loads login params by it; it is null if the
-	 * extra is absent. initViews runs before applyTransition so the views are found before they
+	 * extra is absent. initViews runs before applySkin so the views are found before they
 	 * are skinned.
 	 */
 	@Override
@@ -537,7 +537,7 @@ public class SettingActivity extends PadQQActivityBase {
 		accountName = intent.getStringExtra("account");
 
 		initViews();
-		applyTransition();
+		applySkin();
 	}
 
 	/**

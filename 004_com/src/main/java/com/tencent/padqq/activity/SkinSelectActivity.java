@@ -158,10 +158,10 @@ public class SkinSelectActivity extends PadQQActivityBase {
 			break;
 		}
 
-		applyTheme();
+		applySkin();
 	}
 
-	private void applyTheme() {
+	private void applySkin() {
 		SkinTheme.getInstance().setSkinBackground(skinOption0, R.drawable.ic_skin_preview_background);
 		SkinTheme.getInstance().setSkinBackground(skinOption1, R.drawable.ic_skin_preview_background);
 		SkinTheme.getInstance().setSkinBackground(skinOption2, R.drawable.ic_skin_preview_background);
@@ -230,6 +230,6 @@ public class SkinSelectActivity extends PadQQActivityBase {
 		this.loadingImage = (LoadingImage) findViewById(R.id.skin_loading_img);
 
 		applyTransition();
-		applyTheme();
+		applySkin();
 	}
 }

@@ -70,7 +70,7 @@ public class TroopInfoActivity extends PadQQActivityBase
   /**
    * Reskins the card. It reads views assigned in onCreate, so it must run after those lookups.
    */
-  private void applyTransition()
+  private void applySkinToViews()
   {
     View localView1 = findViewById(2131362370);
     int i = GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
@@ -334,7 +334,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     // Registered here and unregistered in onDestroy; keep the pair balanced.
     GloabalUiMsgDispatcher.getInstance().registerListener(this.uiListener);
     this.settingsListener = TroopMsgSettingsManager.getInstance(this.account).getListener();
-    applyTransition();
+    applySkinToViews();
     // Not a member: show the data passed in and hide the settings
     if (this.troopInfo.profileType == 6)
     {

@@ -66,7 +66,7 @@ public class TroopMemberActivity extends PadQQActivityBase
     this.memberItems.add(paramInt, localHashMap);
   }
 
-  private void applyTransition()
+  private void applySkin()
   {
     this.memberList.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), 2130837730));
   }
@@ -202,7 +202,7 @@ public class TroopMemberActivity extends PadQQActivityBase
       fetchTroopCode(this.troopUin, this.selfUin);
     }
     // Runs after memberList is assigned, since it sets that list's divider.
-    applyTransition();
+    applySkin();
   }
 
   @Override
