@@ -87,7 +87,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
          this.showErrorDialog(this.getString(2131427436), (String)null);
       } else if (friend != null && friend.groupid >= 0) {
          this.showErrorDialog(this.getString(2131427437), (String)null);
-      } else if (!this.applyTheme()) {
+      } else if (!this.isNetworkUnavailable()) {
          QQAppProxy.QQCore.requestAddFriend(null, this.selfUin, uin);
          this.showLoading(2131427438);
       }
@@ -194,7 +194,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
 
    
    // Returns true, after notifying the frame manager, when no network is available.
-   private boolean applyTheme() {
+   private boolean isNetworkUnavailable() {
       if(!QQAppProxy.isnetSupport()) {
          GlobalFrameManager.getInstance().shutdownCore();
          return true;
@@ -224,7 +224,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                   return;
                }
 
-               if(!this.applyTheme()) {
+               if(!this.isNetworkUnavailable()) {
                   this.showLoading(2131427434);
                   QQAppProxy.QQCore.searchFriend(null, this.selfUin, this.query, true);
                   // The keyboard is hidden only when a search is actually sent.
@@ -237,7 +237,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                   return;
                }
 
-               if(!this.applyTheme()) {
+               if(!this.isNetworkUnavailable()) {
                   this.showLoading(2131427435);
                   QQAppProxy.QQCore.searchTroop(null, this.selfUin, this.query);
                   this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -257,7 +257,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                this.addFriend(this.query);
             } else {
                item = (TroopInfo)view.getTag();
-               if(!this.applyTheme() && item != null) {
+               if(!this.isNetworkUnavailable() && item != null) {
                   // The troop uin passed is the clicked row's TroopInfo.troopuin.
                   this.joinTroop(item.troopuin, item);
                }

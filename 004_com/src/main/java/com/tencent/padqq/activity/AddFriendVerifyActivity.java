@@ -56,7 +56,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    }
    
    // Returns true, after notifying the frame manager, when no network is available.
-   final boolean applyTransition() {
+   final boolean isNetworkUnavailable() {
       if(!QQAppProxy.isnetSupport()) {
          GlobalFrameManager.getInstance().shutdownCore();
          return true;

@@ -19,7 +19,7 @@ class AddFriendVerifySubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!activity.applyTransition()) {
+		if (!activity.isNetworkUnavailable()) {
 			activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			activity.submitButton.setEnabled(false);
 			QQAppProxy.QQCore.friendListService.addFriend(null, activity.selfUin, uin, activity.verifyType, true,

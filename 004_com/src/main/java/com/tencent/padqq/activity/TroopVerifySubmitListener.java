@@ -18,7 +18,7 @@ class TroopVerifySubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!activity.applyTransition()) {
+		if (!activity.isNetworkUnavailable()) {
 			activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			activity.submitButton.setEnabled(false);
 			QQAppProxy.QQCore.requestJoinTroop(null, activity.selfUin, troopUin, activity.answerInput.getText().toString());
