@@ -63,7 +63,7 @@ public class About extends PadQQActivityBase {
 	/**
 	 * Keeps the builder in dialogBuilder so dismissConfirmDialog can close the dialog it shows.
 	 */
-	final void applyTheme() {
+	final void showExtFriendTipsDialog() {
 		dialogBuilder = new PadQQDialog.Builder(About.this);
 		dialogBuilder.setTitle(getResources().getString(R.string.title_extfriend_tips));
 		dialogBuilder.setMessage(getResources().getString(R.string.extfriend_tips_info));
@@ -71,7 +71,7 @@ public class About extends PadQQActivityBase {
 	}
 	
 	/**
-	 * dialogBuilder stays null until applyTheme has run, so this must only be called after the
+	 * dialogBuilder stays null until showExtFriendTipsDialog has run, so this must only be called after the
 	 * dialog was shown.
 	 */
 	final void dismissConfirmDialog() {

@@ -19,7 +19,7 @@ public class AboutClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.about_name) {
 			activity.applyTransition();
 		} else {
-			activity.applyTheme();
+			activity.showExtFriendTipsDialog();
 		}
 	}
 }

@@ -639,13 +639,13 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
 
             @Override
             public void run() {
-                applyTransition();
+                dismissLoadingDialog();
             }
 
         });
     }
 
-    final void applyTransition() {
+    final void dismissLoadingDialog() {
         if (multiLineLoadingDialog != null) {
             if (multiLineLoadingDialog.isShowing()) {
                 multiLineLoadingDialog.dismiss();

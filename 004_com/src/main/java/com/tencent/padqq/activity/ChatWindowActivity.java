@@ -1395,7 +1395,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         return null;
     }
 
-    public void applyTheme() {
+    public void closeVolumePopup() {
         if (volumePopup != null) {
             volumePopup.dismiss();
         }

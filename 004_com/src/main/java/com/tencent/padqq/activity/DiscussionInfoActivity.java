@@ -112,7 +112,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                 public void onUIRequestAction(int actionId, int resultCode, String serviceCmd, Object data) {
                     Bundle extra = ((FromServiceMsg) data).extraData;
                     if ("QQServiceDiscussSvc.ReqChangeDiscussName".equals(serviceCmd)) {
-                        applyTransition();
+                        dismissLoadingDialog();
                         onGetDiscussionNameOk(extra.getString("discuss_uin"), extra.getString("discuss_name"));
                     } else if ("ProfileService.GetSimpleInfo".equals(serviceCmd)
                             && discussionUin.equals(extra.getString("discussuin"))) {
@@ -639,7 +639,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
         }
     }
 
-    public void applyTransition() {
+    public void dismissLoadingDialog() {
         // Nulling the field makes the next showLoadingDialog build a fresh dialog.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -149,7 +149,7 @@ public class GroupSetting extends PadQQActivityBase {
 				R.drawable.bg_listitem));
 	}
 
-	final void applyTheme() {
+	final void showClearHistoryDialog() {
 		PadQQDialog.Builder b = new PadQQDialog.Builder(
 				GroupSetting.this);
 		b.setTitleRes(R.string.settings_grp_recv_msg_status)

@@ -19,7 +19,7 @@ class ToastHandler extends Handler {
 			return;
 		}
 		if (msg.what == 0) {
-			activity.applyTheme();
+			activity.showClearHistoryDialog();
 		} else if (msg.what == 1) {
 			activity.showToast((String) msg.obj);
 		}

@@ -140,7 +140,7 @@ public class UpgradeActivity extends PadQQActivityBase
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case INIT_VIEW:
-                    applyTransition();
+                    showUpgradeDialog();
                     break;
                 case UpgradeDownloader.MSG_DOWNLOAD_STARTED:
                 case UpgradeDownloader.MSG_PROGRESS_UPDATED:
@@ -225,7 +225,7 @@ public class UpgradeActivity extends PadQQActivityBase
     
     protected static final int INIT_VIEW = 17;
     
-    final void applyTransition() {
+    final void showUpgradeDialog() {
         
         dialog = new PadQQDialog.Builder(UpgradeActivity.this);
         dialog.setCancelable(false);
