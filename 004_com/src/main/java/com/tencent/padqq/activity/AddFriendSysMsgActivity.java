@@ -61,7 +61,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
     * The right icon is enabled only while the list has at least one message. With no adapter it
     * stays disabled.
     */
-   final void applyTheme() {
+   final void updateClearButton() {
       if(this.adapter != null && this.adapter.getCount() > 0) {
          this.setRightIcon(0, 2130837857);
          this.getRightIcon().setEnabled(true);
@@ -136,7 +136,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
          this.listView.setSelection(0);
       }
 
-      this.applyTheme();
+      this.updateClearButton();
       this.setRightClickListener(this.clickListener);
       this.requestListener.setAccount(this.account);
       // Registration happens in onCreate and removal in onDestroy, so the listener also stays

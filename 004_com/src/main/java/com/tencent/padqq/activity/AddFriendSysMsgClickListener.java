@@ -19,6 +19,6 @@ class AddFriendSysMsgClickListener implements View.OnClickListener {
 		QQAppProxy.QQCore.getDBData(activity.account).updateMessageFlag(activity.sessionType, activity.peerUin, -1L, true);
 		activity.session.clear();
 		activity.adapter.setMessages(activity.session.getMessageItems(), false);
-		activity.applyTheme();
+		activity.updateClearButton();
 	}
 }

@@ -22,7 +22,7 @@ class AddFriendSysMsgDispatcher extends HandlerMsgDispatcher {
 		case MsgConstants.MSG_WHAT_REFRESH_SYSMSG_LIST:
 		case MsgConstants.MSG_WHAT_SESSION_MANAGER_SEND_FRIEND:
 			activity.adapter.setMessages(activity.session.getMessageItems(), false);
-			activity.applyTheme();
+			activity.updateClearButton();
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ class AddFriendSysMsgIdleHandler implements MessageQueue.IdleHandler {
 	@Override
 	public boolean queueIdle() {
 		activity.adapter.setMessages(activity.session.getMessageItems(), false);
-		activity.applyTheme();
+		activity.updateClearButton();
 		return false;
 	}
 }

@@ -176,13 +176,13 @@ public class ChatHistoryActivity extends PadQQActivityBase
     messageList = (ListView) findViewById(R.id.chat_history_list);
 
     // Order matters: loadPeerInfo sets recordCount, resetPaging derives pageCount and the label
-    // from it, and applyTransition needs both plus the adapter from resetAdapter.
+    // from it, and showPage needs both plus the adapter from resetAdapter.
     loadPeerInfo();
     registerListeners();
     resetPaging();
     resetAdapter();
-    applyTransition();
-    // Checked after applyTransition, because only then does the list hold the first page.
+    showPage();
+    // Checked after showPage, because only then does the list hold the first page.
     if (messageList.getCount() > 0)
     {
       titleBarButton.setEnabled(true);
@@ -659,7 +659,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
   /**
    * Unlike refreshView, this also updates the paging buttons, but not the export button.
    */
-  public void applyTransition()
+  public void showPage()
   {
     if (pageIndex == 0)
     {
@@ -721,7 +721,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     // "0/0".
     recordCount = 0;
     resetPaging();
-    applyTransition();
+    showPage();
     exportButton.setEnabled(false);
   }
 
@@ -750,7 +750,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     pageIndex = 0;
     recordCount = 0;
     resetPaging();
-    applyTransition();
+    showPage();
 
     exportButton.setEnabled(false);
 

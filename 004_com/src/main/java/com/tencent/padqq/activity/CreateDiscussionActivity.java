@@ -213,7 +213,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
 
     PickObserver pickObserver = new SearchPickObserver(this);
 
-    public void applyTransition() {
+    public void updateConfirmButton() {
         switch (this.type) {
             case 0:
                 if (this.pickedUins.size() <= 0) {
@@ -364,7 +364,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
         pickedContainer.addView(iconView);
         confirmButton = (Button) findViewById(R.id.create_discussion_ok);
         confirmButton.setOnClickListener(this);
-        // Stays disabled until applyTransition sees at least one pick within the limit.
+        // Stays disabled until updateConfirmButton sees at least one pick within the limit.
         confirmButton.setEnabled(false);
         this.uiRequestListener.setAccount(this.account);
         // Registered once per creation and unregistered in onDestroy.

@@ -21,7 +21,7 @@ class HistoryFetchCallback implements Runnable {
         }
         activity.recordCount = QQAppProxy.QQCore.getDBData(activity.account).getMessageCount(activity.chatUin, activity.chatType);
         activity.resetPaging();
-        activity.applyTransition();
+        activity.showPage();
         activity.updateButtonStates();
         activity.titleBarButton.setEnabled(activity.recordCount > 0);
     }

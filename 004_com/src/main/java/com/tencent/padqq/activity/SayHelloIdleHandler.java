@@ -24,6 +24,6 @@ class SayHelloIdleHandler implements MessageQueue.IdleHandler {
 	static void refresh(SayHelloListActivity activity) {
 		activity.loadSessionMessages(String.valueOf(9999L), 1001);
 		activity.adapter.setMessages(activity.sayHelloMessages);
-		activity.applyTheme();
+		activity.updateRefreshButton();
 	}
 }

@@ -123,7 +123,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		SayHelloOptionsAction optionsAction = new SayHelloOptionsAction(this);
 		setLeftIcon(0, R.drawable.red_rubbish_icon);
 		setLeftClickListener(optionsAction);
-		applyTheme();
+		updateRefreshButton();
 		setRightClickListener(optionsAction);
 		applySkin();
 	}
@@ -184,7 +184,7 @@ public class SayHelloListActivity extends PadQQActivityBase {
 		return result;
 	}
 
-	final void applyTheme() {
+	final void updateRefreshButton() {
 		if ((this.sayHelloMessages == null)
 				|| (this.sayHelloMessages.size() <= 0)) {
 			setRightIcon(0, R.drawable.sayhello_list_button_refresh_select);

@@ -50,7 +50,7 @@ class SearchPickObserver implements CreateDiscussionActivity.PickObserver, View.
 			}
 		}
 		activity.listAdapter.notifyDataSetChanged();
-		activity.applyTransition();
+		activity.updateConfirmButton();
 		activity.updateTitle();
 		if (picked && activity.pickedUins.size() == 1) {
 			activity.showEducationIfNeeded();

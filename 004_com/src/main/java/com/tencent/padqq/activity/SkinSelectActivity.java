@@ -130,7 +130,7 @@ public class SkinSelectActivity extends PadQQActivityBase {
 	 * Shows the check for the current id. An id outside 0–3 leaves the checks as inflated. Then
 	 * re-skins the previews.
 	 */
-	final void applyTransition() {
+	final void showCurrentSkinCheck() {
 		switch (SkinTheme.getInstance().getSkinThemeId()) {
 		case 0:
 			skinCheck0.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class SkinSelectActivity extends PadQQActivityBase {
 
 		this.loadingImage = (LoadingImage) findViewById(R.id.skin_loading_img);
 
-		applyTransition();
+		showCurrentSkinCheck();
 		applySkin();
 	}
 }
