@@ -50,7 +50,7 @@ public class About extends PadQQActivityBase {
 
 	private DialogInterface.OnClickListener dialogClickListener = new AboutDialogClickListener(this);
 	
-	final void applyTransition() {
+	final void openLegalPage() {
         Intent intent = new Intent(About.this,QQBrowserActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("account", account);

@@ -17,7 +17,7 @@ public class AboutClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.about_name) {
-			activity.applyTransition();
+			activity.openLegalPage();
 		} else {
 			activity.showExtFriendTipsDialog();
 		}

@@ -358,7 +358,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2131362477:
-                applyTheme();
+                exitFromLogin();
                 break;
 
             default:
@@ -378,9 +378,9 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is consumed here and leaves through applyTheme rather than the default
+                // Back is consumed here and leaves through exitFromLogin rather than the default
                 // finish.
-                applyTheme();
+                exitFromLogin();
                 return true;
 
             default:
@@ -653,7 +653,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
         }
     }
 
-    private void applyTheme() {
+    private void exitFromLogin() {
         // Sets exitAtLogin in HD_CONFIG before finishing. Then it switches to an empty account.
         getSharedPreferences("HD_CONFIG", 0).edit().putBoolean("exitAtLogin", true).commit();
 

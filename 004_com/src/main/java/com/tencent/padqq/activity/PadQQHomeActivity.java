@@ -52,7 +52,7 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 	/*
 	 * 根据外部传入进来的intent数据，判断是否有必要跳到别的地方去。
 	 */
-	private void applyTransition(){
+	private void handleBridgeIntent(){
 		// getExtras() must be non-null here or this throws. A missing bridge type reads as 0 and
 		// hits the default case, so nothing is opened.
 		int bridgeType = getIntent().getExtras().getInt("bridge_to_open_activity_type");
@@ -155,7 +155,7 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		// May be null when the extra is missing. applyTransition handles that like an empty
+		// May be null when the extra is missing. handleBridgeIntent handles that like an empty
 		// account.
 		account = getIntent().getExtras().getString("account");
 
@@ -164,9 +164,9 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 		
 		final boolean firstLogin = EducationManager.isFirstLoginResetUnread(account);
 		
-		// finish() inside applyTransition does not return from onCreate, so the layout and
+		// finish() inside handleBridgeIntent does not return from onCreate, so the layout and
 		// controller below are still built.
-		applyTransition();
+		handleBridgeIntent();
 		setContentView(ThemeInflater.inflate(R.layout.padqq_home_activity));
 		HomeViewContainer viewContainer = (HomeViewContainer)findViewById(R.id.home_view_container);
 		viewController = new HomeViewProvider(this, account,viewContainer);
@@ -250,9 +250,9 @@ public class PadQQHomeActivity extends PadQQActivityBase{
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-        // Must come before applyTransition, which reads extras through getIntent().
+        // Must come before handleBridgeIntent, which reads extras through getIntent().
         setIntent(intent);
-        applyTransition();
+        handleBridgeIntent();
         
 		QQLog.d(TAG, "PadQQHomeActivity..onNewIntent......");
 		super.onNewIntent(intent);

@@ -516,7 +516,7 @@ public class SettingActivity extends PadQQActivityBase {
 	/**
 	 * Opens About for this account; it is triggered by aboutme_row.
 	 */
-	final void applyTheme() {
+	final void openAbout() {
 		Intent intent = new Intent(this, About.class);
 		intent.putExtra("account", accountName);
 		GlobalFrameManager.getInstance().startActivityWithRoof(this, intent, About.class);
@@ -641,7 +641,7 @@ public class SettingActivity extends PadQQActivityBase {
 				openGroupSettingFrom1();
 				break;
 			case R.id.aboutme_row:
-				applyTheme();
+				openAbout();
 				break;
 			case R.id.advise_row:
 				Intent advise = new Intent(SettingActivity.this, QQBrowserActivity.class);

@@ -80,7 +80,7 @@ public class UpgradeActivity extends PadQQActivityBase
                 case UPGRADE_TYPE_OPTION:
                     if (which == 0) {
                         startDownload(downloadUrl, progress);
-                        applyTheme();
+                        closeScreen();
                     } else {
                         if (checkBox != null && checkBox.isChecked()) {
                             MsfQQSharedPre pre = new MsfQQSharedPre(SHARED_PREFERENCE_UPGRADE_CONFIG);
@@ -270,7 +270,7 @@ public class UpgradeActivity extends PadQQActivityBase
         }
     }
     
-    final void applyTheme() {
+    final void closeScreen() {
         
         finish();
     }
@@ -375,7 +375,7 @@ public class UpgradeActivity extends PadQQActivityBase
                 if (!fileExists(updateConfig.filePath)) {
                     
                     startDownload(downloadUrl, progress);
-                    applyTheme();
+                    closeScreen();
                     return;
                 } else {
                     
