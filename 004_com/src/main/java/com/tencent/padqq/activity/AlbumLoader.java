@@ -22,7 +22,7 @@ public class AlbumLoader implements Runnable {
 	}
 
 	public void run() {
-		activity.applyTransition();
+		activity.loadAlbumPictures();
 		File config = new File(AppFilePaths.PATH_CHAT_BG_XML);
 		activity.version = 0;
 		if (config.exists() && activity.parseBgConfig(config)) {

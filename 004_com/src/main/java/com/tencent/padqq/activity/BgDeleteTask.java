@@ -27,6 +27,6 @@ public class BgDeleteTask implements Runnable {
 			ChatBackgroundCache.getInstance(activity.account).resetBackground(
 					ToolUtils.getChatBackgroundSharedPreKey(activity.chatUin, activity.chatType));
 		}
-		activity.applyTransition();
+		activity.loadAlbumPictures();
 	}
 }

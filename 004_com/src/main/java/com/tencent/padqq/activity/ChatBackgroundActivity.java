@@ -293,7 +293,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 
 		ChatBgPicInfo info = new ChatBgPicInfo();
 		// The current time in milliseconds is the item key. It is stored in "chat_bg_album" so
-		// applyTransition can rebuild the album list.
+		// loadAlbumPictures can rebuild the album list.
 		info.thumbName = Long.toString(System.currentTimeMillis());
 		info.thumbUrl = path;
 		albumPics.add(info);
@@ -590,7 +590,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		}
 	}
 
-	protected void applyTransition() {
+	protected void loadAlbumPictures() {
 		MsfQQSharedPre sp = new MsfQQSharedPre("chat_bg_album");
 		Map storedCache = sp.readAll();
 		if (storedCache != null) {

@@ -225,10 +225,10 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		// Removed in onDestroy. Until then account changes reset the static pen state.
 		GlobalFrameManager.getInstance().getAccountManager()
 				.addObserver(this);
-		applyTransition();
+		initViews();
 	}
 
-	public void applyTransition() {
+	public void initViews() {
 		// getExtras() must be non-null, and account, chatuin and chatterType are expected in it.
 		this.account = this.getIntent().getExtras().getString("account");
 		this.chatUin = this.getIntent().getExtras().getString("chatuin");
@@ -351,7 +351,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 
 	@Override
 	public void finish() {
-		// The views may be null if finish runs before applyTransition assigned them. Bitmaps are
+		// The views may be null if finish runs before initViews assigned them. Bitmaps are
 		// recycled before the activity goes away.
 		if (picDoodleView != null) {
 			picDoodleView.onPauseDoodle();
@@ -426,7 +426,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 	public void onAccountSet(String account) {
 	}
 
-	private void applyTheme() {
+	private void saveAndSendDoodle() {
 		// Writing the image needs external storage, so without it the user only sees a toast and
 		// the screen stays open.
 		if (!ToolUtils.isExtStorageAvailable()){
@@ -592,7 +592,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 				break;
 			} else if (topicType == DOODLE_TOPIC_TEXT && textDoodleView != null) {
 				// Commits the stroke still in progress so it is part of the bitmap saved by
-				// applyTheme.
+				// saveAndSendDoodle.
 				textDoodleView.finishPendingStroke();
 			}
 
@@ -601,7 +601,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 					PadQQToast.makeText(this, R.string.adp_doodle_sendfailed, 0).show2();
 					break;
 				}
-				applyTheme();
+				saveAndSendDoodle();
 		}
 			break;
 		default:

@@ -16,7 +16,7 @@ class MemberHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (!activity.isFinishing()) {
-			activity.applyTheme();
+			activity.showMembers();
 		}
 	}
 }

@@ -931,10 +931,10 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
     @Override
     public void onPortraitLoaded()
     {
-        applyTheme();
+        refreshUiOnUiThread();
     }
 
-    protected void applyTheme()
+    protected void refreshUiOnUiThread()
     {
         runOnUiThread(new RefreshUiRunnable(this));
     }
@@ -1535,7 +1535,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             editor.putInt(profileInfo.uin
                     + "_TIMESTAMP", timestamp);
             editor.commit();
-            applyTheme();
+            refreshUiOnUiThread();
         }
         else
         {
@@ -1565,11 +1565,11 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                     + "_TIMESTAMP", timestamp);
             editor.commit();
 
-            applyTransition();
+            downloadMissingPortraits();
         }
     }
 
-    public void applyTransition()
+    public void downloadMissingPortraits()
     {
         boolean bNeedUpdate = false;
         int size = fileKeys.size();

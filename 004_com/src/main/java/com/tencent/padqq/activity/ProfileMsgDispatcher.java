@@ -22,7 +22,7 @@ class ProfileMsgDispatcher extends HandlerMsgDispatcher {
 		case MsgConstants.MSG_WHAT_FRIENDCACHE_SETFRIENDS_DATA:
 		case MsgConstants.MSG_WHAT_FRIENDCACHE_SETFRIENDS_DATA_NAME_NICK:
 		case MsgConstants.MSG_WHAT_FRIENDCACHE_SETFRIENDS_DATA_SIGNATURE:
-			activity.applyTheme();
+			activity.refreshUiOnUiThread();
 			break;
 		}
 	}

@@ -34,16 +34,16 @@ class ProfileRequestListener extends UIRequestActionListener {
 		boolean ok = resultCode == FromServiceMsg.CODE_SUCCESS;
 		if ("MCardSvc.ReqCommonCard".equals(serviceCmd)) {
 			if (ok && activity.isCurrentUin(msg.getUin())) {
-				activity.applyTheme();
+				activity.refreshUiOnUiThread();
 			}
 		} else if ("MCardSvc.ReqHYCommonCard".equals(serviceCmd)) {
 			if (ok && activity.isCurrentUin(extra.getString("friendUin"))) {
-				activity.applyTheme();
+				activity.refreshUiOnUiThread();
 			}
 		} else if ("MCardSvc.ReqHYMakeFriendsCard".equals(serviceCmd)) {
 			if (ok && activity.isCurrentUin(extra.getString("friendUin"))) {
 				activity.friendInfo = activity.parseFriendInfo(msg);
-				activity.applyTheme();
+				activity.refreshUiOnUiThread();
 			}
 		} else if ("MCardSvc.ReqFaceInfo".equals(serviceCmd)) {
 			ArrayList faces = (ArrayList) msg.getAttribute("vFaceInfo");
@@ -60,7 +60,7 @@ class ProfileRequestListener extends UIRequestActionListener {
 				// The cache keeps the nick in its second argument and the shown name in its third.
 				PersonCacheManager.getInstance(getAccount()).getFriendDataCache().updateFriendName(uin,
 						activity.nick == null ? "" : activity.nick, remark, FriendDataCache.SETFRIENDS_DATA_NAME_NICK);
-				activity.applyTheme();
+				activity.refreshUiOnUiThread();
 			}
 		} else if ("ProfileService.SetSignature".equals(serviceCmd)) {
 			if (!ok) {

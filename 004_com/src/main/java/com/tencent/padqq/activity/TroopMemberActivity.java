@@ -126,7 +126,7 @@ public class TroopMemberActivity extends PadQQActivityBase
    * Hides the placeholder and rebuilds the list from the cache. The adapter is created once and
    * only notified afterwards. An empty result leaves the list's visibility unchanged.
    */
-  final void applyTheme()
+  final void showMembers()
   {
     View localView = findViewById(2131362576);
     if (localView != null)
