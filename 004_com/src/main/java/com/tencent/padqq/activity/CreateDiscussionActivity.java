@@ -264,7 +264,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
     }
 
     @Override
-    public void applyTheme() {
+    public void exitSearch() {
         this.searchExited = true;
         // Focus moves away from the search field only when it holds no text other than whitespace.
         if (this.searchEditText.getText().toString().trim().length() == 0) {

@@ -16,7 +16,7 @@ class KeyboardHideIdleHandler implements MessageQueue.IdleHandler {
 	public boolean queueIdle() {
 		if (activity.pendingIdleHide) {
 			activity.pendingIdleHide = false;
-			activity.applyTheme();
+			activity.exitSearch();
 		}
 		return false;
 	}

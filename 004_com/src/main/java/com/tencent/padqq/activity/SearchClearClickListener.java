@@ -14,6 +14,6 @@ class SearchClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.applyTheme();
+		activity.exitSearch();
 	}
 }

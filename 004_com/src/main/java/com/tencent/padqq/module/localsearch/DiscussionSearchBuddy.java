@@ -114,7 +114,7 @@ public class DiscussionSearchBuddy extends LinearLayout
     }
 
 	/**
-	 * Callbacks for search text changes, hiding, and theme updates.
+	 * Callbacks for search text changes, hiding, and leaving the search.
 	 */
 	public abstract interface OnLocalSearchBuddyStatusListener
 	{
@@ -122,6 +122,6 @@ public class DiscussionSearchBuddy extends LinearLayout
 
 	    public abstract void onHide();
 
-	    public abstract void applyTheme();
+	    public abstract void exitSearch();
 	}
 }
