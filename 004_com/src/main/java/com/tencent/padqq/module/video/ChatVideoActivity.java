@@ -1026,7 +1026,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     }
 
     @Override
-    public int applyTransition() {
+    public int getIncomingCallMode() {
         return 0;
     }
 

@@ -385,7 +385,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         // Devices on the isDeviceSupported() list reject every incoming request at once.
         if (!isDeviceSupported()) {
             cancelVideoChat(frmUin, 0);
-        } else if (videoInterface == null || videoInterface.applyTransition() != 0) {
+        } else if (videoInterface == null || videoInterface.getIncomingCallMode() != 0) {
             if (GlobalFrameManager.getInstance().getNotificationManager() == null
                     || !GlobalFrameManager.getInstance().getNotificationManager().isNotificationActive()) {
                 Intent intent = new Intent(context, VideoingNotifyActivity.class);

@@ -26,7 +26,7 @@ public interface VideoInterface {
     Bitmap getRemoteFrame();
 
     /** 0 while the screen can take calls itself; otherwise incoming calls are announced apart. */
-    int applyTransition();
+    int getIncomingCallMode();
 
     void finish();
 }
