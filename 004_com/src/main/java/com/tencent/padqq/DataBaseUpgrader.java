@@ -312,7 +312,7 @@ public class DataBaseUpgrader {
         if (list.size() > 0 && selfUin.length() > 4) {
             MessageRecord[] messages = new MessageRecord[list.size()];
             list.toArray(messages);
-            QQAppProxy.QQCore.getDBData(selfUin).processMessagesFlag(messages, true);
+            QQAppProxy.QQCore.getDBData(selfUin).saveMessagesWithRecent(messages, true);
         }
     }
 

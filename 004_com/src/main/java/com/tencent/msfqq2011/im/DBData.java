@@ -90,7 +90,7 @@ public class DBData {
    * Synchronized on this instance, so it is serialized only against the other synchronized methods
    * here, not against the unsynchronized wrappers that reach the same facade.
    */
-  public synchronized int updateMessageStatus(int type, String uin, long first, long second) {
+  public synchronized int getCountByTime(int type, String uin, long first, long second) {
     // Every gated call has this shape: return a default (0, null or false) when nothing is open or
     // the lock is set, otherwise count itself in use around the facade call. Callers cannot tell a
     // skipped call from one that matched nothing.
@@ -103,7 +103,7 @@ public class DBData {
     return result;
   }
   
-  public int updateMessageFlag(int type, String uin, long time, boolean flag) {
+  public int deleteMessagesById(int type, String uin, long time, boolean flag) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -143,7 +143,7 @@ public class DBData {
   /**
    * Returns 0 when skipped, the same value as an update that matched no rows.
    */
-  public int updateCommonUsedWhere(ContentValues values, String where, String[] whereArgs) {
+  public int updateMessageRecords(ContentValues values, String where, String[] whereArgs) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -194,7 +194,7 @@ public class DBData {
     return result;
   }
   
-  public int updateCommonUsedByKey(String table, ContentValues values, String where, String[] whereArgs) {
+  public int updateTable(String table, ContentValues values, String where, String[] whereArgs) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -204,7 +204,7 @@ public class DBData {
     return result;
   }
   
-  public int deleteCommonUsed(String table, String where, String[] whereArgs) {
+  public int deleteRows(String table, String where, String[] whereArgs) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -227,7 +227,7 @@ public class DBData {
   /**
    * Returns 0 when skipped, the same value as having no message time at all.
    */
-  public long getLastMessageTime(int type, String uin) {
+  public long getLastShmsgSeq(int type, String uin) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0L;
     }
@@ -261,7 +261,7 @@ public class DBData {
   /**
    * Ungated and uncounted; the cursor is returned even while the lock is set.
    */
-  public Cursor queryCommonUsedJoin(String table, String[] columns, String where, String[] whereArgs, String orderBy) {
+  public Cursor queryTable(String table, String[] columns, String where, String[] whereArgs, String orderBy) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -272,7 +272,7 @@ public class DBData {
    * Returns null when nothing is open or the lock is set, so a null does not by itself mean the
    * response could not be parsed.
    */
-  public DiscussionInfo parseDiscussionInfo(RespGetDiscussInfo resp) {
+  public DiscussionInfo saveDiscussionInfo(RespGetDiscussInfo resp) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -285,7 +285,7 @@ public class DBData {
   /**
    * Returns null when skipped as well as whenever the facade itself yields null.
    */
-  public FriendInfo parseFriendInfo(ProfFriendInfoRes res) {
+  public FriendInfo saveProfileFriendInfo(ProfFriendInfoRes res) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -295,7 +295,7 @@ public class DBData {
     return info;
   }
   
-  public Groups parseGroups(AddGroupResp resp, String key) {
+  public Groups addGroup(AddGroupResp resp, String key) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -308,7 +308,7 @@ public class DBData {
   /**
    * Returns null when skipped as well as whenever the facade itself yields null.
    */
-  public TroopInfo parseTroopInfo(ProfGroupInfoRes res) {
+  public TroopInfo saveTroopInfo(ProfGroupInfoRes res) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -328,7 +328,7 @@ public class DBData {
     return result;
   }
   
-  public ArrayList getGroupMessages(RequestPushGroupMsg msg) {
+  public ArrayList saveGroupPushMsg(RequestPushGroupMsg msg) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -341,7 +341,7 @@ public class DBData {
   /**
    * Returns null, not an empty list, when skipped.
    */
-  public ArrayList getMessagesByList(ArrayList records, boolean flag) {
+  public ArrayList saveGroupMsgs(ArrayList records, boolean flag) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -351,7 +351,7 @@ public class DBData {
     return list;
   }
   
-  public ArrayList queryFriendsByMap(Map map) {
+  public ArrayList saveFriendMores(Map map) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -407,7 +407,7 @@ public class DBData {
   /**
    * The group is left in place, with no signal, when nothing is open or the lock is set.
    */
-  public void deleteFriendGroup(int groupId) {
+  public void updateTroopMasks(int groupId) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -501,7 +501,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveBundleData(Bundle bundle, String key) {
+  public void saveAddedFriend(Bundle bundle, String key) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -595,7 +595,7 @@ public class DBData {
     this.initialized = true;
   }
   
-  public void saveMessageWithExtra(String uin, int type, long time, int extra) {
+  public void updateMsgStatus(String uin, int type, long time, int extra) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -604,7 +604,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessageLong(String uin, int type, long time, long value) {
+  public void updateMsgTime(String uin, int type, long time, long value) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -622,7 +622,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendTimestamp(String uin, long time) {
+  public void deleteStaleTroopMembers(String uin, long time) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -631,7 +631,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void updateFriendInfo(String table, String value, String where, String[] whereArgs) {
+  public void saveDiscussionWithMembers(String table, String value, String where, String[] whereArgs) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -667,7 +667,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendMap(String key, Map map) {
+  public void saveDiscussionMembersMap(String key, Map map) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -712,7 +712,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveCommonUsedLists(List first, List second) {
+  public void moveFriendsToGroups(List first, List second) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -732,7 +732,7 @@ public class DBData {
   /**
    * Returns false when skipped, the same value as a failed sync.
    */
-  public boolean syncMessages(int type, SvcGetMsgInfo info, List records, boolean flag) {
+  public boolean saveSvcMessage(int type, SvcGetMsgInfo info, List records, boolean flag) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return false;
     }
@@ -756,7 +756,7 @@ public class DBData {
    * Returns true when nothing is open and ignores CountLocked, so it still answers while the lock
    * is set.
    */
-  public boolean checkMessageState(Long id, Short state) {
+  public boolean checkC2cMsgSeq(Long id, Short state) {
     if (messageFacade == null) {
       return true;
     }
@@ -766,7 +766,7 @@ public class DBData {
   /**
    * Returns null when skipped, not an empty array.
    */
-  public MessageRecord[] parseConfMessages(stConfMsgRecord record, String uin) {
+  public MessageRecord[] saveConfMsg(stConfMsgRecord record, String uin) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -799,7 +799,7 @@ public class DBData {
     return records;
   }
   
-  public MessageRecord[] queryMessagesByList(String uin, ArrayList list) {
+  public MessageRecord[] saveRomingMsgs(String uin, ArrayList list) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -825,7 +825,7 @@ public class DBData {
   /**
    * Returns null when skipped, not the input records.
    */
-  public MessageRecord[] processMessagesFlag(MessageRecord[] records, boolean flag) {
+  public MessageRecord[] saveMessagesWithRecent(MessageRecord[] records, boolean flag) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -848,7 +848,7 @@ public class DBData {
     return count;
   }
   
-  public int deleteCommonUsedWhere(String table, String where, String[] whereArgs) {
+  public int deleteFromTable(String table, String where, String[] whereArgs) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -861,7 +861,7 @@ public class DBData {
   /**
    * Ungated and uncounted; null means only that nothing is open.
    */
-  public Cursor queryCommonUsedByKey(String key) {
+  public Cursor queryRecentList(String key) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -881,7 +881,7 @@ public class DBData {
   /**
    * Ungated and uncounted; null means only that nothing is open.
    */
-  public Cursor queryCommonUsedGrouped(String table, String[] columns, String where, String[] whereArgs, String orderBy) {
+  public Cursor queryMessageRecords(String table, String[] columns, String where, String[] whereArgs, String orderBy) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -919,7 +919,7 @@ public class DBData {
     CountLocked.getCountLocked().unlock();
   }
   
-  public void removeFriendByCode(long code) {
+  public void deleteStaleGroupsAndFriends(long code) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -938,11 +938,11 @@ public class DBData {
   }
   
   /**
-   * Goes through the friend-list facade, while getGroupMessages reads the same request type
+   * Goes through the friend-list facade, while saveGroupPushMsg reads the same request type
    * through the message facade, so this is skipped whenever friendListFacade is missing, whatever
    * the state of the message facade.
    */
-  public void saveGroupMessages(RequestPushGroupMsg msg) {
+  public void saveTroopMemberFromPush(RequestPushGroupMsg msg) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -951,7 +951,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveDiscussionDetail(RespGetDiscussInfo resp) {
+  public void saveDiscussionMemberInfos(RespGetDiscussInfo resp) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -960,7 +960,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveBundleForKey(Bundle bundle, String key) {
+  public void saveStranger(Bundle bundle, String key) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -978,7 +978,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendListByKey(String key, ArrayList list) {
+  public void saveTroopsFromFilter(String key, ArrayList list) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -987,7 +987,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendFlag(String uin, boolean flag) {
+  public void setDiscussionNotify(String uin, boolean flag) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1008,7 +1008,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendListWithTime(ArrayList list, long time) {
+  public void saveTroopSelfInfos(ArrayList list, long time) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1017,7 +1017,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendRecords(List records) {
+  public void saveVideoAbilities(List records) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1055,7 +1055,7 @@ public class DBData {
   /**
    * Returns 0 when skipped, the same value as an empty group.
    */
-  public int getFriendCount(long id) {
+  public int deleteTroopSelfInfosByTime(long id) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -1075,7 +1075,7 @@ public class DBData {
     return commonUsedFacade.queryTroopSelfInfo(table, columns, where);
   }
   
-  public List getCommonUsedList(String key) {
+  public List getRecentListItems(String key) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1135,7 +1135,7 @@ public class DBData {
   /**
    * Returns null when skipped, so check before indexing.
    */
-  public int[] getFriendIndices(ArrayList list) {
+  public int[] saveDiscussionInfos(ArrayList list) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1155,7 +1155,7 @@ public class DBData {
     return commonUsedFacade.queryTroopInfo(table, columns, where);
   }
   
-  public ArrayList getFriendsByList(ArrayList list) {
+  public ArrayList saveTroopInfos(ArrayList list) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1165,7 +1165,7 @@ public class DBData {
     return result;
   }
   
-  public void saveFriendType(String uin, int type) {
+  public void setTroopMask(String uin, int type) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1219,7 +1219,7 @@ public class DBData {
     return cursor;
   }
   
-  public ArrayList getTroopsByList(ArrayList list) {
+  public ArrayList filterNonFriendUins(ArrayList list) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1229,7 +1229,7 @@ public class DBData {
     return result;
   }
   
-  public void removeFriendCache(String uin) {
+  public void deleteFriend(String uin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1238,7 +1238,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendAlias(String first, String second) {
+  public void updateFriendRemark(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1247,7 +1247,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public List queryCommonUsedList(String table, String[] columns, String where) {
+  public List getFriendListItems(String table, String[] columns, String where) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1257,7 +1257,7 @@ public class DBData {
     return list;
   }
   
-  public void saveTroopType(String troopUin, int type) {
+  public void setTroopNotify(String troopUin, int type) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1290,7 +1290,7 @@ public class DBData {
     return list;
   }
   
-  public List queryCommonUsedGroup(String table, String[] columns, String where) {
+  public List getGroups(String table, String[] columns, String where) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1344,7 +1344,7 @@ public class DBData {
     return info;
   }
   
-  public List getFriendListByKey(String first, String second) {
+  public List queryTroopMembers(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1364,7 +1364,7 @@ public class DBData {
     return list;
   }
   
-  public void saveMessageCount(String uin, int count) {
+  public void markTableRead(String uin, int count) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1466,7 +1466,7 @@ public class DBData {
     return alias;
   }
   
-  public List getAllCommonUsed() {
+  public List getTroopSelfInfos() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1517,7 +1517,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public List getCommonUsedIndex() {
+  public List getDiscussionInfos() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1537,7 +1537,7 @@ public class DBData {
     return info;
   }
   
-  public void saveFriendExtra(String first, String second) {
+  public void saveDiscussionName(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1546,7 +1546,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public List getCommonUsedHistory() {
+  public List getTroopListItems() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1573,7 +1573,7 @@ public class DBData {
     return code;
   }
   
-  public List getFriendListGroup(String first, String second) {
+  public List queryDiscussionMembers(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1583,7 +1583,7 @@ public class DBData {
     return list;
   }
   
-  public ArrayList getCommonUsedIds() {
+  public ArrayList getDiscussUins() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1597,7 +1597,7 @@ public class DBData {
    * Reaches the facade like getTroopSelfInfo but leaves troopCodes untouched, so it does not help
    * getTroopCode avoid a query.
    */
-  public TroopSelfInfo getTroopSelfInfoDirect(String troopUin) {
+  public TroopSelfInfo getTroopSelfInfoByCode(String troopUin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1617,7 +1617,7 @@ public class DBData {
     return info;
   }
   
-  public List getCommonUsedFrequent() {
+  public List getRecentUsers() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1775,7 +1775,7 @@ public class DBData {
   /**
    * The friend is left in place, with no signal, while the lock is set or nothing is open.
    */
-  public void removeFriend(String uin) {
+  public void deleteDiscussion(String uin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1784,7 +1784,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public int getFriendStatus(String uin) {
+  public int getMaxShmsgSeq(String uin) {
     if ((friendListFacade == null) || (uin == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }

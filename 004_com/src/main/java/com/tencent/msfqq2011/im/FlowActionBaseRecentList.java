@@ -47,7 +47,7 @@ public class FlowActionBaseRecentList extends FlowActionBase{
     	if(serviceManager!=null){
 			DBData dbdata = serviceManager.getServiceController().getDBData(uin);
 			if (dbdata != null) {
-				List recentList = dbdata.getCommonUsedFrequent();
+				List recentList = dbdata.getRecentUsers();
 				if(recentList==null || recentList.size()==0){
 					return;
 				}

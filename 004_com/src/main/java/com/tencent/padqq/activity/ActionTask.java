@@ -29,7 +29,7 @@ class ActionTask implements Runnable {
                 ((QQMessage) messages.get(i)).markRead();
             }
             activity.session.markAllRead();
-            QQAppProxy.QQCore.getDBData(activity.account).saveMessageCount(activity.chatUin, activity.chatType);
+            QQAppProxy.QQCore.getDBData(activity.account).markTableRead(activity.chatUin, activity.chatType);
         }
         Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(action);
         msg.obj = activity.chatUin;

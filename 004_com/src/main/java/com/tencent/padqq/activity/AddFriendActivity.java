@@ -156,7 +156,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
     * troopInfo and troopuin must be non-null, since troopuin.equals is called on them.
     */
    private boolean isInTroop(String troopUin) {
-      List troops = QQAppProxy.QQCore.getDBData(this.selfUin).getCommonUsedHistory();
+      List troops = QQAppProxy.QQCore.getDBData(this.selfUin).getTroopListItems();
       boolean inTroop = false;
       boolean result = inTroop;
       if(troops != null) {

@@ -16,7 +16,7 @@ class AddFriendSysMsgClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		QQAppProxy.QQCore.getDBData(activity.account).updateMessageFlag(activity.sessionType, activity.peerUin, -1L, true);
+		QQAppProxy.QQCore.getDBData(activity.account).deleteMessagesById(activity.sessionType, activity.peerUin, -1L, true);
 		activity.session.clear();
 		activity.adapter.setMessages(activity.session.getMessageItems(), false);
 		activity.updateClearButton();

@@ -261,7 +261,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     else
     {
       // peerInfo stays null when no friend row matches.
-      List<Object> tmp = QQAppProxy.QQCore.getDBData(account).queryCommonUsedList("f.uin=?", new String[] { chatUin }, null);
+      List<Object> tmp = QQAppProxy.QQCore.getDBData(account).getFriendListItems("f.uin=?", new String[] { chatUin }, null);
       if (tmp != null && !tmp.isEmpty())
       {
         peerInfo = tmp.get(0);

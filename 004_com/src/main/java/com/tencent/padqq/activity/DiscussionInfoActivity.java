@@ -232,10 +232,10 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                             .getFriendDataCache()
                             .setDiscussionNotify(discussionUin, true);
                     QQAppProxy.QQCore.getDBData(accountUin)
-                            .saveFriendFlag(discussionUin, true);
+                            .setDiscussionNotify(discussionUin, true);
                 } else {
                     QQAppProxy.QQCore.getDBData(accountUin)
-                            .saveFriendFlag(discussionUin, false);
+                            .setDiscussionNotify(discussionUin, false);
                     PersonCacheManager.getInstance(accountUin)
                             .getFriendDataCache()
                             .setDiscussionNotify(discussionUin, false);
@@ -612,7 +612,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
             session.clear();
         }
         QQAppProxy.QQCore.getDBData(accountUin)
-                .updateMessageFlag(2000, discussionUin, -1L, true);
+                .deleteMessagesById(2000, discussionUin, -1L, true);
         // UI message 34 carries the discussion uin in obj and chat type 2000 in arg1. It is sent
         // to this account's listeners so other screens can drop their copy of the history.
         Message message = GloabalUiMsgDispatcher.getInstance()

@@ -96,12 +96,12 @@ public class GroupSetting extends PadQQActivityBase {
 			}
 		} else if (fromWhere == 1) {
 			if (msgOpen) {
-				QQAppProxy.QQCore.getDBData(account).saveTroopType(uin, 0);
+				QQAppProxy.QQCore.getDBData(account).setTroopNotify(uin, 0);
 				troopSettingsListener.onNotifyChanged(uin, true);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
 						.setTroopNotify(uin, 0, 10001);
 			} else {
-				QQAppProxy.QQCore.getDBData(account).saveTroopType(uin, -1);
+				QQAppProxy.QQCore.getDBData(account).setTroopNotify(uin, -1);
 				troopSettingsListener.onNotifyChanged(uin, false);
 				PersonCacheManager.getInstance(account).getFriendDataCache()
 						.setTroopNotify(uin, -1, 10001);

@@ -53,7 +53,7 @@ class MsgSettingsLoader extends BaseActionListener implements Runnable {
 			if (resendRequest) {
 				QQAppProxy.QQCore.requestTroopList(null, activity.account, true);
 			}
-			List troops = QQAppProxy.QQCore.getDBData(activity.account).getCommonUsedHistory();
+			List troops = QQAppProxy.QQCore.getDBData(activity.account).getTroopListItems();
 			for (int i = 0; troops != null && i < troops.size(); i++) {
 				TroopListItem item = (TroopListItem) troops.get(i);
 				if (item.troopInfo != null && item.troopInfo.troopuin != null) {

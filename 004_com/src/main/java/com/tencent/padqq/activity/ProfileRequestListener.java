@@ -56,7 +56,7 @@ class ProfileRequestListener extends UIRequestActionListener {
 				PadQQToast.makeText(activity, R.string.profile_remark_failed, 0).show2();
 			} else if (activity.isCurrentUin(uin)) {
 				String remark = extra.getString("com_value");
-				QQAppProxy.QQCore.getDBData(getAccount()).saveFriendAlias(uin, remark);
+				QQAppProxy.QQCore.getDBData(getAccount()).updateFriendRemark(uin, remark);
 				// The cache keeps the nick in its second argument and the shown name in its third.
 				PersonCacheManager.getInstance(getAccount()).getFriendDataCache().updateFriendName(uin,
 						activity.nick == null ? "" : activity.nick, remark, FriendDataCache.SETFRIENDS_DATA_NAME_NICK);

@@ -23,7 +23,7 @@ class SayHelloOptionsAction implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == activity.getLeftIcon()) {
 			String uin = String.valueOf(9999L);
-			QQAppProxy.QQCore.getDBData(activity.account).updateMessageFlag(1001, uin, -1L, true);
+			QQAppProxy.QQCore.getDBData(activity.account).deleteMessagesById(1001, uin, -1L, true);
 			SessionManager.getInstance().getOrCreateSession(activity.account, uin, 1001).clear();
 			Message msg = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(MsgConstants.MSG_WHAT_CLEAR_LBS_HELLO);
 			msg.obj = uin;

@@ -255,12 +255,12 @@ public class TroopInfoActivity extends PadQQActivityBase
         {
           // A checked box stores setting 0 and an unchecked one stores -1. Data manager, settings
           // listener and person cache are updated in that order with the same value.
-          QQAppProxy.QQCore.getDBData(this.account).saveTroopType(this.troopUin, 0);
+          QQAppProxy.QQCore.getDBData(this.account).setTroopNotify(this.troopUin, 0);
           this.settingsListener.onNotifyChanged(this.troopUin, true);
           PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, 0, 10001);
           return;
         }
-        QQAppProxy.QQCore.getDBData(this.account).saveTroopType(this.troopUin, -1);
+        QQAppProxy.QQCore.getDBData(this.account).setTroopNotify(this.troopUin, -1);
         this.settingsListener.onNotifyChanged(this.troopUin, false);
         PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, -1, 10001);
         return;

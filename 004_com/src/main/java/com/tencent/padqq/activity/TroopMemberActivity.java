@@ -94,7 +94,7 @@ public class TroopMemberActivity extends PadQQActivityBase
    */
   private void loadMembers(String paramString1, String paramString2)
   {
-    List localList = QQAppProxy.QQCore.getDBData(paramString2).getFriendListByKey(paramString1, null);
+    List localList = QQAppProxy.QQCore.getDBData(paramString2).queryTroopMembers(paramString1, null);
     if (localList != null)
       for (int i = 0; i < localList.size(); i++)
       {

@@ -55,11 +55,11 @@ public class MessageProvider extends ContentProvider implements Message {
 	
 	  switch (match) {
 	  case 1000:
-		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteCommonUsed(tableName, selection, selectionArgs);
+		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteRows(tableName, selection, selectionArgs);
 	    break;
 	  case 1001:
 		  try {
-			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteCommonUsedWhere(new RecentUser().getTableName(),  selection, selectionArgs);
+			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteFromTable(new RecentUser().getTableName(),  selection, selectionArgs);
 		  } catch (Exception e) {
 		}
 	    break;
@@ -96,21 +96,21 @@ public class MessageProvider extends ContentProvider implements Message {
 		switch(match) {
 		case MATCH_MESSAGE_RECORD:
 			String tableMessage = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedGrouped(
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryMessageRecords(
 					tableMessage, projection, selection,
 					selectionArgs, sortOrder);
 			break;
 		case MATCH_RECENT_LIST:
 			try {
 				getTableNameFromPath(uri.getPath());
-				cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedByKey((String)null);
+				cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryRecentList((String)null);
 			} catch (Exception e) {
 	
 			}
 			break;
 		case MATCH_TEMP_MESSAGE:
 			String msgTemp = getTableNameFromPath(uri.getPath());
-			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryCommonUsedJoin(msgTemp,
+			cursor = QQAppProxy.QQCore.getDBData(this.currentUin).queryTable(msgTemp,
 					projection, selection, selectionArgs, sortOrder);
 	  	break;
 		default:
@@ -126,7 +126,7 @@ public class MessageProvider extends ContentProvider implements Message {
 		case 1000:
 			String tableName = getTableNameFromPath(uri.getPath());
 
-			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateCommonUsedByKey(tableName,
+			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateTable(tableName,
 					values, selection, selectionArgs);
 
 			if (retCount > 0)
@@ -134,7 +134,7 @@ public class MessageProvider extends ContentProvider implements Message {
 						Message.MSG_RECORD_URI_PREFIX, null);
 			break;
 		case 1002:
-			QQAppProxy.QQCore.getDBData(this.currentUin).updateCommonUsedWhere(values, selection,
+			QQAppProxy.QQCore.getDBData(this.currentUin).updateMessageRecords(values, selection,
 					selectionArgs);
 
 			getContext().getContentResolver().notifyChange(

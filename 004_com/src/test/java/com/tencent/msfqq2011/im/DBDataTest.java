@@ -66,10 +66,10 @@ public class DBDataTest {
 		db.saveFriendLists(friends(), groups(), 5L);
 
 		assertTrue(db.hasFriendList());
-		List<Groups> groups = db.queryCommonUsedGroup(null, null, "seqid");
+		List<Groups> groups = db.getGroups(null, null, "seqid");
 		assertEquals(2, groups.size());
 		assertEquals("Classmates", groups.get(1).group_name);
-		List<FriendListItem> inGroup1 = db.queryCommonUsedList("groupid=?", new String[] { "1" }, "status,detalStatusFlag,name");
+		List<FriendListItem> inGroup1 = db.getFriendListItems("groupid=?", new String[] { "1" }, "status,detalStatusFlag,name");
 		assertEquals(1, inGroup1.size());
 		assertEquals("rem1", inGroup1.get(0).mFriends.name);
 		assertEquals("nick2", db.getFriends("20002").nick);
@@ -80,37 +80,37 @@ public class DBDataTest {
 	public void troopsAreStoredWithTheirMembers() {
 		storeTroop();
 
-		TroopListItem troop = (TroopListItem) db.getCommonUsedHistory().get(0);
+		TroopListItem troop = (TroopListItem) db.getTroopListItems().get(0);
 		assertEquals("troop", troop.troopInfo.troopname);
 		assertEquals(777L, troop.mTroopSelfInfo.troopCode);
 		assertEquals(777L, db.getTroopCode("888"));
-		assertEquals(3, db.getFriendListByKey("888", null).size()); // the two members and the list's time row
+		assertEquals(3, db.queryTroopMembers("888", null).size()); // the two members and the list's time row
 		assertEquals("m1", db.getTroopMember("888", "30001").friendnick);
 	}
 
 	@Test
 	public void discussionsAreStoredWithTheirMembers() {
-		db.parseDiscussionInfo(discussion());
-		db.saveDiscussionDetail(discussion());
+		db.saveDiscussionInfo(discussion());
+		db.saveDiscussionMemberInfos(discussion());
 
-		List<DiscussionInfo> discussions = db.getCommonUsedIndex();
+		List<DiscussionInfo> discussions = db.getDiscussionInfos();
 		assertEquals("disc", discussions.get(0).Name);
-		assertEquals(2, db.getFriendListGroup("5555", null).size());
+		assertEquals(2, db.queryDiscussionMembers("5555", null).size());
 		assertEquals("20001", db.getDiscussionMember("5555", "20001").memberUin);
 	}
 
 	@Test
 	public void messagesOfAConversationAreStoredAndReadBack() {
 		db.saveFriendLists(friends(), groups(), 5L);
-		db.processMessagesFlag(messages(), true);
+		db.saveMessagesWithRecent(messages(), true);
 		storeTroop();
-		db.getGroupMessages(troopMessage(5));
+		db.saveGroupPushMsg(troopMessage(5));
 
 		List<MessageRecord> chat = db.queryMessageList(0, "20000", 0, 0, null, null, "time");
 		assertEquals("[hi0, hi1, hi2]", texts(chat));
 		assertEquals("20000", chat.get(0).senderuin);
 		assertEquals("[yo]", texts(db.queryMessageList(1, "888", 0, 0, null, null, "time")));
-		List<RecentListItem> recent = db.getCommonUsedList(null);
+		List<RecentListItem> recent = db.getRecentListItems(null);
 		assertEquals("888", recent.get(0).mRecentUser.uin);
 		assertEquals("rem0", recent.get(1).mFriends.name);
 		assertEquals(7, recent.get(1).mFriends.faceid);
@@ -119,23 +119,23 @@ public class DBDataTest {
 	@Test
 	public void unreadCountsAndDeletes() {
 		db.saveFriendLists(friends(), groups(), 5L);
-		MessageRecord[] saved = db.processMessagesFlag(messages(), true);
+		MessageRecord[] saved = db.saveMessagesWithRecent(messages(), true);
 
 		assertEquals(3, db.queryMessageList(0, "20000", 0, 0, "isread=?", new String[] { "0" }, null).size());
 		assertEquals(3, db.getMessageCount("20000", 0));
-		db.saveMessageCount("20000", 0);
+		db.markTableRead("20000", 0);
 		assertNull(db.queryMessageList(0, "20000", 0, 0, "isread=?", new String[] { "0" }, null)); // nothing unread
 
-		assertEquals(1, db.updateMessageFlag(0, "20000", saved[0].getId(), false));
+		assertEquals(1, db.deleteMessagesById(0, "20000", saved[0].getId(), false));
 		assertEquals(2, db.getMessageCount("20000", 0));
 		assertEquals(2, db.deleteRecentMessages("20000", 0));
 		assertEquals(0, db.getMessageCount("20000", 0));
 
-		db.removeFriendCache("20002");
+		db.deleteFriend("20002");
 		assertNull(db.getFriends("20002"));
 		assertEquals(2, db.getCommonUsedTotal());
-		db.parseDiscussionInfo(discussion());
-		db.removeFriend("5555");
+		db.saveDiscussionInfo(discussion());
+		db.deleteDiscussion("5555");
 		assertNull(db.getDiscussionInfo("5555"));
 	}
 
@@ -149,7 +149,7 @@ public class DBDataTest {
 		profile.uin = 20001;
 		profile.profileFields = new java.util.HashMap();
 		profile.profileFields.put(Short.valueOf((short) 20002), "pnick".getBytes());
-		assertEquals("pnick", db.parseFriendInfo(profile).nickname);
+		assertEquals("pnick", db.saveProfileFriendInfo(profile).nickname);
 		assertEquals("rem1", db.getFriends("20001").name);
 		assertEquals(3, db.getCommonUsedTotal());
 		// online friends are counted in their group
@@ -160,14 +160,14 @@ public class DBDataTest {
 		on.status = 10;
 		online.onlineFriendInfos.add(on);
 		assertEquals(1, db.saveOnlineFriendInfo(online));
-		assertEquals(1, ((Groups) db.queryCommonUsedGroup(null, null, "seqid").get(1)).group_online_friend_count);
+		assertEquals(1, ((Groups) db.getGroups(null, null, "seqid").get(1)).group_online_friend_count);
 		// a message or troop message already stored is dropped
-		db.processMessagesFlag(messages(), true);
-		assertEquals(0, db.processMessagesFlag(messages(), true).length);
+		db.saveMessagesWithRecent(messages(), true);
+		assertEquals(0, db.saveMessagesWithRecent(messages(), true).length);
 		storeTroop();
-		assertEquals(1, db.getGroupMessages(troopMessage(5)).size());
-		assertNull(db.getGroupMessages(troopMessage(5)));
-		assertEquals(5L, db.getLastMessageTime(1, "888"));
+		assertEquals(1, db.saveGroupPushMsg(troopMessage(5)).size());
+		assertNull(db.saveGroupPushMsg(troopMessage(5)));
+		assertEquals(5L, db.getLastShmsgSeq(1, "888"));
 		// a group picture segment that can't be read ends the message's parsing
 		byte[] picture = new byte[50];
 		Arrays.fill(picture, (byte) 'z');
@@ -175,11 +175,11 @@ public class DBDataTest {
 		picture[49] = 'A';
 		PushNotifyPack.RequestPushGroupMsg bad = troopMessage(6);
 		bad.msgContent = picture;
-		assertNull(db.getGroupMessages(bad));
+		assertNull(db.saveGroupPushMsg(bad));
 		// counting messages by time leaves them in place; a limited recent list
-		assertEquals(2, db.updateMessageStatus(0, "20000", 100, 101));
+		assertEquals(2, db.getCountByTime(0, "20000", 100, 101));
 		assertEquals(3, db.getMessageCount("20000", 0));
-		assertEquals(2, db.getCommonUsedList(" limit 10").size());
+		assertEquals(2, db.getRecentListItems(" limit 10").size());
 	}
 
 	private void storeTroop() {
@@ -188,14 +188,14 @@ public class DBDataTest {
 		num.troopUin = 888;
 		num.troopCode = 777;
 		troops.add(num);
-		db.saveFriendListWithTime(troops, 3L);
+		db.saveTroopSelfInfos(troops, 3L);
 		ArrayList infos = new ArrayList();
 		friendlist.stTroopInfoV2 info = new friendlist.stTroopInfoV2();
 		info.troopUin = 888;
 		info.troopCode = 777;
 		info.troopName = "troop";
 		infos.add(info);
-		db.getFriendsByList(infos);
+		db.saveTroopInfos(infos);
 		friendlist.GetTroopMemberListResp members = new friendlist.GetTroopMemberListResp();
 		members.troopUin = 888;
 		members.troopCode = 777;

@@ -37,24 +37,24 @@ public class MsfQQTest {
 		CoreRun.logIn(core, "10001", "alice123");
 		final DBData db = core.getDBData("10001");
 		CoreRun.await("contacts stored", () -> db.getFriends("10003") != null && db.getTroopInfo("20001") != null
-				&& db.getFriendListByKey("20001", null) != null && db.getFriendListGroup("4000001", null) != null);
+				&& db.queryTroopMembers("20001", null) != null && db.queryDiscussionMembers("4000001", null) != null);
 
 		Friends carol = db.getFriends("10003");
 		assertEquals("Carol from school", carol.name);
 		assertEquals(1, carol.groupid);
-		List<Groups> groups = db.queryCommonUsedGroup(null, null, "seqid");
+		List<Groups> groups = db.getGroups(null, null, "seqid");
 		assertEquals(2, groups.size());
 		assertEquals("Classmates", groups.get(1).group_name);
-		List<TroopListItem> troops = db.getCommonUsedHistory();
+		List<TroopListItem> troops = db.getTroopListItems();
 		assertEquals(1, troops.size());
 		assertEquals("Weekend hikers", troops.get(0).troopInfo.troopname);
 		assertEquals(3000001L, troops.get(0).mTroopSelfInfo.troopCode);
-		List<TroopMemberInfo> members = db.getFriendListByKey("20001", null);
+		List<TroopMemberInfo> members = db.queryTroopMembers("20001", null);
 		assertEquals("[0, 10001, 10002, 10003]", uins(members));
 		assertEquals("Bob", db.getTroopMember("20001", "10002").friendnick);
-		List<DiscussionInfo> discussions = db.getCommonUsedIndex();
+		List<DiscussionInfo> discussions = db.getDiscussionInfos();
 		assertEquals("Lunch plans", discussions.get(0).Name);
-		assertEquals(3, db.getFriendListGroup("4000001", null).size());
+		assertEquals(3, db.queryDiscussionMembers("4000001", null).size());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class MessageProviderTest {
 			records[i].time = 100 + i;
 			records[i].msgid = 1000 + i;
 		}
-		db.processMessagesFlag(records, true);
+		db.saveMessagesWithRecent(records, true);
 	}
 
 	private int count(Uri uri, String where, String[] args) {

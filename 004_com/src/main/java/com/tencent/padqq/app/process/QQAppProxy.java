@@ -269,7 +269,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 		List<TroopSelfInfo> list = null;
 
 		try {
-			list = QQCore.getDBData(account).getAllCommonUsed();
+			list = QQCore.getDBData(account).getTroopSelfInfos();
 			if(list == null || list.size() <= 0)
 				return enableTroops;
 			

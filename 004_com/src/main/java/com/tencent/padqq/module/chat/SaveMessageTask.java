@@ -15,7 +15,7 @@ class SaveMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		QQAppProxy.QQCore.getDBData(message.getSelfUin()).saveMessageWithExtra(message.getFriendUin(), message.getChatType(),
+		QQAppProxy.QQCore.getDBData(message.getSelfUin()).updateMsgStatus(message.getFriendUin(), message.getChatType(),
 			message.getMsgId(), message.getMsgStatus());
 	}
 }

@@ -17,7 +17,7 @@ public class TroopMsgSettingsManager implements TroopMsgSettingsChangedListener 
 	 * Fills the map from the account's troop list when the manager is created.
 	 */
 	private void loadSettings() {
-		List<TroopListItem> list = QQAppProxy.QQCore.getDBData(selfUin).getCommonUsedHistory();
+		List<TroopListItem> list = QQAppProxy.QQCore.getDBData(selfUin).getTroopListItems();
 		if(list != null) {
 			addSettingsFromList(selfUin,list);
 		}

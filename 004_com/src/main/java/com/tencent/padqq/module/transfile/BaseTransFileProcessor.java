@@ -87,7 +87,7 @@ public abstract class BaseTransFileProcessor implements CommenTransFileProcessor
         if (message != null && notifyMessage) {
             message.updateProgress(msgStatus, fileMsg.transferedSize, fileMsg.fileSize);
             if (msgStatus != QQMessage.MSG_STATUS_PROCESSING) {
-                QQAppProxy.QQCore.getDBData(friendUin).saveMessageWithExtra(taskKey, chatType, msgSeq, msgStatus);
+                QQAppProxy.QQCore.getDBData(friendUin).updateMsgStatus(taskKey, chatType, msgSeq, msgStatus);
             }
         }
         TransFileController.getInstance().notifyListeners(taskKey, friendUin, status, msgSeq, transType,

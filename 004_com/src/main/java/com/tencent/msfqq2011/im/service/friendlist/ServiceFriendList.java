@@ -135,7 +135,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (AllowFlag == 0 && serviceManager!= null) {
 				DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 				if (dbData != null && dbData.handleAnswerAddedFriend(ansRes)) {
-					boolean needFlow = dbData.queryCommonUsedGroup(null, null, null) != null;
+					boolean needFlow = dbData.getGroups(null, null, null) != null;
 					if (needFlow) {
 						String flowTypeStr = servicemsg.extraData.getString("request_flow_type");
 						FlowActionListenerAddFriendOnline flowListener = new FlowActionListenerAddFriendOnline(null, serviceManager, String.valueOf(ansRes.addUin), flowTypeStr);
@@ -213,7 +213,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 					dbData.saveTroopSelfInfo(troopSelf);
 				}
 				if (dbData != null) {
-					dbData.saveFriendTimestamp(troopUin, datatime);
+					dbData.deleteStaleTroopMembers(troopUin, datatime);
 				}
 				serviceManager.getServiceController().refreshTroopMemberList(null,fromservicemsg.uin, true, troopUin, troopCode, datatime);
 			}
@@ -303,7 +303,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (fromservicemsg.resultCode == 1000) {
 				fromsr.setMsgSuccess();
 				if (serviceManager != null && serviceManager.getServiceController().getDBData(servicemsg.uin) != null) {
-					serviceManager.getServiceController().getDBData(servicemsg.uin).saveFriendMap(String.valueOf(dms.discussUin), dms.memberResults);
+					serviceManager.getServiceController().getDBData(servicemsg.uin).saveDiscussionMembersMap(String.valueOf(dms.discussUin), dms.memberResults);
 				}
 			} else {
 				fromsr.setMsgFail();
@@ -394,7 +394,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (fromservicemsg.resultCode == 1000) {
 				tmp.setMsgSuccess();
 				if (serviceManager != null && serviceManager.getServiceController().getDBData(servicemsg.uin) != null) {
-					serviceManager.getServiceController().getDBData(servicemsg.uin).saveFriendExtra(discuss_uin, discuss_name);
+					serviceManager.getServiceController().getDBData(servicemsg.uin).saveDiscussionName(discuss_uin, discuss_name);
 				}
 			} else {
 				tmp.setMsgFail();
@@ -449,7 +449,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (this.serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 					if (dbData != null) {
-						dbData.removeFriendByCode(friendListUpdateTime);
+						dbData.deleteStaleGroupsAndFriends(friendListUpdateTime);
 					}
 
 				}
@@ -513,7 +513,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (fromservicemsg.resultCode == 1000) {
 				fromsr.setMsgSuccess();
 				if (serviceManager != null && mRmkr.discussUin != 0 && serviceManager.getServiceController().getDBData(servicemsg.uin) != null) {
-					serviceManager.getServiceController().getDBData(servicemsg.uin).removeFriend(discussUin);
+					serviceManager.getServiceController().getDBData(servicemsg.uin).deleteDiscussion(discussUin);
 				}
 			} else {
 				fromsr.setMsgFail();
@@ -574,8 +574,8 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 					if (dbData != null) {
-						dbData.saveFriendListWithTime(resp.troopList, datatime);
-						dbData.getFriendCount(datatime);
+						dbData.saveTroopSelfInfos(resp.troopList, datatime);
+						dbData.deleteTroopSelfInfosByTime(datatime);
 					}
 				}
 
@@ -628,7 +628,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 		} else {
 			List<String> newGroups = new ArrayList();
 			DBData commonDb = serviceManager != null ? serviceManager.getServiceController().getDBData(fromservicemsg.uin) : null;
-			ArrayList common = commonDb != null ? commonDb.getCommonUsedIds() : null;
+			ArrayList common = commonDb != null ? commonDb.getDiscussUins() : null;
 			if (common == null) {
 				common = new ArrayList();
 			}
@@ -654,7 +654,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (serviceManager != null) {
 				dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 				if (dbData != null) {
-					infoSeqFalgs = dbData.getFriendIndices(list);
+					infoSeqFalgs = dbData.saveDiscussionInfos(list);
 				}
 			}
 
@@ -734,7 +734,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(fromService.uin);
 					if (dbData != null) {
-						dbData.updateFriendInfo(toService.uin, String.valueOf(resp.discussUin), groupName, uins);
+						dbData.saveDiscussionWithMembers(toService.uin, String.valueOf(resp.discussUin), groupName, uins);
 					}
 
 				}
@@ -811,8 +811,8 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 					if (dbData != null) {
-						dbData.parseDiscussionInfo(dif);
-						dbData.saveDiscussionDetail(dif);
+						dbData.saveDiscussionInfo(dif);
+						dbData.saveDiscussionMemberInfos(dif);
 					}
 
 				}
@@ -908,7 +908,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (serviceManager != null) {
 				dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 				if (dbData != null) {
-					dbData.saveFriendRecords((List) mResp);
+					dbData.saveVideoAbilities((List) mResp);
 				}
 			}
 			fs.setMsgSuccess();
@@ -1072,7 +1072,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(servicemsg.uin);
 					if (dbData != null) {
-						dbData.removeFriendCache(MQQUtils.convertUin(resp.friendUin));
+						dbData.deleteFriend(MQQUtils.convertUin(resp.friendUin));
 					}
 
 				}
@@ -1149,7 +1149,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 							if (nick != null) {
 								tmp.extraData.putString("nickname", nick);
 							}
-							needFlow = dbData.queryCommonUsedGroup(null, null, null) != null;
+							needFlow = dbData.getGroups(null, null, null) != null;
 						}
 					}
 
@@ -1403,7 +1403,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				}
 
 				if (mListFriend != null && mListFriend.size() > 0) {
-					dbData.saveCommonUsedLists(mListFriend, mListAfterIndex);
+					dbData.moveFriendsToGroups(mListFriend, mListAfterIndex);
 				}
 
 			}
@@ -1529,7 +1529,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(fromservicemsg.uin);
 					if (dbData != null) {
-						infoList = dbData.getFriendsByList(mResp.troopInfoList);
+						infoList = dbData.saveTroopInfos(mResp.troopInfoList);
 					}
 
 				}
@@ -1614,7 +1614,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if (serviceManager != null) {
 				DBData dbData = serviceManager.getServiceController().getDBData(fromService.uin);
 				if (dbData != null) {
-					Groups group = dbData.parseGroups(resp, groupName);
+					Groups group = dbData.addGroup(resp, groupName);
 					result.extraData.putParcelable("cmd_param_add_friends_group_back", group);
 				}
 

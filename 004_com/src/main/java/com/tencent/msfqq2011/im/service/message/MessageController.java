@@ -83,7 +83,7 @@ public class MessageController {
 		service().getMsgV2(null, uin, FLOW);
 		DBData data = serviceManager.getServiceController().getDBData(uin);
 		if (data != null) {
-			getConfMsgs(uin, data.getCommonUsedIds());
+			getConfMsgs(uin, data.getDiscussUins());
 		}
 	}
 
@@ -103,7 +103,7 @@ public class MessageController {
 		awaitingRecentList.remove(uin);
 		DBData data = serviceManager.getServiceController().getDBData(uin);
 		if (data != null) {
-			getConfMsgs(uin, data.getCommonUsedIds());
+			getConfMsgs(uin, data.getDiscussUins());
 		}
 	}
 

@@ -468,7 +468,7 @@ public class MessageFactoryReceiver {
 			}
 			if (dbData != null) {
 				List items = new ArrayList();
-				boolean firsttime = dbData.syncMessages(index, info, items, true);
+				boolean firsttime = dbData.saveSvcMessage(index, info, items, true);
 				MessageRecord messageRecord = null;
 				if (items.size() > 0){
 					messageRecord = (MessageRecord) items.get(0);
@@ -560,7 +560,7 @@ public class MessageFactoryReceiver {
 		boolean ret = true;
 		DBData dbData = serviceManager.getServiceController().getDBData(tempUin);
 		if (dbData != null) {
-			ret = dbData.checkMessageState(time, state);
+			ret = dbData.checkC2cMsgSeq(time, state);
 		}
 		return ret;
 	}
@@ -595,7 +595,7 @@ public class MessageFactoryReceiver {
 					if (dbData != null) {
 						String selfUin = messagePacket.request.extraData
 								.getString("uin");
-						dbData.saveMessageCount(selfUin, 0);
+						dbData.markTableRead(selfUin, 0);
 					}
 				}
 				fromServiceMsg.extraData.putBundle("toservice_bundle_str",
@@ -712,7 +712,7 @@ public class MessageFactoryReceiver {
 				}
 				MessageRecord[] bufs;
 				if (dbData != null) {
-					bufs = dbData.processMessagesFlag(results, true);
+					bufs = dbData.saveMessagesWithRecent(results, true);
 					for(int i=0; i<bufs.length; i++) {
 						messageList.add(bufs[i]);
 					}					
@@ -814,7 +814,7 @@ public class MessageFactoryReceiver {
 						dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 						if(dbData != null){
 							List items = new ArrayList();
-							boolean firsttime = dbData.syncMessages(i, msgInfo, items, false);
+							boolean firsttime = dbData.saveSvcMessage(i, msgInfo, items, false);
 							MessageRecord messageRecord = null;
 							if (items.size() > 0){
 								messageRecord = (MessageRecord) items.get(0);
@@ -846,7 +846,7 @@ public class MessageFactoryReceiver {
 											
 											boolean isPromiseFr = true;
 											
-											if(dbData.queryCommonUsedGroup(null,null,null) == null) {
+											if(dbData.getGroups(null,null,null) == null) {
 												isPromiseFr = false;
 											}
 											
@@ -979,7 +979,7 @@ public class MessageFactoryReceiver {
 					}
 					ArrayList bufs = null;
 					if (serviceManager != null && dbData != null) {
-						bufs = dbData.getTroopsByList(rsp.accostMsgs);
+						bufs = dbData.filterNonFriendUins(rsp.accostMsgs);
 					}
 					if (bufs != null && bufs.size() > 0) {
 						int count = bufs.size();
@@ -996,7 +996,7 @@ public class MessageFactoryReceiver {
 					}
 					if (results != null && results.length > 0 && serviceManager != null) {
 						if (dbData != null){
-							dbData.processMessagesFlag(results, true);
+							dbData.saveMessagesWithRecent(results, true);
 						}
 						for(int j=0; j<results.length; j++) {
 							messageList.add(results[j]);
@@ -1222,10 +1222,10 @@ public class MessageFactoryReceiver {
 					dbData = serviceManager.getServiceController().getDBData(selfuin);
 					if (dbData != null) {
 						if (firsttime == false) {
-							dbData.updateMessageStatus(0, String
+							dbData.getCountByTime(0, String
 									.valueOf(rsp.peerUin), begin, end);
 						}
-						records = dbData.queryMessagesByList(String.valueOf(rsp.peerUin), rsp.getMsgList());
+						records = dbData.saveRomingMsgs(String.valueOf(rsp.peerUin), rsp.getMsgList());
 					}
 				}
 			}
@@ -1287,7 +1287,7 @@ public class MessageFactoryReceiver {
 				if (serviceManager != null) {
 					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 					if (dbData != null)
-						dbData.saveFriendType(groupuin, isShield ? 1 : 0);
+						dbData.setTroopMask(groupuin, isShield ? 1 : 0);
 				}
 				result.setMsgSuccess();
 			} else {
@@ -1319,7 +1319,7 @@ public class MessageFactoryReceiver {
 					DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.request.uin);
 					if (dbData != null)
 						dbData
-								.saveFriendType(String.valueOf(rsp.groupUin),
+								.setTroopMask(String.valueOf(rsp.groupUin),
 										rsp.filterType);
 				}
 			} else {
@@ -1351,8 +1351,8 @@ public class MessageFactoryReceiver {
 				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null) {
 					dbData.getMessageCache().setLastMsgTime(req.msgTime * 1000L);
-					dbData.saveGroupMessages(req);
-					ArrayList groupMsg2 = dbData.getGroupMessages(req);
+					dbData.saveTroopMemberFromPush(req);
+					ArrayList groupMsg2 = dbData.saveGroupPushMsg(req);
 					if (groupMsg2 != null && groupMsg2.size() > 0) {
 						groupMsg.addAll(groupMsg2);
 					}
@@ -1428,7 +1428,7 @@ public class MessageFactoryReceiver {
 						DBData dbData = serviceManager.getServiceController().getDBData(
 								String.valueOf(rsp.uin));
 						if (dbData != null) {
-							ArrayList groupMsg2 = dbData.getMessagesByList(
+							ArrayList groupMsg2 = dbData.saveGroupMsgs(
 									rsp.records, false);
 							if (groupMsg2 != null && groupMsg2.size() > 0)
 								groupMsg.addAll(groupMsg2);
@@ -1478,7 +1478,7 @@ public class MessageFactoryReceiver {
 						DBData dbData = serviceManager.getServiceController().getDBData(
 								String.valueOf(rsp.uin));
 						if (dbData != null) {
-							ArrayList groupMsg2 = dbData.getMessagesByList(
+							ArrayList groupMsg2 = dbData.saveGroupMsgs(
 									rsp.records, true);
 							if (groupMsg2 != null && groupMsg2.size() > 0)
 								groupMsg.addAll(groupMsg2);
@@ -1572,7 +1572,7 @@ public class MessageFactoryReceiver {
 								+ confMsgRecord.msgType);
 
 						DBData confDb = QQAppProxy.QQCore.getDBData(messagePacket.request.uin);
-						MessageRecord[] records = confDb == null ? null : confDb.parseConfMessages(confMsgRecord,messagePacket.request.uin);
+						MessageRecord[] records = confDb == null ? null : confDb.saveConfMsg(confMsgRecord,messagePacket.request.uin);
 						if (records != null && records.length > 0){
 							for (MessageRecord messageRecord : records) {
 								messages.add(messageRecord);
@@ -1630,7 +1630,7 @@ public class MessageFactoryReceiver {
 				data.setMsgSuccess();
 				DBData dbData = serviceManager.getServiceController().getDBData(messagePacket.response.getUin());
 				if (dbData != null) {
-					dbData.saveMessageLong(messagePacket.request.extraData
+					dbData.updateMsgTime(messagePacket.request.extraData
 							.getString("groupuin"), 1,
 							messagePacket.request.extraData
 									.getLong("cmd_param_msgid"),
@@ -2002,7 +2002,7 @@ public class MessageFactoryReceiver {
 				for (int i = 0; i < rsp.numInfos.size(); i++) {
 					confInfo = (stConfNumInfo) rsp.numInfos.get(i);
 					if (confInfo.confSeq != confInfo.memberSeq) {
-						lreadSeqs = dbData == null ? 0l : dbData.getFriendStatus(Long
+						lreadSeqs = dbData == null ? 0l : dbData.getMaxShmsgSeq(Long
 								.toString(confInfo.confUin));
 						if (!(confInfo.confSeq <= lreadSeqs)) {
 							lConfUins.add(Long.valueOf(confInfo.confUin));

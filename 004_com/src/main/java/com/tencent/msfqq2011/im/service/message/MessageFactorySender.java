@@ -987,7 +987,7 @@ public class MessageFactorySender {
 
     /**
      * On the first call (needsGroupSeqInit), each group's seq is seeded from
-     * data.getLastMessageTime(1, uin). Each group then gets an entry with its cached seq. A group
+     * data.getLastShmsgSeq(1, uin). Each group then gets an entry with its cached seq. A group
      * uin that doesn't parse is still listed, as 0. Without user data the list goes out empty.
      */
     private byte[] encodeGetGroupMsgNum(ToServiceMsg msg) {
@@ -1010,7 +1010,7 @@ public class MessageFactorySender {
                 if (data.getMessageCache().needsGroupSeqInit()) {
                     // When user data exists, array_groupuin must be present.
                     for (int i = 0; i < groupUins.length; i++) {
-                        long value = data.getLastMessageTime(1, groupUins[i]);
+                        long value = data.getLastShmsgSeq(1, groupUins[i]);
                         data.getMessageCache().setGroupMsgSeq(groupUins[i], value);
                     }
                 }

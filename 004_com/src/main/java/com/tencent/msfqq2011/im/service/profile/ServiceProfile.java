@@ -700,7 +700,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         {
             DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
             if(dbData != null)
-                obj = dbData.parseFriendInfo(proffriendinfores);
+                obj = dbData.saveProfileFriendInfo(proffriendinfores);
         }
         FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
         fromservicemsg1.setMsgSuccess();
@@ -854,8 +854,8 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			{
 				// This has to run before saveTroopInfo. Once the troop is saved it would always be
 				// found, and refreshTroopList would never be true.
-				flag = dbData.getTroopSelfInfoDirect(String.valueOf(profilegroupinfores.groupCode)) == null;
-				obj = dbData.parseTroopInfo(profilegroupinfores);
+				flag = dbData.getTroopSelfInfoByCode(String.valueOf(profilegroupinfores.groupCode)) == null;
+				obj = dbData.saveTroopInfo(profilegroupinfores);
 				if(obj != null)
 				{
 					cacheTroopName(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopname);
@@ -1288,7 +1288,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbData != null)
-                dbData.queryFriendsByMap(java.util.Collections.singletonMap(longToString(l1), s));
+                dbData.saveFriendMores(java.util.Collections.singletonMap(longToString(l1), s));
             }
         }
 
@@ -1499,7 +1499,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                 {
 					int ai[] = toservicemsg.extraData.getIntArray("group_ops");
                     if(ai != null && ai.length > 0)
-						dbData.deleteFriendGroup(ai[0]);
+						dbData.updateTroopMasks(ai[0]);
                 }
 
             }
@@ -1750,7 +1750,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		   {
 			   DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
 			   if(dbdata != null)
-				  dbdata.saveFriendListByKey(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
+				  dbdata.saveTroopsFromFilter(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
 		   }
 		   
 		}
@@ -1855,7 +1855,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             {
                 DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
                 if(dbdata != null)
-                    arraylist = dbdata.queryFriendsByMap(map);
+                    arraylist = dbdata.saveFriendMores(map);
             }
             // saveSignatures is expected to return the uins at index 0 and the signatures at index
             // 1. Without DBData both arrays stay null and are still sent as success.
@@ -2112,9 +2112,9 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                         // The flow type chooses the storage: stranger lookups go to
                         // saveStrangerInfo, everything else to saveSimpleInfo.
                         if(s2 != null && s2.equalsIgnoreCase("flow_type_get_stranger_info"))
-							dbdata.saveBundleForKey(fromservicemsg2.extraData, s1);
+							dbdata.saveStranger(fromservicemsg2.extraData, s1);
                         else
-							dbdata.saveBundleData(fromservicemsg2.extraData, s1);
+							dbdata.saveAddedFriend(fromservicemsg2.extraData, s1);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class Session extends Observable
             }
         }else{
             if(!Long.toString(9999).equals(this.friendUin)){
-                List infos = QQAppProxy.QQCore.getDBData(this.selfUin).queryCommonUsedList("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
+                List infos = QQAppProxy.QQCore.getDBData(this.selfUin).getFriendListItems("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
                 if(infos!=null&&!infos.isEmpty()){
                     extra = infos.get(0);
                 }
@@ -250,7 +250,7 @@ public class Session extends Observable
         else
             msg.msgstatus = 1;
         msg.msgtag = msgtag;
-        QQAppProxy.QQCore.getDBData(selfUin).processMessagesFlag(new MessageRecord[] { msg }, true);
+        QQAppProxy.QQCore.getDBData(selfUin).saveMessagesWithRecent(new MessageRecord[] { msg }, true);
         // In anonymous mode the record is saved with frienduin 9999 and the real uin as sender. A
         // clone goes to the 9999 session with a notice. This session's copy is then rewritten to
         // the real friend with sender 9999 and appended without a notice.
@@ -287,7 +287,7 @@ public class Session extends Observable
         } else {
             msg.msgstatus = 1;
         }
-        QQAppProxy.QQCore.getDBData(selfUin).processMessagesFlag(new MessageRecord[] { msg }, true);
+        QQAppProxy.QQCore.getDBData(selfUin).saveMessagesWithRecent(new MessageRecord[] { msg }, true);
         appendRecord(msg,true);
         return msg;
     }
@@ -471,7 +471,7 @@ public class Session extends Observable
                     extra = card.strNick;
                 }
             }else if(this.type==0){
-                List infos = QQAppProxy.QQCore.getDBData(selfUin).queryCommonUsedList("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
+                List infos = QQAppProxy.QQCore.getDBData(selfUin).getFriendListItems("f.uin=?", new String[]{String.valueOf(this.friendUin)}, null);
                 if(infos!=null&&!infos.isEmpty()){
                     extra = infos.get(0);
                 }
@@ -596,7 +596,7 @@ public class Session extends Observable
         msg.msgtype = 193;
         msg.msgseq = (int) (System.currentTimeMillis() / 1000L);
         msg.shmsgseq = this.shmsgSeqCounter--;
-        QQAppProxy.QQCore.getDBData(selfUin).processMessagesFlag(new MessageRecord[] { msg }, true);
+        QQAppProxy.QQCore.getDBData(selfUin).saveMessagesWithRecent(new MessageRecord[] { msg }, true);
         appendRecord(msg,true);
         return msg;
        
@@ -687,7 +687,7 @@ public class Session extends Observable
             if(msg.isSend()&&msg.getShMsgSeq()<0){
                 messages.remove(0);
                 messageItems.remove(0);
-                QQAppProxy.QQCore.getDBData(selfUin).updateMessageFlag(type, friendUin, msg.getRecordId(), false);
+                QQAppProxy.QQCore.getDBData(selfUin).deleteMessagesById(type, friendUin, msg.getRecordId(), false);
             }else{
                 break;
             }

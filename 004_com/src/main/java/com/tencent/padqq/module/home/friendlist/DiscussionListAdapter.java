@@ -55,7 +55,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
         List displayList = null;
         switch(msg.what) {
         case 1: {
-        	displayList = QQAppProxy.QQCore.getDBData(mUin).getCommonUsedIndex();
+        	displayList = QQAppProxy.QQCore.getDBData(mUin).getDiscussionInfos();
         	DiscussionListAdapter$DiscussionMsgData data = new DiscussionListAdapter$DiscussionMsgData(this);
             data.list = displayList;
             if (msg.obj != null) {
@@ -66,14 +66,14 @@ public class DiscussionListAdapter extends QQBaseAdapter {
                 else {
                     uin = (Long) msg.obj;
                 }
-                List members = QQAppProxy.QQCore.getDBData(mUin).getFriendListGroup(String.valueOf(uin), null);
+                List members = QQAppProxy.QQCore.getDBData(mUin).queryDiscussionMembers(String.valueOf(uin), null);
                 data.membersByUin = new HashMap();
                 data.membersByUin.put(String.valueOf(uin), members);
             }
             else if (displayList != null) {
             	data.membersByUin = new HashMap();
                 for (int i = 0; i < displayList.size(); i++) {
-                    List members = QQAppProxy.QQCore.getDBData(mUin).getFriendListGroup(((DiscussionInfo)displayList.get(i)).DiscussUin, null);
+                    List members = QQAppProxy.QQCore.getDBData(mUin).queryDiscussionMembers(((DiscussionInfo)displayList.get(i)).DiscussUin, null);
                     if (members != null) {
                     	data.membersByUin.put(((DiscussionInfo)displayList.get(i)).DiscussUin, members);
                     }
@@ -93,13 +93,13 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 
         case 2: {
             String DiscussUin = (String)msg.obj;
-            displayList = QQAppProxy.QQCore.getDBData(mUin).getCommonUsedIndex();
+            displayList = QQAppProxy.QQCore.getDBData(mUin).getDiscussionInfos();
             if (displayList != null) {
                 items = displayList;
             }
             DiscussionListAdapter$DiscussionMsgData discussionmsgdata = new DiscussionListAdapter$DiscussionMsgData(this);
             discussionmsgdata.list = displayList;
-            List list = QQAppProxy.QQCore.getDBData(mUin).getFriendListGroup(DiscussUin, null);
+            List list = QQAppProxy.QQCore.getDBData(mUin).queryDiscussionMembers(DiscussUin, null);
             if (list == null && displayList == null) {
                 msg.obj = null;
             }

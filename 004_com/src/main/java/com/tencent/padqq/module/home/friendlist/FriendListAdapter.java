@@ -87,7 +87,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 	 */
 	private List loadGroups(Message recvMsg){
 		QLog.v(TAG, "getGroups");
-		List list = QQAppProxy.QQCore.getDBData(identifier).queryCommonUsedGroup(null, null, "seqid");
+		List list = QQAppProxy.QQCore.getDBData(identifier).getGroups(null, null, "seqid");
 
 		List friends = null;
 		List itemList = new ArrayList();
@@ -157,7 +157,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 		// 从好友列表中获取
 		if (groupId != -1000)
 		{
-			friends = QQAppProxy.QQCore.getDBData(this.identifier).queryCommonUsedList("groupid=?",
+			friends = QQAppProxy.QQCore.getDBData(this.identifier).getFriendListItems("groupid=?",
 					new String[] { String.valueOf(groupId) }, SQL_ORDER_BY);
 		}
 

@@ -69,7 +69,7 @@ public class TroopListAdapter extends QQBaseAdapter
         switch (msg.what)
         {
             case MSG_WHAT_UPDATE_TROOPLIST:
-                List<TroopListItem> troopList = QQAppProxy.QQCore.getDBData(identifier).getCommonUsedHistory();
+                List<TroopListItem> troopList = QQAppProxy.QQCore.getDBData(identifier).getTroopListItems();
 
                 if (troopList != null)
                 {

@@ -93,7 +93,7 @@ public class RecentListAdapter extends QQBaseAdapter {
 	@Override
 	protected void handleUiMessage(Message msg) {
 		DBData db = QQAppProxy.QQCore.getDBData(identifier);
-		List list = db.getCommonUsedList(null);
+		List list = db.getRecentListItems(null);
 		Map counts = new HashMap();
 		if (list == null) {
 			list = new ArrayList();

@@ -17,6 +17,6 @@ class RecentLoadTask implements Runnable {
 	@Override
 	public void run() {
 		RecentDataCache.getInstance().setRecentUsers(
-				QQAppProxy.QQCore.getDBData(card.currentUin).getCommonUsedFrequent());
+				QQAppProxy.QQCore.getDBData(card.currentUin).getRecentUsers());
 	}
 }
