@@ -1652,7 +1652,7 @@ public class DBData {
   /**
    * Synchronized; returns 0 when skipped, the same value as an empty table.
    */
-  public synchronized int getCommonUsedTotal() {
+  public synchronized int getFriendCount() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }

@@ -36,7 +36,7 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
             if (loadList == null || loadList.size() <= 0) {
                 return;
             }
-            int totalCount = dbdata.getCommonUsedTotal();
+            int totalCount = dbdata.getFriendCount();
             loadedCount = loadedCount + loadList.size();
             String[] uins = new String[loadList.size()];
             uins = (String[]) loadList.toArray(uins); 

@@ -73,7 +73,7 @@ public class DBDataTest {
 		assertEquals(1, inGroup1.size());
 		assertEquals("rem1", inGroup1.get(0).mFriends.name);
 		assertEquals("nick2", db.getFriends("20002").nick);
-		assertEquals(3, db.getCommonUsedTotal());
+		assertEquals(3, db.getFriendCount());
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class DBDataTest {
 
 		db.deleteFriend("20002");
 		assertNull(db.getFriends("20002"));
-		assertEquals(2, db.getCommonUsedTotal());
+		assertEquals(2, db.getFriendCount());
 		db.saveDiscussionInfo(discussion());
 		db.deleteDiscussion("5555");
 		assertNull(db.getDiscussionInfo("5555"));
@@ -144,14 +144,14 @@ public class DBDataTest {
 		// the same friend list again makes no second row, and a profile reply keeps the remark
 		db.saveFriendLists(friends(), groups(), 5L);
 		db.saveFriendLists(friends(), groups(), 6L);
-		assertEquals(3, db.getCommonUsedTotal());
+		assertEquals(3, db.getFriendCount());
 		KQQ.ProfFriendInfoRes profile = new KQQ.ProfFriendInfoRes();
 		profile.uin = 20001;
 		profile.profileFields = new java.util.HashMap();
 		profile.profileFields.put(Short.valueOf((short) 20002), "pnick".getBytes());
 		assertEquals("pnick", db.saveProfileFriendInfo(profile).nickname);
 		assertEquals("rem1", db.getFriends("20001").name);
-		assertEquals(3, db.getCommonUsedTotal());
+		assertEquals(3, db.getFriendCount());
 		// online friends are counted in their group
 		friendlist.GetSimpleOnlineFriendInfoResp online = new friendlist.GetSimpleOnlineFriendInfoResp();
 		online.onlineFriendInfos = new ArrayList();

@@ -134,7 +134,7 @@ public class LoginController {
                         this.batchOffset, 50);
                 if (uins != null && uins.size() > 0) {
                 	int size = dbData
-                            .getCommonUsedTotal();
+                            .getFriendCount();
                     // 记录已经处理的uin数量
                     this.batchOffset += uins.size();
                     String[] strs = new String[uins.size()];
