@@ -130,7 +130,7 @@ public class DBData {
    * Synchronized on this instance, so only the other synchronized methods here wait for it; the
    * unsynchronized common-used writes can run alongside.
    */
-  public synchronized int updateCommonUsed(ContentValues values, String key, int type) {
+  public synchronized int updateRecentUser(ContentValues values, String key, int type) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -184,7 +184,7 @@ public class DBData {
     return result;
   }
   
-  public int updateFriendGroup(String uin, int first, int second, int third) {
+  public int saveRecentUser(String uin, int first, int second, int third) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -214,7 +214,7 @@ public class DBData {
     return result;
   }
   
-  public int updateMessageSeen(String uin, boolean seen) {
+  public int getShmsgSeqBound(String uin, boolean seen) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -241,7 +241,7 @@ public class DBData {
    * Not gated by CountLocked and not counted, so it runs even while the lock is set; null means
    * only that nothing is open.
    */
-  public Cursor queryCommonUsed(String table, String where) {
+  public Cursor queryTroopName(String table, String where) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -249,9 +249,9 @@ public class DBData {
   }
   
   /**
-   * Like queryCommonUsed, ungated and uncounted; null means only that nothing is open.
+   * Like queryTroopName, ungated and uncounted; null means only that nothing is open.
    */
-  public Cursor queryCommonUsedWhere(String table, String[] columns, String where) {
+  public Cursor queryGroups(String table, String[] columns, String where) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -384,7 +384,7 @@ public class DBData {
     return list;
   }
   
-  public List queryFriendList(String first, String second, String third, String fourth, String fifth) {
+  public List queryGrpMembers(String first, String second, String third, String fourth, String fifth) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -416,7 +416,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void deleteMessageThread(long id) {
+  public void deleteRecentUser(long id) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -425,7 +425,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void updateFriendTimestamps(long first, long second, long third) {
+  public void saveTroopSelfInfo(long first, long second, long third) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -438,7 +438,7 @@ public class DBData {
    * Void writes give no sign when skipped; the records are not saved while the lock is set or
    * nothing is open.
    */
-  public void saveMessages(long id, String uin, ArrayList records, long time) {
+  public void saveGroupInfo(long id, String uin, ArrayList records, long time) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -450,7 +450,7 @@ public class DBData {
   /**
    * Skipped silently when nothing is open or the lock is set.
    */
-  public void saveMessageList(long id, ArrayList records) {
+  public void saveGroupMemberList(long id, ArrayList records) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -462,7 +462,7 @@ public class DBData {
   /**
    * Skipped silently when nothing is open or the lock is set.
    */
-  public void saveMessageListWithType(long id, ArrayList records, int type) {
+  public void saveGroupArchStamp(long id, ArrayList records, int type) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -613,7 +613,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessageText(String uin, int type, long time, String text) {
+  public void updateMsgContent(String uin, int type, long time, String text) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -640,7 +640,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessagesForUin(String uin, String sender, ArrayList records, int type) {
+  public void saveTextMessages(String uin, String sender, ArrayList records, int type) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -676,7 +676,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveCommonUsedList(ArrayList list) {
+  public void deleteRecentList(ArrayList list) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -685,7 +685,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessagesByTime(ArrayList records, long time) {
+  public void saveGroupListStamp(ArrayList records, long time) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -703,7 +703,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessageRecords(List records) {
+  public void markTablesRead(List records) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -779,7 +779,7 @@ public class DBData {
   /**
    * Returns null when skipped, not an empty array.
    */
-  public MessageRecord[] parseMessages(MsgInfo info, String uin) {
+  public MessageRecord[] saveDiscussionPush(MsgInfo info, String uin) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -789,7 +789,7 @@ public class DBData {
     return records;
   }
   
-  public MessageRecord[] queryMessagesRange(String uin, String from, String to, int type) {
+  public MessageRecord[] saveTransFileMsg(String uin, String from, String to, int type) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -812,7 +812,7 @@ public class DBData {
   /**
    * Returns null when skipped, not the input records.
    */
-  public MessageRecord[] processMessages(MessageRecord[] records) {
+  public MessageRecord[] addMessages(MessageRecord[] records) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -871,7 +871,7 @@ public class DBData {
   /**
    * Ungated and uncounted; the cursor is returned even while the lock is set.
    */
-  public Cursor queryCommonUsedOrdered(String table, String[] columns, String where) {
+  public Cursor queryFriendsJoined(String table, String[] columns, String where) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -901,7 +901,7 @@ public class DBData {
   /**
    * Synchronized, so it is serialized with the other synchronized methods of this instance only.
    */
-  public synchronized String getCommonUsedValue(String table, String key) {
+  public synchronized String getTroopName(String table, String key) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -928,7 +928,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveFriendList(long id, ArrayList list) {
+  public void saveGrpMemberNatures(long id, ArrayList list) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -997,9 +997,9 @@ public class DBData {
   }
   
   /**
-   * Makes the same facade call as saveMessageRecords; only the declared parameter type differs.
+   * Makes the same facade call as markTablesRead(List); only the declared parameter type differs.
    */
-  public void saveMessagesList(ArrayList records) {
+  public void markTablesRead(ArrayList records) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1029,7 +1029,7 @@ public class DBData {
   /**
    * Returns null when skipped, not an empty array.
    */
-  public MessageRecord[] parseMessagesDirect(MsgInfo info, String uin) {
+  public MessageRecord[] saveMemberChangedMsg(MsgInfo info, String uin) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1042,7 +1042,7 @@ public class DBData {
   /**
    * Returns a null array, not an all-false one, when skipped; check before indexing.
    */
-  public boolean[] checkGroupAlteration(UserAlterGrpInfo info) {
+  public boolean[] updateGroupListStamps(UserAlterGrpInfo info) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1068,7 +1068,7 @@ public class DBData {
   /**
    * Ungated and uncounted; the cursor is returned even while the lock is set.
    */
-  public Cursor queryCommonUsedSorted(String table, String[] columns, String where) {
+  public Cursor queryTroopSelfInfo(String table, String[] columns, String where) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -1105,7 +1105,7 @@ public class DBData {
     }
   }
   
-  public void saveMessageType(String uin, int type) {
+  public void updateExtraFlag(String uin, int type) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1123,7 +1123,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveMessageSender(String uin, String sender) {
+  public void replaceFrienduin(String uin, String sender) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1148,7 +1148,7 @@ public class DBData {
   /**
    * Ungated and uncounted; null means only that nothing is open.
    */
-  public Cursor queryCommonUsedRange(String table, String[] columns, String where) {
+  public Cursor queryTroopInfo(String table, String[] columns, String where) {
     if (commonUsedFacade == null) {
       return null;
     }
@@ -1174,7 +1174,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void removeFriendAlias(String first, String second) {
+  public void removeGroupMember(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1209,7 +1209,7 @@ public class DBData {
    * Unlike the other cursor queries, this one is gated and counted, but the count covers only
    * creating the cursor. Reading it afterwards happens outside the in-use window.
    */
-  public Cursor queryAllCommonUsed() {
+  public Cursor queryAllFriends() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1266,7 +1266,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public int getMessageTypeCount(String uin, int type) {
+  public int deleteFriendMessages(String uin, int type) {
     if ((messageFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -1280,7 +1280,7 @@ public class DBData {
    * Synchronized on this instance; unsynchronized common-used reads can still run at the same
    * time.
    */
-  public synchronized List getCommonUsedAll() {
+  public synchronized List getDiscussSearchList() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1309,7 +1309,7 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveTroopAlias(String first, String second) {
+  public void saveGrpInfo(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1321,7 +1321,7 @@ public class DBData {
   /**
    * Synchronized; returns 0 when skipped, the same value as an empty table.
    */
-  public synchronized int getCommonUsedCount() {
+  public synchronized int getRecentCount() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return 0;
     }
@@ -1354,7 +1354,7 @@ public class DBData {
     return list;
   }
   
-  public List queryCommonUsedFiltered(String table, String[] columns, String where) {
+  public List getTroopSelfInfos(String table, String[] columns, String where) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1377,7 +1377,7 @@ public class DBData {
    * Synchronized, so it cannot interleave with the other synchronized calls on this instance,
    * though unsynchronized common-used reads and writes can still run alongside it.
    */
-  public synchronized void clearCommonUsed() {
+  public synchronized void dropMessageTables() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1406,7 +1406,7 @@ public class DBData {
     return info;
   }
   
-  public List queryCommonUsedPaged(String table, String[] columns, String where) {
+  public List getTroopInfos(String table, String[] columns, String where) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1416,7 +1416,7 @@ public class DBData {
     return list;
   }
   
-  public TroopMemberInfo getTroopMemberByUin(String troopUin, String memberUin) {
+  public TroopMemberInfo getTroopMemberInfoBySelf(String troopUin, String memberUin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1426,7 +1426,7 @@ public class DBData {
     return info;
   }
   
-  public String getFriendRemark(String uin) {
+  public String getTroopCodeIfMembersStale(String uin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1456,7 +1456,7 @@ public class DBData {
     return info;
   }
   
-  public String getFriendAlias(String first, String second) {
+  public String getTroopNick(String first, String second) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1471,13 +1471,13 @@ public class DBData {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    // Same call as queryCommonUsedFiltered with every argument null.
+    // Same call as the three-argument getTroopSelfInfos with every argument null.
     List list = commonUsedFacade.getTroopSelfInfos(null, null, null);
     CountLocked.getCountLocked().decrement();
     return list;
   }
   
-  public List getCommonUsedRecords() {
+  public List getTroopSearchList() {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1640,7 +1640,7 @@ public class DBData {
     return stranger;
   }
   
-  public void saveFriendNick(String uin, String nick) {
+  public void deleteDiscussionMember(String uin, String nick) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
@@ -1732,7 +1732,7 @@ public class DBData {
   /**
    * Returns null, not an empty array, when skipped.
    */
-  public long[] getFriendUins() {
+  public long[] getAllGrpIds() {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1742,7 +1742,7 @@ public class DBData {
     return uins;
   }
   
-  public Friends getFriendsBy(String uin) {
+  public Friends getCachedFriends(String uin) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
@@ -1752,7 +1752,7 @@ public class DBData {
     return friends;
   }
   
-  public List getFriendListAll() {
+  public List getSearchFriendInfos() {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
