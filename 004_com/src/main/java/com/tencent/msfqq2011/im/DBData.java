@@ -631,12 +631,12 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public void saveDiscussionWithMembers(String table, String value, String where, String[] whereArgs) {
+  public void saveDiscussionWithMembers(String ownerUin, String discussUin, String discussName, String[] memberUins) {
     if ((friendListFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return;
     }
     CountLocked.getCountLocked().increment();
-    friendListFacade.saveDiscussionWithMembers(table, value, where, whereArgs);
+    friendListFacade.saveDiscussionWithMembers(ownerUin, discussUin, discussName, memberUins);
     CountLocked.getCountLocked().decrement();
   }
   
@@ -1247,12 +1247,12 @@ public class DBData {
     CountLocked.getCountLocked().decrement();
   }
   
-  public List getFriendListItems(String table, String[] columns, String where) {
+  public List getFriendListItems(String selection, String[] selectionArgs, String orderBy) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getFriendListItems(table, columns, where);
+    List list = commonUsedFacade.getFriendListItems(selection, selectionArgs, orderBy);
     CountLocked.getCountLocked().decrement();
     return list;
   }
@@ -1290,12 +1290,12 @@ public class DBData {
     return list;
   }
   
-  public List getGroups(String table, String[] columns, String where) {
+  public List getGroups(String selection, String[] selectionArgs, String orderBy) {
     if ((commonUsedFacade == null) || (CountLocked.getCountLocked().isLocked())) {
       return null;
     }
     CountLocked.getCountLocked().increment();
-    List list = commonUsedFacade.getGroups(table, columns, where);
+    List list = commonUsedFacade.getGroups(selection, selectionArgs, orderBy);
     CountLocked.getCountLocked().decrement();
     return list;
   }
