@@ -61,17 +61,12 @@ public class HttpTask {
     }
 
     /** Gives the task its id. */
-    void a(int id) {
+    void setTaskId(int id) {
         taskId = id;
     }
 
-    /** The task's id. */
-    int a() {
-        return taskId;
-    }
-
     /** The pool type set by setRequestMode. */
-    int b() {
+    int getRequestMode() {
         return requestMode;
     }
 

@@ -40,20 +40,20 @@ class HttpThreadPool {
     }
 
     /** Starts the workers. */
-    void b() {
+    void start() {
         for (Thread t : workers) {
             t.start();
         }
     }
 
     /** Queues a task. */
-    synchronized void a(HttpTask task) {
+    synchronized void submit(HttpTask task) {
         pending.add(task);
         notifyAll();
     }
 
     /** Cancels a task: a pending one always, a running one only when needBreak. 0 if found, else -1. */
-    int a(int taskId, boolean needBreak) {
+    int cancel(int taskId, boolean needBreak) {
         HttpTask found = null;
         synchronized (this) {
             for (HttpTask t : pending) {
@@ -83,7 +83,7 @@ class HttpThreadPool {
     }
 
     /** Running and pending tasks whose command is major. */
-    synchronized ArrayList b(int major) {
+    synchronized ArrayList getTasks(int major) {
         ArrayList list = new ArrayList();
         for (HttpTask t : running) {
             if (t.subCmd == major) {
@@ -99,7 +99,7 @@ class HttpThreadPool {
     }
 
     /** Stops the workers and drops pending tasks. */
-    void c() {
+    void shutdown() {
         synchronized (this) {
             shutdown = true;
             pending.clear();

@@ -55,7 +55,7 @@ public class HttpThreadPoolController {
             threadCount = MAX_THREADS;
         }
         threadPool = new HttpThreadPool(ctx, threadCount, 2);
-        threadPool.b();
+        threadPool.start();
     }
 
     /**
@@ -65,7 +65,7 @@ public class HttpThreadPoolController {
      * @param needBreak true-取消传输中的下载 false-只取消pending的下载
      */
     public int cancelTask(int taskId, boolean needBreak) {
-        return taskId >= 0 ? threadPool.a(taskId, needBreak) : -1;
+        return taskId >= 0 ? threadPool.cancel(taskId, needBreak) : -1;
     }
 
     /**
@@ -76,20 +76,20 @@ public class HttpThreadPoolController {
         synchronized (this) {
             // The seed is read before it is incremented, so the first task gets id 0 and the next
             // gets 1.
-            task.a(taskSeed++);
+            task.setTaskId(taskSeed++);
         }
         // Only POOL_TYPE_DOWNLOAD_APK tasks reach the pool. Other types still get an id, and it is
         // returned.
-        switch (task.b()) {
+        switch (task.getRequestMode()) {
             case POOL_TYPE_NORMAL:
                 break;
             case POOL_TYPE_DOWNLOAD_ICON:
                 break;
             case POOL_TYPE_DOWNLOAD_APK:
-                threadPool.a(task);
+                threadPool.submit(task);
                 break;
         }
-        return task.a();
+        return task.getTaskId();
     }
 
     /**
@@ -104,7 +104,7 @@ public class HttpThreadPoolController {
             case POOL_TYPE_DOWNLOAD_APK:
                 // major must be positive. A value of 0 or below returns null, as do all other task
                 // types.
-                return major > 0 ? threadPool.b(major) : null;
+                return major > 0 ? threadPool.getTasks(major) : null;
             case POOL_TYPE_DOWNLOAD_ICON:
             default:
                 return null;
@@ -119,7 +119,7 @@ public class HttpThreadPoolController {
         // Setting the field to null makes a second call a no-op. Submit, cancel and list still
         // need the pool, so do not call them after this.
         if (threadPool != null) {
-            threadPool.c();
+            threadPool.shutdown();
             threadPool = null;
         }
 
