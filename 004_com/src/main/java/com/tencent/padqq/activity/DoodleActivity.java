@@ -313,8 +313,8 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(picPath);
-			Bitmap bit = (topicType == DOODLE_TOPIC_TEXT) ? textDoodleView.getDoodle2()
-					: picDoodleView.getDoodle2();
+			Bitmap bit = (topicType == DOODLE_TOPIC_TEXT) ? textDoodleView.getDoodle()
+					: picDoodleView.getDoodle();
 			if (bit != null) {
 				bit.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} else
@@ -441,9 +441,9 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		try {
 			Bitmap bitmap = null; 
 			if (topicType == DOODLE_TOPIC_TEXT && textDoodleView != null) {
-				bitmap = textDoodleView.getDoodle2();
+				bitmap = textDoodleView.getDoodle();
 			}else if (picDoodleView != null) {
-				bitmap = picDoodleView.getDoodle2();
+				bitmap = picDoodleView.getDoodle();
 			}
 			// With no bitmap, or a file that cannot be opened, nothing is sent and the screen
 			// stays open.

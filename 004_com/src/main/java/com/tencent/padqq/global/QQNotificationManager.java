@@ -184,7 +184,7 @@ public class QQNotificationManager {
 	private void showNotification(final QQMessage msg,final boolean showNotification, int playEnvironment) {
 
 		// A silent ringer suppresses vibration as well as the ringtone.
-		if(appProxy.getRingerMode2() == AudioManager.RINGER_MODE_SILENT)
+		if(appProxy.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
 			return;
 		
 		if(ToolUtils.isVideoMessage(msg))

@@ -444,7 +444,7 @@ public class UploadDevicesInfo implements IProcessor {
             // The field order is fixed: id, brand, uin, MAC, model, '0', "2.0", LC, then width,
             // height and inch.
             String oriData = "10004,statis||QQHD|" + getDeviceBrand().replace(' ', '_') + "|" + uin + "|" + 
-                             getMacAddress2() + "|" + doeviceModel + "|" + '0' + "|" + "2.0" + "|" + LC;
+                             getMacAddress() + "|" + doeviceModel + "|" + '0' + "|" + "2.0" + "|" + LC;
             
             QLog.v(TAG, oriData);
             
@@ -481,7 +481,7 @@ public class UploadDevicesInfo implements IProcessor {
         }
     }
     
-    public String getMacAddress2() {
+    public String getMacAddress() {
         // Needs a non-null context. uploadStat checks this before calling.
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wm.getConnectionInfo().getMacAddress();

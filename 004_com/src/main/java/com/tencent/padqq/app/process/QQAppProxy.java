@@ -407,7 +407,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 
 	}
 
-	public int getRingerMode2() {
+	public int getRingerMode() {
 		AudioManager audioManager = null;
 		audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();

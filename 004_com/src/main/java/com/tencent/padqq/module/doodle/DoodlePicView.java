@@ -306,7 +306,7 @@ public class DoodlePicView extends View {
     }
 
     // Renders the inserted image and the strokes onto a white bitmap
-    public Bitmap getDoodle2() {
+    public Bitmap getDoodle() {
         Bitmap localBitmap = null;
         if ((doodleBitmap != null) && (bitmapCanvas != null)) {
             int i = doodleBitmap.getWidth();

@@ -286,7 +286,7 @@ public class DoodleTextView
   }
   
   @Override
-  public Bitmap getDoodle2()
+  public Bitmap getDoodle()
   {
     Bitmap bitmap;
     if ((this.bitmapCanvas != null) && (this.textBitmap != null))

@@ -515,7 +515,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
 
     private void showNetTip() {
         // The tone is skipped when the ringer is in silent mode.
-        if (this.appProxy.getRingerMode2() != AudioManager.RINGER_MODE_SILENT) {
+        if (this.appProxy.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
             this.appProxy.playMusic(R.raw.remote_video_leave, true);
         }
     }
@@ -841,7 +841,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (controller != null) {
-            int state2 = controller.getState2();
+            int state2 = controller.getCallState();
             QQLog.d("surfaceChanged", "surfaceChanged in chat video activity ..........");
             setPreviewHolder(1, holder);
             int[] state = controller.getCallStates();

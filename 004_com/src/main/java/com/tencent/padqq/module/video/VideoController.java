@@ -95,7 +95,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     }
 
     // TelephonyManager.getDefault() is hidden, so it is reached through reflection
-    private String getDeviceId2() {
+    private String getDeviceId() {
         // Returns null if the reflective call or getDeviceId() fails.
         String str = null;
         try {
@@ -130,10 +130,10 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
 
                 QQLog.e("", "getVcCtrl  ..  ==  String.valueOf(AppSetting.APP_ID) = " + String.valueOf(AppSetting.APP_ID)
                         + ";getLc() = " + getLanguageCode()
-                        + ";getDeviceIMEI()= " + getDeviceId2()
+                        + ";getDeviceIMEI()= " + getDeviceId()
                         + ";ProductID()= " + "130");
 
-                vcController.initConfig(String.valueOf(AppSetting.APP_ID), "130", getLanguageCode(), getDeviceId2());
+                vcController.initConfig(String.valueOf(AppSetting.APP_ID), "130", getLanguageCode(), getDeviceId());
 
                 vcController.mCapa.setDecoder((byte) 4, 320, 240, true);
                 vcController.mCapa.setEncoder((byte) 4, 320, 240, true);
@@ -206,7 +206,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         return isInVideoing;
     }
 
-    public int getState2() {
+    public int getCallState() {
         return callStates[0];
     }
 

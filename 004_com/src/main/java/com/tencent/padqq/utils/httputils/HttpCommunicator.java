@@ -114,7 +114,7 @@ public class HttpCommunicator {
             // Up to MAX_REDIRECT_NUM (16) 301/302 responses are followed. A seventeenth falls out
             // of the loop and is reported as an ordinary non-200 response error.
             while (true) {
-                dc = openConnection2(out);
+                dc = openConnection(out);
 
                 if (contentType != null) {
                     dc.setRequestProperty("Content-Type", contentType);
@@ -430,7 +430,7 @@ public class HttpCommunicator {
         }
     }
 
-	private HttpURLConnection openConnection2(HttpMsg out)
+	private HttpURLConnection openConnection(HttpMsg out)
 			throws IOException {
 		HttpURLConnection connection;
 		String url = URI.getServerUrl(out.getUrl());

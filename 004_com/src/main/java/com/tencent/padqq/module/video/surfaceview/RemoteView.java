@@ -42,7 +42,7 @@ public class RemoteView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
-		videoController.getState2();
+		videoController.getCallState();
 		// Hands this holder to the controller again on every size or format change, so a recreated
 		// surface is picked up.
 		videoController.setSurface(2, holder);
