@@ -162,7 +162,7 @@ public class About extends PadQQActivityBase {
         // finish() does not stop this method, so checkUpdateTips below still runs for a screen
         // that is closing.
         if(account == null) {
-        	PadQQToast.makeText(BaseApplication.getContext(), R.string.padqq_load_account_fail, Toast.LENGTH_SHORT).show2();
+        	PadQQToast.makeText(BaseApplication.getContext(), R.string.padqq_load_account_fail, Toast.LENGTH_SHORT).showOnMainThread();
         	this.finish();
         }       
         

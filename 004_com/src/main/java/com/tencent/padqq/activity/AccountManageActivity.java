@@ -71,7 +71,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 	 * then close this screen.
 	 */
 	void switchAccount(String from){
-		PadQQToast.makeText(AccountManageActivity.this, R.string.padqq_account_switching, Toast.LENGTH_SHORT).show2();
+		PadQQToast.makeText(AccountManageActivity.this, R.string.padqq_account_switching, Toast.LENGTH_SHORT).showOnMainThread();
 		Intent intent = new Intent(AccountManageActivity.this, AccountSettingActivity.class);
 		intent.putExtra("from", from);
 		startActivity(intent);
@@ -226,7 +226,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 				// No switch is attempted without network support.
 				boolean netSupport = QQAppProxy.isnetSupport();
 				if(!netSupport){
-					PadQQToast.makeText(AccountManageActivity.this, R.string.padqq_check_account_fail, Toast.LENGTH_SHORT).show2();
+					PadQQToast.makeText(AccountManageActivity.this, R.string.padqq_check_account_fail, Toast.LENGTH_SHORT).showOnMainThread();
 					return;
 				}
 

@@ -237,7 +237,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
         registerButton.setOnClickListener(this);
 
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            PadQQToast.makeText(this, R.string.systemNoSdcard, Toast.LENGTH_LONG).show2();
+            PadQQToast.makeText(this, R.string.systemNoSdcard, Toast.LENGTH_LONG).showOnMainThread();
         }
 
         accountList = new AccountList(this, serviceHelper);
@@ -724,13 +724,13 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     final void attemptLogin() {
         int constantsId = 2131427364;
         if (false == QQAppProxy.isnetSupport()) {
-            PadQQToast.makeText(this, R.string.systemNonetwork, Toast.LENGTH_SHORT).show2();
+            PadQQToast.makeText(this, R.string.systemNonetwork, Toast.LENGTH_SHORT).showOnMainThread();
         } else {
             String uin = StringUtil.toSemiAngleString(accountInput.getText().toString());
             final String password = StringUtil.toSemiAngleString(passwordInput.getText().toString());
 
             if (uin.trim().length() == 0) {
-                PadQQToast.makeText(this, R.string.loginUinEmpty, Toast.LENGTH_SHORT).show2();
+                PadQQToast.makeText(this, R.string.loginUinEmpty, Toast.LENGTH_SHORT).showOnMainThread();
                 // Focus and keyboard are requested 200 ms later, after the toast is shown.
                 accountInput.postDelayed(new Runnable() {
 
@@ -759,13 +759,13 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
                         default:
                             break;
                     }
-                    PadQQToast.makeText(this, constantsId, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, constantsId, Toast.LENGTH_SHORT).showOnMainThread();
                 } else if (password.length() < 1) {
-                    PadQQToast.makeText(this, R.string.loginPwdEmpty, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, R.string.loginPwdEmpty, Toast.LENGTH_SHORT).showOnMainThread();
                     passwordInput.requestFocus();
                     inputMethodManager.showSoftInput(passwordInput, 2);
                 } else if (uin.startsWith("0")) {
-                    PadQQToast.makeText(this, R.string.loginUinIsZeroHead, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, R.string.loginUinIsZeroHead, Toast.LENGTH_SHORT).showOnMainThread();
                     accountInput.requestFocus();
                     inputMethodManager.showSoftInput(accountInput, 2);
                 } else {
@@ -794,7 +794,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
 
                             }
                         } else {
-                            PadQQToast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show2();
+                            PadQQToast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).showOnMainThread();
                         }
                     }
                 }
@@ -844,7 +844,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     }
 
     public final void onLoginFailed() {
-        PadQQToast.makeText(this, R.string.password_error, Toast.LENGTH_SHORT).show2();
+        PadQQToast.makeText(this, R.string.password_error, Toast.LENGTH_SHORT).showOnMainThread();
         dismissDialogSafely(DIALOG_PROGRESS);
         messageHandler.removeMessages(TIMEOUT);
     }

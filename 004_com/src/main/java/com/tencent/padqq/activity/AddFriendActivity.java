@@ -116,7 +116,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
          intent.putExtra("type", 0);
          this.startActivity(intent);
       } else if (groupOption == 3) {
-         PadQQToast.makeText(this, 2131427465, 0).show2();
+         PadQQToast.makeText(this, 2131427465, 0).showOnMainThread();
       }
 
    }

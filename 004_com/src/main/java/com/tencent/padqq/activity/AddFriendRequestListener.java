@@ -42,7 +42,7 @@ class AddFriendRequestListener extends UIRequestActionListener implements Simple
 				activity.friendAdapter = showRow(extra.getString("name"), extra.getString("uin"), extra.getString("uin"));
 				activity.resultList.setTag(Integer.valueOf(AddFriendActivity.ADD_FRIEND_TYPE_FRIEND));
 			} else {
-				PadQQToast.makeText(activity, R.string.add_friend_not_found, 0).show2();
+				PadQQToast.makeText(activity, R.string.add_friend_not_found, 0).showOnMainThread();
 			}
 		} else if ("ProfileService.GroupMngReq".equals(serviceCmd)) {
 			activity.hideLoading();
@@ -53,11 +53,11 @@ class AddFriendRequestListener extends UIRequestActionListener implements Simple
 					activity.troopAdapter = showRow(troop.troopname, troop.troopuin, troop);
 					activity.resultList.setTag(Integer.valueOf(AddFriendActivity.ADD_FRIEND_TYPE_TROOP));
 				} else {
-					PadQQToast.makeText(activity, R.string.add_friend_troop_not_found, 0).show2();
+					PadQQToast.makeText(activity, R.string.add_friend_troop_not_found, 0).showOnMainThread();
 				}
 			} else {
 				PadQQToast.makeText(activity, ok && extra.getByte("searchgroup_result") == 0 ? R.string.add_friend_join_sent
-						: R.string.add_friend_join_failed, 0).show2();
+						: R.string.add_friend_join_failed, 0).showOnMainThread();
 			}
 		} else if ("friendlist.getUserAddFriendSetting".equals(serviceCmd)) {
 			activity.hideLoading();

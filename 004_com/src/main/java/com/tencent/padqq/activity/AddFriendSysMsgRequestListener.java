@@ -25,7 +25,7 @@ class AddFriendSysMsgRequestListener extends UIRequestActionListener {
 		}
 		activity.hideLoading();
 		if (resultCode != FromServiceMsg.CODE_SUCCESS) {
-			PadQQToast.makeText(activity, R.string.sysmsg_answer_failed, 0).show2();
+			PadQQToast.makeText(activity, R.string.sysmsg_answer_failed, 0).showOnMainThread();
 		}
 	}
 }

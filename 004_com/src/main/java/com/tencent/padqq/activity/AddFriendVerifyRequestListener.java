@@ -24,7 +24,7 @@ class AddFriendVerifyRequestListener extends UIRequestActionListener {
 			activity.finish();
 		} else if ("ProfileService.GroupMngReq".equals(serviceCmd) && msg.extraData.getInt("groupreqtype") == 1) {
 			boolean sent = resultCode == FromServiceMsg.CODE_SUCCESS && msg.extraData.getByte("searchgroup_result") == 0;
-			PadQQToast.makeText(activity, sent ? R.string.add_friend_join_sent : R.string.add_friend_join_failed, 0).show2();
+			PadQQToast.makeText(activity, sent ? R.string.add_friend_join_sent : R.string.add_friend_join_failed, 0).showOnMainThread();
 			activity.finish();
 		}
 	}

@@ -143,14 +143,14 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			// Picasa-backed gallery images only get a tip and are never previewed.
 			if (scheme != null && scheme.startsWith("content://com.android.gallery3d.provider/picasa")) {
 				PadQQToast.makeText(this, R.string.image_from_picasa_tips,
-						Toast.LENGTH_SHORT).show2();
+						Toast.LENGTH_SHORT).showOnMainThread();
 			} else {
 				String picPath = ImageUtil.getRealPathFromContentURI(this, selectedImage);
 				// A null path still goes on to the preview. Only a known path that is missing on
 				// disk is refused.
 				if (picPath != null && !new File(picPath).exists()) {
 					PadQQToast.makeText(this, R.string.image_not_exist_tips,
-							Toast.LENGTH_SHORT).show2();
+							Toast.LENGTH_SHORT).showOnMainThread();
 				} else {
 					Intent preViewIntent = new Intent(this, ImagePreviewActivity.class);
 					// A null or non-numeric account or chatUin makes Long.valueOf throw, which the
@@ -165,7 +165,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			}
 		} catch (Exception e) {
 			PadQQToast.makeText(this, R.string.image_not_exist_tips, Toast.LENGTH_SHORT)
-					.show2();
+					.showOnMainThread();
 		}
 	}
 
@@ -647,7 +647,7 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 			} else if (resultCode == 4) {
 				PadQQToast.makeText(this,
 						String.valueOf(getString(R.string.pless_select_pic)),
-						Toast.LENGTH_LONG).show2();
+						Toast.LENGTH_LONG).showOnMainThread();
 			}
 			pickingImage = false;
 			break;
@@ -720,10 +720,10 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 				} else if (item.downloadState == 0) {
 					if (!QQAppProxy.isnetSupport()) {
 						PadQQToast.makeText(this, R.string.tip_no_internet, Toast.LENGTH_SHORT)
-								.show2();
+								.showOnMainThread();
 					} else if (!ToolUtils.isExtStorageAvailable()) {
 						PadQQToast.makeText(this, R.string.sdcard_error, Toast.LENGTH_LONG)
-								.show2();
+								.showOnMainThread();
 					} else {
 						ProgressBar progressBar;
 						progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);

@@ -22,6 +22,6 @@ class ChatPttRecorderListener implements Ptt.OnPTTRecorderStatusListener {
     public void onRecordError(String path) {
         ChatWindowActivity.callStopPttRecording(activity, false);
         activity.pttView.setClickable(true);
-        PadQQToast.makeText(activity, R.string.chat_ptt_record_failed, 0).show2();
+        PadQQToast.makeText(activity, R.string.chat_ptt_record_failed, 0).showOnMainThread();
     }
 }

@@ -585,7 +585,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      */
     final void startBackgroundWork() {
         // The toast appears on the calling thread before BackgroundWork starts on a new thread.
-        PadQQToast.makeText(BaseApplication.getContext(), getResources().getString(2131427614), 0).show2();
+        PadQQToast.makeText(BaseApplication.getContext(), getResources().getString(2131427614), 0).showOnMainThread();
         new Thread(new BackgroundWork(this)).start();
     }
 
@@ -698,14 +698,14 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                 // path lookup.
                 String picasaUri = uri.toString();
                 if (picasaUri != null && picasaUri.startsWith("content://com.android.gallery3d.provider/picasa")) {
-                    PadQQToast.makeText(this, 2131427537, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, 2131427537, Toast.LENGTH_SHORT).showOnMainThread();
                     return;
                 }
                 String filePath = ImageUtil.getRealPathFromContentURI(this, uri);
                 // A resolved path whose file is missing is refused. A null path is passed on
                 // unchanged.
                 if (filePath != null && !(new File(filePath)).exists()) {
-                    PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).showOnMainThread();
                     return;
                 }
 
@@ -728,7 +728,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                 startActivityForResult(intent, UPLOAD_PREVIEWPHOTO_REQUEST);
             }
         } catch (Exception x) {
-            PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).show2();
+            PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).showOnMainThread();
         }
     }
 
@@ -900,7 +900,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      * 语音时间太短提示
      */
     final void showPttTooShortToast() {
-        PadQQToast.makeText(context, 2131427829, 0).show2();
+        PadQQToast.makeText(context, 2131427829, 0).showOnMainThread();
     }
 
     /**
@@ -1037,7 +1037,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             if (Ptt.getAmrFilePlayTime(pttRecordPath) < 1L) {
                 this.ptt.deleteRecord(pttRecordPath);
                 if (shortHint) {
-                    PadQQToast.makeText(this, 2131427535, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, 2131427535, Toast.LENGTH_SHORT).showOnMainThread();
                 }
             } else {
                 // Type 1001 sends through session.sendTransfer directly, bypassing sendMessage and
@@ -1082,7 +1082,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                PadQQToast.makeText(ChatWindowActivity.this, description, Toast.LENGTH_SHORT).show2();
+                PadQQToast.makeText(ChatWindowActivity.this, description, Toast.LENGTH_SHORT).showOnMainThread();
             }
         });
     }
@@ -1462,7 +1462,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             chatEditText.clearFocus();
             bottomModeIcon.setImageResource(2130837598);
             bottomMode = ChatWindowActivity$ChatBottomMode.NORMAL;
-            PadQQToast.makeText(context, context.getString(2131427347), 0).show2();
+            PadQQToast.makeText(context, context.getString(2131427347), 0).showOnMainThread();
         } else {
             available = true;
         }
@@ -1687,9 +1687,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         case DOODLE_REQUEST:
             // Result codes 4 and 5 only show a toast.
             if (resultCode == 4) {
-                PadQQToast.makeText(this, 2131427695, Toast.LENGTH_SHORT).show2();
+                PadQQToast.makeText(this, 2131427695, Toast.LENGTH_SHORT).showOnMainThread();
             } else if (resultCode == 5) {
-                PadQQToast.makeText(this, 2131427552, Toast.LENGTH_SHORT).show2();
+                PadQQToast.makeText(this, 2131427552, Toast.LENGTH_SHORT).showOnMainThread();
             } else if (data != null) {
                 String path = data.getExtras().getString("picPath");
                 File file = new File(path);
@@ -1728,11 +1728,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                     // Over the limit shows a size toast. A missing or empty file shows a toast
                     // only when the SD card check reports it full.
                     if (file.exists() && len > GROUP_PIC_MAX_SIZE * 5) {
-                        PadQQToast.makeText(context, 2131427541, Toast.LENGTH_SHORT).show2();
+                        PadQQToast.makeText(context, 2131427541, Toast.LENGTH_SHORT).showOnMainThread();
                     } else {
                         boolean sdavail = ToolUtils.checkIfSDcardFull(true);
                         if (!sdavail) {
-                            PadQQToast.makeText(context, 2131427529, Toast.LENGTH_SHORT).show2();
+                            PadQQToast.makeText(context, 2131427529, Toast.LENGTH_SHORT).showOnMainThread();
                         }
                     }
                 }

@@ -220,7 +220,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
                     this.confirmButton.setEnabled(false);
                 } else if (this.pickedUins.size() > 48) {
                     this.confirmButton.setEnabled(false);
-                    PadQQToast.makeText(this, R.string.at_all_limit, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, R.string.at_all_limit, Toast.LENGTH_SHORT).showOnMainThread();
                 } else {
                     this.confirmButton.setEnabled(true);
                 }
@@ -230,7 +230,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
                     this.confirmButton.setEnabled(false);
                 } else if (this.memberUins.size() + this.pickedUins.size() > 50) {
                     this.confirmButton.setEnabled(false);
-                    PadQQToast.makeText(this, R.string.at_all_limit, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, R.string.at_all_limit, Toast.LENGTH_SHORT).showOnMainThread();
                 } else {
                     this.confirmButton.setEnabled(true);
                 }
@@ -291,7 +291,7 @@ public class CreateDiscussionActivity extends PadQQActivityBase
             case R.id.create_discussion_ok:
                 // Nothing is sent and no loading dialog appears while the network is unavailable.
                 if (!QQAppProxy.isnetSupport()) {
-                    PadQQToast.makeText(this, R.string.network_disable, Toast.LENGTH_SHORT).show2();
+                    PadQQToast.makeText(this, R.string.network_disable, Toast.LENGTH_SHORT).showOnMainThread();
                     return;
                 }
                 if (this.type == 0) {

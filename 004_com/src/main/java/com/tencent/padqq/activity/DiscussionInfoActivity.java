@@ -213,7 +213,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                         showQuitDialog();
                     } else {
                         PadQQToast.makeText(this, R.string.not_support_net_tips,
-                                Toast.LENGTH_SHORT).show2();
+                                Toast.LENGTH_SHORT).showOnMainThread();
                     }
                 }
                 break;
@@ -277,7 +277,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                     showModifyNameDialog();
                 } else {
                     PadQQToast.makeText(this, R.string.not_support_net_tips,
-                            Toast.LENGTH_SHORT).show2();
+                            Toast.LENGTH_SHORT).showOnMainThread();
                 }
                 break;
             default:
@@ -534,7 +534,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
                                         PadQQToast.makeText(
                                                 DiscussionInfoActivity.this,
                                                 R.string.create_discussion_name_empty_tips,
-                                                Toast.LENGTH_SHORT).show2();
+                                                Toast.LENGTH_SHORT).showOnMainThread();
                                     } else {
                                         // The loading dialog stays up until the rename reply
                                         // dismisses it. The name itself changes only through

@@ -403,9 +403,9 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 			// Result codes 4 and 5 from the preview only produce a toast. Any other result with
 			// data inserts the returned picPath.
 			if (resultCode == 4) {
-				PadQQToast.makeText(this, R.string.adp_chat_processing_image,0).show2();
+				PadQQToast.makeText(this, R.string.adp_chat_processing_image,0).showOnMainThread();
 			} else if (resultCode == 5) {
-				PadQQToast.makeText(this, R.string.doodle_unsupported_format,0).show2();
+				PadQQToast.makeText(this, R.string.doodle_unsupported_format,0).showOnMainThread();
 			} else if (data != null) {
 				try {
 					Bundle param = data.getExtras();
@@ -415,7 +415,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					PadQQToast.makeText(getApplicationContext(), getString(R.string.adp_chat_unable_to_open_image),
-							0).show2();
+							0).showOnMainThread();
 					e.printStackTrace();
 				}
 			}
@@ -430,7 +430,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		// Writing the image needs external storage, so without it the user only sees a toast and
 		// the screen stays open.
 		if (!ToolUtils.isExtStorageAvailable()){
-			PadQQToast.makeText(this,R.string.adp_doodle_error_sdcard,0).show2();
+			PadQQToast.makeText(this,R.string.adp_doodle_error_sdcard,0).showOnMainThread();
 			return;
 		}
 		AppFilePaths.makeAppFilePath(AppFilePaths
@@ -569,7 +569,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 		case R.id.picture_btn: {
 			if (!ToolUtils.isExtStorageAvailable()) {
 				PadQQToast.makeText(this,
-						R.string.adp_insert_nosdcard, 0).show2();
+						R.string.adp_insert_nosdcard, 0).showOnMainThread();
 				break;
 			}
 			if (picDoodlePopup != null && picDoodlePopup.isShowing()) {
@@ -598,7 +598,7 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 
 			// Sending is refused before any file is written when there is no network.
 			if (!QQAppProxy.isnetSupport()) {
-					PadQQToast.makeText(this, R.string.adp_doodle_sendfailed, 0).show2();
+					PadQQToast.makeText(this, R.string.adp_doodle_sendfailed, 0).showOnMainThread();
 					break;
 				}
 				saveAndSendDoodle();

@@ -24,7 +24,7 @@ class FsmHandler extends Handler {
 			activity.uploadProgressView.setVisibility(View.GONE);
 		}
 		if (msg.what == LbsPortraitUploadFsm.MSG_UPLOAD_FAILED) {
-			PadQQToast.makeText(activity, R.string.upload_fail, 0).show2();
+			PadQQToast.makeText(activity, R.string.upload_fail, 0).showOnMainThread();
 		}
 		activity.refreshPortraits();
 	}

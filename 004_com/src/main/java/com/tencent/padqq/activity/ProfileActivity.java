@@ -995,7 +995,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         }
         else if (resultCode == 4)
         {
-            PadQQToast.makeText(this, R.string.photo_upload_error, 0).show2();
+            PadQQToast.makeText(this, R.string.photo_upload_error, 0).showOnMainThread();
         }
     }
 
@@ -1012,7 +1012,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             String realPath = ImageUtil.getRealPathFromContentURI(this, uri);
             if (realPath != null && !new File(realPath).exists())
             {
-                PadQQToast.makeText(this, R.string.file_not_found, 0).show2();
+                PadQQToast.makeText(this, R.string.file_not_found, 0).showOnMainThread();
             }
             else
             {
@@ -1152,7 +1152,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             else
             {
                 PadQQToast.makeText(this, R.string.network_unavailable,
-                        0).show2();
+                        0).showOnMainThread();
             }
             break;
         case R.id.edit:
@@ -1190,7 +1190,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             else
             {
                 PadQQToast.makeText(this, R.string.network_unavailable,
-                        0).show2();
+                        0).showOnMainThread();
             }
             break;
         case R.id.viewRecord:
@@ -1267,11 +1267,11 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                 break;
             case VISITWEB_LOCK:
                 PadQQToast.makeText(this, R.string.weiboright,
-                        0).show2();
+                        0).showOnMainThread();
                 break;
             case VISITWEB_NONE:
                 PadQQToast.makeText(this, R.string.weibonotavailable,
-                        0).show2();
+                        0).showOnMainThread();
                 break;
             case VISITWEB_SELF:
                 openWebPage(
@@ -1294,11 +1294,11 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
                 break;
             case VISITWEB_LOCK:
                 PadQQToast.makeText(this, R.string.photolock,
-                        0).show2();
+                        0).showOnMainThread();
                 break;
             case VISITWEB_NONE:
                 PadQQToast.makeText(this, R.string.photonotavailable,
-                        0).show2();
+                        0).showOnMainThread();
                 break;
             }
             break;
@@ -1322,7 +1322,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             else
             {
                 PadQQToast.makeText(this, R.string.network_unavailable,
-                        0).show2();
+                        0).showOnMainThread();
             }
             break;
         }
@@ -1346,7 +1346,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         else
         {
             signEditText.setText(signature);
-            PadQQToast.makeText(this, R.string.network_unavailable, 0).show2();
+            PadQQToast.makeText(this, R.string.network_unavailable, 0).showOnMainThread();
         }
     }
 
@@ -1394,7 +1394,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
             if (!QQAppProxy.isnetSupport())
             {
                 PadQQToast.makeText(this, R.string.network_unavailable,
-                        0).show2();
+                        0).showOnMainThread();
             }
             break;
         }
@@ -1483,7 +1483,7 @@ public class ProfileActivity extends PadQQActivityBase implements View.OnClickLi
         {
             e.printStackTrace();
             PadQQToast.makeText(this, R.string.upload_fail,
-                    0).show2();
+                    0).showOnMainThread();
             return;
         }
         uploadFsm.setHandler(fsmHandler);

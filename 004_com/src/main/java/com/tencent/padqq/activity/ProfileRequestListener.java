@@ -53,7 +53,7 @@ class ProfileRequestListener extends UIRequestActionListener {
 		} else if ("ProfileService.ChangeFriendName".equals(serviceCmd)) {
 			String uin = extra.getString("uin");
 			if (!ok) {
-				PadQQToast.makeText(activity, R.string.profile_remark_failed, 0).show2();
+				PadQQToast.makeText(activity, R.string.profile_remark_failed, 0).showOnMainThread();
 			} else if (activity.isCurrentUin(uin)) {
 				String remark = extra.getString("com_value");
 				QQAppProxy.QQCore.getDBData(getAccount()).updateFriendRemark(uin, remark);
@@ -64,7 +64,7 @@ class ProfileRequestListener extends UIRequestActionListener {
 			}
 		} else if ("ProfileService.SetSignature".equals(serviceCmd)) {
 			if (!ok) {
-				PadQQToast.makeText(activity, R.string.profile_signature_failed, 0).show2();
+				PadQQToast.makeText(activity, R.string.profile_signature_failed, 0).showOnMainThread();
 			}
 		} else if ("friendlist.getUserAddFriendSetting".equals(serviceCmd)) {
 			if (activity.isCurrentUin(extra.getString("uin"))) {
@@ -82,11 +82,11 @@ class ProfileRequestListener extends UIRequestActionListener {
 				QQAppProxy.QQCore.requestFriendList(null, getAccount(), true);
 				activity.finish();
 			} else {
-				PadQQToast.makeText(activity, R.string.profile_delete_failed, 0).show2();
+				PadQQToast.makeText(activity, R.string.profile_delete_failed, 0).showOnMainThread();
 			}
 		} else if ("AccostSvc.ReqInsertBlackList".equals(serviceCmd)) {
 			activity.dismissLoading();
-			PadQQToast.makeText(activity, ok ? R.string.profile_blocked : R.string.profile_block_failed, 0).show2();
+			PadQQToast.makeText(activity, ok ? R.string.profile_blocked : R.string.profile_block_failed, 0).showOnMainThread();
 		}
 	}
 
@@ -99,12 +99,12 @@ class ProfileRequestListener extends UIRequestActionListener {
 		String uin = extra.getString("uin");
 		int setting = extra.getInt("setting", -1);
 		if (msg.resultCode != FromServiceMsg.CODE_SUCCESS) {
-			PadQQToast.makeText(activity, R.string.profile_add_failed, 0).show2();
+			PadQQToast.makeText(activity, R.string.profile_add_failed, 0).showOnMainThread();
 		} else if (setting == 0) {
 			QQAppProxy.QQCore.friendListService.addFriend(null, selfUin, uin, setting, true, (byte) 0, "",
 					FlowActionBase.FLOW_TYPE_DEFAULT);
 		} else if (setting == 2) {
-			PadQQToast.makeText(activity, R.string.profile_add_refused, 0).show2();
+			PadQQToast.makeText(activity, R.string.profile_add_refused, 0).showOnMainThread();
 		} else {
 			Intent intent = new Intent(activity, AddFriendVerifyActivity.class);
 			intent.putExtra("type", 1);
@@ -119,11 +119,11 @@ class ProfileRequestListener extends UIRequestActionListener {
 
 	static void onAddFriendResult(Activity activity, FromServiceMsg msg) {
 		if (msg.resultCode != FromServiceMsg.CODE_SUCCESS) {
-			PadQQToast.makeText(activity, R.string.profile_add_failed, 0).show2();
+			PadQQToast.makeText(activity, R.string.profile_add_failed, 0).showOnMainThread();
 		} else if (msg.extraData.getInt("setting") == 0) {
-			PadQQToast.makeText(activity, R.string.profile_add_done, 0).show2();
+			PadQQToast.makeText(activity, R.string.profile_add_done, 0).showOnMainThread();
 		} else {
-			PadQQToast.makeText(activity, R.string.profile_add_sent, 0).show2();
+			PadQQToast.makeText(activity, R.string.profile_add_sent, 0).showOnMainThread();
 		}
 	}
 }

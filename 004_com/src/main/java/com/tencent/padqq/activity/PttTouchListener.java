@@ -22,7 +22,7 @@ class PttTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (!ToolUtils.isExtStorageAvailable()) {
-                PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).show2();
+                PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).showOnMainThread();
                 return false;
             }
             activity.pttStopped = false;

@@ -302,7 +302,7 @@ public class SettingActivity extends PadQQActivityBase {
 			@Override
 			public void run() {
 				MainDBData.getInstance().delAllMessageHistory(accountName);
-				PadQQToast.makeText(getApplicationContext(), R.string.toast_clear_history, 0).show2();
+				PadQQToast.makeText(getApplicationContext(), R.string.toast_clear_history, 0).showOnMainThread();
 
 			}
 		}).start();

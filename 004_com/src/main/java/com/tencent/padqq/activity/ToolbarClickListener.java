@@ -25,7 +25,7 @@ class ToolbarClickListener implements View.OnClickListener {
             if (ToolUtils.isExtStorageAvailable()) {
                 activity.takePhoto();
             } else {
-                PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).show2();
+                PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).showOnMainThread();
             }
             break;
         case 2131361946:

@@ -241,7 +241,7 @@ public class TroopInfoActivity extends PadQQActivityBase
         this.maskIcon.setVisibility(0);
         return;
       }
-      PadQQToast.makeText(this, 2131427631, 0).show2();
+      PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
       return;
     case 2131362378:
       // A row click goes through the checkbox, so the toggle and the network check run in one
@@ -265,7 +265,7 @@ public class TroopInfoActivity extends PadQQActivityBase
         PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, -1, 10001);
         return;
       }
-      PadQQToast.makeText(this, 2131427631, 0).show2();
+      PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
       return;
     case 2131362382:
       // Same forwarding as the mask row.
@@ -289,7 +289,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent1, TroopMemberActivity.class);
       return;
     }
-    PadQQToast.makeText(this, 2131427631, 0).show2();
+    PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
   }
 
   @Override

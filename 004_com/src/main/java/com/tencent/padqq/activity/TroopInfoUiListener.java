@@ -36,7 +36,7 @@ class TroopInfoUiListener extends UIRequestActionListener {
 			}
 		} else {
 			activity.setTroopMaskAsync(!activity.maskCheck.isChecked());
-			PadQQToast.makeText(activity, R.string.troop_mask_failed, 0).show2();
+			PadQQToast.makeText(activity, R.string.troop_mask_failed, 0).showOnMainThread();
 		}
 	}
 }

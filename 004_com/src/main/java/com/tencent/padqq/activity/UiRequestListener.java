@@ -30,7 +30,7 @@ class UiRequestListener extends UIRequestActionListener {
 		activity.dismissLoading();
 		FromServiceMsg msg = (FromServiceMsg) data;
 		if (resultCode != FromServiceMsg.CODE_SUCCESS) {
-			PadQQToast.makeText(activity, create ? R.string.create_discussion_failed : R.string.add_discussion_failed, 0).show2();
+			PadQQToast.makeText(activity, create ? R.string.create_discussion_failed : R.string.add_discussion_failed, 0).showOnMainThread();
 			return;
 		}
 		if (create) {

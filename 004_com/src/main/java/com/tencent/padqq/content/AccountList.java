@@ -209,7 +209,7 @@ public class AccountList {
 
 			activity.finish();
 		} else {
-			PadQQToast.makeText(context, R.string.common_net_error, 0).show2();
+			PadQQToast.makeText(context, R.string.common_net_error, 0).showOnMainThread();
 			activity.setResult(-1);
 		}
 	}

@@ -258,7 +258,7 @@ public class CoreGlobalProcessor
     PadQQToast localPadQQToast = new PadQQToast(this.mApp.getApplication());
     localPadQQToast.setMessageResource(2131427347);
     localPadQQToast.setDuration(0);
-    localPadQQToast.show2();
+    localPadQQToast.showOnMainThread();
   }
 
   public static interface CoreStatusChangeObserver

@@ -107,7 +107,7 @@ public class PadQQToast implements AppConstants {
 	/**
 	 * Like show, from any thread: off the UI thread the toast is posted there.
 	 */
-	public void show2() {
+	public void showOnMainThread() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			show();
 		} else {

@@ -30,7 +30,7 @@ public class DoodleTextView$DoodleTextHandler
       this.textView.commitStroke();
       return;
     case 21: 
-      PadQQToast.makeText(this.textView.getContext(), 2131427551, 0).show2();
+      PadQQToast.makeText(this.textView.getContext(), 2131427551, 0).showOnMainThread();
       return;
     // Toggles the cursor and re-posts itself every TWINKLE_TIME ms until message 22 is removed.
     case 22: 

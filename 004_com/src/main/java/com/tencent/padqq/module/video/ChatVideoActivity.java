@@ -527,7 +527,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     final void connectVideo() {
         if (!QQAppProxy.isnetSupport()) {
             PadQQToast.makeText(this, R.string.text_net_network_failed, 1)
-                    .show2();
+                    .showOnMainThread();
         } else {
             controller.getStateOf(friendUin);
             showNetTip();
@@ -574,7 +574,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         // Without a controller no session exists to close, so the activity just finishes.
         if (controller == null) {
             String sError = getString(R.string.text_netvideo_uninit) + " in video activity 0x01";
-            PadQQToast.makeText(getBaseContext(), sError, 0).show2();
+            PadQQToast.makeText(getBaseContext(), sError, 0).showOnMainThread();
             this.finish();
             return;
         }
@@ -583,7 +583,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         // finishing.
         if (friendUin == 0) {
             String sError = getString(R.string.text_netvideo_uninit) + " 0x02";
-            PadQQToast.makeText(getBaseContext(), sError, 0).show2();
+            PadQQToast.makeText(getBaseContext(), sError, 0).showOnMainThread();
             controller.closeSession(friendUin, null);
             return;
         }
@@ -711,7 +711,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
             closeVideo(BaseApplication.getContext().getResources()
                     .getString(R.string.text_netvideo_close_when_pause));
             QQLog.d("ChatVideoActivity", "onPause  close video siweizhou......");
-            PadQQToast.makeText(this, R.string.text_netvideo_close_when_pause, 1).show2();
+            PadQQToast.makeText(this, R.string.text_netvideo_close_when_pause, 1).showOnMainThread();
         }
 
         // Nulled after stopping, so later code here cannot restart the animation.
@@ -971,14 +971,14 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     * the block-list message. With no controller the code is 0 and friendUin switches anyway.
     */
    public void startVideoWith(long uin) {
-       PadQQToast.makeText(ChatVideoActivity.this, R.string.text_start_other_video, 0).show2();
+       PadQQToast.makeText(ChatVideoActivity.this, R.string.text_start_other_video, 0).showOnMainThread();
        if (controller != null) {
            controller.switchVideoClose();
        }
 
        int code = controller != null ? controller.getInterruptCode(uin) : 0;
        if (code != 0) {
-           PadQQToast.makeText(this, this.getString(R.string.black_list_only), 0).show2();
+           PadQQToast.makeText(this, this.getString(R.string.black_list_only), 0).showOnMainThread();
            VideoAddMessage.addMessage(null, uin, this.getString(R.string.black_list_only), this.account);
            return;
        }

@@ -160,7 +160,7 @@ public class ImagePreviewActivity extends PadQQNewProcessActivityBase implements
 
 		public void onImageLoaded(int position, int state) {
 			if (state == ImagePreviewConstant.EXCEPTION_OOM) {
-				PadQQToast.makeText(ImagePreviewActivity.this, R.string.preview_too_big, Toast.LENGTH_SHORT).show2();
+				PadQQToast.makeText(ImagePreviewActivity.this, R.string.preview_too_big, Toast.LENGTH_SHORT).showOnMainThread();
 			}
 			if (position == gallery.getSelectedItemPosition()) {
 				loadGif(position);
@@ -371,6 +371,6 @@ public class ImagePreviewActivity extends PadQQNewProcessActivityBase implements
 			QQLog.e(TAG, "save failed: " + e);
 		}
 		PadQQToast.makeText(this, saved ? getString(R.string.preview_saved, target.getPath()) : getString(R.string.preview_save_failed),
-				Toast.LENGTH_SHORT).show2();
+				Toast.LENGTH_SHORT).showOnMainThread();
 	}
 }

@@ -241,7 +241,7 @@ public class RecentChatCard extends HomeCardBase implements
 	private void setOnlineStatus(long oldStatus, long status, int resId) {
 		if (!BaseApplication.isNetSupport()) {
 			PadQQToast.makeText(BaseApplication.getContext(), 2131427730,
-					Toast.LENGTH_SHORT).show2();
+					Toast.LENGTH_SHORT).showOnMainThread();
 		} else if (oldStatus != status) {
 			QQAppProxy.QQCore.setStatus(this.currentUin,
 					status);

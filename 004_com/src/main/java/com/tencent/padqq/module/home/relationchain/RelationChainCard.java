@@ -183,7 +183,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 			signature = compare;
 		}else{
 			signatureEdit.setText(signature);
-			PadQQToast.makeText(context, R.string.title_bar_busy_offline, Toast.LENGTH_LONG).show2();
+			PadQQToast.makeText(context, R.string.title_bar_busy_offline, Toast.LENGTH_LONG).showOnMainThread();
 		}
 	}
 
@@ -363,7 +363,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 			inputMethodManager.showSoftInput(signatureEdit, InputMethodManager.SHOW_IMPLICIT);
 			signatureEdit.setBackgroundResource(R.drawable.bg_profile_textarea);
 			if(!QQAppProxy.isnetSupport()) {
-				PadQQToast.makeText(context, R.string.title_bar_busy_offline, Toast.LENGTH_SHORT).show2();
+				PadQQToast.makeText(context, R.string.title_bar_busy_offline, Toast.LENGTH_SHORT).showOnMainThread();
 			}
 			break;
 		case R.id.nearPeople:{
