@@ -33,7 +33,7 @@ import com.tencent.padqq.widget.ToggerRelativeLayout;
 public class SettingActivity extends PadQQActivityBase {
 
 	/**
-	 * Same values as the literals openGroupSettingFrom0 and openGroupSettingFrom1 pass under
+	 * Same values as the literals openFriendMsgSettings and openTroopMsgSettings pass under
 	 * FROM_WHERE.
 	 */
 	public static final int ACCEPT_GROUP_MSG = 0;
@@ -352,7 +352,7 @@ public class SettingActivity extends PadQQActivityBase {
 	/**
 	 * Reached from top_row; passes the account and FROM_WHERE 0.
 	 */
-	final void openGroupSettingFrom0() {
+	final void openFriendMsgSettings() {
 		Intent intent = new Intent(this, GroupSetting.class);
 		intent.putExtra("account", accountName);
 		intent.putExtra(FROM_WHERE, 0);
@@ -362,7 +362,7 @@ public class SettingActivity extends PadQQActivityBase {
 	/**
 	 * Reached from extra_row_a; passes the account and FROM_WHERE 1.
 	 */
-	final void openGroupSettingFrom1() {
+	final void openTroopMsgSettings() {
 		Intent intent = new Intent(this, GroupSetting.class);
 		intent.putExtra("account", accountName);
 		intent.putExtra(FROM_WHERE, 1);
@@ -627,7 +627,7 @@ public class SettingActivity extends PadQQActivityBase {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.top_row:
-				openGroupSettingFrom0();
+				openFriendMsgSettings();
 				break;
 			case R.id.middle_row:
 				Intent intent = new Intent(SettingActivity.this, SkinSelectActivity.class);
@@ -638,7 +638,7 @@ public class SettingActivity extends PadQQActivityBase {
 				showConfirmDialog();
 				break;
 			case R.id.extra_row_a:
-				openGroupSettingFrom1();
+				openTroopMsgSettings();
 				break;
 			case R.id.aboutme_row:
 				openAbout();
