@@ -175,9 +175,9 @@ public class LocalSearchBuddy extends LinearLayout
  /**
   * Contact updates serialize with each other on this view's lock; search does not take it.
   */
- public synchronized void addContact(String uin, String name, String pinyin)
+ public synchronized void updateFriend(String uin, String name, String remark)
  {
-  searcher.updateFriend(uin, name, pinyin);
+  searcher.updateFriend(uin, name, remark);
  }
 
  /**
@@ -185,7 +185,7 @@ public class LocalSearchBuddy extends LinearLayout
   *
   * @param friendList
   */
- public synchronized void setContacts(List friendList)
+ public synchronized void setFriends(List friendList)
  {
   searcher.setFriends(friendList);
  }
@@ -237,14 +237,14 @@ public class LocalSearchBuddy extends LinearLayout
   }
  }
 
- public synchronized void updateContacts(List discussionList)
+ public synchronized void setDiscussions(List discussionList)
  {
   searcher.setDiscussions(discussionList);
  }
 
- public synchronized void removeContacts(List discussInfoList)
+ public synchronized void setTroops(List troopList)
  {
-  searcher.setTroops(discussInfoList);
+  searcher.setTroops(troopList);
  }
 
 	/**

@@ -32,7 +32,7 @@ class DiscussionListCallback implements CallBackIF {
 		FriendDataCache cache = PersonCacheManager.getInstance(card.identifier).getFriendDataCache();
 		if (data.list != null) {
 			cache.setDiscussions(data.list, FriendDataCache.SETDISCUSSION_DATA);
-			card.localSearchView.updateContacts(data.list);
+			card.localSearchView.setDiscussions(data.list);
 		}
 		if (data.membersByUin != null) {
 			Iterator iter = data.membersByUin.entrySet().iterator();

@@ -32,7 +32,7 @@ class FriendListCallback implements CallBackIF {
 			Pair data = (Pair) msg.obj;
 			PersonCacheManager.getInstance(card.identifier).getFriendDataCache()
 					.setFriendList((List) data.first, (Map) data.second, FriendDataCache.SETFRIENDS_DATA);
-			card.localSearchView.setContacts((List) data.first);
+			card.localSearchView.setFriends((List) data.first);
 		}
 		int groupCount = card.friendListAdapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {

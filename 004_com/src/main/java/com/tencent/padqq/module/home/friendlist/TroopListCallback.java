@@ -28,7 +28,7 @@ class TroopListCallback implements CallBackIF {
 		if (msg.obj != null) {
 			PersonCacheManager.getInstance(card.identifier).getFriendDataCache()
 					.setTroopList((List) msg.obj, FriendDataCache.SETTROOP_DATA);
-			card.localSearchView.removeContacts((List) msg.obj);
+			card.localSearchView.setTroops((List) msg.obj);
 		}
 		new HeadLoadingFinisher(card, msg, 1, Boolean.TRUE).run();
 	}
