@@ -196,7 +196,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    // Returns true, after notifying the frame manager, when no network is available.
    private boolean isNetworkUnavailable() {
       if(!QQAppProxy.isnetSupport()) {
-         GlobalFrameManager.getInstance().shutdownCore();
+         GlobalFrameManager.getInstance().showNetUnavailableToast();
          return true;
       } else {
          return false;

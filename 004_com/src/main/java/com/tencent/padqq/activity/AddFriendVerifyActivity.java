@@ -58,7 +58,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    // Returns true, after notifying the frame manager, when no network is available.
    final boolean isNetworkUnavailable() {
       if(!QQAppProxy.isnetSupport()) {
-         GlobalFrameManager.getInstance().shutdownCore();
+         GlobalFrameManager.getInstance().showNetUnavailableToast();
          return true;
       } else {
          return false;

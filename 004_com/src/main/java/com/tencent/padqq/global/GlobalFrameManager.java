@@ -331,7 +331,7 @@ public class GlobalFrameManager extends FrameActivityManager implements
 	/**
 	 * Requires setCoreProcessor to have been called.
 	 */
-	public void shutdownCore() {
+	public void showNetUnavailableToast() {
 		coreProcessor.showToast();
 	}
 
