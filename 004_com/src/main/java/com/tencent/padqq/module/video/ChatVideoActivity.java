@@ -253,9 +253,9 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     }
 
     /**
-     * This is not a pure query: asking starts the camera preview on the preview surface.
+     * Starts the camera preview on the preview surface.
      */
-    final boolean isPreviewAttached() {
+    final boolean startPreview() {
         return (controller == null ? false : controller.startPreview(preview.getHolder()));
     }
 
@@ -758,8 +758,8 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
         }
     }
 
-    public void sendText(String text) {
-        controller.removeRequestParam(text);
+    public void removeRequestParam(String uin) {
+        controller.removeRequestParam(uin);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     /**
      * True when no request parameters are pending.
      */
-    public boolean isVideoOpen() {
+    public boolean isRequestParamsEmpty() {
     return controller.isRequestParamsEmpty();
     }
     @Override
@@ -1043,7 +1043,7 @@ public class ChatVideoActivity extends PadQQActivityBase implements VideoInterfa
     public void refreshViews() {
     }
 
-    public void switchFriend(long uin) {
+    public void rejectVideoWith(long uin) {
     controller.cancelVideoChat(uin, 0);
     }
     @Override

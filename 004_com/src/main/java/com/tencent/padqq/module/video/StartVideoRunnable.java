@@ -20,7 +20,7 @@ class StartVideoRunnable implements Runnable {
             return;
         }
         a.lastStartTime = System.currentTimeMillis();
-        a.isPreviewAttached();
+        a.startPreview();
         if (a.calleeGroup.getVisibility() == View.VISIBLE && a.controller.getCallStates()[0] != 1) {
             a.connectVideo();
         }

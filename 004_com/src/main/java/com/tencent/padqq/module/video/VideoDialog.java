@@ -51,7 +51,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener {
         if (v == accept) {
             activity.startVideoWith(uin);
         } else {
-            activity.switchFriend(uin);
+            activity.rejectVideoWith(uin);
         }
     }
 
