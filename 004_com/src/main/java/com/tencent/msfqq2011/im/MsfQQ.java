@@ -546,7 +546,7 @@ public class MsfQQ implements ServiceManagerInterface {
 	/**
 	 * A message to a nearby person, first sent as a greeting.
 	 */
-	public void sendGroupMessage(IBaseActionListener l, String uin, String toUin, String text, byte type, boolean hello, String nick,
+	public void sendSayHelloMessage(IBaseActionListener l, String uin, String toUin, String text, byte type, boolean hello, String nick,
 			String description, String faceInfo, long seq) {
 		lbsService.requestSayHello(l, uin, toUin, text, type, hello, nick, description, faceInfo, seq);
 	}

@@ -424,7 +424,7 @@ public class Session extends Observable
                       senderName = name;
                     }
                 }
-                QQAppProxy.QQCore.sendGroupMessage(null,selfUin,friendUin,msg,(byte)1, this.anonymous, senderName,
+                QQAppProxy.QQCore.sendSayHelloMessage(null,selfUin,friendUin,msg,(byte)1, this.anonymous, senderName,
                         "",null,id);
               break;
             case 0:
