@@ -92,7 +92,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	private static final int				MAX_TXT_WIDTH_WHEN_DONOTNOTIFY = 243;
 
 	Context									context2			= null;
-	List									items2				= new ArrayList();
+	List									messageItems				= new ArrayList();
 
 	protected Handler						uiHandler			= new GifPlayHandler(this);
 	private float							density;
@@ -1759,23 +1759,23 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 */
 	public void setItems(Collection paramCollection, Object paramObject)
 	{
-		this.items2.clear();
-		this.items2.addAll(paramCollection);
+		this.messageItems.clear();
+		this.messageItems.addAll(paramCollection);
 		this.extraData = paramObject;
 		notifyDataSetChanged();
 	}
 
 	public boolean hasMessageFrom(String paramString)
 	{
-		if (this.items2 != null)
+		if (this.messageItems != null)
 		{
-			int i = this.items2.size();
+			int i = this.messageItems.size();
 			for (int j = 0;; ++j)
 			{
 				if (j >= i)
 					return false;
 				// Rows without a message, such as date rows, are skipped.
-				QQMessage msg = ((ChatMessageItem) this.items2.get(j)).getMessage();
+				QQMessage msg = ((ChatMessageItem) this.messageItems.get(j)).getMessage();
 				if (msg == null)
 				{
 					continue;
@@ -1827,13 +1827,13 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	@Override
 	public int getCount()
 	{
-		return (this.items2 == null) ? 0 : this.items2.size();
+		return (this.messageItems == null) ? 0 : this.messageItems.size();
 	}
 
 	@Override
 	public Object getItem(int paramInt)
 	{
-		return (this.items2 == null) ? Integer.valueOf(0) : this.items2.get(paramInt);
+		return (this.messageItems == null) ? Integer.valueOf(0) : this.messageItems.get(paramInt);
 	}
 
 	@Override
@@ -1845,15 +1845,15 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	@Override
 	public int getItemViewType(int paramInt)
 	{
-		return ((ChatMessageItem) this.items2.get(paramInt)).getItemType().viewType;
+		return ((ChatMessageItem) this.messageItems.get(paramInt)).getItemType().viewType;
 	}
 
 	@Override
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
 	{
-		if ((this.items2 != null) && (this.items2.size() > 0))
+		if ((this.messageItems != null) && (this.messageItems.size() > 0))
 		{
-			ChatMessageItem item = (ChatMessageItem) this.items2.get(paramInt);
+			ChatMessageItem item = (ChatMessageItem) this.messageItems.get(paramInt);
 
 			View outView = paramView;
 			if (paramView != null)
