@@ -35,7 +35,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    private TextView questionView;
    ArrayList<EditText> answerInputs = new ArrayList<>();
    private TextView messageView;
-   private View rootView2;
+   private View verifyRootView;
    private TextView headerView;
    private Button cancelButton;
    private int requestType;
@@ -99,16 +99,16 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.inflater = LayoutInflater.from(this);
-      this.rootView2 = ThemeInflater.inflate(2130903053);
-      this.setContentView(this.rootView2);
+      this.verifyRootView = ThemeInflater.inflate(2130903053);
+      this.setContentView(this.verifyRootView);
       this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
-      this.titleView = (TextView)this.rootView2.findViewById(2131361873);
-      this.questionView = (TextView)this.rootView2.findViewById(2131361874);
-      this.answerInput = (EditText)this.rootView2.findViewById(2131361875);
-      this.submitButton = (Button)this.rootView2.findViewById(2131361885);
-      this.cancelButton = (Button)this.rootView2.findViewById(2131361886);
-      this.messageView = (TextView)this.rootView2.findViewById(2131361872);
-      this.headerView = (TextView)this.rootView2.findViewById(2131361871);
+      this.titleView = (TextView)this.verifyRootView.findViewById(2131361873);
+      this.questionView = (TextView)this.verifyRootView.findViewById(2131361874);
+      this.answerInput = (EditText)this.verifyRootView.findViewById(2131361875);
+      this.submitButton = (Button)this.verifyRootView.findViewById(2131361885);
+      this.cancelButton = (Button)this.verifyRootView.findViewById(2131361886);
+      this.messageView = (TextView)this.verifyRootView.findViewById(2131361872);
+      this.headerView = (TextView)this.verifyRootView.findViewById(2131361871);
 
       this.answerInput.requestFocus();
       this.answerInput.setOnEditorActionListener(new AddFriendVerifyEditorActionListener(this));
@@ -157,7 +157,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                this.titleView.setText(this.getString(2131427447));
                this.questionView.setText(this.getString(2131427448) + question);
                this.answerInput.setHint(this.getString(2131427449));
-               this.rootView2.findViewById(2131361884);
+               this.verifyRootView.findViewById(2131361884);
                this.submitButton.setOnClickListener(new AddFriendVerifyQuestionSubmitListener(this, uin));
                this.getWindow().setSoftInputMode(5);
                break;
@@ -171,7 +171,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                this.messageView.setText(MessageFormat.format(this.getResources().getString(2131427467), new Object[]{displayName}));
                this.questionView.setVisibility(8);
                this.answerInput.setVisibility(8);
-               ViewGroup questionGroup = (ViewGroup)this.rootView2.findViewById(2131361876);
+               ViewGroup questionGroup = (ViewGroup)this.verifyRootView.findViewById(2131361876);
                questionGroup.setVisibility(0);
                StringBuffer buffer = new StringBuffer();
 

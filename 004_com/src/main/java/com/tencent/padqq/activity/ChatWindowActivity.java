@@ -190,7 +190,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
 
     // 文件语音加载界面
     private LoadingDialog loadingDialog;
-    private ViewGroup rootView3;
+    private ViewGroup chatRootView;
     /**
      * Key of the background currently applied. It starts as "defBg" because applySkinTheme
      * installs the default image in onCreate. updateChatBackground only redraws when the stored
@@ -237,8 +237,8 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
         // The theme must be set before inflation so the inflated views resolve themed attributes.
         context.setTheme(MultiProcessApp.getAppThemeResId());
-        rootView3 = (ViewGroup) ThemeInflater.inflate(context, 2130903068, null);
-        setContentView(rootView3);
+        chatRootView = (ViewGroup) ThemeInflater.inflate(context, 2130903068, null);
+        setContentView(chatRootView);
         // 与聊天有关的初始化工作
         loadIntentExtras();
 
