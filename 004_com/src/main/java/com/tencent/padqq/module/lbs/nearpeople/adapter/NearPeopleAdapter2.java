@@ -78,8 +78,6 @@ public class NearPeopleAdapter2 extends
 
 	private String selfUin = "";
 
-	private Context context3;
-
 	public List items;
 
 	public boolean hasFooter;
@@ -115,7 +113,6 @@ public class NearPeopleAdapter2 extends
 	public NearPeopleAdapter2(Context context, String uin, int viewMode, NearPeopleViewModeBase model) {
 		super(context);
 		this.selfUin = uin;
-		this.context3 = context;
 		this.viewModel = model;
 		if (TYPE_GRID == viewMode) {
 			this.viewMode = TYPE_GRID;
@@ -124,24 +121,24 @@ public class NearPeopleAdapter2 extends
 		}
 		items = null;
 
-		int localPortraitSize = context3.getResources()
+		int localPortraitSize = context.getResources()
 				.getDimensionPixelSize(R.dimen.near_people_portrait_size);
 
 		if (localPortraitSize > 0) {
 			portraitSize = localPortraitSize;
 		}
 
-		int localThumbSize = context3.getResources()
+		int localThumbSize = context.getResources()
 				.getDimensionPixelSize(R.dimen.near_people_thumb_size);
 
 		if (localThumbSize > 0) {
 			thumbSize = localThumbSize;
 		}
 
-		int gridSpacing = context3.getResources()
+		int gridSpacing = context.getResources()
 				.getDimensionPixelSize(R.dimen.near_people_grid_spacing);
 
-		int columnNum = context3.getResources()
+		int columnNum = context.getResources()
 				.getInteger(R.integer.near_people_grid_num_columns);
 
 		columnCount = 4;
@@ -150,7 +147,7 @@ public class NearPeopleAdapter2 extends
 			columnCount = columnNum;
 		}
 
-		int containerPadding = context3.getResources()
+		int containerPadding = context.getResources()
 				.getDimensionPixelSize(R.dimen.near_people_container_padding);
 
 		// Cell width is the screen width minus the inner gaps and both side paddings, split across
@@ -185,7 +182,7 @@ public class NearPeopleAdapter2 extends
 		topPadding = t;
 		bottomPadding = b;
 
-		Resources res = context3.getResources();
+		Resources res = context.getResources();
 
 		// The shared badge and background drawables are decoded once here and reused by every row.
 		Bitmap mbimg = BitmapFactory.decodeResource(res,
