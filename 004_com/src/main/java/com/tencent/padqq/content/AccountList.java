@@ -35,16 +35,16 @@ import java.util.Map;
 public class AccountList {
 	private Context context;
 	private SharedPreferences prefs;
-	private BaseServiceHelper m;
+	private BaseServiceHelper serviceHelper;
 	private List accounts;
 	
-	public AccountList(Context context, BaseServiceHelper m2)
+	public AccountList(Context context, BaseServiceHelper serviceHelper)
 	{
 		this.context = context;
-		this.m = m2;
+		this.serviceHelper = serviceHelper;
 		prefs = context.getSharedPreferences("HD_CONFIG", Context.MODE_PRIVATE);
 		try {
-			FromServiceMsg fsm = m2.getUserList();
+			FromServiceMsg fsm = serviceHelper.getUserList();
 			if( fsm != null) {
 				List list = (List)fsm.getAttribute("baseSdk.auth.getAllSimpleUser");
 				if (list != null) {
@@ -53,7 +53,7 @@ public class AccountList {
 						SimpleAccount mmo = (SimpleAccount)list.get(i);
 						if (prefs.contains("_ID_" + mmo.getUin()) == false) {
 							list.remove(mmo);
-							m2.removeUser(mmo.getUin());
+							serviceHelper.removeUser(mmo.getUin());
 							i--;
 						}
 					}
@@ -141,7 +141,7 @@ public class AccountList {
 
 	public void removeAccount(final String uin, boolean clear) {
 		try {
-			this.m.removeUser(uin);
+			this.serviceHelper.removeUser(uin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
