@@ -839,7 +839,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
             silentLoginCheckBox.setChecked(silentLogin);
         }
         if (keyboardLayout != null) {
-            keyboardLayout.setActivity((Activity) this);
+            keyboardLayout.setActivity(this);
         }
     }
 

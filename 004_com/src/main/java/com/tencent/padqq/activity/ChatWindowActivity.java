@@ -1828,7 +1828,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         SkinTheme.getInstance().setSkinBackground(pttView, 2130837670);
         SkinTheme.getInstance().setSkinTextColor(pttHintText, 2131165320);
 
-        SkinTheme.getInstance().setSkinBackground((View) sendButton, 2130837643);
+        SkinTheme.getInstance().setSkinBackground(sendButton, 2130837643);
         View inputZone = findViewById(2131361959);
         SkinTheme.getInstance().setSkinBackground(inputZone, 2130837639);
 

@@ -380,32 +380,32 @@ public class CreateDiscussionActivity extends PadQQActivityBase
         friendListView.setDivider(SkinTheme.getInstance().getDrawable(getResources(), R.drawable.dashed_line));
         friendListView.setChildDivider(SkinTheme.getInstance().getDrawable(getResources(), R.drawable.dashed_line));
 
-        View searchContainer = (View) findViewById(R.id.discussion_search_container);
+        View searchContainer = findViewById(R.id.discussion_search_container);
         // The padding is saved and restored because setting a background drawable can replace the
         // view's padding with the drawable's own.
         final Rect SearchContainer = ToolUtils.getViewPadding(searchContainer);
         SkinTheme.getInstance().setViewBackground(searchContainer, R.drawable.root_title_bg);
         ToolUtils.setViewPadding(searchContainer, SearchContainer);
 
-        View groupTitle = (View) findViewById(R.id.discussion_search_edittext);
+        View groupTitle = findViewById(R.id.discussion_search_edittext);
         Rect GroupTitle = ToolUtils.getViewPadding(groupTitle);
         SkinTheme.getInstance().setViewBackground(groupTitle, R.drawable.login_input_background);
         ToolUtils.setViewPadding(groupTitle, GroupTitle);
 
         SkinTheme.getInstance().setViewBackground(searchIcon, R.drawable.news_search_icon);
 
-        View clearSearch = (View) searchBuddyView.findViewById(R.id.clear_search);
+        View clearSearch = searchBuddyView.findViewById(R.id.clear_search);
         SkinTheme.getInstance().setViewBackground(clearSearch, R.drawable.search_background);
 
-        View bottom = (View)findViewById(R.id.bottom_container);
+        View bottom = findViewById(R.id.bottom_container);
         final Rect Bottom = ToolUtils.getViewPadding(bottom);
         SkinTheme.getInstance().setViewBackground(bottom, R.drawable.root_title_bg);
         ToolUtils.setViewPadding(bottom, Bottom);
 
-        View bottomLayout = (View) findViewById(R.id.discussion_bottom_layout);
+        View bottomLayout = findViewById(R.id.discussion_bottom_layout);
         SkinTheme.getInstance().setViewBackground(bottomLayout, R.drawable.dashed_line);
 
-        View confirmPanel = (View) findViewById(R.id.discussion_confirm_layout);
+        View confirmPanel = findViewById(R.id.discussion_confirm_layout);
         SkinTheme.getInstance().setViewBackground(confirmPanel, R.drawable.dashed_line);
     }
 
@@ -427,6 +427,6 @@ public class CreateDiscussionActivity extends PadQQActivityBase
     @Override
     protected void onResume() {
         super.onResume();
-        keyboardLayout.setActivity((Activity) this);
+        keyboardLayout.setActivity(this);
     }
 }

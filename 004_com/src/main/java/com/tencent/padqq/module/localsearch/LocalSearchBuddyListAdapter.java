@@ -77,11 +77,11 @@ public class LocalSearchBuddyListAdapter extends BaseAdapter
 		{
 			convertView = ThemeInflater.inflate(R.layout.search_item);
 
-			holder.contentLayout = (View) convertView.findViewById(R.id.content_layout);
+			holder.contentLayout = convertView.findViewById(R.id.content_layout);
 			holder.nameText = (TextView) convertView.findViewById(2131362487);
 			holder.numberText = (TextView) convertView.findViewById(R.id.text_uin);
 			holder.faceImage = (ImageView) convertView.findViewById(R.id.img_head);
-			holder.divider = (View) convertView.findViewById(2131362026);
+			holder.divider = convertView.findViewById(2131362026);
 			holder.hintText = (TextView) convertView.findViewById(R.id.search_hint_text);
 			holder.hintIcon = (ImageView) convertView.findViewById(R.id.search_hint_icon);
 

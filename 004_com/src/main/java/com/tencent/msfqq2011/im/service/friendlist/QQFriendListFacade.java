@@ -384,7 +384,7 @@ public class QQFriendListFacade extends StorageObservable
           case 20031:
           {
             byte first = bytes[0];
-            int high = first < 0 ? first + 256 : (int) first;
+            int high = first < 0 ? first + 256 : first;
             // The low byte is read unsigned here too: {7, -48} gives 7 × 256 + 208 = 2000. Month
             // and day follow in bytes 2 and 3, so this field needs at least four bytes.
             int low = bytes[1];

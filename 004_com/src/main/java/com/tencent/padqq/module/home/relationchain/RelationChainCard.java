@@ -225,7 +225,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 	}
 
 	private void applySkin() {
-		SkinTheme.getInstance().setSkinBackground((View) avatar, R.drawable.home_qq_pic);
+		SkinTheme.getInstance().setSkinBackground(avatar, R.drawable.home_qq_pic);
 		SkinTheme.getInstance().setSkinTextColor(nickname, R.color.setting_home_card_nickname_color);
 		SkinTheme.getInstance().setSkinTextColor(signatureEdit, R.color.setting_home_card_signature_color);
 		ImageView imageView0 = (ImageView) rootView.findViewById(R.id.nearPeople);
@@ -237,32 +237,32 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 		ImageView imageView2 = (ImageView) rootView.findViewById(R.id.qzone);
 		SkinTheme.getInstance().setSkinImage(imageView2, R.drawable.function_s);
 		Rect padding = ToolUtils.getViewPadding(imageView2);
-		SkinTheme.getInstance().setSkinBackground((View) imageView2, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView2, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView2, padding);
 		ImageView imageView3 = (ImageView) rootView.findViewById(R.id.weibo);
 		padding = ToolUtils.getViewPadding(imageView3);
 		SkinTheme.getInstance().setSkinImage(imageView3, R.drawable.weibo_s);
-		SkinTheme.getInstance().setSkinBackground((View) imageView3, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView3, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView3, padding);
 		ImageView imageView4 = (ImageView) rootView.findViewById(R.id.mail);
 		padding = ToolUtils.getViewPadding(imageView4);
 		SkinTheme.getInstance().setSkinImage(imageView4, R.drawable.mail_s);
-		SkinTheme.getInstance().setSkinBackground((View) imageView4, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView4, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView4, padding);
 		ImageView imageView5 = (ImageView) rootView.findViewById(R.id.setting);
 		padding = ToolUtils.getViewPadding(imageView5);
 		SkinTheme.getInstance().setSkinImage(imageView5, R.drawable.setting_s);
-		SkinTheme.getInstance().setSkinBackground((View) imageView5, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView5, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView5, padding);
 		ImageView imageView52 = (ImageView) rootView.findViewById(R.id.accountManager);
 		padding = ToolUtils.getViewPadding(imageView52);
 		SkinTheme.getInstance().setSkinImage(imageView52, R.drawable.add_s);
-		SkinTheme.getInstance().setSkinBackground((View) imageView52, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView52, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView52, padding);
 		ImageView imageView6 = (ImageView) rootView.findViewById(R.id.exit);
 		padding = ToolUtils.getViewPadding(imageView6);
 		SkinTheme.getInstance().setSkinImage(imageView6, R.drawable.exit_s);
-		SkinTheme.getInstance().setSkinBackground((View) imageView6, R.drawable.select_button);
+		SkinTheme.getInstance().setSkinBackground(imageView6, R.drawable.select_button);
 		ToolUtils.setViewPadding(imageView6, padding);
 		TextView text0 = (TextView) rootView.findViewById(R.id.nearPeopleText);
 		SkinTheme.getInstance().setSkinTextColor(text0, R.color.home_card_unread_color);
