@@ -520,10 +520,9 @@ public class DataBaseUpgrader {
                 case MSG_TYPE_PLAIN_MSG:
                     switch (msgBodyType) {
                     case BODY_TYPE_FILE_MSG:
-                        int beginPos = 0;
                         // Keeps the text after the first "/mnt" in any case: "/MNT/sdcard/a.txt"
                         // becomes "/sdcard/a.txt". Without "/mnt", the whole parameter is kept.
-                        beginPos = olFileParam.toLowerCase().indexOf("/mnt");
+                        int beginPos = olFileParam.toLowerCase().indexOf("/mnt");
                         beginPos = beginPos < 0 ? 0 : beginPos + 4;
                         msg.msg = olFileParam.substring(beginPos);
                         break;

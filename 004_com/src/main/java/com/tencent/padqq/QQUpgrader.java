@@ -42,8 +42,7 @@ public class QQUpgrader {
 				Method changeServiceList = TestHelper.getMethod(
 						"changeServiceList", new Class[] {String[].class});
 
-				String[] serverList = null;
-				serverList = new String[] {System.getProperty("padqq.test.server", "socket://203.0.113.73:14000")};
+				String[] serverList = new String[] {System.getProperty("padqq.test.server", "socket://203.0.113.73:14000")};
 				
 				BaseConstants.isUseDebugSso = true;
 				changeServiceList.invoke(null, new Object[] {serverList});

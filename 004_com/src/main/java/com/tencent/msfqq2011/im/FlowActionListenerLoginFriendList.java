@@ -30,8 +30,7 @@ public class FlowActionListenerLoginFriendList extends FlowActionBase{
     private void loadFriendBatch(String uin) {
         DBData dbdata = serviceManager.getServiceController().getDBData(uin);
         if (dbdata != null) {
-            List loadList = null;
-            loadList = dbdata.getFriendsPage(loadedCount, 50);
+            List loadList = dbdata.getFriendsPage(loadedCount, 50);
             // An empty batch ends the chain, because no further signature request is sent.
             if (loadList == null || loadList.size() <= 0) {
                 return;

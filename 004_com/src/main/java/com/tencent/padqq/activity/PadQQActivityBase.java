@@ -168,8 +168,7 @@ public abstract class PadQQActivityBase extends Activity {
 	}
 
 	public boolean filterEvent(int event, String type, String msg) {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	protected int getMessageIconType(QQMessage info) {

@@ -126,8 +126,7 @@ public class AccountList {
 				0).setCustomView(view,
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
-		PadQQDialog removeDialog = builder.create();
-		return removeDialog;
+		return builder.create();
 	}
 
 	public void reloadAccounts() {

@@ -91,11 +91,8 @@ public class DeviceInfo
 
   public boolean isScreenSupported()
   {
-    boolean bool = false;
     // Only the portrait size is checked: 480x700 is supported, while 480x699 or 479x700 is not.
-    if ((this.portraitWidth >= 480) && (this.portraitHeight >= 700))
-      bool = true;
-    return bool;
+    return (this.portraitWidth >= 480) && (this.portraitHeight >= 700);
   }
 
   /**

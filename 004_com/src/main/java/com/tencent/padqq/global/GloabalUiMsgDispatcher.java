@@ -89,9 +89,7 @@ public class GloabalUiMsgDispatcher {
 		uiHandler = new UiHandler(looper1);
 		Looper looper2 = Looper.getMainLooper();
 		secondaryHandler = new SecondaryHandler(looper2);
-		int priorityLevelCount = 0;
-
-		priorityLevelCount = UIRequestActionListener.priorityArray.length;
+		int priorityLevelCount = UIRequestActionListener.priorityArray.length;
 		// The last entry is the highest priority delivered. Priority p goes into bucket p - 1, so
 		// priorities in use must lie between 1 and this level, and the level must not exceed the
 		// array length.

@@ -37,9 +37,7 @@ public final class AppFilePaths {
      */
     public static String getInvisiblePhotoPath(String userUin) {
         userUin += "/.photo/";
-        String imagePath = SDCARD_PATH + userUin;
-        
-        return imagePath;
+        return SDCARD_PATH + userUin;
     }
     
     public static String getHDHeadPath(String userUin) {
@@ -51,9 +49,7 @@ public final class AppFilePaths {
     
     public static String getPortraitPath(String userUin) {
         userUin += "/.portrait/";
-        String sdcardPath = SDCARD_PATH + userUin;
-        
-        return sdcardPath;
+        return SDCARD_PATH + userUin;
     }
     
     public static String getCustomHeadPath(String userUin) {

@@ -408,8 +408,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 	}
 
 	public int getRingerMode() {
-		AudioManager audioManager = null;
-		audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
 
 	}
@@ -467,9 +466,8 @@ public class QQAppProxy implements ApplicationProxyInterface {
 			addService = settings.getString("serverlist_2g3g", null);
 		}
 		if (addService != null) {
-			String[] items = null;
 			// One entry is picked at random: for "a,b,c" the index is 0, 1 or 2.
-			items = addService.split(",");
+			String[] items = addService.split(",");
 			if (items != null)
 				return items[(int) (Math.random() * items.length)];
 		}

@@ -47,8 +47,7 @@ public class TransfileUtile {
 
     public static String[] analysisTransFileProtocolData(final String s) {
         final String message = s.split("\u0016")[1];
-        final String[] argMessage = message.split("#");
-        return argMessage;
+        return message.split("#");
     }
 
     public static InputStream downloadFile(final String url) {

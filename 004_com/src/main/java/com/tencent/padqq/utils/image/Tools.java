@@ -1377,8 +1377,7 @@ public class Tools {
         int w_screen = dm.widthPixels;
         int h_screen = dm.heightPixels;
         // Taking the larger edge makes the result the same in either orientation.
-        int edge = w_screen > h_screen ? w_screen : h_screen;
-        return edge;
+        return w_screen > h_screen ? w_screen : h_screen;
     }
     
     // 根据屏幕尺寸较大边，决定大图应该下载多大的图片

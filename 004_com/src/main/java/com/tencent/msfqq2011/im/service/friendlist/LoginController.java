@@ -249,10 +249,9 @@ public class LoginController {
                         controller.serviceManager.getServiceController().saveLoginParam(lp);
 
                         QQLog.i(TAG, "get friendlist complete requestType: " + packet.requestType);
-                        LoginPacket p2 = null;
                         // Reuses the caller's listener and request type. The online-friends reply
                         // then picks the signature batch type from it: LOGIN gives first login.
-                        p2 = new LoginPacket(controller, packet.listener, packet.requestType);
+                        LoginPacket p2 = new LoginPacket(controller, packet.listener, packet.requestType);
                         controller.serviceManager.getServiceController().requestOnlineFriends(p2,
                                 resp.getUin());
                         QQLog.i(LoginController.TAG, "get friendlist complete");

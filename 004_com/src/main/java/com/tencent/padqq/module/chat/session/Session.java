@@ -264,8 +264,7 @@ public class Session extends Observable
         }else{
             notify = true;
         }
-        QQMessage m = appendRecord(msg,notify);
-        return m;
+        return appendRecord(msg,notify);
     }
     private MessageRecord addLocalRecord(String txt,String from){
         MessageRecord msg = new MessageRecord();

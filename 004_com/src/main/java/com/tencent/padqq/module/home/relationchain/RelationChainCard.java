@@ -171,8 +171,7 @@ public class RelationChainCard extends HomeCardBase implements View.OnClickListe
 		if(signature == null){
 			signature = "";
 		}
-		boolean changed = !signature.equals(signaturetemp);
-		return changed;
+		return !signature.equals(signaturetemp);
 
 	}
 	
