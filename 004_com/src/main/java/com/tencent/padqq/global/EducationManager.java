@@ -119,7 +119,7 @@ public class EducationManager
       // The popup fills the screen; -1 is MATCH_PARENT.
       final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
       // Tapping the content dismisses the popup, which in turn runs the dismiss listener below.
-      localEducationContentLayout.showArrowAt(1, paramView, new View.OnClickListener()
+      localEducationContentLayout.showArrowAt(EDUCATION_TYPE_CHANGE_STATE, paramView, new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
         {
@@ -164,7 +164,7 @@ public class EducationManager
       {
         EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
         final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(4, paramView, new View.OnClickListener()
+        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_CHAT_SLIDE, paramView, new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -195,7 +195,7 @@ public class EducationManager
       {
         EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
         final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(6, paramView, new View.OnClickListener()
+        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_DISCUSSION, paramView, new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -225,7 +225,7 @@ public class EducationManager
       {
         EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
         final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(3, paramView, new View.OnClickListener()
+        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_DEL_ACCOUNT, paramView, new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -259,7 +259,7 @@ public class EducationManager
       {
         EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
         final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(5, paramView, new View.OnClickListener()
+        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_FRIENDINFO, paramView, new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -288,7 +288,7 @@ public class EducationManager
       {
         EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
         final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(2, paramView, new View.OnClickListener()
+        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_RESET_UNREAD, paramView, new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
