@@ -92,7 +92,7 @@ public class DeviceInfo
   public boolean isScreenSupported()
   {
     // Only the portrait size is checked: 480x700 is supported, while 480x699 or 479x700 is not.
-    return (this.portraitWidth >= 480) && (this.portraitHeight >= 700);
+    return (this.portraitWidth >= MIN_SCREEN_WIDTH_SURPPORT) && (this.portraitHeight >= MIN_SCREEN_HEIGHT_SURPPORT);
   }
 
   /**
