@@ -38,7 +38,7 @@ public class TroopInfoActivity extends PadQQActivityBase
   implements View.OnClickListener
 {
   /**
-   * onCreate compares troopInfo.profileType with the literal 6, which equals PA_TROOP_CARD_NOT_MEMBER.
+   * onCreate compares troopInfo.profileType with PA_TROOP_CARD_NOT_MEMBER.
    */
   public static final int PA_TROOP_CARD = 5;
   public static final int PA_TROOP_CARD_NOT_MEMBER = 6;
@@ -336,7 +336,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.settingsListener = TroopMsgSettingsManager.getInstance(this.account).getListener();
     applySkinToViews();
     // Not a member: show the data passed in and hide the settings
-    if (this.troopInfo.profileType == 6)
+    if (this.troopInfo.profileType == PA_TROOP_CARD_NOT_MEMBER)
     {
       this.troopNameView.setText(this.troopInfo.nick);
       this.troopUinView.setText(this.troopUin);
