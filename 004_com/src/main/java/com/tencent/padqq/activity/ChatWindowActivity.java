@@ -1176,9 +1176,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // Offline leaves both the flag and the preference untouched, so a later send retries.
         // Pictures and voice are announced with fixed strings; text is sent as typed.
         if (QQAppProxy.isnetSupport()) {
-            if (messageType == 3002) {
+            if (messageType == CHAT_SEND_PIC) {
                 message = getString(2131427815);
-            } else if (messageType == 3003) {
+            } else if (messageType == CHAT_SEND_PTT) {
                 message = getString(2131427816);
             }
             QQAppProxy.QQCore.sendDiscussMsg(null, account, chatUin, message, null);
