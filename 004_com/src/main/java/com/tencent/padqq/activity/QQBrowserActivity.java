@@ -225,7 +225,7 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		if (requestCode != 9001) {
+		if (requestCode != REQUEST_CHOOSE_FILE) {
 			return;
 		}
 
@@ -438,7 +438,7 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	      Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
 	      localIntent.addCategory("android.intent.category.OPENABLE");
 	      localIntent.setType("*/*");
-	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), 9001);
+	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
 	    }
 	  }
 
@@ -450,7 +450,7 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	      Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
 	      localIntent.addCategory("android.intent.category.OPENABLE");
 	      localIntent.setType("*/*");
-	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), 9001);
+	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
 	    }
 	  }
 	}
