@@ -54,10 +54,10 @@ public class MessageProvider extends ContentProvider implements Message {
 		String tableName = getTableNameFromPath(uri.getPath());
 	
 	  switch (match) {
-	  case 1000:
+	  case MATCH_MESSAGE_RECORD:
 		  QQAppProxy.QQCore.getDBData(this.currentUin).deleteRows(tableName, selection, selectionArgs);
 	    break;
-	  case 1001:
+	  case MATCH_RECENT_LIST:
 		  try {
 			  QQAppProxy.QQCore.getDBData(this.currentUin).deleteFromTable(new RecentUser().getTableName(),  selection, selectionArgs);
 		  } catch (Exception e) {
@@ -77,14 +77,14 @@ public class MessageProvider extends ContentProvider implements Message {
 	}
 
 	public boolean onCreate() {
-		this.uriMatcher.addURI("qq.message", "#/friend/*", 1000);
-		this.uriMatcher.addURI("qq.message", "#/troop/*", 1000);
-		this.uriMatcher.addURI("qq.message", "#/grp/*", 1000);
+		this.uriMatcher.addURI("qq.message", "#/friend/*", MATCH_MESSAGE_RECORD);
+		this.uriMatcher.addURI("qq.message", "#/troop/*", MATCH_MESSAGE_RECORD);
+		this.uriMatcher.addURI("qq.message", "#/grp/*", MATCH_MESSAGE_RECORD);
 
-		this.uriMatcher.addURI("qq.message", "#/RecentUser", 1001);
-		this.uriMatcher.addURI("qq.message", "#/RecentMsg", 1002);
+		this.uriMatcher.addURI("qq.message", "#/RecentUser", MATCH_RECENT_LIST);
+		this.uriMatcher.addURI("qq.message", "#/RecentMsg", MATCH_RECENT_MESSAGE);
 	
-		this.uriMatcher.addURI("qq.message", "#/msgTemp/*", 1003);
+		this.uriMatcher.addURI("qq.message", "#/msgTemp/*", MATCH_TEMP_MESSAGE);
 		return true;
 	}
 
@@ -123,7 +123,7 @@ public class MessageProvider extends ContentProvider implements Message {
 			String[] selectionArgs) {
 		int retCount = 0;
 		switch(this.uriMatcher.match(uri)) {
-		case 1000:
+		case MATCH_MESSAGE_RECORD:
 			String tableName = getTableNameFromPath(uri.getPath());
 
 			retCount = QQAppProxy.QQCore.getDBData(this.currentUin).updateTable(tableName,
@@ -133,7 +133,7 @@ public class MessageProvider extends ContentProvider implements Message {
 				getContext().getContentResolver().notifyChange(
 						Message.MSG_RECORD_URI_PREFIX, null);
 			break;
-		case 1002:
+		case MATCH_RECENT_MESSAGE:
 			QQAppProxy.QQCore.getDBData(this.currentUin).updateMessageRecords(values, selection,
 					selectionArgs);
 
