@@ -1043,7 +1043,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		localMessage.what = itemView.hashCode();
 		localMessage.obj = paramDrawable;
 		this.uiHandler.removeMessages(localMessage.what);
-		this.uiHandler.sendMessageDelayed(localMessage, 500L);
+		this.uiHandler.sendMessageDelayed(localMessage, GIF_PLAY_DELAY);
 	}
 
 	private void initTextClickListener()
@@ -1226,7 +1226,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				localMessage.what = itemView.hashCode();
 				localMessage.obj = localDrawable2;
 				this.uiHandler.removeMessages(localMessage.what);
-				this.uiHandler.sendMessageDelayed(localMessage, 500L);
+				this.uiHandler.sendMessageDelayed(localMessage, GIF_PLAY_DELAY);
 				resizeImageView(paramIView4, localDrawable2);
 			}
 			else
