@@ -619,7 +619,7 @@ public class Session extends Observable
       int i = 0;
       List<MessageRecord> mrs = null;
       if(type==1){
-          mrs = QQAppProxy.QQCore.getDBData(selfUin).queryMessageList(type, friendUin, messages.size(), 15,null,null, ORDER_DESC_BY_TIME);
+          mrs = QQAppProxy.QQCore.getDBData(selfUin).queryMessageList(type, friendUin, messages.size(), MESSAGE_NUMBER_PER_PAGE,null,null, ORDER_DESC_BY_TIME);
       }else if(type==2000){
           // Merged records occupy database rows without their own entry in messages, so the offset
           // adds each message's added-member count.
@@ -632,7 +632,7 @@ public class Session extends Observable
           }
           mrs = loadHistory(total);
       }else{
-          mrs = QQAppProxy.QQCore.getDBData(selfUin).queryMessageList(type, friendUin, messages.size(), 15, null, null, ORDER_DESC_BY_ID);
+          mrs = QQAppProxy.QQCore.getDBData(selfUin).queryMessageList(type, friendUin, messages.size(), MESSAGE_NUMBER_PER_PAGE, null, null, ORDER_DESC_BY_ID);
       }
       if (mrs != null){
           // Queries return newest first, and insertRecords expects oldest first.
