@@ -32,7 +32,7 @@ public class DiscussionMemberAdapter
 {
   /**
    * With this many members or more, setMembers and updateMembers add no placeholder cell; both
-   * compare against the literal 50.
+   * compare against it.
    */
   public static final int MAX_MEMBER_NUMBERS = 50;
   private String account;
@@ -200,7 +200,7 @@ public class DiscussionMemberAdapter
       this.items.add(localDiscussMemberGridItem);
     }
     // For example, 49 members give 50 cells and 50 members give 50 cells with no placeholder.
-    if (paramList.size() < 50)
+    if (paramList.size() < MAX_MEMBER_NUMBERS)
     {
       DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
@@ -284,7 +284,7 @@ public class DiscussionMemberAdapter
       }
       localArrayList.add(localObject);
     }
-    if (paramList.size() < 50)
+    if (paramList.size() < MAX_MEMBER_NUMBERS)
     {
       DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
