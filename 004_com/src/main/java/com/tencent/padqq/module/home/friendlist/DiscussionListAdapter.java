@@ -38,7 +38,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
     public DiscussionListAdapter(Context mContext, String mUin) {
         super(mContext, mUin);
         this.mUin = mUin;
-        if (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() < 550) {
+        if (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() < MIN_SHOW_MEMO_WIDTH) {
             showMemberNames = false;
         }
         else {
