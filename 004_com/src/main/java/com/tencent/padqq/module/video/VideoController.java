@@ -157,7 +157,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         QQLog.i(TAG, "self:video jdoe  closeVideoData....." + "peerUin = ");
         // Moves the call to VIDEO_CLOSE. The null queue stops onRecvVideoData() from queueing
         // frames until setVideoInterface() runs again.
-        callStates[0] = 4;
+        callStates[0] = VIDEO_CLOSE;
         isInVideoing = false;
         setLoudspeakerStatus(false);
         if (frameQueue != null) {
@@ -255,7 +255,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
                     int mExpiredIntval = 60000;
                     returnL = vcController.requestVideo(parseUin(account), frmUin, 0, new byte[0], mNetWorkType, mExpiredIntval);
                     if (returnL == 0) {
-                        callStates[0] = 1;
+                        callStates[0] = VIDEO_ACTIV;
                         setRequestStatus(VIDEO_ACTIV);
                     }
                 }
@@ -362,10 +362,10 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         int ret = vcController.acceptVideo(parseUin(account), frmUin, 0, nwkMode);
         QQLog.i(TAG, "video jdoe  ackRequest......result = " + ret);
         if (ret == 0) {
-            callStates[0] = 1;
+            callStates[0] = VIDEO_ACTIV;
             // On a successful accept, both the current and the previous state become 1, and the
             // channel is started off the calling thread.
-            callStates[1] = 1;
+            callStates[1] = VIDEO_ACTIV;
             new Thread(new ChannelStartTask(this)).start();
         }
         return ret;
@@ -423,7 +423,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         // On resume the previous state is recorded as paused (3) and the current state goes back
         // to connected (2).
         callStates[1] = VIDEO_PAUSE;
-        callStates[0] = 2;
+        callStates[0] = VIDEO_CONNT;
     }
 
     @Override
@@ -484,7 +484,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
         if (frmUin == 0L) {
             QQLog.e(TAG, "video jdoe...onChannelReady ...frmUin = " + frmUin);
         } else {
-            callStates[0] = 2;
+            callStates[0] = VIDEO_CONNT;
             isInVideoing = true;
             peerUin = frmUin;
             setRequestStatus(VIDEO_REQST);
@@ -593,7 +593,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
                 // Frames are dropped while paused (state 3) or when the queue is null, which is
                 // the case after resetVideoData() or releaseResources() and until
                 // setVideoInterface() makes a new one.
-                if (frameQueue != null && callStates[0] != 3) {
+                if (frameQueue != null && callStates[0] != VIDEO_PAUSE) {
                     frameQueue.add(new VideoFrameTask(this, imageData, rotation));
                 } else {
                     return;
@@ -617,11 +617,11 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     public boolean isIdleState() {
         // Idle covers the initial, closed and paused states. isActiveState() covers states 1, 2, 5
         // and 6.
-        return callStates[0] == 0 || callStates[0] == 4 || callStates[0] == VIDEO_PAUSE;
+        return callStates[0] == VIDEO_INITL || callStates[0] == VIDEO_CLOSE || callStates[0] == VIDEO_PAUSE;
     }
 
     public boolean isActiveState() {
-        return (callStates[0] == 1 || callStates[0] == 2 || callStates[0] == VIDEO_REQST || callStates[0] ==
+        return (callStates[0] == VIDEO_ACTIV || callStates[0] == VIDEO_CONNT || callStates[0] == VIDEO_REQST || callStates[0] ==
                 VIDEO_ACPTD);
     }
 
@@ -866,7 +866,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
 
     public void sendVideoFrame(byte[] image, int offset, long orientation) {
         // Outgoing frames are sent only while connected (2) or paused (3).
-        if (callStates[0] == 2 || callStates[0] == VIDEO_PAUSE) {
+        if (callStates[0] == VIDEO_CONNT || callStates[0] == VIDEO_PAUSE) {
             VcController vcController = getVcController();
             if (vcController != null) {
                 long selfUin = parseUin(account);
