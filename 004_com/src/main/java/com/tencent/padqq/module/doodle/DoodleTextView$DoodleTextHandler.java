@@ -35,7 +35,7 @@ public class DoodleTextView$DoodleTextHandler
     // Toggles the cursor and re-posts itself every TWINKLE_TIME ms until message 22 is removed.
     case 22: 
       this.textView.initPaint();
-      sendEmptyMessageDelayed(22, 600L);
+      sendEmptyMessageDelayed(22, TWINKLE_TIME);
       return;
     }
   }

@@ -265,7 +265,7 @@ public class DoodleTextView
     else if (this.pointOnly)
     {
       if (this.handler != null) {
-        this.handler.sendEmptyMessageDelayed(20, 800L);
+        this.handler.sendEmptyMessageDelayed(20, DoodleTextView$DoodleTextHandler.ADD_TEXT_TIME);
       }
     }
     else
@@ -280,7 +280,7 @@ public class DoodleTextView
       this.maxStrokeX = Math.max(this.maxPathX, this.maxStrokeX);
       this.strokes.add(this.scaledPath);
       if (this.handler != null) {
-        this.handler.sendEmptyMessageDelayed(20, 800L);
+        this.handler.sendEmptyMessageDelayed(20, DoodleTextView$DoodleTextHandler.ADD_TEXT_TIME);
       }
     }
   }
