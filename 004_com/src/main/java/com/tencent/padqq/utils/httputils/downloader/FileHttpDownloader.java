@@ -46,7 +46,7 @@ public class FileHttpDownloader implements HttpTaskListener {
 	private static final int RECEVIE_CACHE = 20480;
 	private static final long NOTIFY_TIME = 1000L;
 	private static int notifyUiChangeCount = 1;
-	private static int saveCacheSize = 327680;
+	private static int saveCacheSize = SAVE_CACHE_SIZE_3G_WIFI;
 	int totalReceived = 0;
 
 	public FileHttpDownloader(IFileDownloadListener l, Context context) {
