@@ -92,12 +92,12 @@ public class QQMessageFacade extends StorageObservable
    * The database is opened only when both the factory and the account are non-null. Otherwise it
    * stays null and every guarded method returns its fallback.
    */
-  public QQMessageFacade(Context paramContext, String paramString, EntityManagerFactory paramEntityManagerFactory)
+  public QQMessageFacade(Context paramContext, String uin, EntityManagerFactory factory)
   {
-    super(paramContext, paramString, paramEntityManagerFactory);
-    if ((paramEntityManagerFactory != null) && (paramString != null))
-      this.database = paramEntityManagerFactory.build(paramString).getWritableDatabase();
-    this.firstLogin = new MsfQQSharedPre(paramString).getSharePreInt("first_login", 0);
+    super(paramContext, uin, factory);
+    if ((factory != null) && (uin != null))
+      this.database = factory.build(uin).getWritableDatabase();
+    this.firstLogin = new MsfQQSharedPre(uin).getSharePreInt("first_login", 0);
     QQLog.d("", "loginTag login = " + this.firstLogin);
   }
 
@@ -106,23 +106,23 @@ public class QQMessageFacade extends StorageObservable
    * msgid, senderuin, shmsgseq and msgtype all match. The caller owns the transaction and the
    * entity manager.
    */
-  private boolean saveMessage(MessageRecord paramMessageRecord, EntityManager paramEntityManager)
+  private boolean saveMessage(MessageRecord record, EntityManager entityManager)
   {
-    boolean bool2;
+    boolean saved;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      MessageRecord localMessageRecord = null;
+      MessageRecord storedRecord = null;
       // The duplicate lookup runs only when the table already exists, the type is not 1001 and the
       // conversation is not 10000. In every other case the record goes straight to
       // persistOrReplace.
-      if ((paramEntityManager.hasTable(paramMessageRecord.getTableName())) && (paramMessageRecord.istroop != 1001) && (!String.valueOf(10000L).equalsIgnoreCase(paramMessageRecord.frienduin)))
+      if ((entityManager.hasTable(record.getTableName())) && (record.istroop != 1001) && (!String.valueOf(10000L).equalsIgnoreCase(record.frienduin)))
       {
-        Cursor localCursor = this.database.query(paramMessageRecord.getTableName(), null, "msgid=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(paramMessageRecord.msgid), paramMessageRecord.senderuin, String.valueOf(paramMessageRecord.shmsgseq), String.valueOf(paramMessageRecord.msgtype) }, null, null, null, null);
+        Cursor localCursor = this.database.query(record.getTableName(), null, "msgid=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(record.msgid), record.senderuin, String.valueOf(record.shmsgseq), String.valueOf(record.msgtype) }, null, null, null, null);
         if ((localCursor != null) && (localCursor.getCount() > 0))
         {
           // If several rows match, the loop keeps the values of the last one. Only its existence,
           // its isread flag and its roaming state are used below.
-          localMessageRecord = new MessageRecord();
+          storedRecord = new MessageRecord();
           while (localCursor.moveToNext())
           {
             long l1 = localCursor.getLong(localCursor.getColumnIndexOrThrow("_id"));
@@ -132,24 +132,24 @@ public class QQMessageFacade extends StorageObservable
             int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("msgtype"));
             String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("option"));
             int k = localCursor.getInt(localCursor.getColumnIndexOrThrow("isread"));
-            localMessageRecord.setId(l1);
-            localMessageRecord.msgid = l2;
-            localMessageRecord.senderuin = str1;
-            localMessageRecord.shmsgseq = i;
-            localMessageRecord.msgtype = j;
-            localMessageRecord.option = str2;
-            localMessageRecord.isread = (k != 0);
+            storedRecord.setId(l1);
+            storedRecord.msgid = l2;
+            storedRecord.senderuin = str1;
+            storedRecord.shmsgseq = i;
+            storedRecord.msgtype = j;
+            storedRecord.option = str2;
+            storedRecord.isread = (k != 0);
           }
         }
         if (localCursor != null)
           localCursor.close();
       }
-      if (localMessageRecord == null)
+      if (storedRecord == null)
       {
-        paramEntityManager.persistOrReplace(paramMessageRecord);
-        bool2 = true;
+        entityManager.persistOrReplace(record);
+        saved = true;
         ObserverData localObserverData2 = new ObserverData();
-        localObserverData2.obj = paramMessageRecord;
+        localObserverData2.obj = record;
         localObserverData2.type = 0;
         setChanged();
         notifyObservers(localObserverData2);
@@ -160,27 +160,27 @@ public class QQMessageFacade extends StorageObservable
         // A stored roaming copy that is already read is set back to unread when the same message
         // arrives unread again. This update matches on time instead of msgid, so every row sharing
         // time, sender, seq and type is reset, not only the row found above.
-        if ((localMessageRecord.isread) && (!paramMessageRecord.isread) && (localMessageRecord.isRomingMsg()))
+        if ((storedRecord.isread) && (!record.isread) && (storedRecord.isRomingMsg()))
         {
           ContentValues localContentValues = new ContentValues();
           localContentValues.put("isread", "0");
-          QQLog.d("QQMessageFacade", "update message in save => count = " + this.database.update(paramMessageRecord.getTableName(), localContentValues, "time=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(paramMessageRecord.time), String.valueOf(paramMessageRecord.senderuin), String.valueOf(paramMessageRecord.shmsgseq), String.valueOf(paramMessageRecord.msgtype) }));
+          QQLog.d("QQMessageFacade", "update message in save => count = " + this.database.update(record.getTableName(), localContentValues, "time=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(record.time), String.valueOf(record.senderuin), String.valueOf(record.shmsgseq), String.valueOf(record.msgtype) }));
           ObserverData localObserverData1 = new ObserverData();
-          localObserverData1.obj = paramMessageRecord;
+          localObserverData1.obj = record;
           localObserverData1.type = 9;
           setChanged();
           notifyObservers(localObserverData1);
         }
         // Duplicates return false, so saveMessagesWithRecent leaves them out of its result even
         // when the unread reset above ran.
-        bool2 = false;
+        saved = false;
       }
     }
     else
     {
-      bool2 = false;
+      saved = false;
     }
-    return bool2;
+    return saved;
   }
 
   /**
@@ -188,38 +188,38 @@ public class QQMessageFacade extends StorageObservable
    * higher, is accepted and becomes the new last value. Example: 5 then 5 gives false, 5 then 3
    * gives true. The map lives only in memory, so a new instance accepts everything once.
    */
-  private boolean checkTroopMsgSeq(Long paramLong1, Long paramLong2)
+  private boolean checkTroopMsgSeq(Long groupCode, Long seq)
   {
-    boolean bool = true;
-    Long localLong = (Long)this.troopMsgSeqs.get(paramLong1);
-    if (localLong == null)
-      this.troopMsgSeqs.put(paramLong1, paramLong2);
-    else if (localLong.longValue() != paramLong2.longValue())
-      this.troopMsgSeqs.put(paramLong1, paramLong2);
+    boolean accepted = true;
+    Long lastSeq = (Long)this.troopMsgSeqs.get(groupCode);
+    if (lastSeq == null)
+      this.troopMsgSeqs.put(groupCode, seq);
+    else if (lastSeq.longValue() != seq.longValue())
+      this.troopMsgSeqs.put(groupCode, seq);
     else
-      bool = false;
-    QLog.out(this, "troop msgseq:" + bool + " local=" + localLong + " server=" + paramLong2);
-    return bool;
+      accepted = false;
+    QLog.out(this, "troop msgseq:" + accepted + " local=" + lastSeq + " server=" + seq);
+    return accepted;
   }
 
   /**
    * Counts rows with isread 0. Returns 0 when storage is closed or the query throws, for example
    * when the table does not exist.
    */
-  public int getUnreadCount(int paramInt, String paramString)
+  public int getUnreadCount(int istroop, String uin)
   {
-    int i = 0;
+    int count = 0;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String str = MessageRecord.getTableName(paramInt, paramString);
+      String tableName = MessageRecord.getTableName(istroop, uin);
       try
       {
-        Cursor localCursor = this.database.query(str, null, "isread=?", new String[] { "0" }, null, null, null);
+        Cursor localCursor = this.database.query(tableName, null, "isread=?", new String[] { "0" }, null, null, null);
         if (localCursor != null)
         {
           int j = localCursor.getCount();
           localCursor.close();
-          i = j;
+          count = j;
         }
       }
       catch (Exception localException)
@@ -227,33 +227,33 @@ public class QQMessageFacade extends StorageObservable
         localException.printStackTrace();
       }
     }
-    return i;
+    return count;
   }
 
-  public int getCountByTime(int paramInt, String paramString, long paramLong1, long paramLong2)
+  public int getCountByTime(int istroop, String uin, long fromTime, long toTime)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       try
       {
-        i = (int)android.database.DatabaseUtils.queryNumEntries(this.database, MessageRecord.getTableName(paramInt, paramString), "time>=? and time<=?", new String[] { String.valueOf(paramLong1), String.valueOf(paramLong2) });
+        count = (int)android.database.DatabaseUtils.queryNumEntries(this.database, MessageRecord.getTableName(istroop, uin), "time>=? and time<=?", new String[] { String.valueOf(fromTime), String.valueOf(toTime) });
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    return i;
+    return count;
   }
 
   /**
-   * With paramBoolean true the id is ignored and the whole table is emptied.
+   * With deleteAll true the id is ignored and the whole table is emptied.
    */
-  public int deleteMessagesById(int paramInt, String paramString, long paramLong, boolean paramBoolean)
+  public int deleteMessagesById(int istroop, String uin, long rowId, boolean deleteAll)
   {
     return ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
-        ? (paramBoolean ? deleteMessagesWhere(paramInt, paramString, null, null) : deleteMessagesWhere(paramInt, paramString, "_id=?", new String[] { String.valueOf(paramLong) }))
+        ? (deleteAll ? deleteMessagesWhere(istroop, uin, null, null) : deleteMessagesWhere(istroop, uin, "_id=?", new String[] { String.valueOf(rowId) }))
         : -1;
   }
 
@@ -261,22 +261,22 @@ public class QQMessageFacade extends StorageObservable
    * A null where clause deletes every row of the table. Returns the number of rows deleted, or -1
    * when storage is closed or the delete throws.
    */
-  public synchronized int deleteMessagesWhere(int paramInt, String paramString1, String paramString2, String[] paramArrayOfString)
+  public synchronized int deleteMessagesWhere(int istroop, String uin, String where, String[] whereArgs)
   {
-    int i = -1;
+    int deleted = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       try
       {
-        String str = MessageRecord.getTableName(paramInt, paramString1);
-        i = this.database.delete(str, paramString2, paramArrayOfString);
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        deleted = this.database.delete(tableName, where, whereArgs);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    return i;
+    return deleted;
   }
 
   /**
@@ -284,31 +284,31 @@ public class QQMessageFacade extends StorageObservable
    * uniqueConstraints annotation. Names are used exactly as split, spaces included. A missing
    * annotation throws before the open check.
    */
-  public synchronized int deleteByUniqueConstraints(int paramInt, String paramString, String... paramArrayOfString)
+  public synchronized int deleteByUniqueConstraints(int istroop, String uin, String... values)
   {
     if (!MessageRecord.class.isAnnotationPresent(uniqueConstraints.class))
       throw new IllegalStateException("No uniqueConstraints annotation in the Entity " + MessageRecord.class.getSimpleName());
-    int i = -1;
+    int deleted = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String[] arrayOfString = MessageRecord.class.getAnnotation(uniqueConstraints.class).columnNames().split(",");
+      String[] columns = MessageRecord.class.getAnnotation(uniqueConstraints.class).columnNames().split(",");
       // builds "col1=? and col2=? ..." from the unique constraint columns
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (int j = 0; j < arrayOfString.length; j++)
+      StringBuffer where = new StringBuffer();
+      for (int j = 0; j < columns.length; j++)
       {
-        localStringBuffer.append(arrayOfString[j]);
-        if (j == arrayOfString.length - 1)
-          localStringBuffer.append("=?");
+        where.append(columns[j]);
+        if (j == columns.length - 1)
+          where.append("=?");
         else
-          localStringBuffer.append("=? and ");
+          where.append("=? and ");
       }
       // The delete runs in its own transaction. If it throws, nothing is deleted and -1 is
       // returned.
       this.database.beginTransaction();
       try
       {
-        String str = MessageRecord.getTableName(paramInt, paramString);
-        i = this.database.delete(str, localStringBuffer.toString(), paramArrayOfString);
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        deleted = this.database.delete(tableName, where.toString(), values);
         this.database.setTransactionSuccessful();
       }
       catch (Exception localException)
@@ -320,7 +320,7 @@ public class QQMessageFacade extends StorageObservable
         this.database.endTransaction();
       }
     }
-    return i;
+    return deleted;
   }
 
   /**
@@ -328,21 +328,21 @@ public class QQMessageFacade extends StorageObservable
    * from the friend uin and istroop through a throwaway record. Returns the row count, or -1 on
    * failure.
    */
-  public synchronized int markAsRead(String paramString1, String paramString2, int paramInt)
+  public synchronized int markAsRead(String accountUin, String friendUin, int istroop)
   {
-    int i = -1;
+    int updated = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       this.database.beginTransaction();
       try
       {
         MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = paramString2;
-        localMessageRecord.selfuin = paramString1;
-        localMessageRecord.istroop = paramInt;
+        localMessageRecord.frienduin = friendUin;
+        localMessageRecord.selfuin = accountUin;
+        localMessageRecord.istroop = istroop;
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("isread", Integer.valueOf(1));
-        i = this.database.update(localMessageRecord.getTableName(), localContentValues, "selfuin=? and frienduin=? and isread=0 ", new String[] { paramString1, paramString2 });
+        updated = this.database.update(localMessageRecord.getTableName(), localContentValues, "selfuin=? and frienduin=? and isread=0 ", new String[] { accountUin, friendUin });
         this.database.setTransactionSuccessful();
       }
       catch (Exception localException)
@@ -354,7 +354,7 @@ public class QQMessageFacade extends StorageObservable
         this.database.endTransaction();
       }
     }
-    return i;
+    return updated;
   }
 
   /**
@@ -362,19 +362,19 @@ public class QQMessageFacade extends StorageObservable
    * largest non-negative shmsgseq. Negative seqs are never counted. It returns 0 when storage is
    * closed or the table is missing.
    */
-  public int getShmsgSeqBound(String paramString, boolean paramBoolean)
+  public int getShmsgSeqBound(String troopUin, boolean smallest)
   {
-    int i = 0;
+    int bound = 0;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String str1 = MessageRecord.getTableName(1, paramString);
+      String tableName = MessageRecord.getTableName(1, troopUin);
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
         // The early return still runs the finally block, so the entity manager is closed either
         // way.
-        if (!localEntityManager.hasTable(str1))
-          return i;
+        if (!localEntityManager.hasTable(tableName))
+          return bound;
       }
       catch (Exception localException1)
       {
@@ -384,15 +384,15 @@ public class QQMessageFacade extends StorageObservable
       {
         localEntityManager.close();
       }
-      String str2 = paramBoolean ? "select min(shmsgseq) as shmsgseqvalue from " + str1 + " where shmsgseq>=0" : "select max(shmsgseq) as shmsgseqvalue from " + str1 + " where shmsgseq>=0";
+      String sql = smallest ? "select min(shmsgseq) as shmsgseqvalue from " + tableName + " where shmsgseq>=0" : "select max(shmsgseq) as shmsgseqvalue from " + tableName + " where shmsgseq>=0";
       try
       {
-        Cursor localCursor = this.database.rawQuery(str2, null);
+        Cursor localCursor = this.database.rawQuery(sql, null);
         if (localCursor != null)
         {
           int j = localCursor.moveToNext() ? localCursor.getInt(localCursor.getColumnIndexOrThrow("shmsgseqvalue")) : 0;
           localCursor.close();
-          i = j;
+          bound = j;
         }
       }
       catch (Exception localException2)
@@ -400,7 +400,7 @@ public class QQMessageFacade extends StorageObservable
         localException2.printStackTrace();
       }
     }
-    return i;
+    return bound;
   }
 
   /**
@@ -415,14 +415,14 @@ public class QQMessageFacade extends StorageObservable
     QQLog.out(this, "GroupReceiveMsg lUin=" + paramRequestPushGroupMsg.uin + " lGroupCode=" + paramRequestPushGroupMsg.groupCode + " GType=" + (int)paramRequestPushGroupMsg.groupType + " lSenderUin=" + paramRequestPushGroupMsg.senderUin + " lsMsgSeq=" + paramRequestPushGroupMsg.msgSeq + " GCard=" + paramRequestPushGroupMsg.groupCard + " cType=" + (int)paramRequestPushGroupMsg.cType + " strService=" + paramRequestPushGroupMsg.strService + " strCmd=" + paramRequestPushGroupMsg.strCmd);
     if (!checkTroopMsgSeq(Long.valueOf(paramRequestPushGroupMsg.groupCode), Long.valueOf(paramRequestPushGroupMsg.msgSeq)))
       return null;
-    int i = 0;
-    ArrayList localArrayList2 = new ArrayList();
+    int offset = 0;
+    ArrayList records = new ArrayList();
     HashMap localHashMap = new HashMap();
-    int j = paramRequestPushGroupMsg.msgContent.length;
-    boolean bool = false;
+    int contentLength = paramRequestPushGroupMsg.msgContent.length;
+    boolean reversed = false;
     // transTroopPhotoToMsg returns the next offset into msgContent, and that offset drives the
     // loop. Empty content produces no records, so the method returns null.
-    while (i < j)
+    while (offset < contentLength)
     {
       MessageRecord localMessageRecord = new MessageRecord();
       localMessageRecord.selfuin = selfUin;
@@ -471,87 +471,87 @@ public class QQMessageFacade extends StorageObservable
       }
       try
       {
-        i = MessageUtil.transTroopPhotoToMsg(paramRequestPushGroupMsg.msgContent, localMessageRecord, i, localMessageRecord.frienduin);
+        offset = MessageUtil.transTroopPhotoToMsg(paramRequestPushGroupMsg.msgContent, localMessageRecord, offset, localMessageRecord.frienduin);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
         break;
       }
-      localArrayList2.add(localMessageRecord);
+      records.add(localMessageRecord);
       // If any segment carries msgtag "1", the batch is saved in reverse order and the result is
       // reversed back. Segments A, B, C are then stored as C, B, A, and the caller gets A, B, C,
       // minus duplicates.
       if (localMessageRecord.msgtag.equalsIgnoreCase("1"))
-        bool = true;
-      if (i >= j)
+        reversed = true;
+      if (offset >= contentLength)
         break;
     }
     MessageUtil.groupfileInfo.clear();
-    if ((localArrayList2 != null) && (localArrayList2.size() > 0))
+    if ((records != null) && (records.size() > 0))
     {
-      ArrayList localArrayList3 = new ArrayList();
-      ArrayList localArrayList4 = new ArrayList();
-      if (bool)
+      ArrayList result = new ArrayList();
+      ArrayList toSave = new ArrayList();
+      if (reversed)
       {
-        for (int k = -1 + localArrayList2.size(); k >= 0; k--)
-          localArrayList4.add(localArrayList2.get(k));
+        for (int k = -1 + records.size(); k >= 0; k--)
+          toSave.add(records.get(k));
       }
       else
       {
-        localArrayList4.addAll(localArrayList2);
+        toSave.addAll(records);
       }
-      MessageRecord[] arrayOfMessageRecord = saveMessageList(localArrayList4, true);
-      if ((arrayOfMessageRecord == null) || (arrayOfMessageRecord.length == 0))
+      MessageRecord[] saved = saveMessageList(toSave, true);
+      if ((saved == null) || (saved.length == 0))
         return null;
-      if ((arrayOfMessageRecord != null) && (arrayOfMessageRecord.length > 0))
+      if ((saved != null) && (saved.length > 0))
       {
-        if (bool)
+        if (reversed)
         {
-          for (int m = -1 + arrayOfMessageRecord.length; m >= 0; m--)
-            localArrayList3.add(arrayOfMessageRecord[m]);
+          for (int m = -1 + saved.length; m >= 0; m--)
+            result.add(saved[m]);
         }
         else
         {
-          for (int n = 0; n < arrayOfMessageRecord.length; n++)
-            localArrayList3.add(arrayOfMessageRecord[n]);
+          for (int n = 0; n < saved.length; n++)
+            result.add(saved[n]);
         }
       }
-      if ((localArrayList3 != null) && (localArrayList3.size() > 0))
-        return localArrayList3;
+      if ((result != null) && (result.size() > 0))
+        return result;
     }
     return null;
   }
 
   /**
-   * Saves fetched group records. With paramBoolean true they count as new: unread, seq written to
+   * Saves fetched group records. With isNew true they count as new: unread, seq written to
    * preferences, recent list updated. With false they count as history: read, option "1", recent
    * list left alone. With true, the segments of each record are added in reverse; with false they
    * keep their order.
    */
-  public synchronized ArrayList saveGroupMsgs(ArrayList paramArrayList, boolean paramBoolean)
+  public synchronized ArrayList saveGroupMsgs(ArrayList groupMsgs, boolean isNew)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
-    ArrayList localArrayList2 = new ArrayList();
+    ArrayList records = new ArrayList();
     HashMap localHashMap = new HashMap();
-    for (int i = 0; i < paramArrayList.size(); i++)
+    for (int i = 0; i < groupMsgs.size(); i++)
     {
-      stGroupMsgRecord localstGroupMsgRecord = (stGroupMsgRecord)paramArrayList.get(i);
+      stGroupMsgRecord localstGroupMsgRecord = (stGroupMsgRecord)groupMsgs.get(i);
       QQLog.out(this, i + " stGroupMsgRecord groupCode=" + localstGroupMsgRecord.groupCode + " GType=" + (int)localstGroupMsgRecord.groupType + " SenderUin=" + localstGroupMsgRecord.senderUin + " MsgSeq=" + localstGroupMsgRecord.msgSeq + " MsgTime=" + localstGroupMsgRecord.msgTime);
       if (checkTroopMsgSeq(Long.valueOf(localstGroupMsgRecord.groupCode), Long.valueOf(localstGroupMsgRecord.msgSeq)))
       {
-        int j = 0;
-        int k = localstGroupMsgRecord.msgContent.length;
-        if (k == 0)
+        int offset = 0;
+        int contentLength = localstGroupMsgRecord.msgContent.length;
+        if (contentLength == 0)
         {
           localstGroupMsgRecord.msgContent = localstGroupMsgRecord.msgText.getBytes();
-          k = localstGroupMsgRecord.msgContent.length;
+          contentLength = localstGroupMsgRecord.msgContent.length;
         }
-        ArrayList localArrayList3 = new ArrayList();
+        ArrayList segments = new ArrayList();
         // The offset returned by transTroopPhotoToMsg advances the loop. Once it reaches or passes
         // the content length, the loop ends at the break below.
-        while (j != k)
+        while (offset != contentLength)
         {
           MessageRecord localMessageRecord = new MessageRecord();
           localMessageRecord.selfuin = selfUin;
@@ -582,7 +582,7 @@ public class QQMessageFacade extends StorageObservable
               localHashMap.put(localPair, Integer.valueOf(0));
             }
           }
-          if (paramBoolean)
+          if (isNew)
           {
             new MsfQQSharedPre(selfUin).saveSharePreInt(localMessageRecord.frienduin, localMessageRecord.shmsgseq);
             localMessageRecord.isread = false;
@@ -600,17 +600,17 @@ public class QQMessageFacade extends StorageObservable
             localMessageRecord.issend = false;
           try
           {
-            j = MessageUtil.transTroopPhotoToMsg(localstGroupMsgRecord.msgContent, localMessageRecord, j, localMessageRecord.frienduin);
+            offset = MessageUtil.transTroopPhotoToMsg(localstGroupMsgRecord.msgContent, localMessageRecord, offset, localMessageRecord.frienduin);
           }
           catch (Exception localException)
           {
             break;
           }
-          if (paramBoolean)
-            localArrayList3.add(0, localMessageRecord);
+          if (isNew)
+            segments.add(0, localMessageRecord);
           else
-            localArrayList2.add(localMessageRecord);
-          if (j >= k)
+            records.add(localMessageRecord);
+          if (offset >= contentLength)
           {
             // The caller's stGroupMsgRecord is changed in place. Its msgContent becomes the bytes
             // of the last segment's text.
@@ -618,31 +618,31 @@ public class QQMessageFacade extends StorageObservable
             break;
           }
         }
-        if ((paramBoolean) && (localArrayList3 != null) && (localArrayList3.size() > 0))
-          localArrayList2.addAll(localArrayList3);
+        if ((isNew) && (segments != null) && (segments.size() > 0))
+          records.addAll(segments);
       }
     }
     MessageUtil.groupfileInfo.clear();
-    if ((localArrayList2 != null) && (localArrayList2.size() > 0))
+    if ((records != null) && (records.size() > 0))
     {
-      ArrayList localArrayList1 = new ArrayList();
-      MessageRecord[] arrayOfMessageRecord = saveMessageList(localArrayList2, paramBoolean);
-      if ((arrayOfMessageRecord == null) || (arrayOfMessageRecord.length == 0))
+      ArrayList result = new ArrayList();
+      MessageRecord[] saved = saveMessageList(records, isNew);
+      if ((saved == null) || (saved.length == 0))
         return null;
-      for (int n = 0; n < arrayOfMessageRecord.length; n++)
-        localArrayList1.add(arrayOfMessageRecord[n]);
-      if ((localArrayList1 != null) && (localArrayList1.size() > 0))
-        return localArrayList1;
+      for (int n = 0; n < saved.length; n++)
+        result.add(saved[n]);
+      if ((result != null) && (result.size() > 0))
+        return result;
     }
     return null;
   }
 
   /**
-   * paramInt2 and paramInt3 become the limit text "offset,count". Example: 20 and 10 give "20,10",
+   * offset and count become the limit text "offset,count". Example: 20 and 10 give "20,10",
    * which skips 20 rows and returns 10. When both are 0 there is no limit. An empty result, a
    * missing table or an error all give null.
    */
-  public List queryMessages(int paramInt1, String paramString1, int paramInt2, int paramInt3, String paramString2, String[] paramArrayOfString, String paramString3)
+  public List queryMessages(int istroop, String uin, int offset, int count, String where, String[] whereArgs, String orderBy)
   {
     List localList = null;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
@@ -650,11 +650,11 @@ public class QQMessageFacade extends StorageObservable
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        String str1 = ((paramInt3 == 0) && (paramInt2 == 0)) ? null : paramInt2 + "," + paramInt3;
-        String str2 = MessageRecord.getTableName(paramInt1, paramString1);
-        if (!tableExists(str2))
+        String limit = ((count == 0) && (offset == 0)) ? null : offset + "," + count;
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        if (!tableExists(tableName))
           return null;
-        localList = localEntityManager.query(MessageRecord.class, str2, false, paramString2, paramArrayOfString, null, null, paramString3, str1);
+        localList = localEntityManager.query(MessageRecord.class, tableName, false, where, whereArgs, null, null, orderBy, limit);
         if ((localList != null) && (localList.size() <= 0))
           localList = null;
       }
@@ -740,43 +740,43 @@ public class QQMessageFacade extends StorageObservable
    * missing from the list are kept. There is no transaction, so an exception leaves the earlier
    * writes in place.
    */
-  public synchronized void saveGroupInfo(long paramLong1, String paramString, ArrayList paramArrayList, long paramLong2)
+  public synchronized void saveGroupInfo(long groupId, String groupName, ArrayList memberUins, long paramLong2)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(paramLong1));
+        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
         if (localGrpInfo == null)
         {
           GrpInfo localGrpInfo2 = new GrpInfo();
-          localGrpInfo2.grpID = String.valueOf(paramLong1);
-          localGrpInfo2.grpName = paramString;
-          localGrpInfo2.grpMemberNum = String.valueOf(paramArrayList.size());
+          localGrpInfo2.grpID = String.valueOf(groupId);
+          localGrpInfo2.grpName = groupName;
+          localGrpInfo2.grpMemberNum = String.valueOf(memberUins.size());
           localEntityManager.persist(localGrpInfo2);
         }
         else
         {
-          localGrpInfo.grpName = paramString;
-          localGrpInfo.grpMemberNum = String.valueOf(paramArrayList.size());
+          localGrpInfo.grpName = groupName;
+          localGrpInfo.grpMemberNum = String.valueOf(memberUins.size());
           localEntityManager.update(localGrpInfo);
         }
-        Iterator localIterator = paramArrayList.iterator();
+        Iterator localIterator = memberUins.iterator();
         while (localIterator.hasNext())
         {
-          long l = ((Long)localIterator.next()).longValue();
-          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(paramLong1), String.valueOf(l));
+          long memberUin = ((Long)localIterator.next()).longValue();
+          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(memberUin));
           if (localGrpMemberInfo == null)
           {
             GrpMemberInfo localGrpMemberInfo2 = new GrpMemberInfo();
-            localGrpMemberInfo2.grpID = String.valueOf(paramLong1);
-            localGrpMemberInfo2.mId = String.valueOf(l);
-            localGrpMemberInfo2.nature = (byte)(paramLong2 == l ? 1 : 0);
+            localGrpMemberInfo2.grpID = String.valueOf(groupId);
+            localGrpMemberInfo2.mId = String.valueOf(memberUin);
+            localGrpMemberInfo2.nature = (byte)(paramLong2 == memberUin ? 1 : 0);
             localEntityManager.persist(localGrpMemberInfo2);
             continue;
           }
-          localGrpMemberInfo.nature = (byte)(paramLong2 == l ? 1 : 0);
+          localGrpMemberInfo.nature = (byte)(paramLong2 == memberUin ? 1 : 0);
           localEntityManager.update(localGrpMemberInfo);
         }
       }
@@ -794,23 +794,23 @@ public class QQMessageFacade extends StorageObservable
   /**
    * Inserts only members that have no row yet. Existing rows are written back unchanged.
    */
-  public synchronized void saveGroupMemberList(long paramLong, ArrayList paramArrayList)
+  public synchronized void saveGroupMemberList(long groupId, ArrayList memberUins)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        Iterator localIterator = paramArrayList.iterator();
+        Iterator localIterator = memberUins.iterator();
         while (localIterator.hasNext())
         {
-          long l = ((Long)localIterator.next()).longValue();
-          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(paramLong), String.valueOf(l));
+          long memberUin = ((Long)localIterator.next()).longValue();
+          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(memberUin));
           if (localGrpMemberInfo == null)
           {
             GrpMemberInfo localGrpMemberInfo2 = new GrpMemberInfo();
-            localGrpMemberInfo2.grpID = String.valueOf(paramLong);
-            localGrpMemberInfo2.mId = String.valueOf(l);
+            localGrpMemberInfo2.grpID = String.valueOf(groupId);
+            localGrpMemberInfo2.mId = String.valueOf(memberUin);
             localEntityManager.persist(localGrpMemberInfo2);
             continue;
           }
@@ -832,35 +832,35 @@ public class QQMessageFacade extends StorageObservable
    * The group's arch stamp is written only when it differs. Every listed member's name and nature
    * are overwritten.
    */
-  public synchronized void saveGroupArchStamp(long paramLong, ArrayList paramArrayList, int paramInt)
+  public synchronized void saveGroupArchStamp(long groupId, ArrayList memberNatures, int archStamp)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(paramLong));
+        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
         if (localGrpInfo == null)
         {
           GrpInfo localGrpInfo2 = new GrpInfo();
-          localGrpInfo2.grpID = String.valueOf(paramLong);
-          localGrpInfo2.grpArchStamp = paramInt;
+          localGrpInfo2.grpID = String.valueOf(groupId);
+          localGrpInfo2.grpArchStamp = archStamp;
           localEntityManager.persist(localGrpInfo2);
         }
-        else if (paramInt != localGrpInfo.grpArchStamp)
+        else if (archStamp != localGrpInfo.grpArchStamp)
         {
-          localGrpInfo.grpArchStamp = paramInt;
+          localGrpInfo.grpArchStamp = archStamp;
           localEntityManager.update(localGrpInfo);
         }
-        Iterator localIterator = paramArrayList.iterator();
+        Iterator localIterator = memberNatures.iterator();
         while (localIterator.hasNext())
         {
           GrpMemberNature localGrpMemberNature = (GrpMemberNature)localIterator.next();
-          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(paramLong), String.valueOf(localGrpMemberNature.memberUin));
+          GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(localGrpMemberNature.memberUin));
           if (localGrpMemberInfo == null)
           {
             GrpMemberInfo localGrpMemberInfo2 = new GrpMemberInfo();
-            localGrpMemberInfo2.grpID = String.valueOf(paramLong);
+            localGrpMemberInfo2.grpID = String.valueOf(groupId);
             localGrpMemberInfo2.mId = String.valueOf(localGrpMemberNature.memberUin);
             localGrpMemberInfo2.name = localGrpMemberNature.name;
             localGrpMemberInfo2.nature = localGrpMemberNature.nature;
@@ -920,30 +920,30 @@ public class QQMessageFacade extends StorageObservable
           for (int i = 0; i < localArrayList1.size(); i++)
           {
             GrpAlterInfo localGrpAlterInfo = (GrpAlterInfo)localArrayList1.get(i);
-            long l1 = localGrpAlterInfo.grpId;
+            long groupId = localGrpAlterInfo.grpId;
             ArrayList localArrayList2 = localGrpAlterInfo.itemList;
-            QQLog.v("grp", "grp id:" + l1);
+            QQLog.v("grp", "grp id:" + groupId);
             for (GrpInfoItem localGrpInfoItem : (ArrayList<GrpInfoItem>)localArrayList2)
             {
-              byte j = localGrpInfoItem.itemType;
-              long l2 = localGrpInfoItem.value;
+              byte itemType = localGrpInfoItem.itemType;
+              long value = localGrpInfoItem.value;
               // Each item looks the group up again, so a row created by the first item is updated
               // by the following ones.
-              GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(l1));
+              GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
               if (localGrpInfo == null)
               {
                 GrpInfo localGrpInfo2 = new GrpInfo();
-                localGrpInfo2.grpID = String.valueOf(l1);
-                switch (j)
+                localGrpInfo2.grpID = String.valueOf(groupId);
+                switch (itemType)
                 {
                   case 1:
-                    localGrpInfo2.grpDataStamp = l2;
+                    localGrpInfo2.grpDataStamp = value;
                     break;
                   case 2:
-                    localGrpInfo2.grpArchStamp = l2;
+                    localGrpInfo2.grpArchStamp = value;
                     break;
                   case 3:
-                    QQLog.w("grp", "grp has " + l2 + " offline message");
+                    QQLog.w("grp", "grp has " + value + " offline message");
                     break;
                   default:
                     break;
@@ -951,16 +951,16 @@ public class QQMessageFacade extends StorageObservable
                 localEntityManager.persist(localGrpInfo2);
                 continue;
               }
-              switch (j)
+              switch (itemType)
               {
                 case 1:
-                  localGrpInfo.grpDataStamp = l2;
+                  localGrpInfo.grpDataStamp = value;
                   break;
                 case 2:
-                  localGrpInfo.grpArchStamp = l2;
+                  localGrpInfo.grpArchStamp = value;
                   break;
                 case 3:
-                  QQLog.w("grp", "grp has " + l2 + " offline message");
+                  QQLog.w("grp", "grp has " + value + " offline message");
                   break;
                 default:
                   break;
@@ -981,15 +981,15 @@ public class QQMessageFacade extends StorageObservable
     }
   }
 
-  public void markTableRead(String paramString, int paramInt)
+  public void markTableRead(String uin, int istroop)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String str = MessageRecord.getTableName(paramInt, paramString);
+      String tableName = MessageRecord.getTableName(istroop, uin);
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        if (!localEntityManager.hasTable(str))
+        if (!localEntityManager.hasTable(tableName))
           return;
       }
       catch (Exception localException1)
@@ -1005,7 +1005,7 @@ public class QQMessageFacade extends StorageObservable
       try
       {
         if (this.database != null)
-          this.database.update(str, localContentValues, "isread=?", new String[] { "0" });
+          this.database.update(tableName, localContentValues, "isread=?", new String[] { "0" });
       }
       catch (Exception localException2)
       {
@@ -1018,24 +1018,24 @@ public class QQMessageFacade extends StorageObservable
    * Updates by row _id. Observers get a type 1 record that carries only the uin, type, id and the
    * new status.
    */
-  public synchronized void updateMsgStatus(String paramString, int paramInt, long paramLong, int paramType)
+  public synchronized void updateMsgStatus(String uin, int istroop, long rowId, int status)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
-    String str = MessageRecord.getTableName(paramInt, paramString);
-    if (tableExists(str))
+    String tableName = MessageRecord.getTableName(istroop, uin);
+    if (tableExists(tableName))
     {
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("msgstatus", Integer.valueOf(paramType));
+      localContentValues.put("msgstatus", Integer.valueOf(status));
       try
       {
-        this.database.update(str, localContentValues, "_id=?", new String[] { String.valueOf(paramLong) });
+        this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
         ObserverData localObserverData = new ObserverData();
         MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = paramString;
-        localMessageRecord.istroop = paramInt;
-        localMessageRecord.msgstatus = paramType;
-        localMessageRecord.setId(paramLong);
+        localMessageRecord.frienduin = uin;
+        localMessageRecord.istroop = istroop;
+        localMessageRecord.msgstatus = status;
+        localMessageRecord.setId(rowId);
         localObserverData.obj = localMessageRecord;
         localObserverData.type = 1;
         setChanged();
@@ -1048,24 +1048,24 @@ public class QQMessageFacade extends StorageObservable
     }
   }
 
-  public synchronized void updateMsgTime(String paramString, int paramInt, long paramLong1, long paramLong2)
+  public synchronized void updateMsgTime(String uin, int istroop, long rowId, long newTime)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
-    String str = MessageRecord.getTableName(paramInt, paramString);
-    if (tableExists(str))
+    String tableName = MessageRecord.getTableName(istroop, uin);
+    if (tableExists(tableName))
     {
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("time", Long.valueOf(paramLong2));
+      localContentValues.put("time", Long.valueOf(newTime));
       try
       {
-        this.database.update(str, localContentValues, "_id=?", new String[] { String.valueOf(paramLong1) });
+        this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
         ObserverData localObserverData = new ObserverData();
         MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = paramString;
-        localMessageRecord.istroop = paramInt;
-        localMessageRecord.time = paramLong2;
-        localMessageRecord.setId(paramLong1);
+        localMessageRecord.frienduin = uin;
+        localMessageRecord.istroop = istroop;
+        localMessageRecord.time = newTime;
+        localMessageRecord.setId(rowId);
         localObserverData.obj = localMessageRecord;
         localObserverData.type = 1;
         setChanged();
@@ -1082,22 +1082,22 @@ public class QQMessageFacade extends StorageObservable
    * This method has no table-existence check. A missing table throws inside the try, and observers
    * are then not notified.
    */
-  public synchronized void updateMsgContent(String paramString1, int paramInt, long paramLong, String paramString2)
+  public synchronized void updateMsgContent(String uin, int istroop, long rowId, String text)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
-    String str = MessageRecord.getTableName(paramInt, paramString1);
+    String tableName = MessageRecord.getTableName(istroop, uin);
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("msg", paramString2);
+    localContentValues.put("msg", text);
     try
     {
-      this.database.update(str, localContentValues, "_id=?", new String[] { String.valueOf(paramLong) });
+      this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
       ObserverData localObserverData = new ObserverData();
       MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.frienduin = paramString1;
-      localMessageRecord.istroop = paramInt;
-      localMessageRecord.msg = paramString2;
-      localMessageRecord.setId(paramLong);
+      localMessageRecord.frienduin = uin;
+      localMessageRecord.istroop = istroop;
+      localMessageRecord.msg = text;
+      localMessageRecord.setId(rowId);
       localObserverData.obj = localMessageRecord;
       localObserverData.type = 1;
       setChanged();
@@ -1110,31 +1110,31 @@ public class QQMessageFacade extends StorageObservable
   }
 
   /**
-   * Moves rows with frienduin paramString2 out of that uin's table, re-saving each under
-   * paramString1 and refreshing the recent list. The old table is then emptied. Each re-save
+   * Moves rows with frienduin oldUin out of that uin's table, re-saving each under
+   * newUin and refreshing the recent list. The old table is then emptied. Each re-save
    * commits on its own, so a failure midway leaves the rows already moved in place.
    */
-  public synchronized void replaceFrienduin(String paramString1, String paramString2)
+  public synchronized void replaceFrienduin(String newUin, String oldUin)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
     MessageRecord localMessageRecord1 = new MessageRecord();
-    localMessageRecord1.frienduin = paramString2;
+    localMessageRecord1.frienduin = oldUin;
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
     try
     {
-      List localList = localEntityManager.query(MessageRecord.class, localMessageRecord1.getTableName(), false, "frienduin=?", new String[] { paramString2 }, null, null, null, null);
+      List localList = localEntityManager.query(MessageRecord.class, localMessageRecord1.getTableName(), false, "frienduin=?", new String[] { oldUin }, null, null, null, null);
       if (localList != null)
       {
         Iterator localIterator = localList.iterator();
         while (localIterator.hasNext())
         {
-          MessageRecord localMessageRecord2 = (MessageRecord)localIterator.next();
-          localMessageRecord2.frienduin = paramString1;
-          saveMessageRecord(localMessageRecord2, true);
+          MessageRecord record = (MessageRecord)localIterator.next();
+          record.frienduin = newUin;
+          saveMessageRecord(record, true);
         }
         MessageRecord localMessageRecord3 = new MessageRecord();
-        localMessageRecord3.frienduin = paramString2;
+        localMessageRecord3.frienduin = oldUin;
         this.database.execSQL("delete from " + localMessageRecord3.getTableName());
       }
     }
@@ -1149,30 +1149,30 @@ public class QQMessageFacade extends StorageObservable
   }
 
   /**
-   * Each string becomes an istroop 2000 record, with paramInt used as time, msgseq and shmsgseq.
+   * Each string becomes an istroop 2000 record, with timestamp used as time, msgseq and shmsgseq.
    * If decoding throws, the record is saved with a null msg.
    */
-  public synchronized void saveTextMessages(String paramString1, String paramString2, ArrayList paramArrayList, int paramInt)
+  public synchronized void saveTextMessages(String senderUin, String friendUin, ArrayList texts, int timestamp)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
     ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < paramArrayList.size(); i++)
+    for (int i = 0; i < texts.size(); i++)
     {
       MessageRecord localMessageRecord = new MessageRecord();
       localMessageRecord.selfuin = selfUin;
-      localMessageRecord.frienduin = paramString2;
-      localMessageRecord.senderuin = paramString1;
+      localMessageRecord.frienduin = friendUin;
+      localMessageRecord.senderuin = senderUin;
       try
       {
-        localMessageRecord.msg = new String(EmoWindow.encodeEmo(((String)paramArrayList.get(i)).getBytes()), "utf-8");
+        localMessageRecord.msg = new String(EmoWindow.encodeEmo(((String)texts.get(i)).getBytes()), "utf-8");
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
       }
-      localMessageRecord.time = paramInt;
-      localMessageRecord.msgseq = paramInt;
-      localMessageRecord.shmsgseq = paramInt;
+      localMessageRecord.time = timestamp;
+      localMessageRecord.msgseq = timestamp;
+      localMessageRecord.shmsgseq = timestamp;
       localMessageRecord.istroop = 2000;
       localMessageRecord.msgstatus = 0;
       localArrayList.add(localMessageRecord);
@@ -1184,14 +1184,14 @@ public class QQMessageFacade extends StorageObservable
   /**
    * An existing group is rewritten only when its data stamp differs from the incoming one.
    */
-  public synchronized void saveGroupDataList(ArrayList paramArrayList)
+  public synchronized void saveGroupDataList(ArrayList groups)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
     try
     {
-      for (Iterator localIterator = paramArrayList.iterator(); localIterator.hasNext(); )
+      for (Iterator localIterator = groups.iterator(); localIterator.hasNext(); )
       {
         GrpData localGrpData = (GrpData)localIterator.next();
         GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(localGrpData.grpId));
@@ -1228,41 +1228,41 @@ public class QQMessageFacade extends StorageObservable
    * A zero stamp leaves GrpListInfo untouched. Listed groups are inserted as bare rows when they
    * are missing.
    */
-  public synchronized void saveGroupListStamp(ArrayList paramArrayList, long paramLong)
+  public synchronized void saveGroupListStamp(ArrayList groupIds, long listStamp)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return;
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
     try
     {
-      if (paramLong != 0L)
+      if (listStamp != 0L)
       {
         GrpListInfo localGrpListInfo2 = (GrpListInfo)localEntityManager.find(GrpListInfo.class, 1L);
         if (localGrpListInfo2 == null)
         {
           GrpListInfo localGrpListInfo3 = new GrpListInfo();
-          localGrpListInfo3.CliGrpListStamp = paramLong;
+          localGrpListInfo3.CliGrpListStamp = listStamp;
           localEntityManager.persist(localGrpListInfo3);
         }
         else
         {
-          localGrpListInfo2.CliGrpListStamp = paramLong;
+          localGrpListInfo2.CliGrpListStamp = listStamp;
           localEntityManager.update(localGrpListInfo2);
         }
       }
-      for (Iterator localIterator = paramArrayList.iterator(); localIterator.hasNext(); )
+      for (Iterator localIterator = groupIds.iterator(); localIterator.hasNext(); )
       {
-        Long localLong = (Long)localIterator.next();
-        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(localLong));
+        Long groupId = (Long)localIterator.next();
+        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
         if (localGrpInfo == null)
         {
           GrpInfo localGrpInfo2 = new GrpInfo();
-          localGrpInfo2.grpID = String.valueOf(localLong);
+          localGrpInfo2.grpID = String.valueOf(groupId);
           localEntityManager.persist(localGrpInfo2);
         }
         else
         {
-          localGrpInfo.grpID = String.valueOf(localLong);
+          localGrpInfo.grpID = String.valueOf(groupId);
           localEntityManager.update(localGrpInfo);
         }
       }
@@ -1281,16 +1281,16 @@ public class QQMessageFacade extends StorageObservable
    * Each Pair is (uin, type). Two pairs produce ` tbl_name ="A" or  tbl_name ="B"`. The
    * sqlite_master lookup returns only tables that exist, so missing ones are skipped.
    */
-  public synchronized void markTablesRead(List paramList)
+  public synchronized void markTablesRead(List conversations)
   {
-    if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()) || (paramList == null) || (paramList.size() <= 0))
+    if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()) || (conversations == null) || (conversations.size() <= 0))
       return;
-    int i = paramList.size();
+    int i = conversations.size();
     String str1 = "";
     for (int j = 0; j < i; j++)
     {
       String str2 = str1 + " tbl_name =";
-      str1 = str2 + "\"" + MessageRecord.getTableName(((Integer)((Pair)paramList.get(j)).second).intValue(), (String)((Pair)paramList.get(j)).first) + "\"";
+      str1 = str2 + "\"" + MessageRecord.getTableName(((Integer)((Pair)conversations.get(j)).second).intValue(), (String)((Pair)conversations.get(j)).first) + "\"";
       if (j < i - 1)
         str1 = str1 + " or ";
     }
@@ -1324,13 +1324,13 @@ public class QQMessageFacade extends StorageObservable
   }
 
   /**
-   * Builds one record from an offline C2C message and appends whatever was stored to paramList.
+   * Builds one record from an offline C2C message and appends whatever was stored to results.
    * The return value reports a change to the friend list or to TroopSelfInfo, not whether the
    * message was saved.
    */
-  public synchronized boolean saveSvcMessage(int paramInt, SvcGetMsgInfo paramSvcGetMsgInfo, List paramList, boolean paramBoolean)
+  public synchronized boolean saveSvcMessage(int index, SvcGetMsgInfo paramSvcGetMsgInfo, List results, boolean isVideo)
   {
-    boolean bool = false;
+    boolean contactsChanged = false;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
@@ -1348,7 +1348,7 @@ public class QQMessageFacade extends StorageObservable
         if (localMessageRecord.time == 0L)
           localMessageRecord.msgid = System.currentTimeMillis();
         else
-          localMessageRecord.msgid = (1000L * localMessageRecord.time + paramInt);
+          localMessageRecord.msgid = (1000L * localMessageRecord.time + index);
         QQLog.d("", "mr.msgid = " + localMessageRecord.msgid);
         localMessageRecord.istroop = 0;
         localMessageRecord.selfuin = selfUin;
@@ -1374,7 +1374,7 @@ public class QQMessageFacade extends StorageObservable
               localFriends.groupid = 0;
               localFriends.datetime = System.currentTimeMillis();
               localEntityManager.persist(localFriends);
-              bool = true;
+              contactsChanged = true;
             }
             else if (localFriends.groupid == -1)
             {
@@ -1382,9 +1382,9 @@ public class QQMessageFacade extends StorageObservable
               localFriends.groupid = 0;
               localFriends.datetime = System.currentTimeMillis();
               localEntityManager.update(localFriends);
-              bool = true;
+              contactsChanged = true;
             }
-            if (bool)
+            if (contactsChanged)
             {
               Groups localGroups = (Groups)localEntityManager.find(Groups.class, "0");
               if (localGroups != null)
@@ -1400,14 +1400,14 @@ public class QQMessageFacade extends StorageObservable
             localObserverData1.type = 3;
             setChanged();
             notifyObservers(localObserverData1);
-            bool = true;
+            contactsChanged = true;
           }
         }
-        // With paramBoolean set, the text is fixed and marked read. For a sender who is not a
+        // With isVideo set, the text is fixed and marked read. For a sender who is not a
         // friend, the record is only handed to observers as type 8 with istroop 1000 and msgtag
         // "3", and nothing is stored. The early returns inside try still close the entity manager
         // in finally.
-        if (paramBoolean)
+        if (isVideo)
         {
           localMessageRecord.msg = "\u4f60\u7684\u597d\u53cb\u7ed9\u4f60\u53d1\u4e86\u4e00\u6761\u89c6\u9891\u6d88\u606f";
           localMessageRecord.isread = true;
@@ -1452,40 +1452,40 @@ public class QQMessageFacade extends StorageObservable
           // Troop system messages are filed under conversation 10000 with extraflag 32769 and the
           // troop code as sender. The raw content is kept as a hex string, so it survives
           // unchanged. For types 85 and 36, a TroopSelfInfo row is created once per troop code.
-          String str2 = String.valueOf(ToolUtils.getTroopCode(paramSvcGetMsgInfo.msgContent));
+          String troopCode = String.valueOf(ToolUtils.getTroopCode(paramSvcGetMsgInfo.msgContent));
           localMessageRecord.frienduin = String.valueOf(10000L);
           localMessageRecord.extraflag = 32769;
-          localMessageRecord.senderuin = str2;
+          localMessageRecord.senderuin = troopCode;
           localMessageRecord.msg = HexUtil.bytes2HexStr(paramSvcGetMsgInfo.msgContent);
-          if (((paramSvcGetMsgInfo.msgType == 85) || (paramSvcGetMsgInfo.msgType == 36)) && ((TroopSelfInfo)localEntityManager.find(TroopSelfInfo.class, str2) == null))
+          if (((paramSvcGetMsgInfo.msgType == 85) || (paramSvcGetMsgInfo.msgType == 36)) && ((TroopSelfInfo)localEntityManager.find(TroopSelfInfo.class, troopCode) == null))
           {
             TroopSelfInfo localTroopSelfInfo = new TroopSelfInfo();
             localTroopSelfInfo.troopuin = ToolUtils.getTroopCodeLong(paramSvcGetMsgInfo.msgContent);
             localTroopSelfInfo.troopCode = paramSvcGetMsgInfo.fromUin;
             localEntityManager.persist(localTroopSelfInfo);
-            bool = true;
+            contactsChanged = true;
           }
         }
         else if (paramSvcGetMsgInfo.msgType == 8)
         {
           // first 4 bytes: sender uin, next 4 bytes: troop uin, rest: text
           int i = paramSvcGetMsgInfo.msgContent.length;
-          byte[] arrayOfByte1 = new byte[4];
-          PkgTools.copyData(arrayOfByte1, 0, paramSvcGetMsgInfo.msgContent, 0, 4);
-          long l1 = PkgTools.getLongData(arrayOfByte1, 0);
-          PkgTools.copyData(arrayOfByte1, 0, paramSvcGetMsgInfo.msgContent, 4, 4);
-          long l2 = PkgTools.getLongData(arrayOfByte1, 0);
+          byte[] uinBytes = new byte[4];
+          PkgTools.copyData(uinBytes, 0, paramSvcGetMsgInfo.msgContent, 0, 4);
+          long senderUin = PkgTools.getLongData(uinBytes, 0);
+          PkgTools.copyData(uinBytes, 0, paramSvcGetMsgInfo.msgContent, 4, 4);
+          long troopUin = PkgTools.getLongData(uinBytes, 0);
           // Content shorter than 8 bytes makes this negative. The array allocation below then
           // throws, the outer catch prints it, and the message is not saved.
-          int j = i - 8;
+          int textLength = i - 8;
           localMessageRecord.istroop = 1000;
-          localMessageRecord.senderuin = String.valueOf(l1);
+          localMessageRecord.senderuin = String.valueOf(senderUin);
           // option carries the second uin, which saveMessagesWithRecent reads back for received
           // istroop 1000 messages.
-          localMessageRecord.option = String.valueOf(l2);
-          byte[] arrayOfByte2 = new byte[j];
-          PkgTools.copyData(arrayOfByte2, 0, paramSvcGetMsgInfo.msgContent, 8, j);
-          localMessageRecord.msg = new String(EmoWindow.encodeEmo(arrayOfByte2), "utf-8");
+          localMessageRecord.option = String.valueOf(troopUin);
+          byte[] textBytes = new byte[textLength];
+          PkgTools.copyData(textBytes, 0, paramSvcGetMsgInfo.msgContent, 8, textLength);
+          localMessageRecord.msg = new String(EmoWindow.encodeEmo(textBytes), "utf-8");
         }
         else
         {
@@ -1501,7 +1501,7 @@ public class QQMessageFacade extends StorageObservable
         if ((arrayOfMessageRecord != null) && (arrayOfMessageRecord.length > 0))
         {
           for (int k = 0; k < arrayOfMessageRecord.length; k++)
-            paramList.add(arrayOfMessageRecord[k]);
+            results.add(arrayOfMessageRecord[k]);
         }
         QLog.v("push", "message " + localMessageRecord);
       }
@@ -1514,7 +1514,7 @@ public class QQMessageFacade extends StorageObservable
         localEntityManager.close();
       }
     }
-    return bool;
+    return contactsChanged;
   }
 
   /**
@@ -1522,53 +1522,53 @@ public class QQMessageFacade extends StorageObservable
    * positive and the new one negative. Example with 10 stored: 11 is accepted, 10 and 9 are
    * rejected, and -5 is accepted and stored. The first seq for a discussion is always accepted.
    */
-  public boolean checkDiscussionMsgSeq(Long paramLong1, Long paramLong2)
+  public boolean checkDiscussionMsgSeq(Long discussUin, Long seq)
   {
-    boolean bool = true;
-    Long localLong = (Long)this.discussionMsgSeqs.get(paramLong1);
-    if (localLong == null)
-      this.discussionMsgSeqs.put(paramLong1, paramLong2);
-    else if ((localLong.longValue() < paramLong2.longValue()) || ((localLong.longValue() > 0L) && (paramLong2.longValue() < 0L)))
-      this.discussionMsgSeqs.put(paramLong1, paramLong2);
+    boolean accepted = true;
+    Long lastSeq = (Long)this.discussionMsgSeqs.get(discussUin);
+    if (lastSeq == null)
+      this.discussionMsgSeqs.put(discussUin, seq);
+    else if ((lastSeq.longValue() < seq.longValue()) || ((lastSeq.longValue() > 0L) && (seq.longValue() < 0L)))
+      this.discussionMsgSeqs.put(discussUin, seq);
     else
-      bool = false;
-    QLog.out(this, "discussion msgseq:" + bool + " local=" + localLong + " server=" + paramLong2);
-    return bool;
+      accepted = false;
+    QLog.out(this, "discussion msgseq:" + accepted + " local=" + lastSeq + " server=" + seq);
+    return accepted;
   }
 
   /**
    * Same rule as the troop check: only a seq equal to the last one seen for this uin is rejected.
    * The values are compared as ints.
    */
-  public boolean checkC2cMsgSeq(Long paramLong, Short paramShort)
+  public boolean checkC2cMsgSeq(Long peerUin, Short seq)
   {
-    boolean bool = true;
-    Short localShort = (Short)this.c2cMsgSeqs.get(paramLong);
-    if (localShort == null)
-      this.c2cMsgSeqs.put(paramLong, paramShort);
-    else if (localShort.intValue() != paramShort.intValue())
-      this.c2cMsgSeqs.put(paramLong, paramShort);
+    boolean accepted = true;
+    Short lastSeq = (Short)this.c2cMsgSeqs.get(peerUin);
+    if (lastSeq == null)
+      this.c2cMsgSeqs.put(peerUin, seq);
+    else if (lastSeq.intValue() != seq.intValue())
+      this.c2cMsgSeqs.put(peerUin, seq);
     else
-      bool = false;
-    QLog.out(this, "c2c msgseq:" + bool + " local=" + localShort + " server=" + paramShort);
-    return bool;
+      accepted = false;
+    QLog.out(this, "c2c msgseq:" + accepted + " local=" + lastSeq + " server=" + seq);
+    return accepted;
   }
 
   /**
    * The name is trimmed before the lookup. Returns false when the name is null, storage is closed
    * or the query throws.
    */
-  public boolean tableExists(String paramString)
+  public boolean tableExists(String tableName)
   {
-    boolean bool = false;
-    if ((paramString != null) && (this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
+    boolean exists = false;
+    if ((tableName != null) && (this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       try
       {
         String str = "select count(*) as c from Sqlite_master  where type ='table' and name =? ";
-        Cursor localCursor = this.database.rawQuery(str, new String[] { paramString.trim() });
+        Cursor localCursor = this.database.rawQuery(str, new String[] { tableName.trim() });
         if ((localCursor.moveToNext()) && (localCursor.getInt(0) > 0))
-          bool = true;
+          exists = true;
         if (localCursor != null)
           localCursor.close();
       }
@@ -1576,23 +1576,23 @@ public class QQMessageFacade extends StorageObservable
       {
       }
     }
-    return bool;
+    return exists;
   }
 
   /**
-   * Messages whose seq fails the discussion check, and messages sent by paramString, are dropped.
+   * Messages whose seq fails the discussion check, and messages sent by accountUin, are dropped.
    * Returns null when nothing was parsed or saved.
    */
-  public MessageRecord[] saveConfMsg(stConfMsgRecord paramstConfMsgRecord, String paramString)
+  public MessageRecord[] saveConfMsg(stConfMsgRecord paramstConfMsgRecord, String accountUin)
   {
     MessageRecord[] arrayOfMessageRecord = null;
     DiscussionMsg localDiscussionMsg = DiscussionMsg.parseDiscussionMsgRecord(paramstConfMsgRecord);
     if (localDiscussionMsg != null)
     {
       QLog.out(this, "offlineMsg lFromUin=" + paramstConfMsgRecord.fromUin + " msgType=" + paramstConfMsgRecord.msgType + " discussUin=" + localDiscussionMsg.discussUin + " senderUin=" + localDiscussionMsg.senderUin + " dwMsgSeq=" + localDiscussionMsg.msgSeq + " dwInfoSeq=" + localDiscussionMsg.infoSeq + " font=" + localDiscussionMsg.font);
-      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(paramString)))
+      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(accountUin)))
       {
-        List localList = localDiscussionMsg.toMessageRecords(paramstConfMsgRecord, paramString);
+        List localList = localDiscussionMsg.toMessageRecords(paramstConfMsgRecord, accountUin);
         arrayOfMessageRecord = saveMessageList(localList, true);
       }
     }
@@ -1602,44 +1602,44 @@ public class QQMessageFacade extends StorageObservable
   /**
    * Same rules as saveConfMsg, and a message without a body is also skipped.
    */
-  public synchronized MessageRecord[] saveDiscussionPush(MsgInfo paramMsgInfo, String paramString)
+  public synchronized MessageRecord[] saveDiscussionPush(MsgInfo paramMsgInfo, String accountUin)
   {
     MessageRecord[] arrayOfMessageRecord = null;
     DiscussionMsg localDiscussionMsg = DiscussionMsg.parseDiscussionMsgRecord(paramMsgInfo.msgType, paramMsgInfo.msgContent);
     if ((localDiscussionMsg != null) && (localDiscussionMsg.msgBody != null))
     {
       QLog.out(this, "lFromUin=" + paramMsgInfo.fromUin + " msgType=" + (int)paramMsgInfo.msgType + " discussUin=" + localDiscussionMsg.discussUin + " senderUin=" + localDiscussionMsg.senderUin + " dwMsgSeq=" + localDiscussionMsg.msgSeq + " dwInfoSeq=" + localDiscussionMsg.infoSeq + " font=" + localDiscussionMsg.font);
-      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(paramString)))
+      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(accountUin)))
       {
-        List localList = localDiscussionMsg.toMessageRecords(paramMsgInfo, paramString);
+        List localList = localDiscussionMsg.toMessageRecords(paramMsgInfo, accountUin);
         arrayOfMessageRecord = saveMessageList(localList, true);
       }
     }
     return arrayOfMessageRecord;
   }
 
-  public MessageRecord[] saveMessageRecord(MessageRecord paramMessageRecord, boolean paramBoolean)
+  public MessageRecord[] saveMessageRecord(MessageRecord record, boolean updateRecent)
   {
     MessageRecord[] arrayOfMessageRecord = new MessageRecord[1];
-    arrayOfMessageRecord[0] = paramMessageRecord;
-    return saveMessagesWithRecent(arrayOfMessageRecord, paramBoolean);
+    arrayOfMessageRecord[0] = record;
+    return saveMessagesWithRecent(arrayOfMessageRecord, updateRecent);
   }
 
-  public MessageRecord[] saveTransFileMsg(String paramString1, String paramString2, String paramString3, int paramInt)
+  public MessageRecord[] saveTransFileMsg(String senderUin, String friendUin, String fileName, int timestamp)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
-    String str = TransfileUtile.makeTransFileProtocolData(paramString3, 0L, 4, true);
+    String str = TransfileUtile.makeTransFileProtocolData(fileName, 0L, 4, true);
     MessageRecord localMessageRecord = new MessageRecord();
     localMessageRecord.selfuin = selfUin;
-    localMessageRecord.frienduin = paramString2;
-    localMessageRecord.senderuin = paramString1;
+    localMessageRecord.frienduin = friendUin;
+    localMessageRecord.senderuin = senderUin;
     localMessageRecord.msg = str;
-    localMessageRecord.time = paramInt;
+    localMessageRecord.time = timestamp;
     localMessageRecord.isread = false;
     localMessageRecord.issend = true;
-    localMessageRecord.msgseq = paramInt;
-    localMessageRecord.shmsgseq = paramInt;
+    localMessageRecord.msgseq = timestamp;
+    localMessageRecord.shmsgseq = timestamp;
     localMessageRecord.istroop = 2000;
     localMessageRecord.msgstatus = 0;
     return saveMessageRecord(localMessageRecord, true);
@@ -1650,17 +1650,17 @@ public class QQMessageFacade extends StorageObservable
    * is 1000 times the time plus the list index; for example, time 1300000000 and index 2 give
    * 1300000000002. Returns only newly stored records.
    */
-  public synchronized MessageRecord[] saveRomingMsgs(String paramString, ArrayList paramArrayList)
+  public synchronized MessageRecord[] saveRomingMsgs(String friendUin, ArrayList msgRecords)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
-    MessageRecord[] arrayOfMessageRecord = new MessageRecord[paramArrayList.size()];
-    for (int i = 0; i < paramArrayList.size(); i++)
+    MessageRecord[] arrayOfMessageRecord = new MessageRecord[msgRecords.size()];
+    for (int i = 0; i < msgRecords.size(); i++)
     {
-      MsgRecord localMsgRecord = (MsgRecord)paramArrayList.get(i);
+      MsgRecord localMsgRecord = (MsgRecord)msgRecords.get(i);
       MessageRecord localMessageRecord = new MessageRecord();
       localMessageRecord.selfuin = selfUin;
-      localMessageRecord.frienduin = paramString;
+      localMessageRecord.frienduin = friendUin;
       localMessageRecord.senderuin = String.valueOf(localMsgRecord.senderUin);
       localMessageRecord.msgtag = "0";
       try
@@ -1701,14 +1701,14 @@ public class QQMessageFacade extends StorageObservable
    * Returns null for a null or empty list or when storage is closed. Every element must be a
    * MessageRecord for the array copy to work.
    */
-  public MessageRecord[] saveMessageList(List paramList, boolean paramBoolean)
+  public MessageRecord[] saveMessageList(List records, boolean updateRecent)
   {
     MessageRecord[] arrayOfMessageRecord1 = null;
-    if ((paramList != null) && (paramList.size() > 0) && (this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
+    if ((records != null) && (records.size() > 0) && (this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      MessageRecord[] arrayOfMessageRecord2 = new MessageRecord[paramList.size()];
-      paramList.toArray(arrayOfMessageRecord2);
-      arrayOfMessageRecord1 = saveMessagesWithRecent(arrayOfMessageRecord2, paramBoolean);
+      MessageRecord[] arrayOfMessageRecord2 = new MessageRecord[records.size()];
+      records.toArray(arrayOfMessageRecord2);
+      arrayOfMessageRecord1 = saveMessagesWithRecent(arrayOfMessageRecord2, updateRecent);
     }
     return arrayOfMessageRecord1;
   }
@@ -1718,7 +1718,7 @@ public class QQMessageFacade extends StorageObservable
    * persistOrReplace. Unlike saveMessagesWithRecent, it does no duplicate check, no recent-list
    * update and no observer notification.
    */
-  public synchronized MessageRecord[] addMessages(MessageRecord[] paramArrayOfMessageRecord)
+  public synchronized MessageRecord[] addMessages(MessageRecord[] records)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
@@ -1730,10 +1730,10 @@ public class QQMessageFacade extends StorageObservable
       localEntityTransaction.begin();
       try
       {
-        int j = paramArrayOfMessageRecord.length;
+        int j = records.length;
         for (int i = 0; i < j; i++)
         {
-          MessageRecord localMessageRecord = paramArrayOfMessageRecord[i];
+          MessageRecord localMessageRecord = records[i];
           if (localMessageRecord != null)
           {
             if (localMessageRecord.time == 0L)
@@ -1768,14 +1768,14 @@ public class QQMessageFacade extends StorageObservable
   /**
    * Core save path for every message batch. The whole batch runs in one entity transaction, and
    * the array that comes back holds only records that saveMessage stored as new, plus the copies
-   * made for conversation 9999. Duplicates are left out. When paramBoolean is true, each record
+   * made for conversation 9999. Duplicates are left out. When updateRecent is true, each record
    * also refreshes the recent-contacts list.
    */
-  public synchronized MessageRecord[] saveMessagesWithRecent(MessageRecord[] paramArrayOfMessageRecord, boolean paramBoolean)
+  public synchronized MessageRecord[] saveMessagesWithRecent(MessageRecord[] records, boolean updateRecent)
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
-    ArrayList localArrayList = new ArrayList();
+    ArrayList saved = new ArrayList();
     try
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
@@ -1783,7 +1783,7 @@ public class QQMessageFacade extends StorageObservable
       localEntityTransaction.begin();
       try
       {
-        for (MessageRecord localMessageRecord : paramArrayOfMessageRecord)
+        for (MessageRecord localMessageRecord : records)
         {
           if (localMessageRecord == null)
             continue;
@@ -1819,20 +1819,20 @@ public class QQMessageFacade extends StorageObservable
               while (localIterator.hasNext())
                 localEntityManager.remove((MessageRecord)localIterator.next());
             }
-            MessageRecord localMessageRecord2 = new MessageRecord();
-            localMessageRecord2.msgid = localMessageRecord.msgid;
-            localMessageRecord2.msgseq = localMessageRecord.msgseq;
-            localMessageRecord2.selfuin = localMessageRecord.selfuin;
-            localMessageRecord2.senderuin = String.valueOf(9999L);
-            localMessageRecord2.frienduin = localMessageRecord.senderuin;
-            localMessageRecord2.msg = localMessageRecord.msg;
-            localMessageRecord2.time = localMessageRecord.time;
-            localMessageRecord2.istroop = 1001;
-            localMessageRecord2.issend = localMessageRecord.issend;
-            localMessageRecord2.isread = localMessageRecord.isread;
-            localMessageRecord2.msgstatus = localMessageRecord.msgstatus;
-            saveMessage(localMessageRecord2, localEntityManager);
-            localArrayList.add(localMessageRecord2);
+            MessageRecord copy = new MessageRecord();
+            copy.msgid = localMessageRecord.msgid;
+            copy.msgseq = localMessageRecord.msgseq;
+            copy.selfuin = localMessageRecord.selfuin;
+            copy.senderuin = String.valueOf(9999L);
+            copy.frienduin = localMessageRecord.senderuin;
+            copy.msg = localMessageRecord.msg;
+            copy.time = localMessageRecord.time;
+            copy.istroop = 1001;
+            copy.issend = localMessageRecord.issend;
+            copy.isread = localMessageRecord.isread;
+            copy.msgstatus = localMessageRecord.msgstatus;
+            saveMessage(copy, localEntityManager);
+            saved.add(copy);
           }
           String str2 = "";
           String str1;
@@ -1878,11 +1878,11 @@ public class QQMessageFacade extends StorageObservable
           {
             str1 = "";
           }
-          boolean bool = saveMessage(localMessageRecord, localEntityManager);
+          boolean isNew = saveMessage(localMessageRecord, localEntityManager);
           // The recent entry is written even when the message was a duplicate. For every type
           // except troop (1), the old entry for this uin is removed before persistOrReplace writes
           // the new one.
-          if (paramBoolean)
+          if (updateRecent)
           {
             RecentUser localRecentUser = new RecentUser();
             localRecentUser.uin = localMessageRecord.frienduin;
@@ -1912,8 +1912,8 @@ public class QQMessageFacade extends StorageObservable
           localMessageRecord.getId();
           setChanged();
           // Only records that saveMessage wrote as new go into the returned array.
-          if (bool)
-            localArrayList.add(localMessageRecord);
+          if (isNew)
+            saved.add(localMessageRecord);
         }
         localEntityTransaction.commit();
       }
@@ -1931,26 +1931,26 @@ public class QQMessageFacade extends StorageObservable
     {
       localException1.printStackTrace();
     }
-    return (MessageRecord[])localArrayList.toArray(new MessageRecord[0]);
+    return (MessageRecord[])saved.toArray(new MessageRecord[0]);
   }
 
   /**
    * Counts rows that are unread and also carry msgtag "1".
    */
-  public int getUnreadTagCount(int paramInt, String paramString)
+  public int getUnreadTagCount(int istroop, String uin)
   {
-    int i = 0;
+    int count = 0;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String str = MessageRecord.getTableName(paramInt, paramString);
+      String tableName = MessageRecord.getTableName(istroop, uin);
       try
       {
-        Cursor localCursor = this.database.query(str, null, "isread=? and msgtag=?", new String[] { "0", "1" }, null, null, null);
+        Cursor localCursor = this.database.query(tableName, null, "isread=? and msgtag=?", new String[] { "0", "1" }, null, null, null);
         if (localCursor != null)
         {
           int j = localCursor.getCount();
           localCursor.close();
-          i = j;
+          count = j;
         }
       }
       catch (Exception localException)
@@ -1958,25 +1958,25 @@ public class QQMessageFacade extends StorageObservable
         localException.printStackTrace();
       }
     }
-    return i;
+    return count;
   }
 
-  public int deleteAllMessages(String paramString, int paramInt)
+  public int deleteAllMessages(String uin, int istroop)
   {
-    int i = -1;
+    int deleted = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       try
       {
-        String str = MessageRecord.getTableName(paramInt, paramString);
-        i = this.database.delete(str, null, null);
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        deleted = this.database.delete(tableName, null, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    return i;
+    return deleted;
   }
 
   /**
@@ -2018,20 +2018,20 @@ public class QQMessageFacade extends StorageObservable
    * Removes the group row and its members, and empties the istroop 2000 table for that uin. The
    * steps are not in one transaction.
    */
-  public synchronized void deleteGroup(long paramLong)
+  public synchronized void deleteGroup(long groupId)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(paramLong));
+        GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
         if (localGrpInfo != null)
           localEntityManager.remove(localGrpInfo);
-        for (GrpMemberInfo localGrpMemberInfo : (List<GrpMemberInfo>)localEntityManager.queryEntities(GrpMemberInfo.class, false, "grpID=? ", new String[] { String.valueOf(paramLong) }, null, null, null, null))
+        for (GrpMemberInfo localGrpMemberInfo : (List<GrpMemberInfo>)localEntityManager.queryEntities(GrpMemberInfo.class, false, "grpID=? ", new String[] { String.valueOf(groupId) }, null, null, null, null))
           localEntityManager.remove(localGrpMemberInfo);
-        String str = MessageRecord.getTableName(2000, String.valueOf(paramLong));
-        this.database.execSQL("delete from " + str);
+        String tableName = MessageRecord.getTableName(2000, String.valueOf(groupId));
+        this.database.execSQL("delete from " + tableName);
       }
       catch (Exception localException)
       {
@@ -2050,14 +2050,14 @@ public class QQMessageFacade extends StorageObservable
    * option is the member. For type 2 the sender is the member. Any other type leaves senderuin
    * unset.
    */
-  public MessageRecord[] saveMemberChangedMsg(MsgInfo paramMsgInfo, String paramString)
+  public MessageRecord[] saveMemberChangedMsg(MsgInfo paramMsgInfo, String accountUin)
   {
     MessageRecord[] arrayOfMessageRecord = null;
     MemberChangedMsg localMemberChangedMsg = MemberChangedMsg.parseMemberChangedMsg(paramMsgInfo);
     if ((localMemberChangedMsg != null) && ((localMemberChangedMsg.changeType != 1) || (localMemberChangedMsg.operatorUin != localMemberChangedMsg.memberUin)))
     {
       MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.selfuin = paramString;
+      localMessageRecord.selfuin = accountUin;
       localMessageRecord.frienduin = Long.toString(localMemberChangedMsg.discussUin);
       localMessageRecord.extraflag = localMemberChangedMsg.changeType;
       // msgid here is the raw msgTime in seconds, not 1000 times the time as in the other save
@@ -2091,14 +2091,14 @@ public class QQMessageFacade extends StorageObservable
    */
   public synchronized boolean[] updateGroupListStamps(UserAlterGrpInfo paramUserAlterGrpInfo)
   {
-    boolean bool2 = true;
+    boolean stampsChanged = true;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
         GrpListInfo localGrpListInfo = (GrpListInfo)localEntityManager.find(GrpListInfo.class, 1L);
-        boolean bool1;
+        boolean listChanged;
         if (localGrpListInfo == null)
         {
           GrpListInfo localGrpListInfo2 = new GrpListInfo();
@@ -2106,22 +2106,22 @@ public class QQMessageFacade extends StorageObservable
           localGrpListInfo2.CliGrpDataStamp = paramUserAlterGrpInfo.grpDataStamp;
           localGrpListInfo2.CliGrpArchStamp = paramUserAlterGrpInfo.grpArchStamp;
           localEntityManager.persist(localGrpListInfo2);
-          bool1 = true;
+          listChanged = true;
         }
         else
         {
           if ((paramUserAlterGrpInfo.grpListStamp != 0L) && (localGrpListInfo.CliGrpListStamp != paramUserAlterGrpInfo.grpListStamp))
           {
             localGrpListInfo.CliGrpListStamp = paramUserAlterGrpInfo.grpListStamp;
-            bool1 = true;
+            listChanged = true;
           }
           else
           {
-            bool1 = false;
+            listChanged = false;
           }
           if ((localGrpListInfo.CliGrpDataStamp == paramUserAlterGrpInfo.grpDataStamp) && (localGrpListInfo.CliGrpArchStamp == paramUserAlterGrpInfo.grpArchStamp))
           {
-            bool2 = false;
+            stampsChanged = false;
           }
           else
           {
@@ -2130,7 +2130,7 @@ public class QQMessageFacade extends StorageObservable
           }
           localEntityManager.update(localGrpListInfo);
         }
-        return new boolean[] { bool1, bool2 };
+        return new boolean[] { listChanged, stampsChanged };
       }
       catch (Exception localException)
       {
@@ -2144,16 +2144,16 @@ public class QQMessageFacade extends StorageObservable
     return null;
   }
 
-  public synchronized int deleteFriendMessages(String paramString, int paramInt)
+  public synchronized int deleteFriendMessages(String uin, int istroop)
   {
-    int i = -1;
+    int deleted = -1;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       this.database.beginTransaction();
       try
       {
-        String str = MessageRecord.getTableName(paramInt, paramString);
-        i = this.database.delete(str, "frienduin=?", new String[] { paramString });
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        deleted = this.database.delete(tableName, "frienduin=?", new String[] { uin });
         this.database.setTransactionSuccessful();
       }
       catch (Exception localException)
@@ -2165,48 +2165,48 @@ public class QQMessageFacade extends StorageObservable
         this.database.endTransaction();
       }
     }
-    return i;
+    return deleted;
   }
 
   /**
    * Returns the larger of the highest stored shmsgseq and the value saved in preferences under the
-   * uin. The preference key ignores paramInt. It returns 0 when the table is missing, even if
+   * uin. The preference key ignores istroop. It returns 0 when the table is missing, even if
    * preferences hold a value.
    */
-  public long getLastShmsgSeq(int paramInt, String paramString)
+  public long getLastShmsgSeq(int istroop, String uin)
   {
-    int i = 0;
+    int seq = 0;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
       Cursor localCursor = null;
       try
       {
         EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
-        String str1 = MessageRecord.getTableName(paramInt, paramString);
-        boolean bool;
+        String tableName = MessageRecord.getTableName(istroop, uin);
+        boolean hasTable;
         try
         {
-          bool = localEntityManager.hasTable(str1);
+          hasTable = localEntityManager.hasTable(tableName);
         }
         finally
         {
           localEntityManager.close();
         }
-        if (!bool)
+        if (!hasTable)
           return 0L;
-        String str2 = "select shmsgseq from " + str1 + " order by shmsgseq DESC limit 1;";
-        localCursor = this.database.rawQuery(str2, null);
+        String sql = "select shmsgseq from " + tableName + " order by shmsgseq DESC limit 1;";
+        localCursor = this.database.rawQuery(sql, null);
         // the locally saved seq wins when it is newer than the stored messages
-        int j = new MsfQQSharedPre(selfUin).getSharePreInt(paramString, 0);
+        int savedSeq = new MsfQQSharedPre(selfUin).getSharePreInt(uin, 0);
         if ((localCursor != null) && (localCursor.moveToFirst()))
         {
-          i = localCursor.getInt(0);
-          if (j > i)
-            i = j;
+          seq = localCursor.getInt(0);
+          if (savedSeq > seq)
+            seq = savedSeq;
         }
         else
         {
-          i = j;
+          seq = savedSeq;
         }
       }
       catch (Exception localException)
@@ -2219,7 +2219,7 @@ public class QQMessageFacade extends StorageObservable
           localCursor.close();
       }
     }
-    return i;
+    return seq;
   }
 
   public void clearRecentUsers()
@@ -2241,37 +2241,37 @@ public class QQMessageFacade extends StorageObservable
   /**
    * Counts every row in the table for this uin and type.
    */
-  public int getMessageCount(String paramString, int paramInt)
+  public int getMessageCount(String uin, int istroop)
   {
     MessageRecord localMessageRecord = new MessageRecord();
-    localMessageRecord.frienduin = paramString;
-    localMessageRecord.istroop = paramInt;
-    String str = localMessageRecord.getTableName();
+    localMessageRecord.frienduin = uin;
+    localMessageRecord.istroop = istroop;
+    String tableName = localMessageRecord.getTableName();
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
-    Cursor localCursor = localEntityManager.queryCursor(false, str, null, null, null, null, null, null, null);
-    int i = 0;
+    Cursor localCursor = localEntityManager.queryCursor(false, tableName, null, null, null, null, null, null, null);
+    int count = 0;
     if (localCursor != null)
     {
-      i = localCursor.getCount();
+      count = localCursor.getCount();
       localCursor.close();
     }
     localEntityManager.close();
-    return i;
+    return count;
   }
 
   /**
    * Only the conversation 10000 table is touched. Rows from the given sender get the new flag only
    * while their extraflag is still 0, so rows already flagged, such as 32769, keep their value.
    */
-  public void updateExtraFlag(String paramString, int paramInt)
+  public void updateExtraFlag(String senderUin, int flag)
   {
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      String str = MessageRecord.getTableName(0, String.valueOf(10000L));
+      String tableName = MessageRecord.getTableName(0, String.valueOf(10000L));
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        if (!localEntityManager.hasTable(str))
+        if (!localEntityManager.hasTable(tableName))
           return;
       }
       catch (Exception localException1)
@@ -2283,11 +2283,11 @@ public class QQMessageFacade extends StorageObservable
         localEntityManager.close();
       }
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("extraflag", Integer.valueOf(paramInt));
+      localContentValues.put("extraflag", Integer.valueOf(flag));
       try
       {
         if (this.database != null)
-          this.database.update(str, localContentValues, "senderuin=? and extraflag=? ", new String[] { paramString, "0" });
+          this.database.update(tableName, localContentValues, "senderuin=? and extraflag=? ", new String[] { senderUin, "0" });
       }
       catch (Exception localException2)
       {
