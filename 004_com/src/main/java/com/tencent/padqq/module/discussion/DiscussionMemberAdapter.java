@@ -42,97 +42,97 @@ public class DiscussionMemberAdapter
   private List items;
   private UIRequestActionListener listener;
   
-  public DiscussionMemberAdapter(Context paramContext, UIRequestActionListener paramUIRequestActionListener, String paramString)
+  public DiscussionMemberAdapter(Context paramContext, UIRequestActionListener requestListener, String accountUin)
   {
     super(paramContext);
     this.context = paramContext;
-    this.account = paramString;
-    this.listener = paramUIRequestActionListener;
-    int[] arrayOfInt = new int[1];
-    arrayOfInt[0] = 2130772128;
+    this.account = accountUin;
+    this.listener = requestListener;
+    int[] attrs = new int[1];
+    attrs[0] = 2130772128;
     // The avatar edge in pixels comes from the current theme, or 53 when the theme does not define
     // the attribute.
-    this.avatarSize = ThemeInflater.getCurrentTheme().obtainStyledAttributes(arrayOfInt).getDimensionPixelSize(0, 53);
+    this.avatarSize = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs).getDimensionPixelSize(0, 53);
   }
   
   // Image shown in the placeholder cell, created once and optionally given rounded corners
-  private Bitmap getAvatarBitmap(boolean paramBoolean)
+  private Bitmap getAvatarBitmap(boolean rounded)
   {
     // The rounding flag matters only on the first call; later calls return the cached bitmap
     // whatever flag is passed.
     if (this.avatarBitmap == null)
     {
-      int[] arrayOfInt = new int[1];
-      arrayOfInt[0] = 2130772128;
-      int i = ThemeInflater.getCurrentTheme().obtainStyledAttributes(arrayOfInt).getDimensionPixelSize(0, 53);
-      Bitmap localBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2130838085);
-      if (paramBoolean) {
-        this.avatarBitmap = Tools.getRoundedCornerBitmap(localBitmap, 8.0F, i, i);
+      int[] attrs = new int[1];
+      attrs[0] = 2130772128;
+      int edge = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs).getDimensionPixelSize(0, 53);
+      Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), 2130838085);
+      if (rounded) {
+        this.avatarBitmap = Tools.getRoundedCornerBitmap(bitmap, 8.0F, edge, edge);
       } else {
-        this.avatarBitmap = localBitmap;
+        this.avatarBitmap = bitmap;
       }
     }
     return this.avatarBitmap;
   }
   
   // Returns the last non-placeholder item with the same member uin, or null
-  private DiscussionMemberAdapter$DiscussMemberGridItem findItem(DiscussionMemberInfo paramDiscussionMemberInfo)
+  private DiscussionMemberAdapter$DiscussMemberGridItem findItem(DiscussionMemberInfo member)
   {
-    DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem = null;
+    DiscussionMemberAdapter$DiscussMemberGridItem found = null;
     if (this.items != null)
     {
       int i = 0;
       while (i < this.items.size())
       {
-        DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem2 = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
-        DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem1 = localDiscussMemberGridItem;
-        if (!localDiscussMemberGridItem2.placeholder)
+        DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
+        DiscussionMemberAdapter$DiscussMemberGridItem match = found;
+        if (!item.placeholder)
         {
-          localDiscussMemberGridItem1 = localDiscussMemberGridItem;
-          if (localDiscussMemberGridItem2.memberInfo.memberUin.equals(paramDiscussionMemberInfo.memberUin)) {
-            localDiscussMemberGridItem1 = localDiscussMemberGridItem2;
+          match = found;
+          if (item.memberInfo.memberUin.equals(member.memberUin)) {
+            match = item;
           }
         }
         i++;
-        localDiscussMemberGridItem = localDiscussMemberGridItem1;
+        found = match;
       }
     }
-    return localDiscussMemberGridItem;
+    return found;
   }
   
   @Override
-  protected View getItemView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  protected View getItemView(int position, View convertView, ViewGroup parent)
   {
     // A recycled cell is reused as is; only a null view is inflated.
-    if (paramView == null) {
-      paramView = ThemeInflater.inflate(2130903086);
+    if (convertView == null) {
+      convertView = ThemeInflater.inflate(2130903086);
     }
-    ImageView localImageView = (ImageView)paramView.findViewById(2131362041);
-    TextView localTextView = (TextView)paramView.findViewById(2131362061);
-    View localView1 = paramView.findViewById(2131362060);
-    SkinTheme.getInstance().setSkinTextColor(localTextView, 2131165360);
+    ImageView avatarView = (ImageView)convertView.findViewById(2131362041);
+    TextView nameView = (TextView)convertView.findViewById(2131362061);
+    View cellView = convertView.findViewById(2131362060);
+    SkinTheme.getInstance().setSkinTextColor(nameView, 2131165360);
     // getItem returns null for an out-of-range position, and then a recycled cell keeps its
     // previous content.
-    DiscussionMemberAdapter$DiscussMemberGridItem localObject = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(paramInt);
-    if (localObject != null)
+    DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(position);
+    if (item != null)
     {
-      if (!localObject.placeholder)
+      if (!item.placeholder)
       {
-        String str = localObject.memberInfo.memberUin;
-        localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        localImageView.setImageBitmap(FaceCache.getInstance(this.account).getHeadBitmap(this.account, 0, str, false, true, 0, this.avatarSize, this.avatarSize, false));
-        localTextView.setText(localObject.displayName);
+        String memberUin = item.memberInfo.memberUin;
+        avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        avatarView.setImageBitmap(FaceCache.getInstance(this.account).getHeadBitmap(this.account, 0, memberUin, false, true, 0, this.avatarSize, this.avatarSize, false));
+        nameView.setText(item.displayName);
         // The member uin is kept as the tag of this view; the placeholder branch does not set it,
         // so a recycled view keeps its earlier tag.
-        localView1.setTag(str);
+        cellView.setTag(memberUin);
       }
       else
       {
-        localImageView.setImageBitmap(getAvatarBitmap(true));
-        localTextView.setText("");
+        avatarView.setImageBitmap(getAvatarBitmap(true));
+        nameView.setText("");
       }
     }
-    return paramView;
+    return convertView;
   }
   
   public List getItems()
@@ -141,15 +141,15 @@ public class DiscussionMemberAdapter
   }
   
   @Override
-  protected void beforeAsyncLoad(View paramView, int paramInt) {}
+  protected void beforeAsyncLoad(View view, int position) {}
   
   @Override
-  protected void applyAsyncData(View paramView, Object paramObject)
+  protected void applyAsyncData(View view, Object data)
   {
     // A null or empty result leaves the current text, which for an unresolved member is its uin.
-    TextView localTextView = (TextView)paramView;
-    if ((localTextView != null) && (paramObject != null) && ((paramObject instanceof String)) && (((String)paramObject).length() != 0)) {
-      localTextView.setText((String)paramObject);
+    TextView nameView = (TextView)view;
+    if ((nameView != null) && (data != null) && ((data instanceof String)) && (((String)data).length() != 0)) {
+      nameView.setText((String)data);
     }
   }
   
@@ -157,50 +157,50 @@ public class DiscussionMemberAdapter
    * Renames only the first member cell with this uin. A null or empty name is ignored and leaves
    * needsNameLookup set. The adapter is not notified here.
    */
-  public void setMemberName(String paramString1, String paramString2)
+  public void setMemberName(String memberUin, String name)
   {
     if (this.items == null) {
       return;
     }
     for (int i = 0; i < this.items.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
-      if ((!localDiscussMemberGridItem.placeholder) && (localDiscussMemberGridItem.memberInfo.memberUin.equals(paramString1)) && (paramString2 != null) && (paramString2.length() != 0))
+      DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
+      if ((!item.placeholder) && (item.memberInfo.memberUin.equals(memberUin)) && (name != null) && (name.length() != 0))
       {
-        localDiscussMemberGridItem.displayName = paramString2;
-        localDiscussMemberGridItem.needsNameLookup = false;
+        item.displayName = name;
+        item.needsNameLookup = false;
         return;
       }
     }
   }
   
   /**
-   * Replaces the items with a new list; paramList must not be null. A name missing from the person
+   * Replaces the items with a new list; members must not be null. A name missing from the person
    * cache falls back to the uin, with needsNameLookup set so loadAsyncData tries again.
    */
-  public void setMembers(List paramList)
+  public void setMembers(List members)
   {
     this.items = new ArrayList();
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < members.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
-      localDiscussMemberGridItem.placeholder = false;
-      localDiscussMemberGridItem.memberInfo = ((DiscussionMemberInfo)paramList.get(i));
-      String str = PersonCacheManager.getInstance(this.account).resolveName(localDiscussMemberGridItem.memberInfo.memberUin, 1004, null);
-      if ((str != null) && (str.length() != 0))
+      DiscussionMemberAdapter$DiscussMemberGridItem item = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      item.placeholder = false;
+      item.memberInfo = ((DiscussionMemberInfo)members.get(i));
+      String name = PersonCacheManager.getInstance(this.account).resolveName(item.memberInfo.memberUin, 1004, null);
+      if ((name != null) && (name.length() != 0))
       {
-        localDiscussMemberGridItem.displayName = str;
-        localDiscussMemberGridItem.needsNameLookup = false;
+        item.displayName = name;
+        item.needsNameLookup = false;
       }
       else
       {
-        localDiscussMemberGridItem.displayName = localDiscussMemberGridItem.memberInfo.memberUin;
-        localDiscussMemberGridItem.needsNameLookup = true;
+        item.displayName = item.memberInfo.memberUin;
+        item.needsNameLookup = true;
       }
-      this.items.add(localDiscussMemberGridItem);
+      this.items.add(item);
     }
     // For example, 49 members give 50 cells and 50 members give 50 cells with no placeholder.
-    if (paramList.size() < MAX_MEMBER_NUMBERS)
+    if (members.size() < MAX_MEMBER_NUMBERS)
     {
       DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
@@ -219,28 +219,28 @@ public class DiscussionMemberAdapter
   
   // Resolves the display name of a member not yet known; if no stranger record has it, a request is sent
   @Override
-  protected Object loadAsyncData(View paramView, int paramInt)
+  protected Object loadAsyncData(View view, int position)
   {
-    DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(paramInt);
+    DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(position);
     // Placeholders, members that already have a name, and friends are skipped; friends keep the
     // name resolved when the list was built.
-    if ((localDiscussMemberGridItem != null) && (!localDiscussMemberGridItem.placeholder) && (localDiscussMemberGridItem.needsNameLookup) && (!PersonCacheManager.getInstance(this.account).getFriendDataCache().isFriend(localDiscussMemberGridItem.memberInfo.memberUin)))
+    if ((item != null) && (!item.placeholder) && (item.needsNameLookup) && (!PersonCacheManager.getInstance(this.account).getFriendDataCache().isFriend(item.memberInfo.memberUin)))
     {
-      Stranger localStranger = QQAppProxy.QQCore.getDBData(this.account).getStranger(localDiscussMemberGridItem.memberInfo.memberUin);
-      if ((localStranger != null) && (localStranger.name != null) && (localStranger.name.length() > 0))
+      Stranger stranger = QQAppProxy.QQCore.getDBData(this.account).getStranger(item.memberInfo.memberUin);
+      if ((stranger != null) && (stranger.name != null) && (stranger.name.length() > 0))
       {
         // This changes the stranger record returned by the data manager itself before its name is
         // used.
-        localStranger.type = 2000;
-        localStranger.extra = localDiscussMemberGridItem.memberInfo.discussUin;
-        String str = localDiscussMemberGridItem.displayName = localStranger.name;
-        localDiscussMemberGridItem.needsNameLookup = false;
-        return str;
+        stranger.type = 2000;
+        stranger.extra = item.memberInfo.discussUin;
+        String name = item.displayName = stranger.name;
+        item.needsNameLookup = false;
+        return name;
       }
       // needsNameLookup stays true here, so the request is sent again each time this cell loads
       // until a name is set. The listener must also implement IBaseActionListener or the cast
       // throws.
-      QQAppProxy.QQCore.requestStrangerInfo((IBaseActionListener)this.listener, this.account, localDiscussMemberGridItem.memberInfo.memberUin, localDiscussMemberGridItem.memberInfo.discussUin);
+      QQAppProxy.QQCore.requestStrangerInfo((IBaseActionListener)this.listener, this.account, item.memberInfo.memberUin, item.memberInfo.discussUin);
     }
     return null;
   }
@@ -250,56 +250,56 @@ public class DiscussionMemberAdapter
    * members resolve their names as in setMembers. An existing items list is refilled in place, so
    * a reference from getItems sees the new content.
    */
-  public void updateMembers(List paramList)
+  public void updateMembers(List members)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < paramList.size(); i++)
+    ArrayList newItems = new ArrayList();
+    for (int i = 0; i < members.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem localObject = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
-      localObject.placeholder = false;
-      localObject.memberInfo = ((DiscussionMemberInfo)paramList.get(i));
+      DiscussionMemberAdapter$DiscussMemberGridItem item = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      item.placeholder = false;
+      item.memberInfo = ((DiscussionMemberInfo)members.get(i));
       // findItem searches the old items, so this lookup must happen before the list is cleared
       // below.
-      DiscussionMemberAdapter$DiscussMemberGridItem localDiscussMemberGridItem = findItem((DiscussionMemberInfo)paramList.get(i));
-      if (localDiscussMemberGridItem == null)
+      DiscussionMemberAdapter$DiscussMemberGridItem existing = findItem((DiscussionMemberInfo)members.get(i));
+      if (existing == null)
       {
-        String str = PersonCacheManager.getInstance(this.account).resolveName(localObject.memberInfo.memberUin, 1004, null);
-        if ((str != null) && (str.length() != 0))
+        String name = PersonCacheManager.getInstance(this.account).resolveName(item.memberInfo.memberUin, 1004, null);
+        if ((name != null) && (name.length() != 0))
         {
-          localObject.displayName = str;
-          localObject.needsNameLookup = false;
+          item.displayName = name;
+          item.needsNameLookup = false;
         }
         else
         {
-          localObject.displayName = localObject.memberInfo.memberUin;
-          localObject.needsNameLookup = true;
+          item.displayName = item.memberInfo.memberUin;
+          item.needsNameLookup = true;
         }
       }
       else
       {
-        localObject.placeholder = false;
-        localObject.displayName = localDiscussMemberGridItem.displayName;
+        item.placeholder = false;
+        item.displayName = existing.displayName;
         // A reused name keeps the lookup state of the existing member, so a uin fallback is still resolved.
-        localObject.needsNameLookup = localDiscussMemberGridItem.needsNameLookup;
+        item.needsNameLookup = existing.needsNameLookup;
       }
-      localArrayList.add(localObject);
+      newItems.add(item);
     }
-    if (paramList.size() < MAX_MEMBER_NUMBERS)
+    if (members.size() < MAX_MEMBER_NUMBERS)
     {
       DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
       localPlaceholder.placeholder = true;
-      localArrayList.add(localPlaceholder);
+      newItems.add(localPlaceholder);
     }
     if (this.items == null)
     {
       this.items = new ArrayList();
-      this.items.addAll(localArrayList);
+      this.items.addAll(newItems);
       return;
     }
     // The list is cleared in place rather than replaced, keeping the same list object.
     this.items.clear();
-    this.items.addAll(localArrayList);
+    this.items.addAll(newItems);
   }
   
   @Override
@@ -312,19 +312,19 @@ public class DiscussionMemberAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // Returns null before any members are set and for positions out of range.
-    if ((paramInt < 0) || (this.items == null) || (paramInt >= this.items.size())) {
+    if ((position < 0) || (this.items == null) || (position >= this.items.size())) {
       return null;
     }
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The id is the position, so ids change when members are added or removed.
-    return paramInt;
+    return position;
   }
 }
