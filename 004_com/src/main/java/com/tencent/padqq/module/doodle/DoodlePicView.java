@@ -81,28 +81,28 @@ public class DoodlePicView extends View {
     private float savedStrokeWidth;
     private int savedColor;
     private Xfermode savedXfermode;
-    public DoodlePicView(Context paramContext) {
-        super(paramContext);
+    public DoodlePicView(Context context) {
+        super(context);
         canvasWidth = 0;
         canvasHeight = 0;
         initPaint();
     }
 
-    public DoodlePicView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DoodlePicView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         canvasWidth = 0;
         canvasHeight = 0;
         initPaint();
     }
 
-    public DoodlePicView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public DoodlePicView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         canvasWidth = 0;
         canvasHeight = 0;
         initPaint();
     }
 
-    private void drawInsertedImage(Canvas paramCanvas) {
+    private void drawInsertedImage(Canvas canvas) {
         QQLog.v("DoodlePicView", "drawInsertImg() bHasInsertedImg = " + bHasInsertedImg);
         if (bHasInsertedImg) {
             if (backgroundBitmap == null) {
@@ -116,14 +116,14 @@ public class DoodlePicView extends View {
             }
             if (backgroundBitmap != null) {
                 // The image is centred: a 600-wide image on an 800-wide canvas starts at x = 100.
-                paramCanvas.drawBitmap(backgroundBitmap, (canvasWidth - backgroundBitmap.getWidth()) / 2, (canvasHeight - backgroundBitmap.getHeight()) / 2, bitmapPaint);
+                canvas.drawBitmap(backgroundBitmap, (canvasWidth - backgroundBitmap.getWidth()) / 2, (canvasHeight - backgroundBitmap.getHeight()) / 2, bitmapPaint);
             }
         }
     }
 
-    final void notifyDoodleStateChanged(boolean paramBoolean) {
+    final void notifyDoodleStateChanged(boolean canSend) {
         if (listener != null) {
-            listener.onDoodleStateChanged(paramBoolean);
+            listener.onDoodleStateChanged(canSend);
         }
     }
 
@@ -150,8 +150,8 @@ public class DoodlePicView extends View {
         Tools.delFile(AppFilePaths.getDoodleTempCanvasPath(mAccount));
     }
 
-    public static void setAccount(String paramString) {
-        mAccount = paramString;
+    public static void setAccount(String account) {
+        mAccount = account;
     }
 
     private void initPaint() {
@@ -189,26 +189,26 @@ public class DoodlePicView extends View {
         savedMaskFilter = strokePaint.getMaskFilter();
     }
 
-    public void setPenWidth(float paramFloat) {
+    public void setPenWidth(float width) {
         if (strokePaint != null) {
-            strokePaint.setStrokeWidth(paramFloat);
+            strokePaint.setStrokeWidth(width);
         }
     }
 
-    protected void startStroke(float paramFloat1, float paramFloat2) {
+    protected void startStroke(float x, float y) {
         path.reset();
-        path.moveTo(paramFloat1, paramFloat2);
-        touchX = paramFloat1;
-        touchY = paramFloat2;
+        path.moveTo(x, y);
+        touchX = x;
+        touchY = y;
         pointOnly = true;
     }
 
-    public void setPenColor(int paramInt) {
-        strokePaint.setColor(paramInt);
+    public void setPenColor(int color) {
+        strokePaint.setColor(color);
     }
 
-    public void setDoodleListener(DoodlePicView.DoodleListener paramDoodleListener) {
-        listener = paramDoodleListener;
+    public void setDoodleListener(DoodlePicView.DoodleListener doodleListener) {
+        listener = doodleListener;
     }
 
     /**
@@ -216,18 +216,18 @@ public class DoodlePicView extends View {
      * returning 0 counts as success. The cached bitmap is dropped so the next draw loads the new
      * copy. A null path does nothing.
      */
-    public void insertImage(String paramString) {
-        int i;
-        if (paramString != null) {
-            i = 0;
-            if (!paramString.equals(AppFilePaths.getDoodleBackgroundPath(mAccount))) {
-                File localFile = new File(AppFilePaths.getDoodlePath(mAccount));
-                if (!localFile.exists()) {
-                    localFile.mkdirs();
+    public void insertImage(String imagePath) {
+        int copyResult;
+        if (imagePath != null) {
+            copyResult = 0;
+            if (!imagePath.equals(AppFilePaths.getDoodleBackgroundPath(mAccount))) {
+                File doodleDir = new File(AppFilePaths.getDoodlePath(mAccount));
+                if (!doodleDir.exists()) {
+                    doodleDir.mkdirs();
                 }
-                i = Tools.copyFile(paramString, AppFilePaths.getDoodleBackgroundPath(mAccount));
+                copyResult = Tools.copyFile(imagePath, AppFilePaths.getDoodleBackgroundPath(mAccount));
             }
-            if (i == 0) {
+            if (copyResult == 0) {
                 bHasInsertedImg = true;
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
@@ -244,11 +244,11 @@ public class DoodlePicView extends View {
      * same kind is removed first, which collapses repeats. After onPauseDoodle the handler is
      * null, so only the field changes.
      */
-    protected void postDoodleState(boolean paramBoolean) {
+    protected void postDoodleState(boolean canSend) {
         int what ;
-        QLog.v("DoodlePicView", "sendNotifyDoodleStateChangedMsg() bAbleToSendDoodle = " + paramBoolean);
-        sendable = paramBoolean;
-        if (paramBoolean) {
+        QLog.v("DoodlePicView", "sendNotifyDoodleStateChangedMsg() bAbleToSendDoodle = " + canSend);
+        sendable = canSend;
+        if (canSend) {
             what = 17;
         } else {
             what = 18;
@@ -267,16 +267,16 @@ public class DoodlePicView extends View {
         strokePaint.setMaskFilter(savedMaskFilter);
     }
 
-    protected void continueStroke(float paramFloat1, float paramFloat2) {
-        float f1 = Math.abs(paramFloat1 - touchX);
-        float f2 = Math.abs(paramFloat2 - touchY);
+    protected void continueStroke(float x, float y) {
+        float dx = Math.abs(x - touchX);
+        float dy = Math.abs(y - touchY);
         // For example, a move of (3,3) is ignored and a move of (4,0) is accepted.
-        if ((f1 >= TOUCH_TOLERANCE) || (f2 >= 4.0F)) {
+        if ((dx >= TOUCH_TOLERANCE) || (dy >= 4.0F)) {
             // The last touch is the control point and the midpoint is the end, which smooths the
             // line; going from (10,10) to (20,10) ends the curve at (15,10).
-            path.quadTo(touchX, touchY, (paramFloat1 + touchX) / 2.0f, (paramFloat2 + touchY) / 2.0f);
-            touchX = paramFloat1;
-            touchY = paramFloat2;
+            path.quadTo(touchX, touchY, (x + touchX) / 2.0f, (y + touchY) / 2.0f);
+            touchX = x;
+            touchY = y;
             pointOnly = false;
         }
     }
@@ -307,27 +307,27 @@ public class DoodlePicView extends View {
 
     // Renders the inserted image and the strokes onto a white bitmap
     public Bitmap getDoodle() {
-        Bitmap localBitmap = null;
+        Bitmap output = null;
         if ((doodleBitmap != null) && (bitmapCanvas != null)) {
-            int i = doodleBitmap.getWidth();
-            int j = doodleBitmap.getHeight();
+            int width = doodleBitmap.getWidth();
+            int height = doodleBitmap.getHeight();
             try {
-                localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_4444);
+                output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             } catch (OutOfMemoryError localOutOfMemoryError) {
                 QLog.v("DoodlePicView", "getDoodle()");
-                localBitmap = null;
+                output = null;
             }
-            if (localBitmap != null) {
+            if (output != null) {
                 // bitmapCanvas is pointed at the output bitmap and then back at doodleBitmap. This
                 // returns null before the first draw or when memory runs out.
-                bitmapCanvas.setBitmap(localBitmap);
+                bitmapCanvas.setBitmap(output);
                 bitmapCanvas.drawColor(DEFAULT_WHITE_CLEAR_COLOR);
                 drawInsertedImage(bitmapCanvas);
                 bitmapCanvas.drawBitmap(doodleBitmap, 0.0F, 0.0F, null);
                 bitmapCanvas.setBitmap(doodleBitmap);
             }
         }
-        return localBitmap;
+        return output;
     }
 
     public void clear() {
@@ -420,18 +420,18 @@ public class DoodlePicView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         QLog.v("DoodlePicView", "onDraw()");
-        int i = getWidth();
-        int j = getHeight();
-        if ((i != 0) && (j != 0)) {
+        int width = getWidth();
+        int height = getHeight();
+        if ((width != 0) && (height != 0)) {
             // The size follows the view, but an existing doodleBitmap keeps the size it was
             // created with.
-            if ((canvasWidth != i) || (canvasHeight != j)) {
-                canvasWidth = i;
-                canvasHeight = j;
+            if ((canvasWidth != width) || (canvasHeight != height)) {
+                canvasWidth = width;
+                canvasHeight = height;
             }
-            drawInsertedImage(paramCanvas);
+            drawInsertedImage(canvas);
             if (doodleBitmap == null) {
                 try {
                     doodleBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_4444);
@@ -439,10 +439,10 @@ public class DoodlePicView extends View {
                     if (sDoodlePicPath != null) {
                         // Reloads the canvas saved by onPauseDoodle, limited to the canvas pixel
                         // count.
-                        Bitmap localBitmap = Tools.tryGetBitmap(sDoodlePicPath, -1, canvasWidth * canvasHeight);
-                        if (localBitmap != null) {
-                            bitmapCanvas.drawBitmap(localBitmap, 0.0F, 0.0F, bitmapPaint);
-                            localBitmap.recycle();
+                        Bitmap savedBitmap = Tools.tryGetBitmap(sDoodlePicPath, -1, canvasWidth * canvasHeight);
+                        if (savedBitmap != null) {
+                            bitmapCanvas.drawBitmap(savedBitmap, 0.0F, 0.0F, bitmapPaint);
+                            savedBitmap.recycle();
                             if (!sendable) {
                                 postDoodleState(true);
                             }
@@ -455,19 +455,19 @@ public class DoodlePicView extends View {
                 }
             }
             if (doodleBitmap != null) {
-                paramCanvas.drawBitmap(doodleBitmap, 0.0F, 0.0F, bitmapPaint);
+                canvas.drawBitmap(doodleBitmap, 0.0F, 0.0F, bitmapPaint);
             }
             // In eraser mode, the stroke in progress is previewed in eraserColor with the normal
             // xfermode, then the eraser xfermode and pen colour are put back.
             if (paintMode == PAINT_MODE_ERASER) {
                 strokePaint.setXfermode(normalXfermode);
-                int k = strokePaint.getColor();
+                int penColor = strokePaint.getColor();
                 strokePaint.setColor(eraserColor);
-                paramCanvas.drawPath(path, strokePaint);
+                canvas.drawPath(path, strokePaint);
                 strokePaint.setXfermode(eraserXfermode);
-                strokePaint.setColor(k);
+                strokePaint.setColor(penColor);
             } else {
-                paramCanvas.drawPath(path, strokePaint);
+                canvas.drawPath(path, strokePaint);
             }
         } else {
             QLog.v("DoodlePicView", "onDraw() return");
@@ -475,26 +475,26 @@ public class DoodlePicView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         boolean ret = true;
-        float x = paramMotionEvent.getX();
-        float y = paramMotionEvent.getY();
+        float x = event.getX();
+        float y = event.getY();
         // Clearance is half the pen width plus 1. With width 11 that is 1 + 5 = 6, so x stays
         // within [11, canvasWidth - 11].
-        int i = 1 + (int) strokePaint.getStrokeWidth() / 2;
-        if (x < i + 5) {
-            x = i + 5;
+        int clearance = 1 + (int) strokePaint.getStrokeWidth() / 2;
+        if (x < clearance + 5) {
+            x = clearance + 5;
         }
-        if (x > canvasWidth - 5 - i) {
-            x = canvasWidth - 5 - i;
+        if (x > canvasWidth - 5 - clearance) {
+            x = canvasWidth - 5 - clearance;
         }
-        if (y < i + 5) {
-            y = i + 5;
+        if (y < clearance + 5) {
+            y = clearance + 5;
         }
-        if (y > canvasHeight - 5 - i) {
-            y = canvasHeight - 5 - i;
+        if (y > canvasHeight - 5 - clearance) {
+            y = canvasHeight - 5 - clearance;
         }
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN :
                 dirtyRect.left = (int) x;
                 dirtyRect.right = (int) x;
@@ -509,7 +509,7 @@ public class DoodlePicView extends View {
                 dirtyRect.bottom = (int) Math.max(dirtyRect.bottom, y);
                 endStroke();
                 // Redraws only the stroke's bounding box, grown by the clearance on each side.
-                invalidate(-i + dirtyRect.left, -i + dirtyRect.top, i + dirtyRect.right, i + dirtyRect.bottom);
+                invalidate(-clearance + dirtyRect.left, -clearance + dirtyRect.top, clearance + dirtyRect.right, clearance + dirtyRect.bottom);
                 break;
             case MotionEvent.ACTION_MOVE:
                 dirtyRect.left = (int) Math.min(dirtyRect.left, x);
@@ -517,7 +517,7 @@ public class DoodlePicView extends View {
                 dirtyRect.right = (int) Math.max(dirtyRect.right, x);
                 dirtyRect.bottom = (int) Math.max(dirtyRect.bottom, y);
                 continueStroke(x, y);
-                invalidate(-i + dirtyRect.left, -i + dirtyRect.top, i + dirtyRect.right, i + dirtyRect.bottom);
+                invalidate(-clearance + dirtyRect.left, -clearance + dirtyRect.top, clearance + dirtyRect.right, clearance + dirtyRect.bottom);
                 break;
         }
         return ret;
@@ -582,6 +582,6 @@ public class DoodlePicView extends View {
 	 */
 	public interface DoodleListener
 	{
-	  void onDoodleStateChanged(boolean paramBoolean);
+	  void onDoodleStateChanged(boolean canSend);
 	}
 }
