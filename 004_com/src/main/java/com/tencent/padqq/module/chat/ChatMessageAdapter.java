@@ -138,9 +138,9 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	private View.OnClickListener			textClickListener;
 	private int								timeZoneOffset;
 
-	public ChatMessageAdapter(String paramString, Context paramContext, boolean paramBoolean)
+	public ChatMessageAdapter(String accountUin, Context paramContext, boolean paramBoolean)
 	{
-		super(paramContext, paramString);
+		super(paramContext, accountUin);
 
 		this.context2 = paramContext;
 		this.doNotNotify = paramBoolean;
@@ -194,26 +194,26 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * s gives 255, 45 s gives 358, 59 s gives 396 and 60 s or more gives 400. Zero or negative
 	 * durations fall through to minBubbleWidth. Integer division truncates at each term.
 	 */
-	private int calcBubbleWidth(int paramInt)
+	private int calcBubbleWidth(int seconds)
 	{
-		if (paramInt >= maxPttDuration)
+		if (seconds >= maxPttDuration)
 			return maxBubbleWidth;
 		// 大于45s，小于60s区间气泡宽度
-		else if ((paramInt > 45) && (paramInt < maxPttDuration))
+		else if ((seconds > 45) && (seconds < maxPttDuration))
 		{
-			return (paramInt - 45) * (this.maxBubbleWidth - this.minBubbleWidth) * 2 / 240 + (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 16
+			return (seconds - 45) * (this.maxBubbleWidth - this.minBubbleWidth) * 2 / 240 + (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 16
 				+ (this.maxBubbleWidth - this.minBubbleWidth) * 9 / 16 + this.minBubbleWidth;
 		}
 		// 小于45s大于15s，气泡宽度
-		else if ((paramInt > 15) && (paramInt <= 45))
+		else if ((seconds > 15) && (seconds <= 45))
 		{
-			return (paramInt - 15) * (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 480 + (this.maxBubbleWidth - this.minBubbleWidth) * 9 / 16
+			return (seconds - 15) * (this.maxBubbleWidth - this.minBubbleWidth) * 5 / 480 + (this.maxBubbleWidth - this.minBubbleWidth) * 9 / 16
 				+ this.minBubbleWidth;
 		}
 		// 小于15s，气泡宽度
-		else if ((paramInt > 0) && (paramInt <= 15))
+		else if ((seconds > 0) && (seconds <= 15))
 		{
-			return (this.maxBubbleWidth - this.minBubbleWidth) * paramInt * 9 / 240 + this.minBubbleWidth;
+			return (this.maxBubbleWidth - this.minBubbleWidth) * seconds * 9 / 240 + this.minBubbleWidth;
 		}
 		return minBubbleWidth;
 	}
@@ -223,22 +223,22 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * given a limit of 716800 bytes, the same value as MAX_GIF_SIZE. Returns null on any failure,
 	 * on a null file and on larger files, so callers must fall back to a still bitmap.
 	 */
-	Drawable loadGifDrawable(File paramFile, FileTransDataModel paramFileTransDataModel)
+	Drawable loadGifDrawable(File file, FileTransDataModel transData)
 	{
-		GIFDrawable localGIFDrawable2 = null;
-		if (paramFile != null && paramFile.length() <= 102400L)
+		GIFDrawable gif = null;
+		if (file != null && file.length() <= 102400L)
 		{
 			try
 			{
-				GIFDrawable localGIFDrawable1 = new GIFDrawable(new FileInputStream(paramFile), this.context2, 0, 0, 716800);
-				localGIFDrawable2 = localGIFDrawable1;
+				GIFDrawable decoded = new GIFDrawable(new FileInputStream(file), this.context2, 0, 0, 716800);
+				gif = decoded;
 			}
 			catch (GIFExceedMaxSizeException localGIFExceedMaxSizeException)
 			{
 				localGIFExceedMaxSizeException.printStackTrace();
-				if (paramFileTransDataModel != null)
+				if (transData != null)
 				{
-					paramFileTransDataModel.markFinished();
+					transData.markFinished();
 				}
 			}
 			catch (GIFFormatException localGIFFormatException)
@@ -262,7 +262,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				localOutOfMemoryError.printStackTrace();
 			}
 		}
-		return localGIFDrawable2;
+		return gif;
 	}
 
 	/**
@@ -272,40 +272,40 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * raw zone offset captured in the constructor. The calendar and the buffer are shared fields,
 	 * so calls must not overlap.
 	 */
-	private String formatMessageTime(long paramLong)
+	private String formatMessageTime(long time)
 	{
 		// Converts seconds to milliseconds. Every caller passes QQMessage.getTime() here.
-		paramLong *= 1000;
-		boolean bool;
+		time *= 1000;
+		boolean recent;
 		timeBuffer.setLength(0);
-		long l = System.currentTimeMillis();
-		calendar.setTimeInMillis(paramLong);
-		int at = (int) ((l + timeZoneOffset) / 86400000);
+		long currentMillis = System.currentTimeMillis();
+		calendar.setTimeInMillis(time);
+		int at = (int) ((currentMillis + timeZoneOffset) / 86400000);
 		int tomorrow = at - 1;
 		int dayAfterTomorrow = at - 2;
-		int now = (int) ((paramLong + timeZoneOffset) / 86400000);
+		int now = (int) ((time + timeZoneOffset) / 86400000);
 		if (now == at)
-			bool = true;
+			recent = true;
 		else if ((now == tomorrow))
 		{
-			bool = true;
+			recent = true;
 			timeBuffer.append(this.context2.getString(2131427390));
 			timeBuffer.append(" ");
 		}
 		else if ((now == dayAfterTomorrow))
 		{
-			bool = true;
+			recent = true;
 			timeBuffer.append(this.context2.getString(2131427391));
 			timeBuffer.append(" ");
 		}
 		else
 		{
-			bool = false;
+			recent = false;
 		}
 
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		if (bool)
+		if (recent)
 		{
 			if (hour < 10)
 				timeBuffer.append('0');
@@ -327,41 +327,41 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		return timeBuffer.toString();
 	}
 
-	private void releaseDrawable(Drawable paramDrawable)
+	private void releaseDrawable(Drawable drawable)
 	{
 	}
 
-	private void bindHistoryDate(View itemView, ChatHistoryDate paramChatHistoryDate)
+	private void bindHistoryDate(View itemView, ChatHistoryDate historyDate)
 	{
-		((TextView) itemView.findViewById(2131361968)).setText(paramChatHistoryDate.getDateText());
+		((TextView) itemView.findViewById(2131361968)).setText(historyDate.getDateText());
 	}
 
 	private void bindReceiveTxt(View itemView, QQMessage paramQQMessage)
 	{
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
 
-		TextView paramIView1 = (TextView) itemView.findViewById(2131361995);
-		RelativeLayout localRelativeLayout = (RelativeLayout) itemView.findViewById(2131361996);
-		TextView localTextView = (TextView) localRelativeLayout.findViewById(2131361997);
-		TextView localIView3 = (TextView) itemView.findViewById(2131361993);
+		TextView nameView = (TextView) itemView.findViewById(2131361995);
+		RelativeLayout bubble = (RelativeLayout) itemView.findViewById(2131361996);
+		TextView contentView = (TextView) bubble.findViewById(2131361997);
+		TextView timeView = (TextView) itemView.findViewById(2131361993);
 
-		ImageView localIView2 = (ImageView) itemView.findViewById(2131362041);
+		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
 		// 设置左侧气泡图片
-		SkinTheme.getInstance().setSkinBackground(localRelativeLayout, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(localIView3, 2131165373);
-		setTimeText(localIView3, paramQQMessage);
+		SkinTheme.getInstance().setSkinBackground(bubble, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		setTimeText(timeView, paramQQMessage);
 
-		localIView2.setVisibility(View.VISIBLE);
-		localTextView.setMaxWidth(this.maxTextWidth);
+		avatarView.setVisibility(View.VISIBLE);
+		contentView.setMaxWidth(this.maxTextWidth);
 
-		bindAvatarAndName(paramQQMessage, localIView2, paramIView1);
+		bindAvatarAndName(paramQQMessage, avatarView, nameView);
 
 		CharSequence msg = paramQQMessage.getDisplayContent();
 		TextView showOrignView = (TextView) itemView.findViewById(2131361998);
 		// An empty message shows a fixed string and hides the show-origin control.
 		if (TextUtils.isEmpty(msg))
 		{
-			localTextView.setText(2131427760);
+			contentView.setText(2131427760);
 			showOrignView.setVisibility(View.GONE);
 		}
 		else
@@ -379,7 +379,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 					// show-origin control is visible.
 					if (GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth() < 800)
 					{
-						localTextView.setMaxWidth(MAX_TXT_WIDTH_WHEN_DONOTNOTIFY);
+						contentView.setMaxWidth(MAX_TXT_WIDTH_WHEN_DONOTNOTIFY);
 					}
 
 				}
@@ -393,11 +393,11 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			{
 				showOrignView.setVisibility(View.GONE);
 			}
-			localTextView.setText(msg);
+			contentView.setText(msg);
 		}
 
-		localTextView.setOnLongClickListener(this.textLongClickListener);
-		localTextView.setGravity(19);
+		contentView.setOnLongClickListener(this.textLongClickListener);
+		contentView.setGravity(19);
 
 	}
 
@@ -409,16 +409,16 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * was automatic; every call here passes true, and user clicks go through itemClickListener
 	 * instead.
 	 */
-	void runTagAction(View paramView, boolean paramBoolean)
+	void runTagAction(View view, boolean autoTrigger)
 	{
-		if ((paramView == null) || (!(paramView.getTag() instanceof Runnable)))
+		if ((view == null) || (!(view.getTag() instanceof Runnable)))
 			return;
-		Runnable localRunnable = (Runnable) paramView.getTag();
-		if ((localRunnable instanceof TransFileRunnable))
+		Runnable action = (Runnable) view.getTag();
+		if ((action instanceof TransFileRunnable))
 		{
-			((TransFileRunnable) localRunnable).setAutoTrigger(paramBoolean);
+			((TransFileRunnable) action).setAutoTrigger(autoTrigger);
 		}
-		localRunnable.run();
+		action.run();
 	}
 
 	/**
@@ -429,14 +429,14 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * MIN_PIC_HEIGHT added to it. A null or zero-sized drawable that is not over the cap falls
 	 * back to WRAP_CONTENT.
 	 */
-	private void resizeImageView(ImageView paramIView, Drawable paramDrawable)
+	private void resizeImageView(ImageView imageView, Drawable drawable)
 	{
 		final int w;
 		final int h;
-		if (paramDrawable != null)
+		if (drawable != null)
 		{
-			w = paramDrawable.getIntrinsicWidth();
-			h = paramDrawable.getIntrinsicHeight();
+			w = drawable.getIntrinsicWidth();
+			h = drawable.getIntrinsicHeight();
 		}
 		else
 		{
@@ -446,39 +446,39 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		if ((this.density > 1.0F) && (w> 0) && (h > 0))
 		{
 			float a = h;
-			paramIView.getLayoutParams().width = ((int) (w* this.density));
+			imageView.getLayoutParams().width = ((int) (w* this.density));
 
-			paramIView.getLayoutParams().height = ((int) (a* this.density));
-			if (paramIView.getLayoutParams().width >= mPicMaxWidth)
+			imageView.getLayoutParams().height = ((int) (a* this.density));
+			if (imageView.getLayoutParams().width >= mPicMaxWidth)
 			{
-				float k = (float) paramIView.getLayoutParams().width / mPicMaxWidth;
-				paramIView.getLayoutParams().width = mPicMaxWidth;
+				float scale = (float) imageView.getLayoutParams().width / mPicMaxWidth;
+				imageView.getLayoutParams().width = mPicMaxWidth;
 
-				paramIView.getLayoutParams().height = ((int) (paramIView.getLayoutParams().height / k) + 10);
-				if (paramIView.getLayoutParams().height < MIN_PIC_HEIGHT)
+				imageView.getLayoutParams().height = ((int) (imageView.getLayoutParams().height / scale) + 10);
+				if (imageView.getLayoutParams().height < MIN_PIC_HEIGHT)
 				{
-					paramIView.getLayoutParams().height += MIN_PIC_HEIGHT;
+					imageView.getLayoutParams().height += MIN_PIC_HEIGHT;
 				}
 			}
 		}
 		else
 		{
-			if ((paramDrawable != null) && (paramDrawable.getIntrinsicWidth() >= mPicMaxWidth))
+			if ((drawable != null) && (drawable.getIntrinsicWidth() >= mPicMaxWidth))
 			{
-				float k = (float) paramDrawable.getIntrinsicWidth() / mPicMaxWidth;
-				paramIView.getLayoutParams().width = mPicMaxWidth;
+				float scale = (float) drawable.getIntrinsicWidth() / mPicMaxWidth;
+				imageView.getLayoutParams().width = mPicMaxWidth;
 
-				paramIView.getLayoutParams().height = ((int) (paramDrawable.getIntrinsicHeight() / k));
-				if (paramIView.getLayoutParams().height < MIN_PIC_HEIGHT)
+				imageView.getLayoutParams().height = ((int) (drawable.getIntrinsicHeight() / scale));
+				if (imageView.getLayoutParams().height < MIN_PIC_HEIGHT)
 				{
-					paramIView.getLayoutParams().height += MIN_PIC_HEIGHT;
+					imageView.getLayoutParams().height += MIN_PIC_HEIGHT;
 				}
 			}
 			else
 			{
-				paramIView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+				imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-				paramIView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+				imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 		}
 	}
@@ -493,18 +493,18 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		listenerView.setClickable(true);
 	}
 
-	private void setTimeText(TextView paramIView, QQMessage paramQQMessage)
+	private void setTimeText(TextView timeView, QQMessage paramQQMessage)
 	{
 		// Adapters created with doNotNotify always show the time. Others hide it when the message
 		// says so.
 		if ((!this.doNotNotify) && (paramQQMessage.isTimeHidden() == true))
 		{
-			paramIView.setVisibility(View.GONE);
+			timeView.setVisibility(View.GONE);
 		}
 		else
 		{
-			paramIView.setVisibility(View.VISIBLE);
-			paramIView.setText(formatMessageTime(paramQQMessage.getTime()));
+			timeView.setVisibility(View.VISIBLE);
+			timeView.setText(formatMessageTime(paramQQMessage.getTime()));
 		}
 	}
 
@@ -512,7 +512,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * Chat types 0, 1000, 1001 and unknown types hide the name. For type 1 the name is troop nick,
 	 * then friend nick, then sender uin. For type 2000 a String nick is used, then the sender uin.
 	 */
-	private void bindSenderName(TextView paramIView, QQMessage paramQQMessage, Object paramObject)
+	private void bindSenderName(TextView nameView, QQMessage paramQQMessage, Object nameData)
 	{
 		String msg = null;
 		switch (paramQQMessage.getChatType())
@@ -520,36 +520,36 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		case 0:
 		case 1000:
 		case 1001:
-			paramIView.setVisibility(View.GONE);
+			nameView.setVisibility(View.GONE);
 			break;
 		case 1:
-			if (paramObject != null && paramObject instanceof TroopMemberInfo)
+			if (nameData != null && nameData instanceof TroopMemberInfo)
 			{
-				TroopMemberInfo troopMember = (TroopMemberInfo) paramObject;
+				TroopMemberInfo troopMember = (TroopMemberInfo) nameData;
 				msg = troopMember.troopnick;
 				msg = TextUtils.isEmpty(msg) ? troopMember.friendnick : msg;
 			}
 
 			msg = (TextUtils.isEmpty(msg)) ? paramQQMessage.getSenderUin() : msg;
-			paramIView.setText(msg);
-			paramIView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().setSkinTextColor(paramIView, 2131165371);
+			nameView.setText(msg);
+			nameView.setVisibility(View.VISIBLE);
+			SkinTheme.getInstance().setSkinTextColor(nameView, 2131165371);
 			break;
 		case 2000:
 
-			if (paramObject != null && paramObject instanceof String)
+			if (nameData != null && nameData instanceof String)
 			{
-				msg = (String) paramObject;
+				msg = (String) nameData;
 			}
 
 			msg = TextUtils.isEmpty(msg) ? paramQQMessage.getSenderUin() : msg;
-			paramIView.setText(msg);
-			paramIView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().setSkinTextColor(paramIView, 2131165371);
+			nameView.setText(msg);
+			nameView.setVisibility(View.VISIBLE);
+			SkinTheme.getInstance().setSkinTextColor(nameView, 2131165371);
 
 			break;
 		default:
-			paramIView.setVisibility(View.GONE);
+			nameView.setVisibility(View.GONE);
 			break;
 		}
 	}
@@ -558,14 +558,14 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * Persists the message's current status on a worker thread and in the session. Callers set the
 	 * status before calling.
 	 */
-	void markMessageRead(QQMessage paramQQMessage)
+	void markMessageRead(QQMessage message)
 	{
-		UIThreadPool.excuteTask(new SaveMessageTask(this, paramQQMessage));
-		SessionManager.getInstance().setSessionMsgStatus(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), paramQQMessage.getChatType(),
-			paramQQMessage.getMsgId(), paramQQMessage.getMsgStatus());
+		UIThreadPool.excuteTask(new SaveMessageTask(this, message));
+		SessionManager.getInstance().setSessionMsgStatus(message.getSelfUin(), message.getFriendUin(), message.getChatType(),
+			message.getMsgId(), message.getMsgStatus());
 	}
 
-	private void bindAvatarAndName(QQMessage paramQQMessage, ImageView paramIView, TextView paramIView2)
+	private void bindAvatarAndName(QQMessage paramQQMessage, ImageView avatarView, TextView nameView)
 	{
 		Bitmap bitmap = null;
 		if (paramQQMessage.getChatType() == 1000)
@@ -583,37 +583,37 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			FaceCache localFaceCache2 = FaceCache.getInstance(this.identifier);
 			bitmap = localFaceCache2.getFriendHead(paramQQMessage.getSelfUin(), 0, paramQQMessage.getFriendUin(), paramQQMessage.getSenderUin(), 0);
 		}
-		paramIView.setTag(paramQQMessage.getSenderUin());
+		avatarView.setTag(paramQQMessage.getSenderUin());
 
 		// A first pass with no name data shows the sender uin fallback. Name lookups below only
 		// run when the avatar was already cached.
-		bindSenderName(paramIView2, paramQQMessage, null);
+		bindSenderName(nameView, paramQQMessage, null);
 		if (bitmap != null)
 		{
-			paramIView.setImageBitmap(bitmap);
+			avatarView.setImageBitmap(bitmap);
 			if (this.troopMemberMap != null)
 			{
-				TroopMemberInfo localTroopMemberInfo1 = (TroopMemberInfo) this.troopMemberMap.get(paramQQMessage.getSenderUin());
-				if (localTroopMemberInfo1 != null)
+				TroopMemberInfo troopMember = (TroopMemberInfo) this.troopMemberMap.get(paramQQMessage.getSenderUin());
+				if (troopMember != null)
 				{
-					bindSenderName(paramIView2, paramQQMessage, localTroopMemberInfo1);
+					bindSenderName(nameView, paramQQMessage, troopMember);
 				}
 				else
 				{
-					TroopMemberCallback faceCallback = new TroopMemberCallback(this, paramIView, paramIView2, paramQQMessage);
+					TroopMemberCallback faceCallback = new TroopMemberCallback(this, avatarView, nameView, paramQQMessage);
 					UIThreadPool.excuteTask(new LoadTroopMemberTask(this, paramQQMessage, faceCallback));
 				}
 			}
 			else if (this.friendNickMap != null)
 			{
-				String str1 = (String) this.friendNickMap.get(paramQQMessage.getSenderUin());
-				if (str1 != null)
+				String friendNick = (String) this.friendNickMap.get(paramQQMessage.getSenderUin());
+				if (friendNick != null)
 				{
-					bindSenderName(paramIView2, paramQQMessage, str1);
+					bindSenderName(nameView, paramQQMessage, friendNick);
 				}
 				else
 				{
-					NickCallback nick = new NickCallback(this, paramIView, paramIView2, paramQQMessage);
+					NickCallback nick = new NickCallback(this, avatarView, nameView, paramQQMessage);
 					UIThreadPool.excuteTask(new LoadNickTask(this, paramQQMessage, nick));
 				}
 			}
@@ -621,68 +621,68 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		else
 		{
 			// Placeholder until the face task delivers a bitmap to the callback.
-			paramIView.setImageResource(2130837853);
+			avatarView.setImageResource(2130837853);
 			// 异步加载头像
-			FaceCallback face = new FaceCallback(this, paramIView, paramIView2, paramQQMessage);
+			FaceCallback face = new FaceCallback(this, avatarView, nameView, paramQQMessage);
 			UIThreadPool.excuteTask(new LoadFaceTask(this, paramQQMessage, face));
 		}
 
-		AllInOne localAllInOne = new AllInOne(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), -1, paramQQMessage.getChatType(),
+		AllInOne allInOne = new AllInOne(paramQQMessage.getSelfUin(), paramQQMessage.getFriendUin(), -1, paramQQMessage.getChatType(),
 			paramQQMessage.getSenderUin());
-		View localView = (View) paramIView.getParent();
+		View avatarParent = (View) avatarView.getParent();
 		// The avatar itself is made non-clickable so taps reach the parent's listener.
-		paramIView.setClickable(false);
-		paramIView.setFocusable(false);
-		localView.setOnClickListener(new AvatarClickListener(this, localAllInOne, paramQQMessage));
+		avatarView.setClickable(false);
+		avatarView.setFocusable(false);
+		avatarParent.setOnClickListener(new AvatarClickListener(this, allInOne, paramQQMessage));
 	}
 
-	boolean openImagePreview(QQMessage paramQQMessage, String paramString)
+	boolean openImagePreview(QQMessage message, String path)
 	{
 		// Returns false without starting anything when the path is empty or the file is missing.
-		if ((!TextUtils.isEmpty(paramString)) && (new File(paramString).exists()))
+		if ((!TextUtils.isEmpty(path)) && (new File(path).exists()))
 		{
-			Intent localIntent = new Intent(this.context2, ImagePreviewActivity.class);
-			localIntent.setFlags(67108864);
-			localIntent.setData(Uri.parse(paramString));
-			localIntent.putExtra("selfUin", Long.valueOf(this.identifier));
-			localIntent.putExtra("revUin", Long.valueOf(paramQQMessage.getFriendUin()));
-			localIntent.putExtra("chatterType", paramQQMessage.getChatType());
-			localIntent.putExtra("type", 100006);
-			this.context2.startActivity(localIntent);
+			Intent intent = new Intent(this.context2, ImagePreviewActivity.class);
+			intent.setFlags(67108864);
+			intent.setData(Uri.parse(path));
+			intent.putExtra("selfUin", Long.valueOf(this.identifier));
+			intent.putExtra("revUin", Long.valueOf(message.getFriendUin()));
+			intent.putExtra("chatterType", message.getChatType());
+			intent.putExtra("type", 100006);
+			this.context2.startActivity(intent);
 			return true;
 		}
 		return false;
 	}
 
-	int getBubbleWidth(int paramInt)
+	int getBubbleWidth(int seconds)
 	{
-		return calcBubbleWidth(paramInt);
+		return calcBubbleWidth(seconds);
 	}
 
-	final void bindSendTxt(View itemView, QQMessage paramQQMessage)
+	final void bindSendTxt(View itemView, QQMessage message)
 	{
-		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
+		itemView.setTag(new ChatListKeyTag(message.getFriendUin(), message.getMsgId(), message));
 
-		View paramIView3 = itemView.findViewById(2131362021);
-		TextView localIView2 = (TextView) itemView.findViewById(2131362022);
-		localIView2.setMaxWidth(this.maxTextWidth);
-		TextView localIView1 = (TextView) itemView.findViewById(2131362020);
+		View bubble = itemView.findViewById(2131362021);
+		TextView contentView = (TextView) itemView.findViewById(2131362022);
+		contentView.setMaxWidth(this.maxTextWidth);
+		TextView timeView = (TextView) itemView.findViewById(2131362020);
 		// 设置右侧气泡图片
-		SkinTheme.getInstance().setSkinBackground(paramIView3, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(localIView1, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubble, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 
-		setTimeText(localIView1, paramQQMessage);
+		setTimeText(timeView, message);
 
-		CharSequence msg = paramQQMessage.getDisplayContent();
-		int msgStatus = paramQQMessage.getMsgStatus();
+		CharSequence msg = message.getDisplayContent();
+		int msgStatus = message.getMsgStatus();
 		// A failed send narrows the text to 4/5 of the usual width to leave room for the resend
 		// control. For example, 504 becomes 403.
 		if (msgStatus == 1)
 		{
-			localIView2.setMaxWidth(maxTextWidth * 4 / 5);
+			contentView.setMaxWidth(maxTextWidth * 4 / 5);
 			itemView.findViewById(2131362023).setVisibility(View.VISIBLE);
 			itemView.findViewById(2131362024).setVisibility(View.VISIBLE);
-			itemView.findViewById(2131362024).setOnClickListener(new ResendTextClickListener(this, paramQQMessage, itemView));
+			itemView.findViewById(2131362024).setOnClickListener(new ResendTextClickListener(this, message, itemView));
 		}
 		else
 		{
@@ -690,9 +690,9 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			itemView.findViewById(2131362024).setVisibility(View.GONE);
 		}
 
-		localIView2.setOnLongClickListener(this.textLongClickListener);
-		localIView2.setGravity(19);
-		localIView2.setText(msg);
+		contentView.setOnLongClickListener(this.textLongClickListener);
+		contentView.setGravity(19);
+		contentView.setText(msg);
 	}
 
 	/**
@@ -855,35 +855,35 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
 
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		TextView paramIView5 = (TextView) itemView.findViewById(2131362006);
-		ImageView paramIView3 = (ImageView) itemView.findViewById(2131362008);
-		paramIView3.setVisibility(View.VISIBLE);
-		paramIView3.setImageDrawable(null);
-		paramIView3.setClickable(false);
+		TextView timeView = (TextView) itemView.findViewById(2131362006);
+		ImageView imageView = (ImageView) itemView.findViewById(2131362008);
+		imageView.setVisibility(View.VISIBLE);
+		imageView.setImageDrawable(null);
+		imageView.setClickable(false);
 
-		paramIView3.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-		paramIView3.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		ProgressBar paramIView7 = (ProgressBar) itemView.findViewById(2131362010);
-		paramIView7.setVisibility(View.GONE);
-		ImageView paramIView2 = (ImageView) itemView.findViewById(2131362011);
-		paramIView2.setVisibility(View.GONE);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131362010);
+		progressBar.setVisibility(View.GONE);
+		ImageView failedView = (ImageView) itemView.findViewById(2131362011);
+		failedView.setVisibility(View.GONE);
 		View pttResend = itemView.findViewById(2131362012);
 		pttResend.setVisibility(View.GONE);
-		ImageView paramIView1 = (ImageView) itemView.findViewById(2131362009);
-		paramIView1.setVisibility(View.GONE);
-		View paramIView8 = itemView.findViewById(2131362007);
-		SkinTheme.getInstance().setSkinBackground(paramIView8, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(paramIView5, 2131165373);
+		ImageView gifMark = (ImageView) itemView.findViewById(2131362009);
+		gifMark.setVisibility(View.GONE);
+		View bubble = itemView.findViewById(2131362007);
+		SkinTheme.getInstance().setSkinBackground(bubble, 2130837545);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
 
-		paramIView8.setTag(null);
-		String paramString1 = paramQQMessage.getContentString();
-		long paramLong = paramQQMessage.getMsgId();
-		int paramInt1 = paramQQMessage.getChatType();
-		int paramInt2 = paramFileTransDataModel.getStatus();
+		bubble.setTag(null);
+		String content = paramQQMessage.getContentString();
+		long msgId = paramQQMessage.getMsgId();
+		int chatType = paramQQMessage.getChatType();
+		int transStatus = paramFileTransDataModel.getStatus();
 
-		setTimeText(paramIView5, paramQQMessage);
-		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramString1);
+		setTimeText(timeView, paramQQMessage);
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(content);
 		String thumbPath = filePathPair[0];
 		String originPath = TransfileUtile.getPicRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
 		boolean isRoaming = paramQQMessage.isRoaming();
@@ -893,79 +893,79 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			originPath = thumbPath;
 		if (isRoaming)
 		{
-			paramIView3.setVisibility(View.VISIBLE);
-			paramIView3.setImageDrawable(loadingDrawable);
+			imageView.setVisibility(View.VISIBLE);
+			imageView.setImageDrawable(loadingDrawable);
 		}
 
-		pttResend.setTag(new SendPicResendTask(this, paramInt1, paramQQMessage, thumbPath, paramLong));
+		pttResend.setTag(new SendPicResendTask(this, chatType, paramQQMessage, thumbPath, msgId));
 		pttResend.setOnClickListener(this.itemClickListener);
-		paramIView8.setOnClickListener(new SendPicClickListener(this, isRoaming, paramInt2, pttResend, paramQQMessage, originPath));
+		bubble.setOnClickListener(new SendPicClickListener(this, isRoaming, transStatus, pttResend, paramQQMessage, originPath));
 
 		Drawable paramDrawable = null;
 		// Pictures are only loaded for local sends or for roaming messages already downloaded
 		// (status 2). The lookup order is GIF, then the shared cache keyed by message id, then the
 		// thumbnail, then the full file. Bitmaps decoded from disk go into the cache.
-		if ((!isRoaming) || (paramInt2 == 2))
+		if ((!isRoaming) || (transStatus == 2))
 		{
 			if (ImageUtil.isGifFile(originPath) && !paramFileTransDataModel.isFinished())
 			{
 				paramDrawable = loadGifDrawable(new File(originPath), paramFileTransDataModel);
 				if (paramDrawable == null)
-					paramIView1.setVisibility(View.VISIBLE);
+					gifMark.setVisibility(View.VISIBLE);
 			}
 			if (paramDrawable == null && paramFileTransDataModel.isFinished())
 			{
-				paramIView1.setVisibility(View.VISIBLE);
+				gifMark.setVisibility(View.VISIBLE);
 			}
 
 			if (paramDrawable == null)
 			{
-				Bitmap localBitmap2 = mPicCache.getBitmap(paramQQMessage.getMsgId());
-				if (localBitmap2 != null)
+				Bitmap cachedBitmap = mPicCache.getBitmap(paramQQMessage.getMsgId());
+				if (cachedBitmap != null)
 				{
-					localBitmap2.setDensity(0);
-					paramDrawable = new BitmapDrawable(localBitmap2);
+					cachedBitmap.setDensity(0);
+					paramDrawable = new BitmapDrawable(cachedBitmap);
 				}
 			}
 
 			if (paramDrawable == null)
 			{
-				String str1 = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
-				if (new File(str1).exists())
+				String revThumbPath = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
+				if (new File(revThumbPath).exists())
 				{
-					Bitmap localBitmap1 = BitmapFactory.decodeFile(str1);
-					if (localBitmap1 != null)
+					Bitmap thumbBitmap = BitmapFactory.decodeFile(revThumbPath);
+					if (thumbBitmap != null)
 					{
-						mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
-						localBitmap1.setDensity(0);
-						paramDrawable = new BitmapDrawable(localBitmap1);
+						mPicCache.put(paramQQMessage.getMsgId(), thumbBitmap);
+						thumbBitmap.setDensity(0);
+						paramDrawable = new BitmapDrawable(thumbBitmap);
 					}
 				}
 			}
 
 			if (paramDrawable == null)
 			{
-				Bitmap localBitmap1 = BitmapFactory.decodeFile(originPath);
-				if (localBitmap1 != null)
+				Bitmap bitmap = BitmapFactory.decodeFile(originPath);
+				if (bitmap != null)
 				{
-					localBitmap1.setDensity(0);
-					paramDrawable = new BitmapDrawable(localBitmap1);
-					mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
+					bitmap.setDensity(0);
+					paramDrawable = new BitmapDrawable(bitmap);
+					mPicCache.put(paramQQMessage.getMsgId(), bitmap);
 				}
 			}
-			paramIView3.setImageDrawable(paramDrawable);
+			imageView.setImageDrawable(paramDrawable);
 			// Reads back the drawable the view actually holds. The resize and the GIF message then
 			// use the same object, which may be null.
-			paramDrawable = paramIView3.getDrawable();
+			paramDrawable = imageView.getDrawable();
 		}
 
-		resizeImageView(paramIView3, paramDrawable);
+		resizeImageView(imageView, paramDrawable);
 
 		// Transfer status values: 0 not sent, 1 failed, 2 succeeded, 3 in progress.
-		switch (paramInt2)
+		switch (transStatus)
 		{
 		case 0: // 未发送
-			paramIView2.setVisibility(View.GONE);
+			failedView.setVisibility(View.GONE);
 			pttResend.setVisibility(View.GONE);
 			if (isRoaming)
 			{
@@ -979,30 +979,30 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 					bindSendPic(itemView, paramQQMessage);
 					return;
 				}
-				paramIView3.setImageDrawable(retryDrawable);
+				imageView.setImageDrawable(retryDrawable);
 				runTagAction(pttResend, true);
-				paramIView8.setClickable(false);
+				bubble.setClickable(false);
 				return;
 			}
 			runTagAction(pttResend, true);
-			paramIView8.setClickable(true);
+			bubble.setClickable(true);
 			return;
 		case 1: // 发送失败
-			paramIView2.setVisibility(View.VISIBLE);
-			paramIView8.setClickable(true);
+			failedView.setVisibility(View.VISIBLE);
+			bubble.setClickable(true);
 			if (isRoaming)
 			{
 				pttResend.setVisibility(View.GONE);
-				paramIView3.setImageDrawable(errorDrawable);
+				imageView.setImageDrawable(errorDrawable);
 				break;
 			}
 			pttResend.setVisibility(View.VISIBLE);
 			break;
 
 		case 2: // 发送成功
-			paramIView2.setVisibility(View.GONE);
+			failedView.setVisibility(View.GONE);
 			pttResend.setVisibility(View.GONE);
-			paramIView8.setClickable(true);
+			bubble.setClickable(true);
 			// A roaming picture marked sent but with nothing to show is downgraded to failed and
 			// persisted, so its error state survives rebinding.
 			if (isRoaming && paramDrawable == null)
@@ -1010,27 +1010,27 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				paramQQMessage.setMsgStatus(1);
 				markMessageRead(paramQQMessage);
 				pttResend.setVisibility(View.GONE);
-				paramIView3.setImageDrawable(errorDrawable);
-				paramIView2.setVisibility(View.VISIBLE);
+				imageView.setImageDrawable(errorDrawable);
+				failedView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 3: // 发送中
 			pttResend.setVisibility(View.GONE);
-			paramIView7.setVisibility(View.VISIBLE);
-			paramIView1.setVisibility(View.GONE);
-			paramIView2.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			gifMark.setVisibility(View.GONE);
+			failedView.setVisibility(View.GONE);
 			pttResend.setVisibility(View.GONE);
 			if (paramFileTransDataModel != null)
 			{
-				paramIView7.setProgress(paramFileTransDataModel.getProgress());
+				progressBar.setProgress(paramFileTransDataModel.getProgress());
 			}
 
 			if (isRoaming)
 			{
-				paramIView8.setClickable(false);
+				bubble.setClickable(false);
 				break;
 			}
-			paramIView8.setClickable(true);
+			bubble.setClickable(true);
 			break;
 		default:
 			break;
@@ -1064,61 +1064,61 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		}
 		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
 
-		ImageView paramIView2 = (ImageView) itemView.findViewById(2131362041);
-		TextView paramIView8 = (TextView) itemView.findViewById(2131361978);
-		View paramIView6 = itemView.findViewById(2131361979);
-		ImageView paramIView4 = (ImageView) itemView.findViewById(2131361980);
-		paramIView4.setVisibility(View.VISIBLE);
-		paramIView4.setImageDrawable(loadingDrawable);
+		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
+		TextView nameView = (TextView) itemView.findViewById(2131361978);
+		View bubble = itemView.findViewById(2131361979);
+		ImageView imageView = (ImageView) itemView.findViewById(2131361980);
+		imageView.setVisibility(View.VISIBLE);
+		imageView.setImageDrawable(loadingDrawable);
 
-		ProgressBar paramIView7 = (ProgressBar) itemView.findViewById(2131361982);
-		paramIView7.setVisibility(View.GONE);
-		TextView paramIView5 = (TextView) itemView.findViewById(2131361976);
-		ImageView paramIView3 = (ImageView) itemView.findViewById(2131361981);
-		final ImageView paramIView1 = (ImageView) itemView.findViewById(2131361983);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131361982);
+		progressBar.setVisibility(View.GONE);
+		TextView timeView = (TextView) itemView.findViewById(2131361976);
+		ImageView gifMark = (ImageView) itemView.findViewById(2131361981);
+		final ImageView processView = (ImageView) itemView.findViewById(2131361983);
 		final ImageView laStartStop = (ImageView) itemView.findViewById(2131361984);
 
-		SkinTheme.getInstance().setSkinBackground(paramIView6, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(paramIView5, 2131165373);
-		paramIView3.setVisibility(View.GONE);
-		paramIView4.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-		paramIView4.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		paramIView4.setClickable(false);
+		SkinTheme.getInstance().setSkinBackground(bubble, 2130837544);
+		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		gifMark.setVisibility(View.GONE);
+		imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		imageView.setClickable(false);
 
-		bindAvatarAndName(paramQQMessage, paramIView2, paramIView8);
-		setTimeText(paramIView5, paramQQMessage);
-		String paramString = paramQQMessage.getContentString();
-		long paramLong = paramQQMessage.getMsgId();
+		bindAvatarAndName(paramQQMessage, avatarView, nameView);
+		setTimeText(timeView, paramQQMessage);
+		String content = paramQQMessage.getContentString();
+		long msgId = paramQQMessage.getMsgId();
 		String revUin = paramQQMessage.getFriendUin();
 		String senderUin = paramQQMessage.getSenderUin();
-		int paramInt1 = paramQQMessage.getChatType();
-		int paramInt2 = paramFileTransDataModel.getStatus();
-		itemView.setTag(new ChatListKeyTag(revUin, paramLong, paramQQMessage));
+		int chatType = paramQQMessage.getChatType();
+		int transStatus = paramFileTransDataModel.getStatus();
+		itemView.setTag(new ChatListKeyTag(revUin, msgId, paramQQMessage));
 
-		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramString);
+		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(content);
 		String originPath = TransfileUtile.getPicRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
 
 		// The bubble's tag holds the download task that runTagAction and itemClickListener run.
-		paramIView6.setTag(new ReceivePicDownloadTask(this, paramInt1, paramQQMessage, revUin, senderUin, filePathPair[0], paramLong));
-		paramIView6.setOnClickListener(this.itemClickListener);
+		bubble.setTag(new ReceivePicDownloadTask(this, chatType, paramQQMessage, revUin, senderUin, filePathPair[0], msgId));
+		bubble.setOnClickListener(this.itemClickListener);
 
-		switch (paramInt2)
+		switch (transStatus)
 		{
 		case 0:
-			paramIView4.setImageDrawable(retryDrawable);
+			imageView.setImageDrawable(retryDrawable);
 
 			// When getConnInfo() is not 1 and the user has not allowed pictures on mobile
 			// networks, no automatic download starts. The bubble stays clickable so the tagged
 			// download task can be run by hand.
 			if ((BaseApplication.getConnInfo() != 1 && (!QQAppProxy.QQCore.getLoginParam(this.identifier).mobileNetAcceptPic)))
 			{
-				paramIView6.setClickable(true);
+				bubble.setClickable(true);
 				break;
 			}
 			if (!new File(originPath).exists())
 			{
-				runTagAction(paramIView6, true);
-				paramIView6.setClickable(false);
+				runTagAction(bubble, true);
+				bubble.setClickable(false);
 			}
 			else
 			{
@@ -1131,121 +1131,121 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			}
 			break;
 		case 1:
-			showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+			showPttFailedState(processView, laStartStop, imageView, bubble);
 			break;
 		case 2:
-			paramIView6.setClickable(false);
-			paramIView1.setVisibility(View.GONE);
+			bubble.setClickable(false);
+			processView.setVisibility(View.GONE);
 			laStartStop.setVisibility(View.GONE);
-			paramIView7.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			File file = new File(originPath);
 			if (file.exists())
 			{
-				Drawable localDrawable = null;
+				Drawable drawable = null;
 				if (ImageUtil.isGifFile(originPath) && !paramFileTransDataModel.isFinished())
 				{
-					localDrawable = loadGifDrawable(file, paramFileTransDataModel);
-					if (localDrawable == null)
-						paramIView3.setVisibility(View.VISIBLE);
+					drawable = loadGifDrawable(file, paramFileTransDataModel);
+					if (drawable == null)
+						gifMark.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					if ((localDrawable == null) && paramFileTransDataModel.isFinished())
-						paramIView3.setVisibility(View.VISIBLE);
+					if ((drawable == null) && paramFileTransDataModel.isFinished())
+						gifMark.setVisibility(View.VISIBLE);
 					else
 					{
-						paramIView3.setVisibility(View.GONE);
+						gifMark.setVisibility(View.GONE);
 					}
 				}
 
-				if (localDrawable == null)
+				if (drawable == null)
 				{
-					Bitmap localBitmap3 = mPicCache.getBitmap(paramQQMessage.getMsgId());
-					if (localBitmap3 != null)
+					Bitmap cachedBitmap = mPicCache.getBitmap(paramQQMessage.getMsgId());
+					if (cachedBitmap != null)
 					{
-						localBitmap3.setDensity(0);
-						localDrawable = new BitmapDrawable(localBitmap3);
+						cachedBitmap.setDensity(0);
+						drawable = new BitmapDrawable(cachedBitmap);
 					}
 				}
 
-				if (localDrawable == null)
+				if (drawable == null)
 				{
-					String str1 = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
+					String revThumbPath = TransfileUtile.getPicRevThumbPath(paramQQMessage.getSelfUin(), filePathPair[0], false, false);
 
-					File localFile2 = new File(str1);
+					File thumbFile = new File(revThumbPath);
 
-					QQLog.d(TAG, "fight.............thumbnail path =  " + str1);
-					if (localFile2.exists())
+					QQLog.d(TAG, "fight.............thumbnail path =  " + revThumbPath);
+					if (thumbFile.exists())
 					{
-						Bitmap localBitmap2 = BitmapFactory.decodeFile(str1);
-						if (localBitmap2 != null)
+						Bitmap thumbBitmap = BitmapFactory.decodeFile(revThumbPath);
+						if (thumbBitmap != null)
 						{
-							localBitmap2.setDensity(0);
-							localDrawable = new BitmapDrawable(localBitmap2);
-							mPicCache.put(paramQQMessage.getMsgId(), localBitmap2);
+							thumbBitmap.setDensity(0);
+							drawable = new BitmapDrawable(thumbBitmap);
+							mPicCache.put(paramQQMessage.getMsgId(), thumbBitmap);
 						}
 					}
 				}
 
-				if (localDrawable == null)
+				if (drawable == null)
 				{
-					Bitmap localBitmap1 = BitmapFactory.decodeFile(originPath);
-					if (localBitmap1 != null)
+					Bitmap bitmap = BitmapFactory.decodeFile(originPath);
+					if (bitmap != null)
 					{
-						localBitmap1.setDensity(0);
-						localDrawable = new BitmapDrawable(localBitmap1);
-						mPicCache.put(paramQQMessage.getMsgId(), localBitmap1);
+						bitmap.setDensity(0);
+						drawable = new BitmapDrawable(bitmap);
+						mPicCache.put(paramQQMessage.getMsgId(), bitmap);
 					}
 				}
 
 				// Every decode path failed. The local file is deleted and the message is stored as
 				// failed (status 1), so the next bind takes the failed branch instead of retrying
 				// the decode.
-				if (localDrawable == null)
+				if (drawable == null)
 				{
 					file.delete();
-					paramIView1.setVisibility(View.GONE);
+					processView.setVisibility(View.GONE);
 					laStartStop.setVisibility(View.GONE);
-					localDrawable = errorDrawable;
+					drawable = errorDrawable;
 					TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
 					paramQQMessage.setMsgStatus(1);
 					markMessageRead(paramQQMessage);
-					showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+					showPttFailedState(processView, laStartStop, imageView, bubble);
 				}
 				else
 				{
-					paramIView6.setClickable(true);
+					bubble.setClickable(true);
 					// Replaces the list-wide click listener with preview. The download task stays
 					// in the tag but is no longer reached by a click.
-					paramIView6.setOnClickListener(new PicPreviewClickListener(this, paramQQMessage, originPath));
+					bubble.setOnClickListener(new PicPreviewClickListener(this, paramQQMessage, originPath));
 				}
-				paramIView4.setImageDrawable(localDrawable);
-				Drawable localDrawable2 = paramIView4.getDrawable();
+				imageView.setImageDrawable(drawable);
+				Drawable shownDrawable = imageView.getDrawable();
 
 				Message localMessage = Message.obtain();
 				localMessage.what = itemView.hashCode();
-				localMessage.obj = localDrawable2;
+				localMessage.obj = shownDrawable;
 				this.uiHandler.removeMessages(localMessage.what);
 				this.uiHandler.sendMessageDelayed(localMessage, GIF_PLAY_DELAY);
-				resizeImageView(paramIView4, localDrawable2);
+				resizeImageView(imageView, shownDrawable);
 			}
 			else
 			{
 				TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
 				paramQQMessage.setMsgStatus(1);
 				markMessageRead(paramQQMessage);
-				showPttFailedState(paramIView1, laStartStop, paramIView4, paramIView6);
+				showPttFailedState(processView, laStartStop, imageView, bubble);
 			}
 			break;
 		case 3:
-			paramIView1.setVisibility(View.GONE);
+			processView.setVisibility(View.GONE);
 			laStartStop.setVisibility(View.GONE);
-			paramIView6.setClickable(false);
-			paramIView7.setVisibility(View.VISIBLE);
-			paramIView1.setVisibility(View.GONE);
+			bubble.setClickable(false);
+			progressBar.setVisibility(View.VISIBLE);
+			processView.setVisibility(View.GONE);
 			laStartStop.setVisibility(View.GONE);
 			if (paramFileTransDataModel != null)
-				paramIView7.setProgress(paramFileTransDataModel.getProgress());
+				progressBar.setProgress(paramFileTransDataModel.getProgress());
 			break;
 		default:
 			break;
@@ -1299,27 +1299,27 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		pttButton.setCompoundDrawables(null, null, null, null);
 		setTimeText(timeView, paramQQMessage);
 
-		long paramLong = paramQQMessage.getMsgId();
+		long msgId = paramQQMessage.getMsgId();
 		String selfUin = paramQQMessage.getSelfUin();
 		String revUin = paramQQMessage.getFriendUin();
 		String senderUin = paramQQMessage.getSenderUin();
-		int paramInt1 = paramQQMessage.getChatType();
-		int paramInt2 = paramFileTransDataModel.getStatus();
+		int chatType = paramQQMessage.getChatType();
+		int transStatus = paramFileTransDataModel.getStatus();
 
 		// Element 0 of the parsed content is the file path used for both local and received
 		// lookups.
 		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramQQMessage.getContent().toString());
-		String str1 = TransfileUtile.getPttRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
+		String pttPath = TransfileUtile.getPttRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
 		boolean isRoaming = paramQQMessage.isRoaming();
 
 		if (!isRoaming)
 		{
-			str1 = filePathPair[0];
+			pttPath = filePathPair[0];
 		}
 
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
 
-		SendPttResendTask pttClick = new SendPttResendTask(this, paramInt1, paramQQMessage, revUin, senderUin, selfUin, filePathPair[0], paramLong);
+		SendPttResendTask pttClick = new SendPttResendTask(this, chatType, paramQQMessage, revUin, senderUin, selfUin, filePathPair[0], msgId);
 		// The play icon bounds are set to its minimum size, because setCompoundDrawables uses the
 		// bounds as given.
 		Drawable leftDraw = this.context2.getResources().getDrawable(2130837576);
@@ -1338,18 +1338,18 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		{
 			// The duration is read from the local AMR file. For roaming messages it is shown only
 			// once the file exists (status 2 branch).
-			int i1 = Ptt.getAmrFilePlayTime(str1);
-			pttButton.getLayoutParams().width = getBubbleWidth(i1);
+			int seconds = Ptt.getAmrFilePlayTime(pttPath);
+			pttButton.getLayoutParams().width = getBubbleWidth(seconds);
 
-			durationText.setText(i1 + "\"");
+			durationText.setText(seconds + "\"");
 			durationText.setVisibility(View.VISIBLE);
 			pttButton.setCompoundDrawables(null, null, leftDraw, null);
 		}
 		PttAnimation anim = new PttAnimation(this, pttButton, this.leftPttAnim, leftDraw, true);
-		PttPlayTask ptt = new PttPlayTask(this, str1, anim);
-		pttButton.setOnClickListener(new SendPttClickListener(this, isRoaming, paramInt2, pttClick, ptt));
+		PttPlayTask ptt = new PttPlayTask(this, pttPath, anim);
+		pttButton.setOnClickListener(new SendPttClickListener(this, isRoaming, transStatus, pttClick, ptt));
 
-		switch (paramInt2)
+		switch (transStatus)
 		{
 		case 0:
 			itemView.findViewById(2131362016).setVisibility(View.GONE);
@@ -1357,7 +1357,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			durationText.setVisibility(View.GONE);
 			if (isRoaming)
 			{
-				if (new File(str1).exists())
+				if (new File(pttPath).exists())
 				{
 					// Same rebind as for pictures. It relies on the new message status being
 					// reflected in the trans data status read at the top.
@@ -1391,12 +1391,12 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			durationText.setVisibility(View.VISIBLE);
 			if (isRoaming)
 			{
-				if (new File(str1).exists())
+				if (new File(pttPath).exists())
 				{
-					int i1 = Ptt.getAmrFilePlayTime(str1);
-					pttButton.getLayoutParams().width = getBubbleWidth(i1);
+					int seconds = Ptt.getAmrFilePlayTime(pttPath);
+					pttButton.getLayoutParams().width = getBubbleWidth(seconds);
 
-					durationText.setText(i1 + "\"");
+					durationText.setText(seconds + "\"");
 					durationText.setVisibility(View.VISIBLE);
 					pttButton.setCompoundDrawables(null, null, leftDraw, null);
 					break;
@@ -1421,7 +1421,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			durationText.setVisibility(View.GONE);
 			// A status of 3 with no live processor means the transfer is gone. The message is
 			// turned into a failed one and persisted so the resend control shows.
-			if (TransFileController.getInstance().getProcessor(revUin, paramLong) != null)
+			if (TransFileController.getInstance().getProcessor(revUin, msgId) != null)
 			{
 				itemView.findViewById(2131362016).setVisibility(View.GONE);
 				pttResend.setVisibility(View.GONE);
@@ -1474,19 +1474,19 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 		bindAvatarAndName(paramQQMessage, avatarView, nameView);
 		setTimeText(timeView, paramQQMessage);
-		long paramLong1 = paramQQMessage.getMsgId();
-		String paramString = paramQQMessage.getFriendUin();
-		int paramInt1 = paramQQMessage.getChatType();
-		int paramInt2 = paramQQMessage.getMsgStatus();
+		long msgId = paramQQMessage.getMsgId();
+		String revUin = paramQQMessage.getFriendUin();
+		int chatType = paramQQMessage.getChatType();
+		int msgStatus = paramQQMessage.getMsgStatus();
 		String[] filePathPair = TransfileUtile.analysisTransFileProtocolData(paramQQMessage.getContent().toString());
 
 		view.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		ReceivePttDownloadTask pttClick = new ReceivePttDownloadTask(this, paramInt1, paramQQMessage, paramString, filePathPair[0], paramLong1);
+		ReceivePttDownloadTask pttClick = new ReceivePttDownloadTask(this, chatType, paramQQMessage, revUin, filePathPair[0], msgId);
 		pttButton.setTag(null);
 		pttButton.setOnClickListener(null);
 		// Unlike the other transfer rows, this switch reads the message status, not the trans data
 		// status.
-		switch (paramInt2)
+		switch (msgStatus)
 		{
 		case 0:
 			view.findViewById(2131361990).setVisibility(View.GONE);
@@ -1529,10 +1529,10 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				// drawable itself.
 				rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
 				PttAnimation anim = new PttAnimation(this, pttButton, this.rightPttAnim, rightDraw, false);
-				int i1 = Ptt.getAmrFilePlayTime(file.getAbsolutePath());
-				pttButton.getLayoutParams().width = getBubbleWidth(i1);
+				int seconds = Ptt.getAmrFilePlayTime(file.getAbsolutePath());
+				pttButton.getLayoutParams().width = getBubbleWidth(seconds);
 
-				durationView.setText(String.valueOf(i1) + "\"");
+				durationView.setText(String.valueOf(seconds) + "\"");
 				durationView.setVisibility(View.VISIBLE);
 				ReceivedPttPlayTask ptt = new ReceivedPttPlayTask(this, file, anim);
 				pttButton.setCompoundDrawables(rightDraw, null, null, null);
@@ -1542,7 +1542,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				break;
 			}
 
-			TransFileController.getInstance().removeTask(paramString, paramQQMessage.getMsgId());
+			TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
 			paramQQMessage.setMsgStatus(1);
 			markMessageRead(paramQQMessage);
 			bubbleLayout.setEnabled(false);
@@ -1562,14 +1562,14 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			startBlinkAnimation(bubbleLayout);
 			// An in-progress status with no live processor is converted to failed and persisted.
 			// Otherwise the bubble would blink with nothing behind it.
-			if (TransFileController.getInstance().getProcessor(paramString, paramLong1) != null)
+			if (TransFileController.getInstance().getProcessor(revUin, msgId) != null)
 			{
 				view.findViewById(2131361990).setVisibility(View.GONE);
 				view.findViewById(2131361992).setVisibility(View.GONE);
 				break;
 
 			}
-			TransFileController.getInstance().removeTask(paramString, paramQQMessage.getMsgId());
+			TransFileController.getInstance().removeTask(revUin, paramQQMessage.getMsgId());
 			paramQQMessage.setMsgStatus(1);
 			markMessageRead(paramQQMessage);
 
@@ -1600,47 +1600,47 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	private void bindDiscussionChanged(View view, QQMessage paramQQMessage)
 	{
 		view.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		String localNick = paramQQMessage.getSenderUin();
+		String senderNick = paramQQMessage.getSenderUin();
 		// The user's own uin is shown as a fixed string; others are resolved through the person
 		// cache, keeping the uin if unresolved.
-		if (localNick.equals(this.identifier))
+		if (senderNick.equals(this.identifier))
 		{
-			localNick = this.context2.getString(2131427776);
+			senderNick = this.context2.getString(2131427776);
 		}
 		else
 		{
-			String resolvedName = PersonCacheManager.getInstance(identifier).resolveName(localNick, 1004, null);
+			String resolvedName = PersonCacheManager.getInstance(identifier).resolveName(senderNick, 1004, null);
 			if (resolvedName != null)
 			{
-				localNick = resolvedName;
+				senderNick = resolvedName;
 			}
 		}
-		String str1 = null;
+		String tipText = null;
 		// Type 1 lists added members and type 2 uses the single-name text. Other types leave the
 		// text null.
 		if (paramQQMessage.getDiscussionChangeType() == 1)
 		{
 			String nicks = QQMessage.getDiscussionMemberAddedNameList(context2, identifier, paramQQMessage, null, null);
-			str1 = this.context2.getString(2131427774, localNick, nicks);
+			tipText = this.context2.getString(2131427774, senderNick, nicks);
 		}
 		else if (paramQQMessage.getDiscussionChangeType() == 2)
 		{
-			str1 = this.context2.getString(2131427775, new Object[] { localNick });
+			tipText = this.context2.getString(2131427775, new Object[] { senderNick });
 
 		}
 
-		TextView paramIView1 = (TextView) view.findViewById(2131362039);
-		paramIView1.setText(str1);
-		int gravity = paramIView1.getGravity();
+		TextView tipView = (TextView) view.findViewById(2131362039);
+		tipView.setText(tipText);
+		int gravity = tipView.getGravity();
 		if (gravity == Gravity.CENTER)
-			paramIView1.setGravity(115);
+			tipView.setGravity(115);
 	}
 
 	private void bindReceiveVideo(View itemView, QQMessage paramQQMessage)
 	{
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		TextView paramIView1 = (TextView) itemView.findViewById(2131362039);
-		paramIView1.setText(paramQQMessage.getContent());
+		TextView tipView = (TextView) itemView.findViewById(2131362039);
+		tipView.setText(paramQQMessage.getContent());
 	}
 
 	void startBlinkAnimation(View paramView)
@@ -1673,44 +1673,44 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 	}
 
-	public void bindItem(View view, ChatMessageItem paramChatMessageItem, int paramInt)
+	public void bindItem(View view, ChatMessageItem item, int position)
 	{
-		ChatMessageItem.MessageItemType itemType = paramChatMessageItem.getItemType();
-		QQMessage paramQQMessage = paramChatMessageItem.getMessage();
+		ChatMessageItem.MessageItemType itemType = item.getItemType();
+		QQMessage message = item.getMessage();
 		switch (itemType)
 		{
 		case Chat_Receive_Txt:
-			bindReceiveTxt(view, paramQQMessage);
+			bindReceiveTxt(view, message);
 			break;
 		case Chat_Send_Txt:
-			bindSendTxt(view, paramQQMessage);
+			bindSendTxt(view, message);
 			break;
 		case Chat_Receive_Pic:
-			bindReceivePic(view, paramQQMessage);
+			bindReceivePic(view, message);
 			break;
 		case Chat_Send_Pic:
-			bindSendPic(view, paramQQMessage);
+			bindSendPic(view, message);
 			break;
 		case Chat_Receive_Ptt:
-			bindReceivePtt(view, paramQQMessage);
+			bindReceivePtt(view, message);
 			break;
 		case Chat_Send_Ptt:
-			bindSendPtt(view, paramQQMessage);
+			bindSendPtt(view, message);
 			break;
 		case Chat_Receive_Video:
-			bindReceiveVideo(view, paramQQMessage);
+			bindReceiveVideo(view, message);
 			break;
 		case Chat_His_Date:
-			bindHistoryDate(view, paramChatMessageItem.getHistoryDate());
+			bindHistoryDate(view, item.getHistoryDate());
 			break;
 		case Chat_Receive_LBS:
-			bindReceiveLbs(view, paramQQMessage);
+			bindReceiveLbs(view, message);
 			break;
 		case Chat_Send_LBS:
-			bindSendLbs(view, paramQQMessage);
+			bindSendLbs(view, message);
 			break;
 		case Chat_Discussion_Member_Changed:
-			bindDiscussionChanged(view, paramQQMessage);
+			bindDiscussionChanged(view, message);
 			break;
 		default:
 			break;
@@ -1728,13 +1728,13 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		leftPttAnim.start();
 	}
 
-	public void attachSession(Session paramSession)
+	public void attachSession(Session chatSession)
 	{
-		this.session = paramSession;
-		paramSession.addObserver(this);
+		this.session = chatSession;
+		chatSession.addObserver(this);
 	}
 
-	public void putFriendNick(String paramString1, String paramString2)
+	public void putFriendNick(String uin, String nick)
 	{
 		if (friendNickMap == null)
 		{
@@ -1743,10 +1743,10 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 		// A refresh happens only when an existing nick changes to a different one and a loaded
 		// message comes from that uin. First-time nicks do not refresh.
-		String str = (String) this.friendNickMap.put(paramString1, paramString2);
-		if ((str != null) && (!str.equals(paramString2)))
+		String oldNick = (String) this.friendNickMap.put(uin, nick);
+		if ((oldNick != null) && (!oldNick.equals(nick)))
 		{
-			if (!hasMessageFrom(paramString1))
+			if (!hasMessageFrom(uin))
 				return;
 			notifyDataSetChanged();
 		}
@@ -1757,22 +1757,22 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * Copies the collection into the adapter's own list. Later changes to the argument are not
 	 * seen.
 	 */
-	public void setItems(Collection paramCollection, Object paramObject)
+	public void setItems(Collection newItems, Object extra)
 	{
 		this.messageItems.clear();
-		this.messageItems.addAll(paramCollection);
-		this.extraData = paramObject;
+		this.messageItems.addAll(newItems);
+		this.extraData = extra;
 		notifyDataSetChanged();
 	}
 
-	public boolean hasMessageFrom(String paramString)
+	public boolean hasMessageFrom(String senderUin)
 	{
 		if (this.messageItems != null)
 		{
-			int i = this.messageItems.size();
+			int count = this.messageItems.size();
 			for (int j = 0;; ++j)
 			{
-				if (j >= i)
+				if (j >= count)
 					return false;
 				// Rows without a message, such as date rows, are skipped.
 				QQMessage msg = ((ChatMessageItem) this.messageItems.get(j)).getMessage();
@@ -1780,7 +1780,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				{
 					continue;
 				}
-				if ((paramString).equals(msg.getSenderUin()))
+				if ((senderUin).equals(msg.getSenderUin()))
 				{
 					return true;
 				}
@@ -1792,9 +1792,9 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	public void resetPttButton(Button pttButton)
 	{
 		leftPttAnim.stop();
-		Drawable localDrawable = this.context2.getResources().getDrawable(2130838102);
-		localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-		pttButton.setCompoundDrawables(null, null, localDrawable, null);
+		Drawable drawable = this.context2.getResources().getDrawable(2130838102);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		pttButton.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	public void resetTroopMembers()
@@ -1831,38 +1831,38 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	}
 
 	@Override
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
-		return (this.messageItems == null) ? Integer.valueOf(0) : this.messageItems.get(paramInt);
+		return (this.messageItems == null) ? Integer.valueOf(0) : this.messageItems.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public int getItemViewType(int paramInt)
+	public int getItemViewType(int position)
 	{
-		return ((ChatMessageItem) this.messageItems.get(paramInt)).getItemType().viewType;
+		return ((ChatMessageItem) this.messageItems.get(position)).getItemType().viewType;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if ((this.messageItems != null) && (this.messageItems.size() > 0))
 		{
-			ChatMessageItem item = (ChatMessageItem) this.messageItems.get(paramInt);
+			ChatMessageItem item = (ChatMessageItem) this.messageItems.get(position);
 
-			View outView = paramView;
-			if (paramView != null)
+			View outView = convertView;
+			if (convertView != null)
 			{
-				ChatListKeyTag localChatListKeyTag = (ChatListKeyTag) paramView.getTag();
+				ChatListKeyTag tag = (ChatListKeyTag) convertView.getTag();
 				// The tag is assumed to be a ChatListKeyTag; the bind methods set one before
 				// returning.
-				if ((localChatListKeyTag != null)
-					&& (ChatMessageItem.getMessageItemType(localChatListKeyTag.getMessage()) != item.getItemType()))
+				if ((tag != null)
+					&& (ChatMessageItem.getMessageItemType(tag.getMessage()) != item.getItemType()))
 				{
 					outView = null;
 				}
@@ -1871,12 +1871,12 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			// Otherwise a fresh layout is inflated from itemLayoutIds, indexed by viewType.
 			if (outView == null)
 			{
-				int i = item.getItemType().viewType;
+				int viewType = item.getItemType().viewType;
 
-				int itemLayId = this.itemLayoutIds[i];
+				int itemLayId = this.itemLayoutIds[viewType];
 				outView = ThemeInflater.inflate(context2, itemLayId, null);
 			}
-			bindItem(outView, item, paramInt);
+			bindItem(outView, item, position);
 			// Rows never take focus, and isEnabled() is false for every row. Clicks come only from
 			// listeners set on child views.
 			outView.setFocusable(false);
@@ -1894,7 +1894,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	}
 
 	@Override
-	public boolean isEnabled(int paramInt)
+	public boolean isEnabled(int position)
 	{
 		return false;
 	}
@@ -1904,29 +1904,29 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * picture.
 	 */
 	@Override
-	public void onMovedToScrapHeap(View paramView)
+	public void onMovedToScrapHeap(View view)
 	{
 		QLog.i("", "recycle onMovedToScrapHeap");
 
-		ImageView paramIView3 = (ImageView) paramView.findViewById(2131362008);
-		if (paramIView3 != null)
+		ImageView sendImage = (ImageView) view.findViewById(2131362008);
+		if (sendImage != null)
 		{
 			// 释放drawable
-			releaseDrawable(paramIView3.getDrawable());
-			paramIView3.setImageDrawable(null);
+			releaseDrawable(sendImage.getDrawable());
+			sendImage.setImageDrawable(null);
 		}
 
-		ImageView paramIView4 = (ImageView) paramView.findViewById(2131361980);
-		if (paramIView4 != null)
+		ImageView recvImage = (ImageView) view.findViewById(2131361980);
+		if (recvImage != null)
 		{
 			// 释放drawable
-			releaseDrawable(paramIView4.getDrawable());
-			paramIView4.setImageDrawable(null);
+			releaseDrawable(recvImage.getDrawable());
+			recvImage.setImageDrawable(null);
 		}
 	}
 
 	@Override
-	public void update(Observable paramObservable, Object paramObject)
+	public void update(Observable observable, Object data)
 	{
 		if (!this.doNotNotify)
 		{
