@@ -44,62 +44,62 @@ public class QQCommonUsedFacade extends StorageObservable
    * The writable database is opened only when both the factory and the name are given. Otherwise
    * the field stays null and every guard below fails.
    */
-  public QQCommonUsedFacade(Context paramContext, String paramString, EntityManagerFactory paramEntityManagerFactory)
+  public QQCommonUsedFacade(Context appContext, String uin, EntityManagerFactory factory)
   {
-    super(paramContext, paramString, paramEntityManagerFactory);
-    if ((paramEntityManagerFactory != null) && (paramString != null))
-      this.database = this.entityManagerFactory.getDatabaseHelper(paramString).getWritableDatabase();
+    super(appContext, uin, factory);
+    if ((factory != null) && (uin != null))
+      this.database = this.entityManagerFactory.getDatabaseHelper(uin).getWritableDatabase();
   }
 
   /**
    * Selects only troopname for one troopuin. The second argument is the order-by clause. Returns
    * null on failure.
    */
-  private Cursor queryTroopNameCursor(String paramString1, String paramString2)
+  private Cursor queryTroopNameCursor(String troopUin, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        localCursor = this.database.query(false, new TroopInfo().getTableName(), new String[] { "troopname" }, "troopuin=?", new String[] { paramString1 }, null, null, paramString2, null);
+        cursor = this.database.query(false, new TroopInfo().getTableName(), new String[] { "troopname" }, "troopuin=?", new String[] { troopUin }, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localCursor = null;
+        cursor = null;
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
    * Returns null when the database or factory is closed, or when the query throws.
    */
-  private Cursor queryWithLimit(String paramString1, String[] paramArrayOfString, String paramString2, String[] paramArrayOfString1, String paramString3)
+  private Cursor queryWithLimit(String table, String[] columns, String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
       // a trailing "@limit n" in the selection is split off and used as the LIMIT clause
-      String str1 = null;
-      if (paramString2 != null)
+      String limit = null;
+      if (selection != null)
       {
-        boolean bool = paramString2.contains("@limit");
-        str1 = null;
-        if (bool)
+        boolean hasLimit = selection.contains("@limit");
+        limit = null;
+        if (hasLimit)
         {
-          String str2 = paramString2.substring(0, paramString2.indexOf("@limit")).trim();
-          int i = paramString2.indexOf("@limit");
-          int j = "@limit".length();
+          String bareSelection = selection.substring(0, selection.indexOf("@limit")).trim();
+          int markerIndex = selection.indexOf("@limit");
+          int markerLength = "@limit".length();
           // The limit text keeps everything after "@limit", including the leading space. For
           // example, "type=? @limit 20" gives the selection "type=?" and the limit " 20".
-          str1 = paramString2.substring(i + j);
-          paramString2 = str2;
+          limit = selection.substring(markerIndex + markerLength);
+          selection = bareSelection;
         }
       }
       try
       {
-        localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
-        return localCursor;
+        cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
+        return cursor;
       }
       catch (Exception localException)
       {
@@ -113,72 +113,72 @@ public class QQCommonUsedFacade extends StorageObservable
    * Left-joins friends to FriendMore and VideoAbility on uin. The order-by text is always appended
    * after " order by ", so it must be given.
    */
-  private Cursor queryFriendJoin(String paramString1, String[] paramArrayOfString, String paramString2)
+  private Cursor queryFriendJoin(String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        String str1;
-        String str2;
-        if ((paramString1 != null) && (paramString1.contains("@limit")))
+        String bareSelection;
+        String limitClause;
+        if ((selection != null) && (selection.contains("@limit")))
         {
-          int i = paramString1.indexOf("@limit");
-          str1 = paramString1.substring(0, i).trim();
+          int markerIndex = selection.indexOf("@limit");
+          bareSelection = selection.substring(0, markerIndex).trim();
           // keeps "limit n" without the leading '@'
-          str2 = " " + paramString1.substring(i + 1);
+          limitClause = " " + selection.substring(markerIndex + 1);
         }
         else
         {
-          str2 = null;
-          str1 = paramString1;
+          limitClause = null;
+          bareSelection = selection;
         }
-        String str3 = "";
-        String[] arrayOfString = null;
+        String whereClause = "";
+        String[] whereArgs = null;
         // The where clause is used only when the selection is non-empty and arguments are
         // non-null. A selection passed with null arguments is dropped, and all friends are
         // returned.
-        if ((str1 != null) && (str1.length() > 0) && (paramArrayOfString != null))
+        if ((bareSelection != null) && (bareSelection.length() > 0) && (selectionArgs != null))
         {
-          arrayOfString = paramArrayOfString;
-          str3 = " where " + str1;
+          whereArgs = selectionArgs;
+          whereClause = " where " + bareSelection;
         }
         // The extra f.uin column repeats the friend's uin after the joined tables' own uin
         // columns, which are null when the left join finds no row.
-        String str4 = "select *,f.uin from " + new Friends().getTableName() + " f " + "left join " + new FriendMore().getTableName() + " m " + "on f.uin=m.uin " + "left join " + new VideoAbility().getTableName() + " v " + "on m.uin=v.uin " + str3 + " order by " + paramString2;
-        if (str2 != null)
-          str4 = str4 + str2;
-        localCursor = this.database.rawQuery(str4, arrayOfString);
+        String sql = "select *,f.uin from " + new Friends().getTableName() + " f " + "left join " + new FriendMore().getTableName() + " m " + "on f.uin=m.uin " + "left join " + new VideoAbility().getTableName() + " v " + "on m.uin=v.uin " + whereClause + " order by " + orderBy;
+        if (limitClause != null)
+          sql = sql + limitClause;
+        cursor = this.database.rawQuery(sql, whereArgs);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
    * A row must match both uin and type. Returns the number of rows updated, or -1 when closed or
    * on failure.
    */
-  public synchronized int updateRecentUser(ContentValues paramContentValues, String paramString, int paramInt)
+  public synchronized int updateRecentUser(ContentValues values, String uin, int type)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        SQLiteDatabase localSQLiteDatabase = this.database;
-        String str = new RecentUser().getTableName();
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] = paramString;
-        arrayOfString[1] = String.valueOf(paramInt);
-        i = localSQLiteDatabase.update(str, paramContentValues, "uin=? and type=?", arrayOfString);
+        SQLiteDatabase db = this.database;
+        String table = new RecentUser().getTableName();
+        String[] whereArgs = new String[2];
+        whereArgs[0] = uin;
+        whereArgs[1] = String.valueOf(type);
+        count = db.update(table, values, "uin=? and type=?", whereArgs);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
   /**
@@ -188,28 +188,28 @@ public class QQCommonUsedFacade extends StorageObservable
    * each give -1 + 6 = 5. With no recent users, or if any pass throws, the result is -1 plus
    * whatever was counted before the throw.
    */
-  public synchronized int updateMessageRecords(ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+  public synchronized int updateMessageRecords(ContentValues values, String whereClause, String[] whereArgs)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        Iterator localIterator = localEntityManager.query(RecentUser.class, false, null, null, null, null, null, null).iterator();
-        i = -1;
-        while (localIterator.hasNext())
+        Iterator iterator = entityManager.query(RecentUser.class, false, null, null, null, null, null, null).iterator();
+        count = -1;
+        while (iterator.hasNext())
         {
-          RecentUser localRecentUser = (RecentUser)localIterator.next();
-          MessageRecord localMessageRecord = new MessageRecord();
-          localMessageRecord.frienduin = localRecentUser.uin;
+          RecentUser recentUser = (RecentUser)iterator.next();
+          MessageRecord record = new MessageRecord();
+          record.frienduin = recentUser.uin;
           // Types 0 and 1001 map to istroop 0 and type 1 maps to istroop 1. Any other type leaves
           // istroop as the new MessageRecord has it.
-          if ((localRecentUser.type == 0) || (localRecentUser.type == 1001))
-            localMessageRecord.istroop = 0;
-          else if (localRecentUser.type == 1)
-            localMessageRecord.istroop = 1;
-          i += this.database.update(localMessageRecord.getTableName(), paramContentValues, paramString, paramArrayOfString);
+          if ((recentUser.type == 0) || (recentUser.type == 1001))
+            record.istroop = 0;
+          else if (recentUser.type == 1)
+            record.istroop = 1;
+          count += this.database.update(record.getTableName(), values, whereClause, whereArgs);
         }
       }
       catch (Exception localException)
@@ -218,149 +218,149 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityManager.close();
+        entityManager.close();
       }
     }
-    return i;
+    return count;
   }
 
   /**
    * Returns the row count from SQLiteDatabase.update, or -1 when closed or on failure. A count of
    * 0 means no row matched.
    */
-  public synchronized int updateTable(String paramString1, ContentValues paramContentValues, String paramString2, String[] paramArrayOfString)
+  public synchronized int updateTable(String table, ContentValues values, String whereClause, String[] whereArgs)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        i = this.database.update(paramString1, paramContentValues, paramString2, paramArrayOfString);
+        count = this.database.update(table, values, whereClause, whereArgs);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
   /**
    * Returns the number of rows deleted, or -1 when closed or on failure.
    */
-  public synchronized int deleteRows(String paramString1, String paramString2, String[] paramArrayOfString)
+  public synchronized int deleteRows(String table, String whereClause, String[] whereArgs)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        i = this.database.delete(paramString1, paramString2, paramArrayOfString);
+        count = this.database.delete(table, whereClause, whereArgs);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
   public Cursor queryAllFriends()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        localCursor = this.database.query(false, new Friends().getTableName(), null, null, null, null, null, null, null);
+        cursor = this.database.query(false, new Friends().getTableName(), null, null, null, null, null, null, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localCursor = null;
+        cursor = null;
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
    * Left joins keep every recent row even when it has no friend, troop, discussion or member
    * match. Unmatched columns come back as null.
    */
-  public Cursor queryRecentList(String paramString)
+  public Cursor queryRecentList(String extraClause)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      String str1 = new RecentUser().getTableName();
-      String str2 = new Friends().getTableName();
-      String str3 = new TroopInfo().getTableName();
-      String str4 = new FriendMore().getTableName();
-      String str5 = new TroopMemberInfo().getTableName();
+      String recentTable = new RecentUser().getTableName();
+      String friendsTable = new Friends().getTableName();
+      String troopTable = new TroopInfo().getTableName();
+      String friendMoreTable = new FriendMore().getTableName();
+      String memberTable = new TroopMemberInfo().getTableName();
       // Rows come newest first by _id. The subquery maps the troop code held in r.troopuin to the
       // troop uin that TroopMemberInfo is keyed by.
-      String str6 = "select " + "r._id," + "r.uin," + "r.type," + "r.tm," + "r.seq," + "r.troopuin," + "r.troopcode," + "f.name," + "f.faceid," + "f.status," + "f.isMqqOnLine," + "f.detalStatusFlag," + "f.lastfacetime," + "f.dwtimestamp," + "f.sqqOnLineState," + "fm.signature," + "t.troopname," + "t.troopmemo," + "d.Name," + "ti.friendnick," + "ti.troopnick," + "ti.troopremark," + "ti.faceid as tifaceid" + " from " + str1 + " r " + "left join " + str2 + " f " + "on r.uin = f.uin " + "left join " + str3 + " t " + "on r.uin = t.troopuin " + "left join " + new DiscussionInfo().getTableName() + " d " + "on r.uin= d.DiscussUin " + "left join " + str4 + " fm " + "on r.uin = fm.uin " + "left join " + str5 + " ti " + "on (r.uin = ti.memberuin and ti.troopuin = (select troopuin from TroopSelfInfo where troopCode=r.troopuin)) " + "order by r._id desc";
+      String sql = "select " + "r._id," + "r.uin," + "r.type," + "r.tm," + "r.seq," + "r.troopuin," + "r.troopcode," + "f.name," + "f.faceid," + "f.status," + "f.isMqqOnLine," + "f.detalStatusFlag," + "f.lastfacetime," + "f.dwtimestamp," + "f.sqqOnLineState," + "fm.signature," + "t.troopname," + "t.troopmemo," + "d.Name," + "ti.friendnick," + "ti.troopnick," + "ti.troopremark," + "ti.faceid as tifaceid" + " from " + recentTable + " r " + "left join " + friendsTable + " f " + "on r.uin = f.uin " + "left join " + troopTable + " t " + "on r.uin = t.troopuin " + "left join " + new DiscussionInfo().getTableName() + " d " + "on r.uin= d.DiscussUin " + "left join " + friendMoreTable + " fm " + "on r.uin = fm.uin " + "left join " + memberTable + " ti " + "on (r.uin = ti.memberuin and ti.troopuin = (select troopuin from TroopSelfInfo where troopCode=r.troopuin)) " + "order by r._id desc";
       // Extra text is appended after "order by r._id desc" with no separator. It must therefore
       // start with a space, as in " limit 20".
-      if (paramString != null)
-        str6 = str6 + paramString;
+      if (extraClause != null)
+        sql = sql + extraClause;
       try
       {
-        localCursor = this.database.rawQuery(str6, null);
+        cursor = this.database.rawQuery(sql, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    return localCursor;
+    return cursor;
   }
 
-  public Cursor queryTroopName(String paramString1, String paramString2)
+  public Cursor queryTroopName(String troopUin, String orderBy)
   {
-    return queryTroopNameCursor(paramString1, paramString2);
+    return queryTroopNameCursor(troopUin, orderBy);
   }
 
   /**
    * Always returns the same four group columns, whatever the selection.
    */
-  public Cursor queryGroups(String paramString1, String[] paramArrayOfString, String paramString2)
+  public Cursor queryGroups(String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        localCursor = this.database.query(false, new Groups().getTableName(), new String[] { "group_name", "group_online_friend_count", "group_friend_count", "group_id" }, paramString1, paramArrayOfString, null, null, paramString2, null);
+        cursor = this.database.query(false, new Groups().getTableName(), new String[] { "group_name", "group_online_friend_count", "group_friend_count", "group_id" }, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localCursor = null;
+        cursor = null;
       }
-    return localCursor;
+    return cursor;
   }
 
-  public Cursor queryTable(String paramString1, String[] paramArrayOfString, String paramString2, String[] paramArrayOfString1, String paramString3)
+  public Cursor queryTable(String table, String[] columns, String selection, String[] selectionArgs, String orderBy)
   {
-    return queryWithLimit(paramString1, paramArrayOfString, paramString2, paramArrayOfString1, paramString3);
+    return queryWithLimit(table, columns, selection, selectionArgs, orderBy);
   }
 
   /**
    * The new group starts with zero friends, zero online and zero sqq online, and is stamped with
    * the current time. Returns null if the response is null or persist throws.
    */
-  public synchronized Groups addGroup(AddGroupResp paramAddGroupResp, String paramString)
+  public synchronized Groups addGroup(AddGroupResp resp, String groupName)
   {
-    Groups localGroups = null;
-    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (paramAddGroupResp != null))
+    Groups added = null;
+    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (resp != null))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        Groups localGroups1 = new Groups();
-        localGroups1.datetime = System.currentTimeMillis();
-        localGroups1.group_friend_count = 0;
-        localGroups1.group_id = paramAddGroupResp.groupId;
-        localGroups1.group_name = paramString;
-        localGroups1.group_online_friend_count = 0;
-        localGroups1.seqid = paramAddGroupResp.seq;
-        localGroups1.sqqOnLine_count = 0;
-        localEntityManager.persist(localGroups1);
-        localGroups = localGroups1;
+        Groups group = new Groups();
+        group.datetime = System.currentTimeMillis();
+        group.group_friend_count = 0;
+        group.group_id = resp.groupId;
+        group.group_name = groupName;
+        group.group_online_friend_count = 0;
+        group.seqid = resp.seq;
+        group.sqqOnLine_count = 0;
+        entityManager.persist(group);
+        added = group;
       }
       catch (Exception localException)
       {
@@ -368,10 +368,10 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityManager.close();
+        entityManager.close();
       }
     }
-    return localGroups;
+    return added;
   }
 
   /**
@@ -379,30 +379,30 @@ public class QQCommonUsedFacade extends StorageObservable
    * ClassCastException, which the empty catch swallows, and nothing is deleted. A null or empty
    * list does nothing.
    */
-  public synchronized void deleteRecentList(ArrayList paramArrayList)
+  public synchronized void deleteRecentList(ArrayList uinTypePairs)
   {
-    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (paramArrayList != null) && (paramArrayList.size() > 0))
+    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (uinTypePairs != null) && (uinTypePairs.size() > 0))
       try
       {
-        String str1 = new RecentUser().getTableName();
-        int j = paramArrayList.size();
-        String str3 = "";
-        for (int i = 0; i < j; i++)
+        String table = new RecentUser().getTableName();
+        int size = uinTypePairs.size();
+        String whereClause = "";
+        for (int i = 0; i < size; i++)
         {
-          Pair localPair = (Pair)paramArrayList.get(i);
+          Pair pair = (Pair)uinTypePairs.get(i);
           // Single quotes are doubled because the uin is inlined in a quoted SQL literal. A null
           // uin becomes the text 'null'.
-          String str2 = String.valueOf(localPair.first).replace("'", "''");
-          int k = ((Integer)localPair.second).intValue();
+          String escapedUin = String.valueOf(pair.first).replace("'", "''");
+          int type = ((Integer)pair.second).intValue();
           // Terms are joined with " or ". For example, [("123",0),("456",1)] gives "(uin = '123'
           // and type=0) or (uin = '456' and type=1)".
-          str3 = str3 + "(uin = '" + str2 + "' and " + "type" + "=" + k + ")";
-          if (i < j - 1)
-            str3 = str3 + " or ";
+          whereClause = whereClause + "(uin = '" + escapedUin + "' and " + "type" + "=" + type + ")";
+          if (i < size - 1)
+            whereClause = whereClause + " or ";
         }
-        QQLog.i("deleteRecentList", "deleteRecentList sql =" + str3);
-        int m = this.database.delete(str1, str3, null);
-        QQLog.i("deleteRecentList", "deleteRecentList count =" + m);
+        QQLog.i("deleteRecentList", "deleteRecentList sql =" + whereClause);
+        int deleted = this.database.delete(table, whereClause, null);
+        QQLog.i("deleteRecentList", "deleteRecentList count =" + deleted);
       }
       catch (Exception localException)
       {
@@ -414,47 +414,47 @@ public class QQCommonUsedFacade extends StorageObservable
    * both lists must be non-empty and of equal size, or nothing happens. All moves run inside one
    * transaction, and commit is reached only if no entry throws.
    */
-  public synchronized void moveFriendsToGroups(List paramList1, List paramList2)
+  public synchronized void moveFriendsToGroups(List friends, List groupIds)
   {
-    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (paramList1 != null) && (paramList1.size() != 0) && (paramList2 != null) && (paramList2.size() != 0) && (paramList2.size() == paramList1.size()))
+    if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()) && (friends != null) && (friends.size() != 0) && (groupIds != null) && (groupIds.size() != 0) && (groupIds.size() == friends.size()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
-      EntityTransaction localEntityTransaction = localEntityManager.getTransaction();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
+      EntityTransaction transaction = entityManager.getTransaction();
       try
       {
-        localEntityTransaction.begin();
-        for (int i = 0; i < paramList1.size(); i++)
+        transaction.begin();
+        for (int i = 0; i < friends.size(); i++)
         {
-          Friends localFriends = (Friends)paramList1.get(i);
+          Friends friend = (Friends)friends.get(i);
           // Skips null entries and friends whose id is negative. A friend already in the target
           // group is skipped too, so no counts change for it.
-          if ((localFriends != null) && (localFriends.getId() >= 0L))
+          if ((friend != null) && (friend.getId() >= 0L))
           {
-            int j = ((Integer)paramList2.get(i)).intValue();
-            if (localFriends.groupid != j)
+            int groupId = ((Integer)groupIds.get(i)).intValue();
+            if (friend.groupid != groupId)
             {
               // Groups are looked up by the group id as a string. If either group is missing, the
               // next line throws, the loop stops, and commit is never reached.
-              Groups localGroups1 = (Groups)localEntityManager.find(Groups.class, String.valueOf(j));
-              Groups localGroups2 = (Groups)localEntityManager.find(Groups.class, String.valueOf(localFriends.groupid));
-              localGroups1.group_friend_count = (1 + localGroups1.group_friend_count);
-              localGroups2.group_friend_count = (-1 + localGroups2.group_friend_count);
+              Groups newGroup = (Groups)entityManager.find(Groups.class, String.valueOf(groupId));
+              Groups oldGroup = (Groups)entityManager.find(Groups.class, String.valueOf(friend.groupid));
+              newGroup.group_friend_count = (1 + newGroup.group_friend_count);
+              oldGroup.group_friend_count = (-1 + oldGroup.group_friend_count);
               // Status 10 or 11 counts as online here, so the online counts move along with the
               // friend only in those two states.
-              if ((localFriends.status == 10) || (localFriends.status == 11))
+              if ((friend.status == 10) || (friend.status == 11))
               {
-                localGroups1.group_online_friend_count = (1 + localGroups1.group_online_friend_count);
-                localGroups2.group_online_friend_count = (-1 + localGroups2.group_online_friend_count);
+                newGroup.group_online_friend_count = (1 + newGroup.group_online_friend_count);
+                oldGroup.group_online_friend_count = (-1 + oldGroup.group_online_friend_count);
               }
               // The group id is narrowed to a byte. Ids above 127 wrap, so 200 is stored as -56.
-              localFriends.groupid = ((byte)j);
-              localEntityManager.update(localFriends);
-              localEntityManager.update(localGroups1);
-              localEntityManager.update(localGroups2);
+              friend.groupid = ((byte)groupId);
+              entityManager.update(friend);
+              entityManager.update(newGroup);
+              entityManager.update(oldGroup);
             }
           }
         }
-        localEntityTransaction.commit();
+        transaction.commit();
       }
       catch (Exception localException)
       {
@@ -462,8 +462,8 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityTransaction.end();
-        localEntityManager.close();
+        transaction.end();
+        entityManager.close();
       }
     }
   }
@@ -471,20 +471,20 @@ public class QQCommonUsedFacade extends StorageObservable
   /**
    * Same contract as deleteRows: deleted row count, or -1.
    */
-  public synchronized int deleteFromTable(String paramString1, String paramString2, String[] paramArrayOfString)
+  public synchronized int deleteFromTable(String table, String whereClause, String[] whereArgs)
   {
-    int i = -1;
+    int count = -1;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        int j = this.database.delete(paramString1, paramString2, paramArrayOfString);
-        i = j;
+        int deleted = this.database.delete(table, whereClause, whereArgs);
+        count = deleted;
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
   /**
@@ -493,122 +493,122 @@ public class QQCommonUsedFacade extends StorageObservable
    * name joins Friends on the sender. An explicit projection skips the join and runs a plain
    * single-table query. A null table name throws inside the try and yields null.
    */
-  public Cursor queryMessageRecords(String paramString1, String[] paramArrayOfString, String paramString2, String[] paramArrayOfString1, String paramString3)
+  public Cursor queryMessageRecords(String table, String[] columns, String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        String str1 = null;
+        String limit = null;
         // Same "@limit" split as queryWithLimit. For example, "frienduin=? @limit 30" gives the
         // selection "frienduin=?" and the limit " 30".
-        if ((paramString2 != null) && (paramString2.contains("@limit")))
+        if ((selection != null) && (selection.contains("@limit")))
         {
-          String str2 = paramString2.substring(0, paramString2.indexOf("@limit")).trim();
-          int m = "@limit".length();
-          String str3 = paramString2.substring(m + paramString2.indexOf("@limit"));
-          paramString2 = str2;
-          str1 = str3;
+          String bareSelection = selection.substring(0, selection.indexOf("@limit")).trim();
+          int markerLength = "@limit".length();
+          String limitText = selection.substring(markerLength + selection.indexOf("@limit"));
+          selection = bareSelection;
+          limit = limitText;
         }
         QQLog.d("query", getClass().getName() + " " + "MATCH_MESSAGE_RECORD");
-        if (paramString1.indexOf("mr_troop_") != -1)
+        if (table.indexOf("mr_troop_") != -1)
         {
-          if (paramArrayOfString != null)
+          if (columns != null)
           {
-            localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+            cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
           }
           else
           {
-            StringBuilder localStringBuilder3 = new StringBuilder("select * from ");
-            localStringBuilder3.append(paramString1);
-            localStringBuilder3.append(" t left join TroopMemberInfo m on t.senderuin=m.memberuin and t.frienduin=m.troopuin");
-            if ((paramString2 != null) && (paramString2.length() > 0))
+            StringBuilder troopSql = new StringBuilder("select * from ");
+            troopSql.append(table);
+            troopSql.append(" t left join TroopMemberInfo m on t.senderuin=m.memberuin and t.frienduin=m.troopuin");
+            if ((selection != null) && (selection.length() > 0))
             {
-              localStringBuilder3.append(" where ");
-              localStringBuilder3.append(paramString2);
+              troopSql.append(" where ");
+              troopSql.append(selection);
             }
-            if ((paramString3 != null) && (paramString3.length() > 0))
+            if ((orderBy != null) && (orderBy.length() > 0))
             {
-              localStringBuilder3.append(" order by ");
-              localStringBuilder3.append(paramString3);
+              troopSql.append(" order by ");
+              troopSql.append(orderBy);
             }
             // The limit text is appended when the "@limit" split gave one.
             // The selection arguments bind only to the where clause, because the join conditions
             // have no placeholders.
-            if (str1 != null)
-              localStringBuilder3.append(" limit ").append(str1);
+            if (limit != null)
+              troopSql.append(" limit ").append(limit);
             try
             {
-              localCursor = this.database.rawQuery(localStringBuilder3.toString(), paramArrayOfString1);
+              cursor = this.database.rawQuery(troopSql.toString(), selectionArgs);
             }
             catch (SQLException localSQLException2)
             {
-              localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+              cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
             }
           }
         }
-        else if (paramString1.indexOf("mr_grp_") != -1)
+        else if (table.indexOf("mr_grp_") != -1)
         {
-          if (paramArrayOfString != null)
+          if (columns != null)
           {
-            localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+            cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
           }
           else
           {
-            StringBuilder localStringBuilder2 = new StringBuilder("select * from ");
-            localStringBuilder2.append(paramString1);
-            localStringBuilder2.append(" t left join GrpMemberInfo m on t.senderuin=m.mId and t.frienduin=m.grpID left join friends l on m.mId =l.uin ");
-            if ((paramString2 != null) && (paramString2.length() > 0))
+            StringBuilder grpSql = new StringBuilder("select * from ");
+            grpSql.append(table);
+            grpSql.append(" t left join GrpMemberInfo m on t.senderuin=m.mId and t.frienduin=m.grpID left join friends l on m.mId =l.uin ");
+            if ((selection != null) && (selection.length() > 0))
             {
-              localStringBuilder2.append(" where ");
-              localStringBuilder2.append(paramString2);
+              grpSql.append(" where ");
+              grpSql.append(selection);
             }
-            if ((paramString3 != null) && (paramString3.length() > 0))
+            if ((orderBy != null) && (orderBy.length() > 0))
             {
-              localStringBuilder2.append(" order by ");
-              localStringBuilder2.append(paramString3);
+              grpSql.append(" order by ");
+              grpSql.append(orderBy);
             }
-            if (str1 != null)
-              localStringBuilder2.append(" limit ").append(str1);
+            if (limit != null)
+              grpSql.append(" limit ").append(limit);
             try
             {
-              localCursor = this.database.rawQuery(localStringBuilder2.toString(), paramArrayOfString1);
+              cursor = this.database.rawQuery(grpSql.toString(), selectionArgs);
             }
             catch (SQLException localSQLException1)
             {
-              localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+              cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
             }
-            QQLog.v("gene", "cursor: " + localCursor);
+            QQLog.v("gene", "cursor: " + cursor);
           }
         }
-        else if (paramArrayOfString != null)
+        else if (columns != null)
         {
-          localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+          cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
         }
         else
         {
-          StringBuilder localStringBuilder1 = new StringBuilder("select * from ");
-          localStringBuilder1.append(paramString1);
-          localStringBuilder1.append(" t left join Friends f on t.senderuin=f.uin");
-          if ((paramString2 != null) && (paramString2.length() > 0))
+          StringBuilder friendSql = new StringBuilder("select * from ");
+          friendSql.append(table);
+          friendSql.append(" t left join Friends f on t.senderuin=f.uin");
+          if ((selection != null) && (selection.length() > 0))
           {
-            localStringBuilder1.append(" where ");
-            localStringBuilder1.append(paramString2);
+            friendSql.append(" where ");
+            friendSql.append(selection);
           }
-          if ((paramString3 != null) && (paramString3.length() > 0))
+          if ((orderBy != null) && (orderBy.length() > 0))
           {
-            localStringBuilder1.append(" order by ");
-            localStringBuilder1.append(paramString3);
+            friendSql.append(" order by ");
+            friendSql.append(orderBy);
           }
-          if (str1 != null)
-            localStringBuilder1.append(" limit ").append(str1);
+          if (limit != null)
+            friendSql.append(" limit ").append(limit);
           try
           {
-            localCursor = this.database.rawQuery(localStringBuilder1.toString(), paramArrayOfString1);
+            cursor = this.database.rawQuery(friendSql.toString(), selectionArgs);
           }
           catch (SQLException localSQLException3)
           {
-            localCursor = this.database.query(false, paramString1, paramArrayOfString, paramString2, paramArrayOfString1, null, null, paramString3, str1);
+            cursor = this.database.query(false, table, columns, selection, selectionArgs, null, null, orderBy, limit);
           }
         }
       }
@@ -616,35 +616,35 @@ public class QQCommonUsedFacade extends StorageObservable
       {
         localException.printStackTrace();
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
    * Returns the troopname of the first matching row, or null. The second argument is the order-by,
    * which decides which row comes first when several match.
    */
-  public String getTroopName(String paramString1, String paramString2)
+  public String getTroopName(String troopUin, String orderBy)
   {
-    String str = null;
+    String troopName = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryTroopNameCursor(paramString1, paramString2);
-        if (localCursor != null)
+        Cursor cursor = queryTroopNameCursor(troopUin, orderBy);
+        if (cursor != null)
         {
-          if (localCursor.moveToNext())
+          if (cursor.moveToNext())
           {
-            int i = localCursor.getColumnIndexOrThrow("troopname");
-            str = localCursor.getString(i);
+            int nameIndex = cursor.getColumnIndexOrThrow("troopname");
+            troopName = cursor.getString(nameIndex);
           }
-          localCursor.close();
+          cursor.close();
         }
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return str;
+    return troopName;
   }
 
   /**
@@ -654,23 +654,23 @@ public class QQCommonUsedFacade extends StorageObservable
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      String str = "select DiscussUin, Name from " + new DiscussionInfo().getTableName();
+      String sql = "select DiscussUin, Name from " + new DiscussionInfo().getTableName();
       try
       {
-        Cursor localCursor = this.database.rawQuery(str, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          ArrayList localArrayList = new ArrayList();
-          while (localCursor.moveToNext())
+          ArrayList items = new ArrayList();
+          while (cursor.moveToNext())
           {
-            SearchDiscussInfoData localSearchDiscussInfoData = new SearchDiscussInfoData();
-            localSearchDiscussInfoData.uin = localCursor.getString(localCursor.getColumnIndexOrThrow("DiscussUin"));
-            localSearchDiscussInfoData.name = localCursor.getString(localCursor.getColumnIndexOrThrow("Name"));
-            localArrayList.add(localSearchDiscussInfoData);
+            SearchDiscussInfoData item = new SearchDiscussInfoData();
+            item.uin = cursor.getString(cursor.getColumnIndexOrThrow("DiscussUin"));
+            item.name = cursor.getString(cursor.getColumnIndexOrThrow("Name"));
+            items.add(item);
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((items != null) && (items.size() > 0))
+            return items;
         }
       }
       catch (Exception localException)
@@ -685,12 +685,12 @@ public class QQCommonUsedFacade extends StorageObservable
    * Each row yields six entities, all keyed by the recent row's uin. The TroopMemberInfo is keyed
    * by the recent row's troopuin and uin. Returns null when there are no rows, not an empty list.
    */
-  public List getRecentListItems(String paramString)
+  public List getRecentListItems(String extraClause)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryRecentList(paramString);
+        Cursor localCursor = queryRecentList(extraClause);
         ArrayList localArrayList = new ArrayList();
         if (localCursor != null)
         {
@@ -781,14 +781,14 @@ public class QQCommonUsedFacade extends StorageObservable
   /**
    * The entity manager is closed in finally, which runs before the list reaches the caller.
    */
-  public List getGroups(String paramString1, String[] paramArrayOfString, String paramString2)
+  public List getGroups(String selection, String[] selectionArgs, String orderBy)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        return localEntityManager.query(Groups.class, false, paramString1, paramArrayOfString, null, null, paramString2, null);
+        return entityManager.query(Groups.class, false, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
@@ -796,15 +796,15 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityManager.close();
+        entityManager.close();
       }
     }
     return null;
   }
 
-  public Cursor queryFriendsJoined(String paramString1, String[] paramArrayOfString, String paramString2)
+  public Cursor queryFriendsJoined(String selection, String[] selectionArgs, String orderBy)
   {
-    return queryFriendJoin(paramString1, paramArrayOfString, paramString2);
+    return queryFriendJoin(selection, selectionArgs, orderBy);
   }
 
   /**
@@ -815,26 +815,26 @@ public class QQCommonUsedFacade extends StorageObservable
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      String str = "select troopcode,troopuin,troopname from " + new TroopInfo().getTableName();
-      Cursor localCursor = this.database.rawQuery(str, null);
-      if (localCursor != null)
+      String sql = "select troopcode,troopuin,troopname from " + new TroopInfo().getTableName();
+      Cursor cursor = this.database.rawQuery(sql, null);
+      if (cursor != null)
       {
-        ArrayList localArrayList = new ArrayList();
-        while (localCursor.moveToNext())
+        ArrayList items = new ArrayList();
+        while (cursor.moveToNext())
         {
-          String str1 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopuin"));
-          String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopname"));
-          String str3 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopcode"));
-          SearchTroopInfoData localSearchTroopInfoData = new SearchTroopInfoData();
-          localSearchTroopInfoData.uin = str1;
-          localSearchTroopInfoData.name = str2;
-          localSearchTroopInfoData.troopCode = str3;
-          localArrayList.add(localSearchTroopInfoData);
+          String troopUin = cursor.getString(cursor.getColumnIndexOrThrow("troopuin"));
+          String troopName = cursor.getString(cursor.getColumnIndexOrThrow("troopname"));
+          String troopCode = cursor.getString(cursor.getColumnIndexOrThrow("troopcode"));
+          SearchTroopInfoData item = new SearchTroopInfoData();
+          item.uin = troopUin;
+          item.name = troopName;
+          item.troopCode = troopCode;
+          items.add(item);
         }
-        if (localCursor != null)
-          localCursor.close();
-        if ((localArrayList != null) && (localArrayList.size() > 0))
-          return localArrayList;
+        if (cursor != null)
+          cursor.close();
+        if ((items != null) && (items.size() > 0))
+          return items;
       }
     }
     return null;
@@ -848,29 +848,29 @@ public class QQCommonUsedFacade extends StorageObservable
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      String str = "select * from " + new DiscussionInfo().getTableName();
+      String sql = "select * from " + new DiscussionInfo().getTableName();
       try
       {
-        Cursor localCursor = this.database.rawQuery(str, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          ArrayList localArrayList = new ArrayList();
-          while (localCursor.moveToNext())
+          ArrayList items = new ArrayList();
+          while (cursor.moveToNext())
           {
-            DiscussionInfo localDiscussionInfo = new DiscussionInfo();
-            localDiscussionInfo.DiscussUin = localCursor.getString(localCursor.getColumnIndexOrThrow("DiscussUin"));
-            localDiscussionInfo.OwnerUin = localCursor.getString(localCursor.getColumnIndexOrThrow("OwnerUin"));
-            localDiscussionInfo.InfoSeq = localCursor.getLong(localCursor.getColumnIndexOrThrow("InfoSeq"));
-            localDiscussionInfo.DiscussFlag = localCursor.getLong(localCursor.getColumnIndexOrThrow("DiscussFlag"));
-            localDiscussionInfo.Name = localCursor.getString(localCursor.getColumnIndexOrThrow("Name"));
-            localDiscussionInfo.CreateTime = localCursor.getLong(localCursor.getColumnIndexOrThrow("CreateTime"));
-            localDiscussionInfo.MemberNum = localCursor.getInt(localCursor.getColumnIndexOrThrow("MemberNum"));
-            localDiscussionInfo.enableNotifyMessage = localCursor.getInt(localCursor.getColumnIndexOrThrow("enableNotifyMessage"));
-            localArrayList.add(localDiscussionInfo);
+            DiscussionInfo discussionInfo = new DiscussionInfo();
+            discussionInfo.DiscussUin = cursor.getString(cursor.getColumnIndexOrThrow("DiscussUin"));
+            discussionInfo.OwnerUin = cursor.getString(cursor.getColumnIndexOrThrow("OwnerUin"));
+            discussionInfo.InfoSeq = cursor.getLong(cursor.getColumnIndexOrThrow("InfoSeq"));
+            discussionInfo.DiscussFlag = cursor.getLong(cursor.getColumnIndexOrThrow("DiscussFlag"));
+            discussionInfo.Name = cursor.getString(cursor.getColumnIndexOrThrow("Name"));
+            discussionInfo.CreateTime = cursor.getLong(cursor.getColumnIndexOrThrow("CreateTime"));
+            discussionInfo.MemberNum = cursor.getInt(cursor.getColumnIndexOrThrow("MemberNum"));
+            discussionInfo.enableNotifyMessage = cursor.getInt(cursor.getColumnIndexOrThrow("enableNotifyMessage"));
+            items.add(discussionInfo);
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((items != null) && (items.size() > 0))
+            return items;
         }
       }
       catch (Exception localException)
@@ -881,12 +881,12 @@ public class QQCommonUsedFacade extends StorageObservable
     return null;
   }
 
-  public List getFriendListItems(String paramString1, String[] paramArrayOfString, String paramString2)
+  public List getFriendListItems(String selection, String[] selectionArgs, String orderBy)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryFriendJoin(paramString1, paramArrayOfString, paramString2);
+        Cursor localCursor = queryFriendJoin(selection, selectionArgs, orderBy);
         if (localCursor != null)
         {
           ArrayList localArrayList = new ArrayList();
@@ -948,20 +948,20 @@ public class QQCommonUsedFacade extends StorageObservable
     return null;
   }
 
-  public Cursor queryTroopSelfInfo(String paramString1, String[] paramArrayOfString, String paramString2)
+  public Cursor queryTroopSelfInfo(String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        localCursor = this.database.query(false, new TroopSelfInfo().getTableName(), null, paramString1, paramArrayOfString, null, null, paramString2, null);
+        cursor = this.database.query(false, new TroopSelfInfo().getTableName(), null, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localCursor = null;
+        cursor = null;
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
@@ -971,21 +971,21 @@ public class QQCommonUsedFacade extends StorageObservable
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      String str = "select DiscussUin from " + new DiscussionInfo().getTableName();
+      String sql = "select DiscussUin from " + new DiscussionInfo().getTableName();
       try
       {
-        Cursor localCursor = this.database.rawQuery(str, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          ArrayList localArrayList = new ArrayList();
-          while (localCursor.moveToNext())
+          ArrayList uins = new ArrayList();
+          while (cursor.moveToNext())
           {
-            int i = localCursor.getColumnIndexOrThrow("DiscussUin");
-            localArrayList.add(localCursor.getString(i));
+            int uinIndex = cursor.getColumnIndexOrThrow("DiscussUin");
+            uins.add(cursor.getString(uinIndex));
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((uins != null) && (uins.size() > 0))
+            return uins;
         }
       }
       catch (Exception localException)
@@ -1060,14 +1060,14 @@ public class QQCommonUsedFacade extends StorageObservable
   /**
    * Same pattern as getGroups, for TroopSelfInfo.
    */
-  public List getTroopSelfInfos(String paramString1, String[] paramArrayOfString, String paramString2)
+  public List getTroopSelfInfos(String selection, String[] selectionArgs, String orderBy)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        return localEntityManager.query(TroopSelfInfo.class, false, paramString1, paramArrayOfString, null, null, paramString2, null);
+        return entityManager.query(TroopSelfInfo.class, false, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
@@ -1075,7 +1075,7 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityManager.close();
+        entityManager.close();
       }
     }
     return null;
@@ -1087,39 +1087,39 @@ public class QQCommonUsedFacade extends StorageObservable
    */
   public int getRecentCount()
   {
-    int i = 0;
+    int count = 0;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryRecentList(null);
-        if (localCursor != null)
+        Cursor cursor = queryRecentList(null);
+        if (cursor != null)
         {
-          int j = localCursor.getCount();
-          localCursor.close();
-          i = j;
+          int rowCount = cursor.getCount();
+          cursor.close();
+          count = rowCount;
         }
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
-  public Cursor queryTroopInfo(String paramString1, String[] paramArrayOfString, String paramString2)
+  public Cursor queryTroopInfo(String selection, String[] selectionArgs, String orderBy)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        localCursor = this.database.query(false, new TroopInfo().getTableName(), null, paramString1, paramArrayOfString, null, null, paramString2, null);
+        cursor = this.database.query(false, new TroopInfo().getTableName(), null, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localCursor = null;
+        cursor = null;
       }
-    return localCursor;
+    return cursor;
   }
 
   /**
@@ -1127,13 +1127,13 @@ public class QQCommonUsedFacade extends StorageObservable
    */
   public List getRecentUsers()
   {
-    List localList = null;
+    List recentUsers = null;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        localList = localEntityManager.findAll(RecentUser.class);
+        recentUsers = entityManager.findAll(RecentUser.class);
       }
       catch (Exception localException)
       {
@@ -1141,24 +1141,24 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        if (localEntityManager != null)
-          localEntityManager.close();
+        if (entityManager != null)
+          entityManager.close();
       }
     }
-    return localList;
+    return recentUsers;
   }
 
   /**
    * Same pattern as getGroups, for TroopInfo.
    */
-  public List getTroopInfos(String paramString1, String[] paramArrayOfString, String paramString2)
+  public List getTroopInfos(String selection, String[] selectionArgs, String orderBy)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
+      EntityManager entityManager = this.entityManagerFactory.createEntityManager();
       try
       {
-        return localEntityManager.query(TroopInfo.class, false, paramString1, paramArrayOfString, null, null, paramString2, null);
+        return entityManager.query(TroopInfo.class, false, selection, selectionArgs, null, null, orderBy, null);
       }
       catch (Exception localException)
       {
@@ -1166,7 +1166,7 @@ public class QQCommonUsedFacade extends StorageObservable
       }
       finally
       {
-        localEntityManager.close();
+        entityManager.close();
       }
     }
     return null;
@@ -1177,23 +1177,23 @@ public class QQCommonUsedFacade extends StorageObservable
    */
   public int getFriendCount()
   {
-    int i = 0;
+    int count = 0;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        String str = "select * from " + new Friends().getTableName();
-        Cursor localCursor = this.database.rawQuery(str, null);
-        if (localCursor != null)
+        String sql = "select * from " + new Friends().getTableName();
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          i = localCursor.getCount();
-          localCursor.close();
+          count = cursor.getCount();
+          cursor.close();
         }
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-    return i;
+    return count;
   }
 
   /**
@@ -1207,15 +1207,15 @@ public class QQCommonUsedFacade extends StorageObservable
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = this.database.rawQuery("select name from sqlite_master where type=\"table\" and name like \"mr_%\"", null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery("select name from sqlite_master where type=\"table\" and name like \"mr_%\"", null);
+        if (cursor != null)
         {
-          while (localCursor.moveToNext())
+          while (cursor.moveToNext())
           {
-            String str1 = localCursor.getString(0);
-            this.database.execSQL(TableBuilder.dropSQLStatement(str1));
+            String tableName = cursor.getString(0);
+            this.database.execSQL(TableBuilder.dropSQLStatement(tableName));
           }
-          localCursor.close();
+          cursor.close();
         }
         this.database.delete(new RecentUser().getTableName(), null, null);
       }
