@@ -45,20 +45,20 @@ public class CoreGlobalProcessor
   private CoreStatusChangeObserver statusObserver;
   Thread upgradeThread = null;
 
-  public CoreGlobalProcessor(QQAppProxy paramQQAppProxy)
+  public CoreGlobalProcessor(QQAppProxy app)
   {
-    this.mApp = paramQQAppProxy;
+    this.mApp = app;
     GloabalUiMsgDispatcher.getInstance().registerListener(this.actionListener);
   }
 
   // Returns null when the packet cannot be decoded
-  final Object decodePacket(byte[] paramArrayOfByte, String paramString, Object paramObject)
+  final Object decodePacket(byte[] buffer, String name, Object proto)
   {
-    UniPacket localUniPacket = new UniPacket(true);
+    UniPacket packet = new UniPacket(true);
     try
     {
-      localUniPacket.setEncodeName("utf-8");
-      localUniPacket.decode(paramArrayOfByte);
+      packet.setEncodeName("utf-8");
+      packet.decode(buffer);
     }
     catch (RuntimeException localRuntimeException)
     {
@@ -68,7 +68,7 @@ public class CoreGlobalProcessor
     {
       return null;
     }
-    return localUniPacket.getByClass(paramString, paramObject);
+    return packet.getByClass(name, proto);
   }
 
   /**
@@ -76,83 +76,83 @@ public class CoreGlobalProcessor
    * is 0 and its type is above 0; otherwise any stored download is deleted and the stored config
    * is reset.
    */
-  final void handleUpgradeResponse(FromServiceMsg paramFromServiceMsg, UIRequestActionListener paramUIRequestActionListener)
+  final void handleUpgradeResponse(FromServiceMsg msg, UIRequestActionListener listener)
   {
-    ArrayList localArrayList = (ArrayList)paramFromServiceMsg.getAttribute(paramFromServiceMsg.getServiceCmd());
-    AppUpdateInfo localAppUpdateInfo;
-    if ((localArrayList != null) && (localArrayList.size() > 0))
-      localAppUpdateInfo = (AppUpdateInfo)localArrayList.get(0);
+    ArrayList updateInfos = (ArrayList)msg.getAttribute(msg.getServiceCmd());
+    AppUpdateInfo updateInfo;
+    if ((updateInfos != null) && (updateInfos.size() > 0))
+      updateInfo = (AppUpdateInfo)updateInfos.get(0);
     else
-      localAppUpdateInfo = null;
-    UpdateConfig localUpdateConfig = new MsfQQSharedPre("ConfigUpgrade").getUpdateConfig();
-    if ((localAppUpdateInfo != null) && (localAppUpdateInfo.getiResult() == 0) && (localAppUpdateInfo.getiUpgradeType() > 0))
+      updateInfo = null;
+    UpdateConfig config = new MsfQQSharedPre("ConfigUpgrade").getUpdateConfig();
+    if ((updateInfo != null) && (updateInfo.getiResult() == 0) && (updateInfo.getiUpgradeType() > 0))
     {
-      Activity localActivity = GlobalFrameManager.getInstance().getActivity();
+      Activity activity = GlobalFrameManager.getInstance().getActivity();
       // Without a live activity nothing is shown or saved, and any earlier config stays as it was.
-      if ((localActivity != null) && (!localActivity.isFinishing()))
+      if ((activity != null) && (!activity.isFinishing()))
       {
-        Intent localIntent = new Intent(GlobalFrameManager.getInstance().getActivity(), UpgradeActivity.class);
-        localIntent.putExtra("title", localAppUpdateInfo.getStrTitle());
-        localIntent.putExtra("description", localAppUpdateInfo.getStrUpgradeDesc());
-        localIntent.putExtra("downloadUrl", localAppUpdateInfo.getStrUrl());
+        Intent intent = new Intent(GlobalFrameManager.getInstance().getActivity(), UpgradeActivity.class);
+        intent.putExtra("title", updateInfo.getStrTitle());
+        intent.putExtra("description", updateInfo.getStrUpgradeDesc());
+        intent.putExtra("downloadUrl", updateInfo.getStrUrl());
         // For type 2 runwhenstart is cleared for the current account if one is stored.
-        if (localAppUpdateInfo.getiUpgradeType() == 2)
+        if (updateInfo.getiUpgradeType() == 2)
         {
-          localIntent.putExtra("updateType", 2);
-          String str = this.mApp.getApplication().getSharedPreferences("HD_CONFIG", 0).getString("currentAccount", null);
-          if ((str != null) && (str.length() != 0))
+          intent.putExtra("updateType", 2);
+          String account = this.mApp.getApplication().getSharedPreferences("HD_CONFIG", 0).getString("currentAccount", null);
+          if ((account != null) && (account.length() != 0))
           {
-            LoginParam localLoginParam = new MsfQQSharedPre(str).getLoginParam();
-            localLoginParam.runwhenstart = false;
-            new MsfQQSharedPre(str).saveLoginParam(localLoginParam);
+            LoginParam loginParam = new MsfQQSharedPre(account).getLoginParam();
+            loginParam.runwhenstart = false;
+            new MsfQQSharedPre(account).saveLoginParam(loginParam);
           }
         }
         else
         {
           // Starts at 1 and becomes 3 only when a matching earlier download still exists on disk.
-          localIntent.putExtra("updateType", 1);
+          intent.putExtra("updateType", 1);
           // Same upgrade as last time: reuse an already downloaded file if it is still there
-          if ((localUpdateConfig.upgradeDesc.equals(localAppUpdateInfo.getStrUpgradeDesc())) && (localUpdateConfig.downloadUrl.equals(localAppUpdateInfo.getStrUrl())))
+          if ((config.upgradeDesc.equals(updateInfo.getStrUpgradeDesc())) && (config.downloadUrl.equals(updateInfo.getStrUrl())))
           {
             // An ignored upgrade returns early, so neither the config is saved nor a thread
             // started.
-            if (localUpdateConfig.ignoreFlag == 1)
+            if (config.ignoreFlag == 1)
               return;
-            if (isFileExists(localUpdateConfig.filePath))
+            if (isFileExists(config.filePath))
             {
-              localIntent.putExtra("updateType", 3);
-              localIntent.putExtra("filePath", localUpdateConfig.filePath);
+              intent.putExtra("updateType", 3);
+              intent.putExtra("filePath", config.filePath);
             }
             else
             {
               // The cleared path is persisted by the save below.
-              localUpdateConfig.filePath = "";
+              config.filePath = "";
             }
           }
-          else if ((localUpdateConfig.filePath != null) && (localUpdateConfig.filePath.length() != 0))
+          else if ((config.filePath != null) && (config.filePath.length() != 0))
           {
-            File localFile = new File(localUpdateConfig.filePath);
-            if (localFile.exists())
-              localFile.delete();
+            File file = new File(config.filePath);
+            if (file.exists())
+              file.delete();
           }
         }
         // The previous type must be read before it is overwritten; it decides below whether to
         // clear the path or start a thread.
-        int lastUpgradeType = localUpdateConfig.upgradeType;
-        localUpdateConfig.upgradeType = localAppUpdateInfo.getiUpgradeType();
+        int lastUpgradeType = config.upgradeType;
+        config.upgradeType = updateInfo.getiUpgradeType();
         // The offer names its version in its title; About marks a new version while one is kept.
-        localUpdateConfig.version = localAppUpdateInfo.getStrTitle();
-        localUpdateConfig.title = localAppUpdateInfo.getStrTitle();
-        localUpdateConfig.upgradeDesc = localAppUpdateInfo.getStrUpgradeDesc();
-        localUpdateConfig.downloadUrl = localAppUpdateInfo.getStrUrl();
-        new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(localUpdateConfig);
-        if (localAppUpdateInfo.getiUpgradeType() == 2)
+        config.version = updateInfo.getStrTitle();
+        config.title = updateInfo.getStrTitle();
+        config.upgradeDesc = updateInfo.getStrUpgradeDesc();
+        config.downloadUrl = updateInfo.getStrUrl();
+        new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(config);
+        if (updateInfo.getiUpgradeType() == 2)
         {
           // Switching into type 2 clears the stored path, which needs a second save.
           if (lastUpgradeType != 2)
           {
-            localUpdateConfig.filePath = "";
-            new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(localUpdateConfig);
+            config.filePath = "";
+            new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(config);
           }
         }
         // A forced upgrade is offered by the same thread.
@@ -167,7 +167,7 @@ public class CoreGlobalProcessor
         {
           // The thread is kept even when it is not started here, so later responses take the
           // notify branch above.
-          this.upgradeThread = new UpgradeThread(this, paramUIRequestActionListener, localIntent, localActivity);
+          this.upgradeThread = new UpgradeThread(this, listener, intent, activity);
           if ((!UpgradeDownloader.isRunning()) && (lastUpgradeType != 2))
           {
             try
@@ -185,25 +185,25 @@ public class CoreGlobalProcessor
     }
     else
     {
-      if ((localUpdateConfig.filePath != null) && (localUpdateConfig.filePath.length() != 0))
+      if ((config.filePath != null) && (config.filePath.length() != 0))
       {
-        File localFile = new File(localUpdateConfig.filePath);
-        if (localFile.exists())
-          localFile.delete();
+        File file = new File(config.filePath);
+        if (file.exists())
+          file.delete();
       }
       // The reset is saved only when an upgrade type was stored.
-      if (localUpdateConfig.upgradeType != 0)
+      if (config.upgradeType != 0)
       {
-        localUpdateConfig.reset();
-        new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(localUpdateConfig);
+        config.reset();
+        new MsfQQSharedPre("ConfigUpgrade").saveUpdateConfig(config);
       }
     }
   }
 
-  private boolean isFileExists(String paramString)
+  private boolean isFileExists(String path)
   {
     // A null path counts as missing.
-    return (paramString != null) && (new File(paramString).exists());
+    return (path != null) && (new File(path).exists());
   }
 
   @Override
@@ -214,16 +214,16 @@ public class CoreGlobalProcessor
   }
 
   @Override
-  public void onConnectionStateChanged(int paramInt)
+  public void onConnectionStateChanged(int state)
   {
     // States 5 and 6 show a toast. Any other state dismisses the dialog once the network is back,
     // but only while its host activity is still alive.
-    if ((paramInt != 5) && (paramInt != 6))
+    if ((state != 5) && (state != 6))
     {
       if ((BaseApplication.isNetSupport()) && (this.dialog != null) && (this.dialog.isShowing()))
       {
-        Context localContext = this.dialog.getHostContext();
-        if ((localContext != null) && ((localContext instanceof Activity)) && (!((Activity)localContext).isFinishing()))
+        Context hostContext = this.dialog.getHostContext();
+        if ((hostContext != null) && ((hostContext instanceof Activity)) && (!((Activity)hostContext).isFinishing()))
           this.dialog.dismiss();
       }
     }
@@ -233,32 +233,32 @@ public class CoreGlobalProcessor
       this.actionListener.runOnUiThread(new ShowToastRunnable(this));
     }
     // The status observer hears every state, including 5 and 6.
-    this.statusObserver.onNetStateChanged(paramInt);
+    this.statusObserver.onNetStateChanged(state);
   }
 
-  public void setStatusObserver(CoreStatusChangeObserver paramCoreStatusChangeObserver)
+  public void setStatusObserver(CoreStatusChangeObserver observer)
   {
-    this.statusObserver = paramCoreStatusChangeObserver;
-  }
-
-  @Override
-  public void onReceiveServiceMsg(FromServiceMsg paramFromServiceMsg)
-  {
-    GloabalUiMsgDispatcher.getInstance().dispatchServiceMsg(paramFromServiceMsg);
+    this.statusObserver = observer;
   }
 
   @Override
-  public void onStateChanged(boolean paramBoolean)
+  public void onReceiveServiceMsg(FromServiceMsg msg)
   {
-    this.statusObserver.onConnectionChanged(paramBoolean);
+    GloabalUiMsgDispatcher.getInstance().dispatchServiceMsg(msg);
+  }
+
+  @Override
+  public void onStateChanged(boolean isOnline)
+  {
+    this.statusObserver.onConnectionChanged(isOnline);
   }
 
   protected void showToast()
   {
-    PadQQToast localPadQQToast = new PadQQToast(this.mApp.getApplication());
-    localPadQQToast.setMessageResource(2131427347);
-    localPadQQToast.setDuration(0);
-    localPadQQToast.showOnMainThread();
+    PadQQToast toast = new PadQQToast(this.mApp.getApplication());
+    toast.setMessageResource(2131427347);
+    toast.setDuration(0);
+    toast.showOnMainThread();
   }
 
   public static interface CoreStatusChangeObserver
