@@ -14,36 +14,36 @@ public class AccountManager
   /**
    * Registering the same observer twice has no effect.
    */
-  public void addObserver(AccountManager.AccountChangeObserver paramAccountChangeObserver)
+  public void addObserver(AccountManager.AccountChangeObserver observer)
   {
-    if (!this.observers.contains(paramAccountChangeObserver))
-      this.observers.addElement(paramAccountChangeObserver);
+    if (!this.observers.contains(observer))
+      this.observers.addElement(observer);
   }
 
-  public void setAccount(String paramString)
+  public void setAccount(String newAccount)
   {
     // Null, empty or unchanged values are ignored, so observers never hear the same account twice
     // in a row.
-    if ((paramString == null) || (paramString.length() <= 0) || (paramString.equals(this.account)))
+    if ((newAccount == null) || (newAccount.length() <= 0) || (newAccount.equals(this.account)))
       return;
     // The first account set is reported differently from a later switch
     if ((this.account == null) || (this.account.length() == 0))
     {
-      this.account = paramString;
+      this.account = newAccount;
       for (int i = 0; i < this.observers.size(); i++)
         ((AccountManager.AccountChangeObserver)this.observers.get(i)).onAccountSet(this.account);
     }
     else
     {
-      this.account = paramString;
+      this.account = newAccount;
       for (int j = 0; j < this.observers.size(); j++)
         ((AccountManager.AccountChangeObserver)this.observers.get(j)).onAccountChanged(this.account);
     }
   }
 
-  public synchronized void removeObserver(AccountManager.AccountChangeObserver paramAccountChangeObserver)
+  public synchronized void removeObserver(AccountManager.AccountChangeObserver observer)
   {
-    this.observers.removeElement(paramAccountChangeObserver);
+    this.observers.removeElement(observer);
   }
 
 	public abstract interface AccountChangeObserver
@@ -51,8 +51,8 @@ public class AccountManager
 	  /**
 	   * Called once for the first non-empty account; later switches go to onAccountChanged.
 	   */
-	  public abstract void onAccountSet(String paramString);
+	  public abstract void onAccountSet(String newAccount);
 
-	  public abstract void onAccountChanged(String paramString);
+	  public abstract void onAccountChanged(String newAccount);
 	}
 }
