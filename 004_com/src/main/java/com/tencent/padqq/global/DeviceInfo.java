@@ -30,43 +30,43 @@ public class DeviceInfo
     return this.landscapeWidth;
   }
 
-  public void saveScreenSize(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void saveScreenSize(Context context, int portWidth, int portHeight, int landWidth, int landHeight, int statusHeight)
   {
-    this.portraitWidth = paramInt1;
-    this.portraitHeight = paramInt2;
-    this.landscapeWidth = paramInt3;
-    this.landscapeHeight = paramInt4;
-    this.statusBarHeight = paramInt5;
+    this.portraitWidth = portWidth;
+    this.portraitHeight = portHeight;
+    this.landscapeWidth = landWidth;
+    this.landscapeHeight = landHeight;
+    this.statusBarHeight = statusHeight;
     // Because the build string is part of the name, sizes saved under one system build are not
     // read back after that build changes.
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("screen_adapter" + Build.VERSION.INCREMENTAL, 0).edit();
-    localEditor.putInt("width_port", paramInt1);
-    localEditor.putInt("height_port", paramInt2);
-    localEditor.putInt("width_land", paramInt3);
-    localEditor.putInt("height_land", paramInt4);
-    localEditor.putInt("height_status_bar", paramInt5);
-    localEditor.commit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("screen_adapter" + Build.VERSION.INCREMENTAL, 0).edit();
+    editor.putInt("width_port", portWidth);
+    editor.putInt("height_port", portHeight);
+    editor.putInt("width_land", landWidth);
+    editor.putInt("height_land", landHeight);
+    editor.putInt("height_status_bar", statusHeight);
+    editor.commit();
   }
 
-  public boolean loadScreenSize(Context paramContext)
+  public boolean loadScreenSize(Context context)
   {
-    boolean bool = false;
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("screen_adapter" + Build.VERSION.INCREMENTAL, 0);
-    int i = localSharedPreferences.getInt("width_port", 0);
-    int j = localSharedPreferences.getInt("height_port", 0);
-    int k = localSharedPreferences.getInt("width_land", 0);
-    int m = localSharedPreferences.getInt("height_land", 0);
+    boolean loaded = false;
+    SharedPreferences prefs = context.getSharedPreferences("screen_adapter" + Build.VERSION.INCREMENTAL, 0);
+    int portWidth = prefs.getInt("width_port", 0);
+    int portHeight = prefs.getInt("height_port", 0);
+    int landWidth = prefs.getInt("width_land", 0);
+    int landHeight = prefs.getInt("height_land", 0);
     // If any of the four values is 0, the fields stay unchanged and false is returned.
-    if ((i != 0) && (j != 0) && (k != 0) && (m != 0))
+    if ((portWidth != 0) && (portHeight != 0) && (landWidth != 0) && (landHeight != 0))
     {
-      this.portraitWidth = i;
-      this.portraitHeight = j;
-      this.landscapeWidth = k;
-      this.landscapeHeight = m;
-      this.statusBarHeight = localSharedPreferences.getInt("height_status_bar", 38);
-      bool = true;
+      this.portraitWidth = portWidth;
+      this.portraitHeight = portHeight;
+      this.landscapeWidth = landWidth;
+      this.landscapeHeight = landHeight;
+      this.statusBarHeight = prefs.getInt("height_status_bar", 38);
+      loaded = true;
     }
-    return bool;
+    return loaded;
   }
 
   public int getLandscapeHeight()
@@ -98,14 +98,14 @@ public class DeviceInfo
   /**
    * True once the screen sizes are known, measured on this system build.
    */
-  public boolean checkDevice(Context paramContext)
+  public boolean checkDevice(Context context)
   {
-    return ((this.portraitWidth != 0) && (this.landscapeWidth != 0)) || loadScreenSize(paramContext);
+    return ((this.portraitWidth != 0) && (this.landscapeWidth != 0)) || loadScreenSize(context);
   }
 
-  public void init(Context paramContext)
+  public void init(Context context)
   {
-    checkDevice(paramContext);
+    checkDevice(context);
   }
 
   private boolean isLandscape()
