@@ -27,32 +27,32 @@ public abstract class FrameActivityManager
   private boolean mIsForceNoNotifyOnBack = false;
   private HashMap notifyFlags = new HashMap();
 
-  public void setContext(Context paramContext)
+  public void setContext(Context newContext)
   {
-    this.context = paramContext;
+    this.context = newContext;
   }
 
-  public void dispatchBackground(Context paramContext, boolean paramBoolean)
+  public void dispatchBackground(Context leavingContext, boolean clearNotifications)
   {
     // The front/back manager is told on every call; the notification manager only when
-    // paramBoolean is true.
+    // clearNotifications is true.
     this.frontBackManager.notifyBack();
-    if ((GlobalFrameManager.getInstance().getNotificationManager() != null) && (paramBoolean))
-      GlobalFrameManager.getInstance().getNotificationManager().clearForContext(paramContext);
+    if ((GlobalFrameManager.getInstance().getNotificationManager() != null) && (clearNotifications))
+      GlobalFrameManager.getInstance().getNotificationManager().clearForContext(leavingContext);
   }
 
-  public void addFrontBackObserver(FrontBackManager.AppFrontBackSwitchObserver paramAppFrontBackSwitchObserver)
+  public void addFrontBackObserver(FrontBackManager.AppFrontBackSwitchObserver observer)
   {
-    this.frontBackManager.setSwitchObserver(paramAppFrontBackSwitchObserver);
+    this.frontBackManager.setSwitchObserver(observer);
   }
 
-  protected void updateFrontState(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  protected void updateFrontState(boolean isFront, boolean needMsgNotify, boolean notifyAllowed)
   {
-    this.isNeedMsgNotify = paramBoolean2;
-    this.isNotifyAllowed = paramBoolean3;
+    this.isNeedMsgNotify = needMsgNotify;
+    this.isNotifyAllowed = notifyAllowed;
     // Coming to the front clears the inner-activity and sub-activity flags. forceNotify is reset
     // only when the context is a NotificationActivity.
-    if (paramBoolean1)
+    if (isFront)
     {
       this.isActive = true;
       clearStartingInnerActivity();
@@ -67,38 +67,38 @@ public abstract class FrameActivityManager
     }
   }
 
-  public boolean canShowNotification(int paramInt, String paramString1, String paramString2)
+  public boolean canShowNotification(int troopType, String friendUin, String senderUin)
   {
-    boolean bool;
+    boolean canShow;
     // Contexts that are not PadQQActivityBase allow every notification.
     if ((this.context instanceof PadQQActivityBase))
     {
-      bool = ((PadQQActivityBase)this.context).filterEvent(paramInt, paramString1, paramString2);
+      canShow = ((PadQQActivityBase)this.context).filterEvent(troopType, friendUin, senderUin);
       // Type 1 events are remembered per key; a key seen for the first time is allowed once
-      if ((bool) && (paramInt == 1))
+      if ((canShow) && (troopType == 1))
       {
         // The stored value is false, so a type 1 key passes only the first time until
         // clearNotifyFlags runs; nothing shown here sets it to true.
-        if (!this.notifyFlags.containsKey(paramString1))
+        if (!this.notifyFlags.containsKey(friendUin))
         {
-          this.notifyFlags.put(paramString1, Boolean.valueOf(false));
-          bool = true;
+          this.notifyFlags.put(friendUin, Boolean.valueOf(false));
+          canShow = true;
         }
-        else if (((Boolean)this.notifyFlags.get(paramString1)).booleanValue())
+        else if (((Boolean)this.notifyFlags.get(friendUin)).booleanValue())
         {
-          bool = true;
+          canShow = true;
         }
         else
         {
-          bool = false;
+          canShow = false;
         }
       }
     }
     else
     {
-      bool = true;
+      canShow = true;
     }
-    return bool;
+    return canShow;
   }
 
   public void enableForceNoNotify()
