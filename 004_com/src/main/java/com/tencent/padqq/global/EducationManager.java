@@ -21,86 +21,86 @@ public class EducationManager
   public static final int EDUCATION_TYPE_FRIENDINFO = 5;
   public static final int EDUCATION_TYPE_RESET_UNREAD = 2;
 
-  public static void disableChangeSkinEdu(String paramString)
+  public static void disableChangeSkinEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_change_skin", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_change_skin", false);
   }
 
-  public static void disableChangeStateEdu(String paramString)
+  public static void disableChangeStateEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_change_state", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_change_state", false);
   }
 
-  public static void disableChatSlideEdu(String paramString)
+  public static void disableChatSlideEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_chat_slide", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_chat_slide", false);
   }
 
-  public static void disableCreateDiscussionEdu(String paramString)
+  public static void disableCreateDiscussionEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_create_discussion", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_create_discussion", false);
   }
 
-  public static void disableDelAccountEdu(String paramString)
+  public static void disableDelAccountEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_del_account", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_del_account", false);
   }
 
-  public static void disableFriendInfoEdu(String paramString)
+  public static void disableFriendInfoEdu(String account)
   {
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_friend_info", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_friend_info", false);
   }
 
-  public static void disableResetUnreadEdu(String paramString)
+  public static void disableResetUnreadEdu(String account)
   {
     // The key "edu_reset_edu" is shared with isFirstLoginResetUnread; renaming it in only one
     // place would show the guide again.
-    new MsfQQSharedPre(paramString).saveSharePreBoolean("edu_reset_edu", false);
+    new MsfQQSharedPre(account).saveSharePreBoolean("edu_reset_edu", false);
   }
 
-  public static boolean isFirstChangeSkin(String paramString)
+  public static boolean isFirstChangeSkin(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_change_skin", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_change_skin", true);
   }
 
-  public static boolean isFirstCreateDiscussion(String paramString)
+  public static boolean isFirstCreateDiscussion(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_create_discussion", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_create_discussion", true);
   }
 
-  public static boolean isFirstLoginChangeState(String paramString)
+  public static boolean isFirstLoginChangeState(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_change_state", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_change_state", true);
   }
 
-  public static boolean isFirstLoginChatWin(String paramString)
+  public static boolean isFirstLoginChatWin(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_chat_slide", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_chat_slide", true);
   }
 
-  public static boolean isFirstLoginDelAccount(String paramString)
+  public static boolean isFirstLoginDelAccount(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_del_account", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_del_account", true);
   }
 
-  public static boolean isFirstLoginResetUnread(String paramString)
+  public static boolean isFirstLoginResetUnread(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_reset_edu", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_reset_edu", true);
   }
 
-  public static boolean isFirstFriendChatWin(String paramString)
+  public static boolean isFirstFriendChatWin(String account)
   {
-    return new MsfQQSharedPre(paramString).getSharePreBoolean("edu_friend_info", true);
+    return new MsfQQSharedPre(account).getSharePreBoolean("edu_friend_info", true);
   }
 
   /**
    * The reset-unread guide becomes eligible only after the change-state guide is done.
    */
-  public static boolean isNowCanShowResetUnread(String paramString)
+  public static boolean isNowCanShowResetUnread(String account)
   {
-    boolean bool1 = isFirstLoginChangeState(paramString);
-    boolean bool2 = isFirstLoginResetUnread(paramString);
-    return (!bool1) && (bool2);
+    boolean changeStatePending = isFirstLoginChangeState(account);
+    boolean resetUnreadPending = isFirstLoginResetUnread(account);
+    return (!changeStatePending) && (resetUnreadPending);
   }
 
   /**
@@ -108,46 +108,46 @@ public class EducationManager
    * guide cannot be shown, so it must not be null. The flag is cleared on dismiss rather than when
    * the guide is shown.
    */
-  public static void showChangeStateEdu(final String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showChangeStateEdu(final String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    boolean bool = true;
-    Context localContext;
+    boolean shown = true;
+    Context context;
     // A window token is required because the popup is anchored to this view's window.
-    if ((isFirstLoginChangeState(paramString)) && (paramView != null) && (paramView.getWindowToken() != null) && ((localContext = paramView.getContext()) != null))
+    if ((isFirstLoginChangeState(account)) && (anchorView != null) && (anchorView.getWindowToken() != null) && ((context = anchorView.getContext()) != null))
     {
-      EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
+      EducationContentLayout contentLayout = new EducationContentLayout(context);
       // The popup fills the screen; -1 is MATCH_PARENT.
-      final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
+      final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
       // Tapping the content dismisses the popup, which in turn runs the dismiss listener below.
-      localEducationContentLayout.showArrowAt(EDUCATION_TYPE_CHANGE_STATE, paramView, new View.OnClickListener()
+      contentLayout.showArrowAt(EDUCATION_TYPE_CHANGE_STATE, anchorView, new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          localPopupWindow.dismiss();
+          popup.dismiss();
         }
       });
-      localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+      popup.setOnDismissListener(new PopupWindow.OnDismissListener()
       {
         public void onDismiss()
         {
           // The flag is cleared before the caller's listener runs.
-          EducationManager.disableChangeStateEdu(paramString);
-          paramOnDismissListener.onDismiss();
+          EducationManager.disableChangeStateEdu(account);
+          dismissListener.onDismiss();
         }
       });
-      localPopupWindow.showAtLocation(paramView, 17, 0, 0);
+      popup.showAtLocation(anchorView, 17, 0, 0);
     }
     else
     {
-      bool = false;
+      shown = false;
     }
     // The guide could not be shown: mark it as done and finish right away
-    if (!bool)
+    if (!shown)
     {
-      disableChangeStateEdu(paramString);
-      Message localMessage = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(51);
-      GloabalUiMsgDispatcher.getInstance().sendUiMessage(paramString, localMessage);
-      paramOnDismissListener.onDismiss();
+      disableChangeStateEdu(account);
+      Message message = GloabalUiMsgDispatcher.getInstance().obtainUiMessage(51);
+      GloabalUiMsgDispatcher.getInstance().sendUiMessage(account, message);
+      dismissListener.onDismiss();
     }
   }
 
@@ -155,92 +155,92 @@ public class EducationManager
    * When the guide cannot be shown nothing happens and the listener is not called. The first
    * argument to showArrowAt matches the EDUCATION_TYPE constant for this guide.
    */
-  public static void showChatSlideEdu(String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showChatSlideEdu(String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    if ((isFirstLoginChatWin(paramString)) && (paramView != null) && (paramView.getWindowToken() != null))
+    if ((isFirstLoginChatWin(account)) && (anchorView != null) && (anchorView.getWindowToken() != null))
     {
-      Context localContext = paramView.getContext();
-      if (localContext != null)
+      Context context = anchorView.getContext();
+      if (context != null)
       {
-        EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
-        final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_CHAT_SLIDE, paramView, new View.OnClickListener()
+        EducationContentLayout contentLayout = new EducationContentLayout(context);
+        final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
+        contentLayout.showArrowAt(EDUCATION_TYPE_CHAT_SLIDE, anchorView, new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            localPopupWindow.dismiss();
+            popup.dismiss();
           }
         });
-        localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
           public void onDismiss()
           {
-            paramOnDismissListener.onDismiss();
+            dismissListener.onDismiss();
           }
         });
-        localPopupWindow.showAtLocation(paramView, 17, 0, 0);
+        popup.showAtLocation(anchorView, 17, 0, 0);
         // The flag is cleared right after showing, so the guide will not repeat even if the popup
         // is never dismissed.
-        disableChatSlideEdu(paramString);
+        disableChatSlideEdu(account);
       }
     }
   }
 
-  public static void showCreateDiscussionEdu(String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showCreateDiscussionEdu(String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    if ((isFirstCreateDiscussion(paramString)) && (paramView != null) && (paramView.getWindowToken() != null))
+    if ((isFirstCreateDiscussion(account)) && (anchorView != null) && (anchorView.getWindowToken() != null))
     {
-      Context localContext = paramView.getContext();
-      if (localContext != null)
+      Context context = anchorView.getContext();
+      if (context != null)
       {
-        EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
-        final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_DISCUSSION, paramView, new View.OnClickListener()
+        EducationContentLayout contentLayout = new EducationContentLayout(context);
+        final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
+        contentLayout.showArrowAt(EDUCATION_TYPE_DISCUSSION, anchorView, new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            localPopupWindow.dismiss();
+            popup.dismiss();
           }
         });
-        localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
           public void onDismiss()
           {
-            paramOnDismissListener.onDismiss();
+            dismissListener.onDismiss();
           }
         });
-        localPopupWindow.showAtLocation(paramView, 17, 0, 0);
+        popup.showAtLocation(anchorView, 17, 0, 0);
         // Marked as done as soon as it is shown, as with the other guides.
-        disableCreateDiscussionEdu(paramString);
+        disableCreateDiscussionEdu(account);
       }
     }
   }
 
-  public static void showDelAccountEdu(String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showDelAccountEdu(String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    if ((isFirstLoginDelAccount(paramString)) && (paramView != null) && (paramView.getWindowToken() != null))
+    if ((isFirstLoginDelAccount(account)) && (anchorView != null) && (anchorView.getWindowToken() != null))
     {
-      Context localContext = paramView.getContext();
-      if (localContext != null)
+      Context context = anchorView.getContext();
+      if (context != null)
       {
-        EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
-        final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_DEL_ACCOUNT, paramView, new View.OnClickListener()
+        EducationContentLayout contentLayout = new EducationContentLayout(context);
+        final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
+        contentLayout.showArrowAt(EDUCATION_TYPE_DEL_ACCOUNT, anchorView, new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            localPopupWindow.dismiss();
+            popup.dismiss();
           }
         });
-        localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
           public void onDismiss()
           {
-            paramOnDismissListener.onDismiss();
+            dismissListener.onDismiss();
           }
         });
-        localPopupWindow.showAtLocation(paramView, 17, 0, 0);
-        disableDelAccountEdu(paramString);
+        popup.showAtLocation(anchorView, 17, 0, 0);
+        disableDelAccountEdu(account);
       }
     }
   }
@@ -248,62 +248,62 @@ public class EducationManager
   /**
    * The friend-info guide appears only after the chat-slide guide is done, and then only once.
    */
-  public static void showFriendInfoEdu(String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showFriendInfoEdu(String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    boolean bool1 = isFirstLoginChatWin(paramString);
-    boolean bool2 = isFirstFriendChatWin(paramString);
-    if ((!bool1) && (bool2) && (paramView != null) && (paramView.getWindowToken() != null))
+    boolean chatSlidePending = isFirstLoginChatWin(account);
+    boolean friendInfoPending = isFirstFriendChatWin(account);
+    if ((!chatSlidePending) && (friendInfoPending) && (anchorView != null) && (anchorView.getWindowToken() != null))
     {
-      Context localContext = paramView.getContext();
-      if (localContext != null)
+      Context context = anchorView.getContext();
+      if (context != null)
       {
-        EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
-        final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_FRIENDINFO, paramView, new View.OnClickListener()
+        EducationContentLayout contentLayout = new EducationContentLayout(context);
+        final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
+        contentLayout.showArrowAt(EDUCATION_TYPE_FRIENDINFO, anchorView, new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            localPopupWindow.dismiss();
+            popup.dismiss();
           }
         });
-        localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
           public void onDismiss()
           {
-            paramOnDismissListener.onDismiss();
+            dismissListener.onDismiss();
           }
         });
-        localPopupWindow.showAtLocation(paramView, 17, 0, 0);
-        disableFriendInfoEdu(paramString);
+        popup.showAtLocation(anchorView, 17, 0, 0);
+        disableFriendInfoEdu(account);
       }
     }
   }
 
-  public static void showResetUnreadEdu(String paramString, View paramView, final PopupWindow.OnDismissListener paramOnDismissListener)
+  public static void showResetUnreadEdu(String account, View anchorView, final PopupWindow.OnDismissListener dismissListener)
   {
-    if ((isFirstLoginResetUnread(paramString)) && (paramView != null) && (paramView.getWindowToken() != null))
+    if ((isFirstLoginResetUnread(account)) && (anchorView != null) && (anchorView.getWindowToken() != null))
     {
-      Context localContext = paramView.getContext();
-      if (localContext != null)
+      Context context = anchorView.getContext();
+      if (context != null)
       {
-        EducationContentLayout localEducationContentLayout = new EducationContentLayout(localContext);
-        final PopupWindow localPopupWindow = new PopupWindow(localEducationContentLayout, -1, -1);
-        localEducationContentLayout.showArrowAt(EDUCATION_TYPE_RESET_UNREAD, paramView, new View.OnClickListener()
+        EducationContentLayout contentLayout = new EducationContentLayout(context);
+        final PopupWindow popup = new PopupWindow(contentLayout, -1, -1);
+        contentLayout.showArrowAt(EDUCATION_TYPE_RESET_UNREAD, anchorView, new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            localPopupWindow.dismiss();
+            popup.dismiss();
           }
         });
-        localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
           public void onDismiss()
           {
-            paramOnDismissListener.onDismiss();
+            dismissListener.onDismiss();
           }
         });
-        localPopupWindow.showAtLocation(paramView, 17, 0, 0);
-        disableResetUnreadEdu(paramString);
+        popup.showAtLocation(anchorView, 17, 0, 0);
+        disableResetUnreadEdu(account);
       }
     }
   }
