@@ -166,23 +166,23 @@ public class PTTVolumeView extends View {
     /**
      * 通过 AssetManager.openNonAsset 读取包内的原始资源文件, 失败时返回 null.
      */
-    public static Object getPackageResource(Context paramContext, String paramString) {
-        InputStream localInputStream = null;
+    public static Object getPackageResource(Context context, String path) {
+        InputStream stream = null;
         try
         {
             // openNonAsset is looked up by reflection because it is not public. Any of the
             // failures caught below leaves the result null, and callers fall back to the packaged
             // drawable. The caller receives the open stream.
-            Method localMethod = AssetManager.class.getDeclaredMethod("openNonAsset", new Class[] { String.class });
-            localInputStream = (InputStream)localMethod.invoke(paramContext.getAssets(), new Object[] { paramString });
-            return localInputStream;
+            Method openNonAsset = AssetManager.class.getDeclaredMethod("openNonAsset", new Class[] { String.class });
+            stream = (InputStream)openNonAsset.invoke(context.getAssets(), new Object[] { path });
+            return stream;
         } catch (SecurityException localSecurityException){
         } catch (NoSuchMethodException localNoSuchMethodException){
         } catch (IllegalArgumentException localIllegalArgumentException){
         } catch (IllegalAccessException localIllegalAccessException){
         } catch (InvocationTargetException localInvocationTargetException){
         }
-        return localInputStream;
+        return stream;
     }
 
     /**
