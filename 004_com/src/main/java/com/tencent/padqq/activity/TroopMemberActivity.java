@@ -46,24 +46,24 @@ public class TroopMemberActivity extends PadQQActivityBase
   String selfUin = "";
   String troopUin;
 
-  private void addMember(short paramShort1, short paramShort2, String paramString1, String paramString2)
+  private void addMember(short faceId, short status, String nickname, String memberUin)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("status", Short.valueOf(paramShort2));
-    localHashMap.put("face", Short.valueOf(paramShort1));
-    localHashMap.put("nickname", paramString1);
-    localHashMap.put("uin", paramString2);
-    this.memberItems.add(localHashMap);
+    HashMap item = new HashMap();
+    item.put("status", Short.valueOf(status));
+    item.put("face", Short.valueOf(faceId));
+    item.put("nickname", nickname);
+    item.put("uin", memberUin);
+    this.memberItems.add(item);
   }
 
-  private void addMemberAt(int paramInt, short paramShort1, short paramShort2, String paramString1, String paramString2)
+  private void addMemberAt(int position, short faceId, short status, String nickname, String memberUin)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("status", Short.valueOf(paramShort2));
-    localHashMap.put("face", Short.valueOf(paramShort1));
-    localHashMap.put("nickname", paramString1);
-    localHashMap.put("uin", paramString2);
-    this.memberItems.add(paramInt, localHashMap);
+    HashMap item = new HashMap();
+    item.put("status", Short.valueOf(status));
+    item.put("face", Short.valueOf(faceId));
+    item.put("nickname", nickname);
+    item.put("uin", memberUin);
+    this.memberItems.add(position, item);
   }
 
   private void applySkin()
@@ -76,14 +76,14 @@ public class TroopMemberActivity extends PadQQActivityBase
    * sends nothing. String.valueOf of a long is never empty, so a missing TroopSelfInfo still sends
    * the request with code "0".
    */
-  private void fetchTroopCode(String paramString1, String paramString2)
+  private void fetchTroopCode(String targetTroopUin, String account)
   {
-    if ((paramString1 != null) && (paramString1.length() > 0))
+    if ((targetTroopUin != null) && (targetTroopUin.length() > 0))
     {
-      TroopSelfInfo localTroopSelfInfo = QQAppProxy.QQCore.getDBData(paramString2).getTroopSelfInfo(paramString1);
-      String str = String.valueOf(localTroopSelfInfo != null ? localTroopSelfInfo.troopCode : 0L);
-      if ((str != null) && (str.length() != 0))
-        QQAppProxy.QQCore.requestTroopMembers(paramString1, str, paramString2);
+      TroopSelfInfo selfInfo = QQAppProxy.QQCore.getDBData(account).getTroopSelfInfo(targetTroopUin);
+      String troopCode = String.valueOf(selfInfo != null ? selfInfo.troopCode : 0L);
+      if ((troopCode != null) && (troopCode.length() != 0))
+        QQAppProxy.QQCore.requestTroopMembers(targetTroopUin, troopCode, account);
     }
   }
 
@@ -92,18 +92,18 @@ public class TroopMemberActivity extends PadQQActivityBase
    * that are null, blank or have uin "0" are skipped. The uin is trimmed; a blank troop nick falls
    * back to friendnick.
    */
-  private void loadMembers(String paramString1, String paramString2)
+  private void loadMembers(String targetTroopUin, String account)
   {
-    List localList = QQAppProxy.QQCore.getDBData(paramString2).queryTroopMembers(paramString1, null);
-    if (localList != null)
-      for (int i = 0; i < localList.size(); i++)
+    List members = QQAppProxy.QQCore.getDBData(account).queryTroopMembers(targetTroopUin, null);
+    if (members != null)
+      for (int i = 0; i < members.size(); i++)
       {
-        TroopMemberInfo localTroopMemberInfo = (TroopMemberInfo)localList.get(i);
-        if ((localTroopMemberInfo != null) && (localTroopMemberInfo.memberuin != null) && (localTroopMemberInfo.memberuin.trim().length() > 0) && (!localTroopMemberInfo.memberuin.trim().equalsIgnoreCase(String.valueOf(0))))
+        TroopMemberInfo member = (TroopMemberInfo)members.get(i);
+        if ((member != null) && (member.memberuin != null) && (member.memberuin.trim().length() > 0) && (!member.memberuin.trim().equalsIgnoreCase(String.valueOf(0))))
         {
-          String str1 = localTroopMemberInfo.memberuin.trim();
-          String str2 = (localTroopMemberInfo.troopnick != null) && (localTroopMemberInfo.troopnick.trim().length() > 0) ? localTroopMemberInfo.troopnick : localTroopMemberInfo.friendnick;
-          addMember(localTroopMemberInfo.faceid, (short)localTroopMemberInfo.status, str2, str1);
+          String memberUin = member.memberuin.trim();
+          String nickname = (member.troopnick != null) && (member.troopnick.trim().length() > 0) ? member.troopnick : member.friendnick;
+          addMember(member.faceid, (short)member.status, nickname, memberUin);
         }
       }
     // Move members with status 10 or 11, and the own account, to the top of the list
@@ -113,8 +113,8 @@ public class TroopMemberActivity extends PadQQActivityBase
         // Each promoted entry is inserted at 0 and its old copy, now at j+1, is removed, so every
         // entry is checked once. The promoted ones end up reversed, e.g. [A, B*, C*] becomes [C,
         // B, A].
-        short s = ((Short)((HashMap)this.memberItems.get(j)).get("status")).shortValue();
-        if ((s == 10) || (s == 11L) || ((this.selfUin.equals((String)((HashMap)this.memberItems.get(j)).get("uin"))) && (this.filterCode == 11L)))
+        short status = ((Short)((HashMap)this.memberItems.get(j)).get("status")).shortValue();
+        if ((status == 10) || (status == 11L) || ((this.selfUin.equals((String)((HashMap)this.memberItems.get(j)).get("uin"))) && (this.filterCode == 11L)))
         {
           addMemberAt(0, ((Short)((HashMap)this.memberItems.get(j)).get("face")).shortValue(), ((Short)((HashMap)this.memberItems.get(j)).get("status")).shortValue(), (String)((HashMap)this.memberItems.get(j)).get("nickname"), (String)((HashMap)this.memberItems.get(j)).get("uin"));
           this.memberItems.remove(j + 1);
@@ -128,9 +128,9 @@ public class TroopMemberActivity extends PadQQActivityBase
    */
   final void showMembers()
   {
-    View localView = findViewById(2131362576);
-    if (localView != null)
-      localView.setVisibility(8);
+    View placeholder = findViewById(2131362576);
+    if (placeholder != null)
+      placeholder.setVisibility(8);
     this.memberItems.clear();
     loadMembers(this.troopUin, this.selfUin);
     if (this.memberItems.size() != 0)
@@ -161,9 +161,9 @@ public class TroopMemberActivity extends PadQQActivityBase
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(ThemeInflater.inflate(2130903175));
     setTitleText(getResources().getString(2131427670));
     this.selfUin = getIntent().getStringExtra("account");
@@ -179,9 +179,9 @@ public class TroopMemberActivity extends PadQQActivityBase
       // The exception is only logged; the activity goes on without the dispatcher registered.
       GloabalUiMsgDispatcher.getInstance().registerMsgDispatcher(this.memberDispatcher);
     }
-    catch (NotRunInUIThreadException localNotRunInUIThreadException)
+    catch (NotRunInUIThreadException e)
     {
-      localNotRunInUIThreadException.printStackTrace();
+      e.printStackTrace();
     }
     // A fresh member request is sent in both branches; the cache only decides what shows
     // meanwhile.
@@ -196,9 +196,9 @@ public class TroopMemberActivity extends PadQQActivityBase
     else
     {
       findViewById(2131362576).setVisibility(0);
-      TextView localTextView = (TextView)findViewById(2131362578);
+      TextView searchingText = (TextView)findViewById(2131362578);
       ((ImageView)findViewById(2131362577)).setImageDrawable(new CustomDrawable1(this));
-      localTextView.setText("正在搜索群成员...");
+      searchingText.setText("正在搜索群成员...");
       fetchTroopCode(this.troopUin, this.selfUin);
     }
     // Runs after memberList is assigned, since it sets that list's divider.
@@ -214,9 +214,9 @@ public class TroopMemberActivity extends PadQQActivityBase
     {
       GloabalUiMsgDispatcher.getInstance().unregisterMsgDispatcher(this.memberDispatcher);
     }
-    catch (NotRunInUIThreadException localNotRunInUIThreadException)
+    catch (NotRunInUIThreadException e)
     {
-      localNotRunInUIThreadException.printStackTrace();
+      e.printStackTrace();
     }
     super.onDestroy();
   }
