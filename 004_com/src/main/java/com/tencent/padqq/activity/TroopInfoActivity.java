@@ -72,59 +72,59 @@ public class TroopInfoActivity extends PadQQActivityBase
    */
   private void applySkinToViews()
   {
-    View localView1 = findViewById(2131362370);
-    int i = GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
+    View panel = findViewById(2131362370);
+    int screenWidth = GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
     // Padding is saved before the background is skinned and restored after, so a new drawable
     // cannot change the panel's insets.
-    Rect localRect = ToolUtils.getViewPadding(localView1);
+    Rect padding = ToolUtils.getViewPadding(panel);
     // Narrow screens get a different background
-    if ((i > 0) && (i < 550))
-      SkinTheme.getInstance().applySkin(localView1, 2130838091);
+    if ((screenWidth > 0) && (screenWidth < 550))
+      SkinTheme.getInstance().applySkin(panel, 2130838091);
     else
-      SkinTheme.getInstance().applySkin(localView1, 2130838090);
-    ToolUtils.setViewPadding(localView1, localRect);
+      SkinTheme.getInstance().applySkin(panel, 2130838090);
+    ToolUtils.setViewPadding(panel, padding);
     SkinTheme.getInstance().applySkin(this.troopNameView, 2131165358);
     SkinTheme.getInstance().applySkin(this.troopUinView, 2131165358);
     SkinTheme.getInstance().applySkin(this.troopMemoView, 2131165359);
-    View localView2 = findViewById(2131362376);
-    SkinTheme.getInstance().applySkin(localView2, 2130837730);
-    View localView3 = findViewById(2131362377);
-    SkinTheme.getInstance().applySkin(localView3, 2130838067);
-    TextView localTextView1 = (TextView)findViewById(2131362380);
-    SkinTheme.getInstance().applySkin(localTextView1, 2131165360);
-    TextView localTextView2 = (TextView)findViewById(2131362384);
-    SkinTheme.getInstance().applySkin(localTextView2, 2131165360);
-    View localView4 = findViewById(2131362381);
-    SkinTheme.getInstance().applySkin(localView4, 2130837730);
-    View localView5 = findViewById(2131362385);
-    SkinTheme.getInstance().applySkin(localView5, 2130838067);
-    ImageView localImageView1 = (ImageView)findViewById(2131362386);
-    SkinTheme.getInstance().applySkin(localImageView1, 2130838069);
-    TextView localTextView3 = (TextView)findViewById(2131362387);
+    View divider1 = findViewById(2131362376);
+    SkinTheme.getInstance().applySkin(divider1, 2130837730);
+    View settingsBg = findViewById(2131362377);
+    SkinTheme.getInstance().applySkin(settingsBg, 2130838067);
+    TextView maskText = (TextView)findViewById(2131362380);
+    SkinTheme.getInstance().applySkin(maskText, 2131165360);
+    TextView notifyText = (TextView)findViewById(2131362384);
+    SkinTheme.getInstance().applySkin(notifyText, 2131165360);
+    View divider2 = findViewById(2131362381);
+    SkinTheme.getInstance().applySkin(divider2, 2130837730);
+    View actionsBg = findViewById(2131362385);
+    SkinTheme.getInstance().applySkin(actionsBg, 2130838067);
+    ImageView webIcon = (ImageView)findViewById(2131362386);
+    SkinTheme.getInstance().applySkin(webIcon, 2130838069);
+    TextView webText = (TextView)findViewById(2131362387);
     // Each row label gets the same trailing drawable on its right end before its text skin.
-    localTextView3.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(localTextView3, 2131165360);
-    View localView6 = findViewById(2131362388);
-    SkinTheme.getInstance().applySkin(localView6, 2130837730);
-    ImageView localImageView2 = (ImageView)findViewById(2131362389);
-    SkinTheme.getInstance().applySkin(localImageView2, 2130838058);
-    TextView localTextView4 = (TextView)findViewById(2131362390);
-    localTextView4.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(localTextView4, 2131165360);
-    View localView7 = findViewById(2131362391);
-    SkinTheme.getInstance().applySkin(localView7, 2130837730);
-    ImageView localImageView3 = (ImageView)findViewById(2131362392);
-    SkinTheme.getInstance().applySkin(localImageView3, 2130838075);
-    TextView localTextView5 = (TextView)findViewById(2131362393);
-    localTextView5.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(localTextView5, 2131165360);
-    View localView8 = findViewById(2131362394);
-    SkinTheme.getInstance().applySkin(localView8, 2130837730);
-    ImageView localImageView4 = (ImageView)findViewById(2131362396);
-    SkinTheme.getInstance().applySkin(localImageView4, 2130838078);
-    TextView localTextView6 = (TextView)findViewById(2131362397);
-    localTextView6.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(localTextView6, 2131165360);
+    webText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
+    SkinTheme.getInstance().applySkin(webText, 2131165360);
+    View divider3 = findViewById(2131362388);
+    SkinTheme.getInstance().applySkin(divider3, 2130837730);
+    ImageView historyIcon = (ImageView)findViewById(2131362389);
+    SkinTheme.getInstance().applySkin(historyIcon, 2130838058);
+    TextView historyText = (TextView)findViewById(2131362390);
+    historyText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
+    SkinTheme.getInstance().applySkin(historyText, 2131165360);
+    View divider4 = findViewById(2131362391);
+    SkinTheme.getInstance().applySkin(divider4, 2130837730);
+    ImageView backgroundIcon = (ImageView)findViewById(2131362392);
+    SkinTheme.getInstance().applySkin(backgroundIcon, 2130838075);
+    TextView backgroundText = (TextView)findViewById(2131362393);
+    backgroundText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
+    SkinTheme.getInstance().applySkin(backgroundText, 2131165360);
+    View divider5 = findViewById(2131362394);
+    SkinTheme.getInstance().applySkin(divider5, 2130837730);
+    ImageView membersIcon = (ImageView)findViewById(2131362396);
+    SkinTheme.getInstance().applySkin(membersIcon, 2130838078);
+    TextView membersText = (TextView)findViewById(2131362397);
+    membersText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
+    SkinTheme.getInstance().applySkin(membersText, 2131165360);
   }
 
   /**
@@ -132,14 +132,14 @@ public class TroopInfoActivity extends PadQQActivityBase
    * mask shows the icon (VISIBLE, 0). The avatar is always the bundled resource, rounded with
    * radius 8 to avatarSize square.
    */
-  void refreshTroopInfo(TroopInfo paramTroopInfo)
+  void refreshTroopInfo(TroopInfo info)
   {
-    this.troopNameView.setText(paramTroopInfo.troopname);
-    this.troopUinView.setText(paramTroopInfo.troopuin);
-    this.troopMemoView.setText(paramTroopInfo.troopmemo);
-    Bitmap localBitmap = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
-    this.avatarView.setImageBitmap(localBitmap);
-    if (paramTroopInfo.troopmask == 0)
+    this.troopNameView.setText(info.troopname);
+    this.troopUinView.setText(info.troopuin);
+    this.troopMemoView.setText(info.troopmemo);
+    Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
+    this.avatarView.setImageBitmap(avatar);
+    if (info.troopmask == 0)
     {
       this.maskCheck.setChecked(true);
       this.maskIcon.setVisibility(8);
@@ -155,13 +155,13 @@ public class TroopInfoActivity extends PadQQActivityBase
    * Posts to the UI thread, so it may be called from any thread. Unlike refreshTroopInfo, it
    * leaves notifyEnabled unchanged.
    */
-  void setTroopMaskAsync(final boolean paramBoolean)
+  void setTroopMaskAsync(final boolean receive)
   {
     runOnUiThread(new Runnable()
     {
       public void run()
       {
-        if (paramBoolean)
+        if (receive)
         {
           TroopInfoActivity.this.maskCheck.setChecked(true);
           TroopInfoActivity.this.maskIcon.setVisibility(8);
@@ -186,23 +186,23 @@ public class TroopInfoActivity extends PadQQActivityBase
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Every case returns, so the code after the switch runs only for the member button id.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
     case 2131362097:
-      Intent localIntent4 = new Intent();
+      Intent backgroundIntent = new Intent();
       // These are FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP, so an existing chat
       // background screen is reused rather than stacked.
-      localIntent4.addFlags(67108864);
-      localIntent4.addFlags(536870912);
-      localIntent4.putExtra("account", this.troopInfo.selfUin);
-      localIntent4.putExtra("chatuin", this.troopInfo.uin);
-      localIntent4.putExtra("chattype", 1);
-      GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent4, ChatBackgroundActivity.class);
+      backgroundIntent.addFlags(67108864);
+      backgroundIntent.addFlags(536870912);
+      backgroundIntent.putExtra("account", this.troopInfo.selfUin);
+      backgroundIntent.putExtra("chatuin", this.troopInfo.uin);
+      backgroundIntent.putExtra("chattype", 1);
+      GlobalFrameManager.getInstance().startActivityWithRoof(this, backgroundIntent, ChatBackgroundActivity.class);
       return;
     case 2131362160:
       // getExtras() is non-null here because onCreate already required the "AllInOne" extra. When
@@ -212,17 +212,17 @@ public class TroopInfoActivity extends PadQQActivityBase
         finish();
         return;
       }
-      Intent localIntent3 = new Intent();
-      localIntent3.putExtra("account", this.account);
-      localIntent3.putExtra("chatuin", this.troopUin);
-      localIntent3.putExtra("chattype", 1);
-      localIntent3.putExtra("from_troopinfo", true);
-      GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent3, ChatWindowActivity.class);
+      Intent chatIntent = new Intent();
+      chatIntent.putExtra("account", this.account);
+      chatIntent.putExtra("chatuin", this.troopUin);
+      chatIntent.putExtra("chattype", 1);
+      chatIntent.putExtra("from_troopinfo", true);
+      GlobalFrameManager.getInstance().startActivityWithRoof(this, chatIntent, ChatWindowActivity.class);
       return;
     case 2131362352:
       // The session id is put in the query string, so the page opens as the signed-in account.
-      String str = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getAccount(this.account).getSid() + "&q=" + this.troopUin;
-      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.selfUin, getResources().getString(2131427644), str);
+      String url = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getAccount(this.account).getSid() + "&q=" + this.troopUin;
+      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.selfUin, getResources().getString(2131427644), url);
       return;
     case 2131362379:
       // The CheckBox has already toggled when this runs, so checked means receive (mask false) and
@@ -231,7 +231,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       this.clickCount = (1 + this.clickCount);
       if (QQAppProxy.isnetSupport())
       {
-        if (((CheckBox)paramView).isChecked())
+        if (((CheckBox)view).isChecked())
         {
           QQAppProxy.QQCore.setTroopMask(null, this.account, this.troopUin, false);
           this.maskIcon.setVisibility(8);
@@ -251,7 +251,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     case 2131362383:
       if (QQAppProxy.isnetSupport())
       {
-        if (((CheckBox)paramView).isChecked())
+        if (((CheckBox)view).isChecked())
         {
           // A checked box stores setting 0 and an unchecked one stores -1. Data manager, settings
           // listener and person cache are updated in that order with the same value.
@@ -272,39 +272,39 @@ public class TroopInfoActivity extends PadQQActivityBase
       this.notifyCheck.performClick();
       return;
     case 2131362356:
-      Intent localIntent2 = new Intent();
-      localIntent2.putExtra("account", this.account);
-      localIntent2.putExtra("chatuin", this.troopUin);
-      localIntent2.putExtra("chattype", 1);
-      GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent2, ChatHistoryActivity.class);
+      Intent historyIntent = new Intent();
+      historyIntent.putExtra("account", this.account);
+      historyIntent.putExtra("chatuin", this.troopUin);
+      historyIntent.putExtra("chattype", 1);
+      GlobalFrameManager.getInstance().startActivityWithRoof(this, historyIntent, ChatHistoryActivity.class);
       return;
     // Intentionally empty. The member list is handled after the switch.
     case 2131362395:
     }
     if (QQAppProxy.isnetSupport())
     {
-      Intent localIntent1 = new Intent();
-      localIntent1.putExtra("account", this.account);
-      localIntent1.putExtra("troopuin", this.troopUin);
-      GlobalFrameManager.getInstance().startActivityWithRoof(this, localIntent1, TroopMemberActivity.class);
+      Intent memberIntent = new Intent();
+      memberIntent.putExtra("account", this.account);
+      memberIntent.putExtra("troopuin", this.troopUin);
+      GlobalFrameManager.getInstance().startActivityWithRoof(this, memberIntent, TroopMemberActivity.class);
       return;
     }
     PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(ThemeInflater.inflate(2130903142));
     setTitleText(getString(2131427664));
     setRightIcon(0, 2130838064);
     setRightClickListener(this);
     this.clickCount = 0;
-    int[] arrayOfInt = { 2130772126 };
-    TypedArray localTypedArray = ThemeInflater.getCurrentTheme().obtainStyledAttributes(arrayOfInt);
+    int[] attrs = { 2130772126 };
+    TypedArray typedArray = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs);
     // Falls back to 83 px when the theme lacks the attribute.
-    this.avatarSize = localTypedArray.getDimensionPixelSize(0, 83);
+    this.avatarSize = typedArray.getDimensionPixelSize(0, 83);
     // The "AllInOne" extra is required. Account and troop uin come only from it.
     this.troopInfo = ((AllInOne)getIntent().getParcelableExtra("AllInOne"));
     this.account = this.troopInfo.selfUin;
@@ -324,11 +324,11 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.notifyRow.setOnClickListener(this);
     this.maskIcon = ((ImageView)findViewById(2131362372));
     this.webButton = findViewById(2131362352);
-    View localView = findViewById(2131362097);
+    View backgroundButton = findViewById(2131362097);
     this.memberButton = findViewById(2131362395);
     findViewById(2131362356).setOnClickListener(this);
     this.webButton.setOnClickListener(this);
-    localView.setOnClickListener(this);
+    backgroundButton.setOnClickListener(this);
     this.memberButton.setOnClickListener(this);
     this.uiListener.setAccount(this.account);
     // Registered here and unregistered in onDestroy; keep the pair balanced.
@@ -341,8 +341,8 @@ public class TroopInfoActivity extends PadQQActivityBase
       this.troopNameView.setText(this.troopInfo.nick);
       this.troopUinView.setText(this.troopUin);
       this.troopMemoView.setText(this.troopInfo.memo);
-      Bitmap localBitmap = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
-      this.avatarView.setImageBitmap(localBitmap);
+      Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
+      this.avatarView.setImageBitmap(avatar);
       this.notifyCheck.setVisibility(8);
       this.maskCheck.setVisibility(8);
       return;
@@ -353,13 +353,13 @@ public class TroopInfoActivity extends PadQQActivityBase
     {
       public void run()
       {
-        Message localMessage = new Message();
-        TroopInfo localTroopInfo = QQAppProxy.QQCore.getDBData(TroopInfoActivity.this.account).getTroopInfo(TroopInfoActivity.this.troopUin);
-        if (localTroopInfo != null)
+        Message message = new Message();
+        TroopInfo storedInfo = QQAppProxy.QQCore.getDBData(TroopInfoActivity.this.account).getTroopInfo(TroopInfoActivity.this.troopUin);
+        if (storedInfo != null)
         {
-          localMessage.what = 1;
-          localMessage.obj = localTroopInfo;
-          TroopInfoActivity.this.handler.sendMessage(localMessage);
+          message.what = 1;
+          message.obj = storedInfo;
+          TroopInfoActivity.this.handler.sendMessage(message);
         }
       }
     }).start();
@@ -385,10 +385,10 @@ public class TroopInfoActivity extends PadQQActivityBase
     super.onResume();
     // Reread on every resume so a mask change made elsewhere shows. A missing record leaves the
     // views as they are.
-    TroopInfo localTroopInfo = QQAppProxy.QQCore.getDBData(this.account).getTroopInfo(this.troopUin);
-    if (localTroopInfo != null)
+    TroopInfo storedInfo = QQAppProxy.QQCore.getDBData(this.account).getTroopInfo(this.troopUin);
+    if (storedInfo != null)
     {
-      if (localTroopInfo.troopmask == 0)
+      if (storedInfo.troopmask == 0)
       {
         this.maskCheck.setChecked(true);
         this.maskIcon.setVisibility(8);
