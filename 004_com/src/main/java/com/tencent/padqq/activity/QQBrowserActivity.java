@@ -170,10 +170,10 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 		loadUrlInWebView(webUrl);
 	}
 
-	final boolean containsUrl(String paramString) {
+	final boolean containsUrl(String url) {
 		if ((this.visitedUrls == null) || (this.visitedUrls.size() < 1))
 			return false;
-		return this.visitedUrls.contains(paramString);
+		return this.visitedUrls.contains(url);
 	}
 
 	private boolean canGoBackInWebView() {
@@ -330,16 +330,16 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	{
 	  final QQBrowserActivity activity;
 
-	  public MyChromeClient(QQBrowserActivity paramQQBrowserActivity)
+	  public MyChromeClient(QQBrowserActivity browserActivity)
 	  {
-	    this.activity = paramQQBrowserActivity;
+	    this.activity = browserActivity;
 	  }
 
 	  @Override
-	  public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+	  public void onGeolocationPermissionsShowPrompt(String requestingOrigin, GeolocationPermissions.Callback promptCallback)
 	  {
-	    final String origin = paramString;
-	    final GeolocationPermissions.Callback callback = paramCallback;
+	    final String origin = requestingOrigin;
+	    final GeolocationPermissions.Callback callback = promptCallback;
 	    new AlertDialog.Builder(this.activity)
 	        .setTitle(origin)
 	        .setMessage("该网页请求获取您的位置信息")
@@ -371,27 +371,27 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	  }
 
 	  @Override
-	  public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+	  public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 	  {
-	    return super.onJsAlert(paramWebView, paramString1, paramString2, paramJsResult);
+	    return super.onJsAlert(view, url, message, result);
 	  }
 
 	  @Override
-	  public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+	  public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
 	  {
-	    return super.onJsBeforeUnload(paramWebView, paramString1, paramString2, paramJsResult);
+	    return super.onJsBeforeUnload(view, url, message, result);
 	  }
 
 	  @Override
-	  public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+	  public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 	  {
-	    return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+	    return super.onJsPrompt(view, url, message, defaultValue, result);
 	  }
 
 	  @Override
-	  public void onProgressChanged(WebView paramWebView, int paramInt)
+	  public void onProgressChanged(WebView view, int newProgress)
 	  {
-	    if (paramInt == 100)
+	    if (newProgress == 100)
 	    {
 	        this.activity.loadingImage.setVisibility(View.INVISIBLE);
 	        this.activity.loadingImage.stopSpin();       
@@ -399,58 +399,58 @@ public class QQBrowserActivity extends PadQQNewProcessActivityBase implements
 	  }
 
 	  @Override
-	  public void onReceivedIcon(WebView paramWebView, Bitmap paramBitmap)
+	  public void onReceivedIcon(WebView view, Bitmap icon)
 	  {
-	    super.onReceivedIcon(paramWebView, paramBitmap);
+	    super.onReceivedIcon(view, icon);
 	  }
 
 	  @Override
-	  public void onReceivedTitle(WebView paramWebView, String paramString)
+	  public void onReceivedTitle(WebView view, String title)
 	  {
-	    if (paramString != null)
+	    if (title != null)
 	    {
 	      // Reference comparison; with a null callback these calls do nothing.
-	      if (paramString == "cheatString7865")
+	      if (title == "cheatString7865")
 	      {
 	        openFileChooser(null);
 	        openFileChooser(null, null);
 	      }
-	      this.activity.setTitleText(paramString);
+	      this.activity.setTitleText(title);
 	    }
 	  }
 
 	  @Override
-	  public void onShowCustomView(View paramView, int paramInt, WebChromeClient.CustomViewCallback paramCustomViewCallback)
+	  public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback)
 	  {
 	  }
 
 	  @Override
-	  public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback)
+	  public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
 	  {
-	    super.onShowCustomView(paramView, paramCustomViewCallback);
+	    super.onShowCustomView(view, callback);
 	  }
 
-	  public void openFileChooser(ValueCallback paramValueCallback)
+	  public void openFileChooser(ValueCallback callback)
 	  {
-	    if (paramValueCallback != null)
+	    if (callback != null)
 	    {
-	      this.activity.fileChooserCallback = paramValueCallback;
-	      Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-	      localIntent.addCategory("android.intent.category.OPENABLE");
-	      localIntent.setType("*/*");
-	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
+	      this.activity.fileChooserCallback = callback;
+	      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+	      intent.addCategory("android.intent.category.OPENABLE");
+	      intent.setType("*/*");
+	      this.activity.startActivityForResult(Intent.createChooser(intent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
 	    }
 	  }
 
-	  public void openFileChooser(ValueCallback paramValueCallback, String paramString)
+	  public void openFileChooser(ValueCallback callback, String acceptType)
 	  {
-	    if (paramValueCallback != null)
+	    if (callback != null)
 	    {
-	      this.activity.fileChooserCallback = paramValueCallback;
-	      Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-	      localIntent.addCategory("android.intent.category.OPENABLE");
-	      localIntent.setType("*/*");
-	      this.activity.startActivityForResult(Intent.createChooser(localIntent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
+	      this.activity.fileChooserCallback = callback;
+	      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+	      intent.addCategory("android.intent.category.OPENABLE");
+	      intent.setType("*/*");
+	      this.activity.startActivityForResult(Intent.createChooser(intent, this.activity.getString(R.string.choose_file)), REQUEST_CHOOSE_FILE);
 	    }
 	  }
 	}
