@@ -97,17 +97,17 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Asks for members to be removed from a troop, as group request type 3. A failure to send is
 	 * dropped, and the listener gets nothing.
 	 */
-	public static void FireGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, ArrayList arraylist)
+	public static void FireGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, ArrayList memberUins)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 3);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putStringArrayList("frie_uins", arraylist);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putStringArrayList("frie_uins", memberUins);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -119,18 +119,18 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Invites users to a troop with a message, as group request type 8. Send failures are dropped.
 	 */
-	public static void InviteGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, ArrayList arraylist, String s2)
+	public static void InviteGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, ArrayList inviteeUins, String inviteMessage)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 8);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putStringArrayList("Invite_uins", arraylist);
-		message1.extraData.putString("back_msg", s2);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putStringArrayList("Invite_uins", inviteeUins);
+		message1.extraData.putString("back_msg", inviteMessage);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -143,19 +143,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Member-side approval of a join, as type 6. The requester uin and auth bytes are carried
 	 * unchanged into the request body.
 	 */
-	public static void MemberAgreeJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	public static void MemberAgreeJoinGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, String requesterUin, byte auth[], String replyMessage)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 6);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putString("Request_uin", s2);
-		message1.extraData.putByteArray("Auth", abyte0);
-		message1.extraData.putString("back_msg", s3);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putString("Request_uin", requesterUin);
+		message1.extraData.putByteArray("Auth", auth);
+		message1.extraData.putString("back_msg", replyMessage);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -167,19 +167,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Member-side refusal of a join, as type 7, with the same body as type 6.
 	 */
-	public static void MemberRefuseJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	public static void MemberRefuseJoinGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, String requesterUin, byte auth[], String replyMessage)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 7);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putString("Request_uin", s2);
-		message1.extraData.putByteArray("Auth", abyte0);
-		message1.extraData.putString("back_msg", s3);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putString("Request_uin", requesterUin);
+		message1.extraData.putByteArray("Auth", auth);
+		message1.extraData.putString("back_msg", replyMessage);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -191,19 +191,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Manager-side approval of a join, as type 4.
 	 */
-	public static void MngerAgreeJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	public static void MngerAgreeJoinGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, String requesterUin, byte auth[], String replyMessage)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 4);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putString("Request_uin", s2);
-		message1.extraData.putByteArray("Auth", abyte0);
-		message1.extraData.putString("back_msg", s3);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putString("Request_uin", requesterUin);
+		message1.extraData.putByteArray("Auth", auth);
+		message1.extraData.putString("back_msg", replyMessage);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -215,19 +215,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Manager-side refusal of a join, as type 5.
 	 */
-	public static void MngerRefuseJoinGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1, String s2, byte abyte0[], String s3)
+	public static void MngerRefuseJoinGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, String requesterUin, byte auth[], String replyMessage)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 5);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
-		message1.extraData.putString("Request_uin", s2);
-		message1.extraData.putByteArray("Auth", abyte0);
-		message1.extraData.putString("back_msg", s3);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
+		message1.extraData.putString("Request_uin", requesterUin);
+		message1.extraData.putByteArray("Auth", auth);
+		message1.extraData.putString("back_msg", replyMessage);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -239,16 +239,16 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Leaves a troop, as type 2. Only the troop uin and own uin are needed.
 	 */
-	public static void ResignGroup(BaseServiceHelper basehelper, BaseActionListener baseactionlistener, String s, String s1)
+	public static void ResignGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin)
 	{
-		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", s, "ProfileService.GroupMngReq");
-		message1.actionListener = baseactionlistener;
+		ToServiceMsg message1 = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		message1.actionListener = listener;
 		message1.extraData.putInt("groupreqtype", 2);
-		message1.extraData.putString("troop_uin", s1);
-		message1.extraData.putString("uin", s);
+		message1.extraData.putString("troop_uin", troopUin);
+		message1.extraData.putString("uin", selfUin);
 		try
 		{
-			basehelper.sendMsg(message1);
+			helper.sendMsg(message1);
 			return;
 		}
 		catch(Exception exception)
@@ -258,16 +258,16 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	}
 
 	/**
-	 * Decodes a UniPacket and pulls out the field named s, using obj as a type prototype. Any
+	 * Decodes a UniPacket and pulls out the field named packetKey, using prototype as a type prototype. Any
 	 * decode exception yields null, and callers treat null as a failed reply.
 	 */
-	private Object decodePacket(byte abyte0[], String s, Object obj)
+	private Object decodePacket(byte buffer[], String packetKey, Object prototype)
 	{
 		UniPacket uniPkt = new UniPacket(true);
 		try
 		{
 			uniPkt.setEncodeName("utf-8");
-			uniPkt.decode(abyte0);
+			uniPkt.decode(buffer);
 		}
 		catch(RuntimeException runtimeException)
 		{
@@ -277,7 +277,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		{
 			return null;
 		}
-		return uniPkt.getByClass(s, obj);
+		return uniPkt.getByClass(packetKey, prototype);
 	}
 
 	private String longToString(long l)
@@ -435,26 +435,26 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	}
 
 	/**
-	 * Encodes obj under the key s2 and sends it as command s3. Every call takes a fresh requestId.
+	 * Encodes payload under the key packetKey and sends it as command serviceCmd. Every call takes a fresh requestId.
 	 * The reply is handed to ResponseDispatcher together with the original request, so it can
 	 * reach that request's listener.
 	 */
-	private void sendWupRequest(ToServiceMsg toservicemsg, SendHandler sendhandler, String s, String s1, String s2, Object obj, String s3)
+	private void sendWupRequest(ToServiceMsg request, SendHandler sendHandler, String servantName, String funcName, String packetKey, Object payload, String serviceCmd)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setRequestId(requestId++);
-		uniPacket.setServantName(s);
-		uniPacket.setFuncName(s1);
-		uniPacket.put(s2, obj);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, s3);
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		uniPacket.setServantName(servantName);
+		uniPacket.setFuncName(funcName);
+		uniPacket.put(packetKey, payload);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg wupRequest = new ToServiceMsg("MAIN_SERVICE", request.uin, serviceCmd);
+		wupRequest.actionListener = new ResponseDispatcher(this, request);
+		wupRequest.putWupBuffer(buffer);
 		
 		try
 		{
-			sendhandler.sendMsg(toservicemsg1);
+			sendHandler.sendMsg(wupRequest);
 		}
 		catch(Exception exception)
 		{
@@ -2239,37 +2239,37 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	public void requestResource(FlowActionListenerGeneral flowactionlistenergeneral, String s, String s1, long l)
+	public void requestResource(FlowActionListenerGeneral listener, String selfUin, String packageName, long version)
 	{
-		ToServiceMsg toservicemsg = new ToServiceMsg("qqhd.service", s, "ConfigService.GetResourceReq");
-		toservicemsg.actionListener = flowactionlistenergeneral;
-		toservicemsg.extraData.putString("pkgName", s1);
-		toservicemsg.extraData.putLong("version", l);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ConfigService.GetResourceReq");
+		request.actionListener = listener;
+		request.extraData.putString("pkgName", packageName);
+		request.extraData.putLong("version", version);
 
 		try
 		{
-			serviceManager.getServiceController().sendRequest(toservicemsg);
+			serviceManager.getServiceController().sendRequest(request);
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void requestRegister(IBaseActionListener baseactionlistener, String s, int i, String s1, int j)
+	public void requestRegister(IBaseActionListener listener, String selfUin, int status, String flowType, int serviceFlag)
 	{
-		ToServiceMsg toservicemsg = new ToServiceMsg("qqhd.service", s, "StatSvc.register");
-		toservicemsg.extraData.putString("uin", s);
-		toservicemsg.extraData.putInt("status", i);
-		toservicemsg.extraData.putInt("service_flag", j);
-		toservicemsg.actionListener = baseactionlistener;
-		toservicemsg.extraData.putString("request_flow_type", s1);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "StatSvc.register");
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putInt("status", status);
+		request.extraData.putInt("service_flag", serviceFlag);
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
 		
 		try
 		{
-			serviceManager.getServiceController().sendRequest(toservicemsg);
+			serviceManager.getServiceController().sendRequest(request);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -2277,202 +2277,202 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * Stores groupreqtype 0, so sendGroupMngRequest encodes a search.
 	 */
-	public void requestSearchGroup(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2)
+	public void requestSearchGroup(IBaseActionListener listener, String selfUin, String troopUin)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putString("troop_uin", paramString2);
-		localToServiceMsg.extraData.putInt("groupreqtype", 0);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putString("troop_uin", troopUin);
+		request.extraData.putInt("groupreqtype", 0);
+		request.actionListener = listener;
 		try
 		{
-		    this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+		    this.serviceManager.getServiceController().sendRequest(request);
 		   return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
     }
 
-	public void requestApplyJoinGroup(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	public void requestApplyJoinGroup(IBaseActionListener listener, String selfUin, String troopUin, String joinMessage)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putString("troop_uin", paramString2);
-		localToServiceMsg.extraData.putInt("groupreqtype", 1);
-		localToServiceMsg.extraData.putString("back_msg", paramString3);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putString("troop_uin", troopUin);
+		request.extraData.putInt("groupreqtype", 1);
+		request.extraData.putString("back_msg", joinMessage);
+		request.actionListener = listener;
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
 
-  	public void requestChangeFriendName(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3, String paramString4)
+  	public void requestChangeFriendName(IBaseActionListener listener, String selfUin, String friendUin, String newName, String flowType)
   	{
-    	ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.ChangeFriendName");
-    	localToServiceMsg.actionListener = paramIBaseActionListener;
-    	localToServiceMsg.extraData.putString("com_value", paramString3);
-    	localToServiceMsg.extraData.putString("uin", paramString2);
-    	localToServiceMsg.extraData.putString("request_flow_type", paramString4);
+    	ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.ChangeFriendName");
+    	request.actionListener = listener;
+    	request.extraData.putString("com_value", newName);
+    	request.extraData.putString("uin", friendUin);
+    	request.extraData.putString("request_flow_type", flowType);
     	try
     	{
-	      	this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+	      	this.serviceManager.getServiceController().sendRequest(request);
 	      	return;
     	}
-    	catch (Exception localException)
+    	catch (Exception e)
     	{
     	}
 	}
 
-	public void requestSimpleInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+	public void requestSimpleInfo(IBaseActionListener listener, String selfUin, String friendUin, boolean forceRefresh, String flowType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSimpleInfo");
-		localToServiceMsg.extraData.putBoolean("refresh", paramBoolean);
-		localToServiceMsg.extraData.putString("uin", paramString2);
-		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GetSimpleInfo");
+		request.extraData.putBoolean("refresh", forceRefresh);
+		request.extraData.putString("uin", friendUin);
+		request.extraData.putString("request_flow_type", flowType);
+		request.actionListener = listener;
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void requestGroupInfo(IBaseActionListener paramIBaseActionListener, String paramString1, boolean paramBoolean, String paramString2, String paramString3)
+	public void requestGroupInfo(IBaseActionListener listener, String selfUin, boolean forceRefresh, String troopUin, String flowType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.getGroupInfoReq");
-		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putString("troop_uin", paramString2);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.getGroupInfoReq");
+		request.extraData.putBoolean("force_refresh", forceRefresh);
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putString("troop_uin", troopUin);
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
-		{
-		}
-	}
-
-	public void requestFriendInfo(IBaseActionListener paramIBaseActionListener, String paramString1, boolean paramBoolean, String paramString2, short[] paramArrayOfShort, String paramString3)
-	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.getFriendInfoReq");
-		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putString("friend_uin", paramString2);
-		localToServiceMsg.extraData.putShortArray("fieldidlist", paramArrayOfShort);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
-		try
-		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
-			return;
-		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
 
-	public void requestAvatarUrl(IBaseActionListener paramIBaseActionListener, String paramString1, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, byte[] paramArrayOfByte4, short[] paramArrayOfShort, ArrayList paramArrayList, String paramString2, String paramString3, String paramString4)
+	public void requestFriendInfo(IBaseActionListener listener, String selfUin, boolean forceRefresh, String friendUin, short[] fieldIds, String flowType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "AvatarInfoSvr.GetAvatarUrlReq");
-		localToServiceMsg.extraData.putByteArray("userType", paramArrayOfByte1);
-		localToServiceMsg.extraData.putByteArray("getImageType", paramArrayOfByte2);
-		localToServiceMsg.extraData.putByteArray("ifGetSystemAvatarUrl", paramArrayOfByte3);
-		localToServiceMsg.extraData.putByteArray("sysHeadType", paramArrayOfByte4);
-		localToServiceMsg.extraData.putShortArray("systemHeadID", paramArrayOfShort);
-		localToServiceMsg.extraData.putStringArrayList("uinList", paramArrayList);
-		localToServiceMsg.extraData.putString("troopuin", paramString3);
-		localToServiceMsg.extraData.putString("fromType", paramString4);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.getFriendInfoReq");
+		request.extraData.putBoolean("force_refresh", forceRefresh);
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putString("friend_uin", friendUin);
+		request.extraData.putShortArray("fieldidlist", fieldIds);
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
 
-	public void requestSigBatch(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, GetSigBatchReq paramGetSigBatchReq, String paramString2)
+	public void requestAvatarUrl(IBaseActionListener listener, String selfUin, byte[] userTypes, byte[] imageTypes, byte[] systemAvatarFlags, byte[] sysHeadTypes, short[] systemHeadIds, ArrayList uins, String paramString2, String troopUin, String fromType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSignature");
-		localToServiceMsg.extraData.putStringArray("array_uin", paramArrayOfString);
-		localToServiceMsg.extraData.putParcelable("getSigBatchReq", paramGetSigBatchReq);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "AvatarInfoSvr.GetAvatarUrlReq");
+		request.extraData.putByteArray("userType", userTypes);
+		request.extraData.putByteArray("getImageType", imageTypes);
+		request.extraData.putByteArray("ifGetSystemAvatarUrl", systemAvatarFlags);
+		request.extraData.putByteArray("sysHeadType", sysHeadTypes);
+		request.extraData.putShortArray("systemHeadID", systemHeadIds);
+		request.extraData.putStringArrayList("uinList", uins);
+		request.extraData.putString("troopuin", troopUin);
+		request.extraData.putString("fromType", fromType);
+		request.actionListener = listener;
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
 
-	public void requestBatchGetGroupFilter(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, String paramString2)
+	public void requestSigBatch(IBaseActionListener listener, String selfUin, String[] uins, GetSigBatchReq sigBatchReq, String flowType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "MessageSvc.BatchGetGroupFilter");
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putStringArray("group_codes", paramArrayOfString);
-		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GetSignature");
+		request.extraData.putStringArray("array_uin", uins);
+		request.extraData.putParcelable("getSigBatchReq", sigBatchReq);
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
 
-  	public void requestFullUserInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, boolean paramBoolean, String paramString2)
+	public void requestBatchGetGroupFilter(IBaseActionListener listener, String selfUin, String[] troopUins, String flowType)
+	{
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "MessageSvc.BatchGetGroupFilter");
+		request.actionListener = listener;
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putStringArray("group_codes", troopUins);
+		request.extraData.putString("request_flow_type", flowType);
+		try
+		{
+			this.serviceManager.getServiceController().sendRequest(request);
+			return;
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+  	public void requestFullUserInfo(IBaseActionListener listener, String selfUin, String[] uins, boolean forceRefresh, String flowType)
   	{
-		ToServiceMsg  localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSglUsrFullInfo");
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putStringArray("array_uin", paramArrayOfString);
-		localToServiceMsg.extraData.putBoolean("force_refresh", paramBoolean);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		ToServiceMsg  request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GetSglUsrFullInfo");
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putStringArray("array_uin", uins);
+		request.extraData.putBoolean("force_refresh", forceRefresh);
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
 	    try{
-	      this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+	      this.serviceManager.getServiceController().sendRequest(request);
 	      return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-		    localException.printStackTrace();
+		    e.printStackTrace();
 		}
 	}
 
-  	public void requestBatchSetGroupFilter(IBaseActionListener paramIBaseActionListener, String paramString1, String[] paramArrayOfString, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String paramString2)
+  	public void requestBatchSetGroupFilter(IBaseActionListener listener, String selfUin, String[] troopUins, int[] filterTypes, int[] paramArrayOfInt2, String flowType)
   	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "MessageSvc.BatchSetGroupFilter");
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putStringArray("group_codes", paramArrayOfString);
-		localToServiceMsg.extraData.putIntArray("group_ops", paramArrayOfInt1);
-		localToServiceMsg.extraData.putIntArray("group_oops", paramArrayOfInt2);
-		localToServiceMsg.extraData.putString("request_flow_type", paramString2);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "MessageSvc.BatchSetGroupFilter");
+		request.actionListener = listener;
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putStringArray("group_codes", troopUins);
+		request.extraData.putIntArray("group_ops", filterTypes);
+		request.extraData.putIntArray("group_oops", paramArrayOfInt2);
+		request.extraData.putString("request_flow_type", flowType);
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
   	}
@@ -2481,154 +2481,154 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
   	 * Routes a request by serviceCmd to the matching send method. A command not listed here is
   	 * ignored without any reply.
   	 */
-  	public void dispatchRequest(ToServiceMsg paramToServiceMsg, SendHandler paramSendHandler) {
-	    if ("ProfileService.GetWeatherInfo".equals(paramToServiceMsg.serviceCmd)) {
-	      String str = paramToServiceMsg.extraData.getString("city");
+  	public void dispatchRequest(ToServiceMsg request, SendHandler sendHandler) {
+	    if ("ProfileService.GetWeatherInfo".equals(request.serviceCmd)) {
+	      String city = request.extraData.getString("city");
 	      // A missing city is sent as an empty string.
-	      if (str == null)
-	    	  str = "";
-	      QQLog.v("ServiceProfile", new StringBuilder().append("city=").append(str).toString());
-	      byte[] arrayOfByte4 = encodeWeatherRequest(str);
-	      ToServiceMsg localToServiceMsg7 = new ToServiceMsg("MAIN_SERVICE", paramToServiceMsg.uin, "ProfileService.GetWeatherInfo");
-	      localToServiceMsg7.actionListener = new ResponseDispatcher(this, paramToServiceMsg);
-	      localToServiceMsg7.putWupBuffer(arrayOfByte4);
+	      if (city == null)
+	    	  city = "";
+	      QQLog.v("ServiceProfile", new StringBuilder().append("city=").append(city).toString());
+	      byte[] weatherBuffer = encodeWeatherRequest(city);
+	      ToServiceMsg weatherRequest = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetWeatherInfo");
+	      weatherRequest.actionListener = new ResponseDispatcher(this, request);
+	      weatherRequest.putWupBuffer(weatherBuffer);
 	      try {
-	    	  paramSendHandler.sendMsg(localToServiceMsg7);
+	    	  sendHandler.sendMsg(weatherRequest);
 	    	  return;
-	      } catch (Exception localException7) {
+	      } catch (Exception e) {
 	    	  QQLog.e("ServiceProfile", "qqservice RemoteException");
 	      }
 	      return;
 	    }
-	    if ("ProfileService.GetSimpleInfo".equals(paramToServiceMsg.serviceCmd)) {
-	      sendSimpleInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GetSimpleInfo".equals(request.serviceCmd)) {
+	      sendSimpleInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.GetSignature".equals(paramToServiceMsg.serviceCmd)) {
-	      sendSignatureRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GetSignature".equals(request.serviceCmd)) {
+	      sendSignatureRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.SetSignature".equals(paramToServiceMsg.serviceCmd)) {
-	      sendSignatureSetRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.SetSignature".equals(request.serviceCmd)) {
+	      sendSignatureSetRequest(request, sendHandler);
 	      return;
 	    }
-  	    if ("ProfileService.ChangeFriendName".equals(paramToServiceMsg.serviceCmd)) {
-  		    sendChangeFriendNameRequest(paramToServiceMsg, paramSendHandler);
+  	    if ("ProfileService.ChangeFriendName".equals(request.serviceCmd)) {
+  		    sendChangeFriendNameRequest(request, sendHandler);
   		    return;
   	    }
-	    if ("ProfileService.GetSglUsrFullInfo".equals(paramToServiceMsg.serviceCmd)) {
-	      sendFullUserInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GetSglUsrFullInfo".equals(request.serviceCmd)) {
+	      sendFullUserInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.GetProfIncInfo".equals(paramToServiceMsg.serviceCmd)) {
-	      sendIncInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GetProfIncInfo".equals(request.serviceCmd)) {
+	      sendIncInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.ProfVipqqInfo".equals(paramToServiceMsg.serviceCmd)) {
-	      sendVipqqInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.ProfVipqqInfo".equals(request.serviceCmd)) {
+	      sendVipqqInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("AvatarInfoSvr.GetAvatarUrlReq".equals(paramToServiceMsg.serviceCmd)) {
-	      sendAvatarUrlRequest(paramToServiceMsg, paramSendHandler);
+	    if ("AvatarInfoSvr.GetAvatarUrlReq".equals(request.serviceCmd)) {
+	      sendAvatarUrlRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.getFriendInfoReq".equals(paramToServiceMsg.serviceCmd)) {
-	      sendFriendInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.getFriendInfoReq".equals(request.serviceCmd)) {
+	      sendFriendInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.getGroupInfoReq".equals(paramToServiceMsg.serviceCmd)) {
-	      sendGroupInfoRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.getGroupInfoReq".equals(request.serviceCmd)) {
+	      sendGroupInfoRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("StatSvc.register".equals(paramToServiceMsg.serviceCmd)) {
-	      sendRegisterRequest(paramToServiceMsg, paramSendHandler);
+	    if ("StatSvc.register".equals(request.serviceCmd)) {
+	      sendRegisterRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("MessageSvc.BatchSetGroupFilter".equals(paramToServiceMsg.serviceCmd)) {
-	      sendBatchSetGroupFilterRequest(paramToServiceMsg, paramSendHandler);
+	    if ("MessageSvc.BatchSetGroupFilter".equals(request.serviceCmd)) {
+	      sendBatchSetGroupFilterRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("MessageSvc.BatchGetGroupFilter".equals(paramToServiceMsg.serviceCmd)) {
-	      sendBatchGetGroupFilterRequest(paramToServiceMsg, paramSendHandler);
+	    if ("MessageSvc.BatchGetGroupFilter".equals(request.serviceCmd)) {
+	      sendBatchGetGroupFilterRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.GetRecentReq".equals(paramToServiceMsg.serviceCmd)) {
-	      sendRecentRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GetRecentReq".equals(request.serviceCmd)) {
+	      sendRecentRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ProfileService.GroupMngReq".equals(paramToServiceMsg.serviceCmd)) {
-	      sendGroupMngRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ProfileService.GroupMngReq".equals(request.serviceCmd)) {
+	      sendGroupMngRequest(request, sendHandler);
 	      return;
 	    }
-	    if ("ConfigService.GetResourceReq".equals(paramToServiceMsg.serviceCmd)) {
-	        sendResourceRequest(paramToServiceMsg, paramSendHandler);
+	    if ("ConfigService.GetResourceReq".equals(request.serviceCmd)) {
+	        sendResourceRequest(request, sendHandler);
 	        return;
 	      }
   	}
 
-	public void handleResourceResponse(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg) {
-	    FromServiceMsg localFromServiceMsg = new FromServiceMsg(paramToServiceMsg.uin, paramToServiceMsg.serviceCmd);
-	    GetResourceResp localGetResourceResp = (GetResourceResp)decodePacket(paramFromServiceMsg.getWupBuffer(), "res", new GetResourceResp());
-	    Iterator localIterator;
+	public void handleResourceResponse(ToServiceMsg request, FromServiceMsg response) {
+	    FromServiceMsg resultMsg = new FromServiceMsg(request.uin, request.serviceCmd);
+	    GetResourceResp resourceResp = (GetResourceResp)decodePacket(response.getWupBuffer(), "res", new GetResourceResp());
+	    Iterator iterator;
 	    // If the reply does not decode, or has no info list, the listener is not called at all.
-	    if (localGetResourceResp != null && localGetResourceResp.infoList != null) {
-		     for (localIterator = localGetResourceResp.infoList.iterator(); localIterator.hasNext(); ) {
-		       GetResourceRespInfo getResp =  (( GetResourceRespInfo) localIterator.next());
+	    if (resourceResp != null && resourceResp.infoList != null) {
+		     for (iterator = resourceResp.infoList.iterator(); iterator.hasNext(); ) {
+		       GetResourceRespInfo getResp =  (( GetResourceRespInfo) iterator.next());
 		       // When several entries succeed, the last one's url and version are kept. If none
 		       // succeed, the message is sent without being marked success.
 		       if (getResp.result == 0) {
-		           localFromServiceMsg.setMsgSuccess();
-		           localFromServiceMsg.extraData.putString("url", getResp.url);
-		           localFromServiceMsg.extraData.putLong("version", getResp.version);
+		           resultMsg.setMsgSuccess();
+		           resultMsg.extraData.putString("url", getResp.url);
+		           resultMsg.extraData.putLong("version", getResp.version);
 		       }
 		     }
 		    try {
-		      paramToServiceMsg.actionListener.onActionResult(localFromServiceMsg);
+		      request.actionListener.onActionResult(resultMsg);
 		      return;
-		    } catch (RemoteException localRemoteException) {
+		    } catch (RemoteException e) {
 		    }
 	    }
   	}
 	
 	@Override
-	protected void onAccountChanged(String s) {
+	protected void onAccountChanged(String uin) {
 	}
 
 	@Override
-	protected void onUinChanged(String s) {
+	protected void onUinChanged(String uin) {
 	}
   
-	public void requestRecent(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	public void requestRecent(IBaseActionListener listener, String selfUin, String timeStamp, String flowType)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetRecentReq");
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
-		localToServiceMsg.extraData.putString("cmd_get_recent_list_timestand", paramString2);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GetRecentReq");
+		request.actionListener = listener;
+		request.extraData.putString("request_flow_type", flowType);
+		request.extraData.putString("cmd_get_recent_list_timestand", timeStamp);
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
     }
 
-	public void applyJoinGroup(BaseServiceHelper paramBaseServiceHelper, BaseActionListener paramBaseActionListener, String paramString1, String paramString2, String paramString3)
+	public void applyJoinGroup(BaseServiceHelper helper, BaseActionListener listener, String selfUin, String troopUin, String joinMessage)
 	{
-	    ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GroupMngReq");
-	    localToServiceMsg.actionListener = paramBaseActionListener;
-	    localToServiceMsg.extraData.putInt("groupreqtype", 1);
-	    localToServiceMsg.extraData.putString("troop_uin", paramString2);
-	    localToServiceMsg.extraData.putString("uin", paramString1);
-	    localToServiceMsg.extraData.putString("back_msg", paramString3);
+	    ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GroupMngReq");
+	    request.actionListener = listener;
+	    request.extraData.putInt("groupreqtype", 1);
+	    request.extraData.putString("troop_uin", troopUin);
+	    request.extraData.putString("uin", selfUin);
+	    request.extraData.putString("back_msg", joinMessage);
 	    try
 	    {
-	      paramBaseServiceHelper.sendMsg(localToServiceMsg);
+	      helper.sendMsg(request);
 	      return;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
   	}
@@ -2636,10 +2636,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	/**
 	 * A null key or name is never cached, so the next lookup goes back to the database.
 	 */
-	public void cacheTroopName(String paramString1, String paramString2)
+	public void cacheTroopName(String troopUin, String troopName)
 	{
-		if ((paramString1 != null) && (paramString2 != null))
-	    	this.troopNameCache.put(paramString1, paramString2);
+		if ((troopUin != null) && (troopName != null))
+	    	this.troopNameCache.put(troopUin, troopName);
 	}
 
 	/**
@@ -2648,72 +2648,72 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 */
 	public String getTroopName(String uin, String troopUin)
 	{
-		Object obj = null;
+		Object troopName = null;
 	    // The cache is checked before the database. A name cached once is served from here until
 	    // the cache entry is replaced.
 	    if (this.troopNameCache.containsKey(uin)) {
-	    	obj = (String)this.troopNameCache.get(uin);
+	    	troopName = (String)this.troopNameCache.get(uin);
 	    }
 		else {
-			TroopInfo localTroopInfo = null;
+			TroopInfo troopInfo = null;
 			if (this.serviceManager != null) {
-			    DBData localDBData = this.serviceManager.getServiceController().getDBData(troopUin);
-			    if (localDBData != null) {
-			    	localTroopInfo = localDBData.getTroopInfo(uin);
+			    DBData dbData = this.serviceManager.getServiceController().getDBData(troopUin);
+			    if (dbData != null) {
+			    	troopInfo = dbData.getTroopInfo(uin);
 			    }
 			}
-			if ((localTroopInfo != null) && (localTroopInfo.troopname != null))
+			if ((troopInfo != null) && (troopInfo.troopname != null))
 			{
-		        cacheTroopName(uin, localTroopInfo.troopname);
-		        obj = localTroopInfo.troopname;
+		        cacheTroopName(uin, troopInfo.troopname);
+		        troopName = troopInfo.troopname;
 			}
 		}
-		return (String)obj;
+		return (String)troopName;
 	}
 
 	/**
 	 * Always bypasses the local cache and marks the flow type, so the reply is saved as stranger
 	 * info.
 	 */
-	public void requestStrangerSimpleInfo(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	public void requestStrangerSimpleInfo(IBaseActionListener listener, String selfUin, String strangerUin, String discussUin)
 	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.GetSimpleInfo");
-		localToServiceMsg.extraData.putString("uin", paramString2);
-		localToServiceMsg.extraData.putString("request_flow_type", "flow_type_get_stranger_info");
-		localToServiceMsg.extraData.putBoolean("refresh", true);
-		localToServiceMsg.extraData.putString("discussuin", paramString3);
-		localToServiceMsg.actionListener = paramIBaseActionListener;
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.GetSimpleInfo");
+		request.extraData.putString("uin", strangerUin);
+		request.extraData.putString("request_flow_type", "flow_type_get_stranger_info");
+		request.extraData.putBoolean("refresh", true);
+		request.extraData.putString("discussuin", discussUin);
+		request.actionListener = listener;
 		try
 		{
-			this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+			this.serviceManager.getServiceController().sendRequest(request);
 			return;
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
   	}
 	
-	public void requestSignatureSet(IBaseActionListener paramIBaseActionListener, String paramString1, String paramString2, String paramString3)
+	public void requestSignatureSet(IBaseActionListener listener, String selfUin, String signature, String flowType)
   	{
-		ToServiceMsg localToServiceMsg = new ToServiceMsg("qqhd.service", paramString1, "ProfileService.SetSignature");
-		localToServiceMsg.actionListener = paramIBaseActionListener;
-		localToServiceMsg.extraData.putString("sig_value", paramString2);
-		localToServiceMsg.extraData.putString("uin", paramString1);
-		localToServiceMsg.extraData.putString("request_flow_type", paramString3);
+		ToServiceMsg request = new ToServiceMsg("qqhd.service", selfUin, "ProfileService.SetSignature");
+		request.actionListener = listener;
+		request.extraData.putString("sig_value", signature);
+		request.extraData.putString("uin", selfUin);
+		request.extraData.putString("request_flow_type", flowType);
 	    try
 	    {
-	    	this.serviceManager.getServiceController().sendRequest(localToServiceMsg);
+	    	this.serviceManager.getServiceController().sendRequest(request);
 	    	return;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public void cacheTroopMemo(String paramString1, String paramString2)
+	public void cacheTroopMemo(String troopUin, String memo)
 	{
-		if ((paramString1 != null) && (paramString2 != null))
-	    	this.troopMemoCache.put(paramString1, paramString2);
+		if ((troopUin != null) && (memo != null))
+	    	this.troopMemoCache.put(troopUin, memo);
 	}
 
 	/**
@@ -2721,24 +2721,24 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 */
 	public String getTroopMemo(String uin, String troopUin)
 	{
-		Object obj = null;
+		Object memo = null;
 	    if (this.troopMemoCache.containsKey(uin)) {
-	    	obj = (String)this.troopMemoCache.get(uin);
+	    	memo = (String)this.troopMemoCache.get(uin);
 	    }
 		else {
-			TroopInfo localTroopInfo = null;
+			TroopInfo troopInfo = null;
 			if (this.serviceManager != null) {
-			    DBData localDBData = this.serviceManager.getServiceController().getDBData(troopUin);
-			    if (localDBData != null) {
-			    	localTroopInfo = localDBData.getTroopInfo(uin);
+			    DBData dbData = this.serviceManager.getServiceController().getDBData(troopUin);
+			    if (dbData != null) {
+			    	troopInfo = dbData.getTroopInfo(uin);
 			    }
 			}
-			if ((localTroopInfo != null) && (localTroopInfo.troopmemo != null))
+			if ((troopInfo != null) && (troopInfo.troopmemo != null))
 			{
-		        cacheTroopMemo(uin, localTroopInfo.troopmemo);
-		        obj = localTroopInfo.troopmemo;
+		        cacheTroopMemo(uin, troopInfo.troopmemo);
+		        memo = troopInfo.troopmemo;
 			}
 		}
-		return (String)obj;
+		return (String)memo;
 	}
 }
