@@ -54,7 +54,7 @@ public class About extends PadQQActivityBase {
         Intent intent = new Intent(About.this,QQBrowserActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("account", account);
-        bundle.putString("chattitle", getResources().getString(2131427523));
+        bundle.putString("chattitle", getResources().getString(R.string.about_legal_title));
         bundle.putString("web_url",url); 
         intent.putExtras(bundle);
         startActivity(intent);
@@ -105,34 +105,34 @@ public class About extends PadQQActivityBase {
 	
 	private void applySkin() {
 		View headerLayoutView = findViewById(R.id.header_layout);
-        SkinTheme.getInstance().setSkinBackground(headerLayoutView, 2130838067);
+        SkinTheme.getInstance().setSkinBackground(headerLayoutView, R.drawable.troop_info_group_bg_people);
   
         TextView titleTextView = (TextView)findViewById(R.id.tv_header_title);
-        SkinTheme.getInstance().setSkinTextColor(titleTextView, 2131165341);
+        SkinTheme.getInstance().setSkinTextColor(titleTextView, R.color.header_title_settings);
 
         View mainContentView = findViewById(R.id.main_content);
-        SkinTheme.getInstance().setSkinBackground(mainContentView, 2130838067);
+        SkinTheme.getInstance().setSkinBackground(mainContentView, R.drawable.troop_info_group_bg_people);
         
         View linespaceView = findViewById(R.id.linespace);
-        SkinTheme.getInstance().setSkinBackground(linespaceView, 2130837730);
+        SkinTheme.getInstance().setSkinBackground(linespaceView, R.drawable.list_divider_home);
        
-        TextView aboutText = (TextView)findViewById(2131361799);
-        SkinTheme.getInstance().setSkinTextColor(aboutText, 2131165342);
+        TextView aboutText = (TextView)findViewById(R.id.about_text);
+        SkinTheme.getInstance().setSkinTextColor(aboutText, R.color.about_name_settings);
         
         TextView aboutName = (TextView)findViewById(R.id.about_name);
-        SkinTheme.getInstance().setSkinTextColor(aboutName, 2131165342);
+        SkinTheme.getInstance().setSkinTextColor(aboutName, R.color.about_name_settings);
         
         TextView aboutDesc = (TextView)findViewById(R.id.about_desc);
-        SkinTheme.getInstance().setSkinTextColor(aboutDesc, 2131165343);
+        SkinTheme.getInstance().setSkinTextColor(aboutDesc, R.color.about_desc_settings);
         
         TextView aboutCopyright = (TextView)findViewById(R.id.about_copyright);
-        SkinTheme.getInstance().setSkinTextColor(aboutCopyright, 2131165343);
+        SkinTheme.getInstance().setSkinTextColor(aboutCopyright, R.color.about_desc_settings);
         
         TextView aboutOfficialSite = (TextView)findViewById(R.id.about_official_site);
-        SkinTheme.getInstance().setSkinTextColor(aboutOfficialSite, 2131165344);
+        SkinTheme.getInstance().setSkinTextColor(aboutOfficialSite, R.color.about_site_settings);
 
         TextView aboutOfficialSiteName = (TextView)findViewById(R.id.about_official_site_name);
-        SkinTheme.getInstance().setSkinTextColor(aboutOfficialSiteName, 2131165344);
+        SkinTheme.getInstance().setSkinTextColor(aboutOfficialSiteName, R.color.about_site_settings);
 
 	}
 	
@@ -155,7 +155,7 @@ public class About extends PadQQActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(ThemeInflater.inflate(R.layout.about));
-		setTitleText(getResources().getString(2131427507));
+		setTitleText(getResources().getString(R.string.about_title));
 
         this.account = this.getIntent().getStringExtra("account");
         this.updateTipsDelay = About.DEFAULT_DELAY;

@@ -92,17 +92,17 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
      * Applies the skin background, divider, header icon and title color.
      */
     private void applySkin() {
-        SkinTheme.getInstance().setSkinBackground(accountListView, 2130838067);
-        accountListView.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), 2130837730));
+        SkinTheme.getInstance().setSkinBackground(accountListView, R.drawable.troop_info_group_bg_people);
+        accountListView.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.list_divider_home));
         
         View headerLayoutView = findViewById(R.id.add_friend_top);
-        SkinTheme.getInstance().setSkinBackground(headerLayoutView, 2130838067);
+        SkinTheme.getInstance().setSkinBackground(headerLayoutView, R.drawable.troop_info_group_bg_people);
 
         ImageView headerIcon = (ImageView)findViewById(R.id.add_friend_title_icon);
-        SkinTheme.getInstance().setSkinImage(headerIcon, 2130837526);
+        SkinTheme.getInstance().setSkinImage(headerIcon, R.drawable.account_manage_icon);
 
         TextView titleTextView = (TextView)findViewById(R.id.add_friend_title);
-        SkinTheme.getInstance().setSkinTextColor(titleTextView, 2131165345);
+        SkinTheme.getInstance().setSkinTextColor(titleTextView, R.color.manage_title_settings);
     }
 
 
@@ -234,12 +234,12 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 				// Auto-login accounts switch in place behind a progress dialog. Others are saved
 				// as current with their "_ID_" flag false and go through AccountSettingActivity.
 				if(login.autoLogin) {//账号是否允许自动登录
-					view.findViewById(2131361810).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.account_current_mark).setVisibility(View.VISIBLE);
 					// child views are indexed by visible position, not by adapter position
 					View v1 = parent.getChildAt(currentIndex - parent.getFirstVisiblePosition());
 					// Null when the previously active row is scrolled out of view.
 					if (v1 != null) {
-						v1.findViewById(2131361810).setVisibility(View.GONE);
+						v1.findViewById(R.id.account_current_mark).setVisibility(View.GONE);
 					}
 					currentIndex = position;
 			        SessionManager.getInstance().clearSessions();
@@ -284,7 +284,7 @@ public class AccountManageActivity extends PadQQActivityBase implements View.OnC
 			// The active row hides its marker while the popup covers it. onClick and onItemClick
 			// restore it.
 			if(currentIndex==position){
-				deleteButtonView = view.findViewById(2131361810);
+				deleteButtonView = view.findViewById(R.id.account_current_mark);
 				deleteButtonView.setVisibility(View.GONE);
 			}
 			popupView = view.findViewById(R.id.account_del_popup);

@@ -357,7 +357,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131362477:
+            case R.id.login_menu_exit:
                 exitFromLogin();
                 break;
 
@@ -722,7 +722,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
      * case fall back to the initial constantsId.
      */
     final void attemptLogin() {
-        int constantsId = 2131427364;
+        int constantsId = R.string.login_uin_invalid;
         if (false == QQAppProxy.isnetSupport()) {
             PadQQToast.makeText(this, R.string.systemNonetwork, Toast.LENGTH_SHORT).showOnMainThread();
         } else {
@@ -745,7 +745,7 @@ public class AccountSettingActivity extends PadQQActivityBase implements View.On
                 if (-1 != errCode) {
                     switch (errCode) {
                         case 0:
-                            constantsId = 2131427362;
+                            constantsId = R.string.login_uin_too_short;
                             break;
 
                         case 1:

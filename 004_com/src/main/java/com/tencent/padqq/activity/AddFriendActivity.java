@@ -36,6 +36,7 @@ import com.tencent.padqq.widget.PadQQToast;
 
 import java.util.List;
 import java.util.Map;
+import com.tencent.padqq.R;
 
 /**
  * Search screen for adding a friend or joining a troop. addType chooses which search the button
@@ -84,12 +85,12 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    private void addFriend(String uin) {
       Friends friend = PersonCacheManager.getInstance(this.selfUin).getFriendDataCache().getFriend(uin);
       if (this.selfUin.equals(uin)) {
-         this.showErrorDialog(this.getString(2131427436), (String)null);
+         this.showErrorDialog(this.getString(R.string.add_friend_self), (String)null);
       } else if (friend != null && friend.groupid >= 0) {
-         this.showErrorDialog(this.getString(2131427437), (String)null);
+         this.showErrorDialog(this.getString(R.string.add_friend_already), (String)null);
       } else if (!this.isNetworkUnavailable()) {
          QQAppProxy.QQCore.requestAddFriend(null, this.selfUin, uin);
-         this.showLoading(2131427438);
+         this.showLoading(R.string.add_friend_sending);
       }
 
    }
@@ -103,10 +104,10 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    private void joinTroop(String troopUin, final TroopInfo info) {
       short groupOption = info.cGroupOption;
       if (this.isInTroop(troopUin)) {
-         this.showErrorDialog(this.getString(2131427439), this.getString(2131427428));
+         this.showErrorDialog(this.getString(R.string.add_friend_in_troop), this.getString(R.string.add_friend_join_troop));
       } else if (groupOption == 1) {
          QQAppProxy.QQCore.requestJoinTroop(null, this.selfUin, troopUin, "");
-         this.showLoading(2131427445);
+         this.showLoading(R.string.add_friend_joining);
       } else if (groupOption == 2) {
          Intent intent = new Intent(this, AddFriendVerifyActivity.class);
          intent.putExtra("selfuin", this.selfUin);
@@ -116,7 +117,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
          intent.putExtra("type", 0);
          this.startActivity(intent);
       } else if (groupOption == 3) {
-         PadQQToast.makeText(this, 2131427465, 0).showOnMainThread();
+         PadQQToast.makeText(this, R.string.add_friend_troop_closed, 0).showOnMainThread();
       }
 
    }
@@ -127,11 +128,11 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
     */
    private void showErrorDialog(String message, String title) {
       if (title == null || title.length() == 0) {
-         title = this.getResources().getString(2131427427);
+         title = this.getResources().getString(R.string.add_friend_title);
       }
 
       PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-      builder.setTitle(title).setMessage(message).setSingleButtonRes(2131427744);
+      builder.setTitle(title).setMessage(message).setSingleButtonRes(R.string.chat_confirm);
       builder.show();
    }
 
@@ -174,22 +175,22 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
 
    
    private void applySkin() {
-      this.resultList.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), 2130837730));
-      SkinTheme.getInstance().setSkinBackground(this.headerBar, 2130837520);
-      SkinTheme.getInstance().setSkinBackground(this.footerBar, 2130837520);
-      View tabArea = this.findViewById(2131361842);
-      SkinTheme.getInstance().setSkinBackground(tabArea, 2130837521);
-      View searchArea = this.findViewById(2131361846);
-      SkinTheme.getInstance().setSkinBackground(searchArea, 2130837516);
-      Button searchButton = (Button)this.findViewById(2131361847);
-      SkinTheme.getInstance().setSkinBackground(searchButton, 2130837507);
-      SkinTheme.getInstance().setSkinButtonTextColor(searchButton, 2131165349);
+      this.resultList.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), R.drawable.list_divider_home));
+      SkinTheme.getInstance().setSkinBackground(this.headerBar, R.drawable.add_friend_bar_bg_people);
+      SkinTheme.getInstance().setSkinBackground(this.footerBar, R.drawable.add_friend_bar_bg_people);
+      View tabArea = this.findViewById(R.id.add_friend_tab_area);
+      SkinTheme.getInstance().setSkinBackground(tabArea, R.drawable.add_friend_tab_bg_people);
+      View searchArea = this.findViewById(R.id.add_friend_search_area);
+      SkinTheme.getInstance().setSkinBackground(searchArea, R.drawable.add_friend_search_bg_people);
+      Button searchButton = (Button)this.findViewById(R.id.add_friend_search);
+      SkinTheme.getInstance().setSkinBackground(searchButton, R.drawable.add_friend_button_bg_people);
+      SkinTheme.getInstance().setSkinButtonTextColor(searchButton, R.color.add_friend_button_text_people);
       // The padding is saved and put back because setting the background replaces it.
       Rect padding = ToolUtils.getViewPadding(this.searchInput);
-      SkinTheme.getInstance().setSkinBackground(this.searchInput, 2130837813);
+      SkinTheme.getInstance().setSkinBackground(this.searchInput, R.drawable.add_friend_input_bg_people);
       ToolUtils.setViewPadding(this.searchInput, padding);
-      ImageView searchIcon = (ImageView)this.findViewById(2131361849);
-      SkinTheme.getInstance().setSkinBackground(searchIcon, 2130837519);
+      ImageView searchIcon = (ImageView)this.findViewById(R.id.add_friend_search_icon);
+      SkinTheme.getInstance().setSkinBackground(searchIcon, R.drawable.add_friend_search_icon_people);
    }
 
    
@@ -212,7 +213,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
       Integer result;
       TroopInfo item;
       switch(view.getId()) {
-         case 2131361847:
+         case R.id.add_friend_search:
             this.query = this.searchInput.getEditableText().toString();
             // Old results are cleared before validating, so a rejected search still leaves an
             // empty list.
@@ -220,12 +221,12 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
             if(this.addType == 1) {
                // A blank or whitespace-only query shows an error and sends nothing.
                if(this.query.trim().equals("")) {
-                  this.showErrorDialog(this.getString(2131427430), this.getResources().getString(2131427427));
+                  this.showErrorDialog(this.getString(R.string.add_friend_enter_uin), this.getResources().getString(R.string.add_friend_title));
                   return;
                }
 
                if(!this.isNetworkUnavailable()) {
-                  this.showLoading(2131427434);
+                  this.showLoading(R.string.add_friend_searching);
                   QQAppProxy.QQCore.searchFriend(null, this.selfUin, this.query, true);
                   // The keyboard is hidden only when a search is actually sent.
                   this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -233,19 +234,19 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
                }
             } else if(this.addType == 0) {
                if(this.query.trim().equals("")) {
-                  this.showErrorDialog(this.getString(2131427431), this.getResources().getString(2131427428));
+                  this.showErrorDialog(this.getString(R.string.add_friend_enter_troop), this.getResources().getString(R.string.add_friend_join_troop));
                   return;
                }
 
                if(!this.isNetworkUnavailable()) {
-                  this.showLoading(2131427435);
+                  this.showLoading(R.string.add_friend_searching_troop);
                   QQAppProxy.QQCore.searchTroop(null, this.selfUin, this.query);
                   this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                   return;
                }
             }
             break;
-         case 2131361857:
+         case R.id.add_friend_item_button:
             // The list tag must already hold an Integer by the time a row button is clicked. A
             // missing tag throws here.
             result = (Integer)this.resultList.getTag();
@@ -269,21 +270,21 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
    @Override
    protected void onCreate(Bundle state) {
       super.onCreate(state);
-      this.setContentView(ThemeInflater.inflate(2130903045));
-      this.setTitleText(this.getResources().getString(2131427429));
-      this.headerIcon = (ImageView)findViewById(2131361840);
-      this.headerText = (TextView)findViewById(2131361841);
-      this.headerBar = findViewById(2131361839);
-      this.footerIcon = (ImageView)findViewById(2131361844);
-      this.hintView = (TextView)findViewById(2131361845);
-      this.footerBar = findViewById(2131361843);
-      findViewById(2131361847).setOnClickListener(this);
-      this.searchInput = (EditText)findViewById(2131361848);
-      this.resultList = (ListView)findViewById(2131361850);
+      this.setContentView(ThemeInflater.inflate(R.layout.add_friend_people));
+      this.setTitleText(this.getResources().getString(R.string.add_friend_screen_title));
+      this.headerIcon = (ImageView)findViewById(R.id.add_friend_header_icon);
+      this.headerText = (TextView)findViewById(R.id.add_friend_header_text);
+      this.headerBar = findViewById(R.id.add_friend_header);
+      this.footerIcon = (ImageView)findViewById(R.id.add_friend_footer_icon);
+      this.hintView = (TextView)findViewById(R.id.add_friend_hint);
+      this.footerBar = findViewById(R.id.add_friend_footer);
+      findViewById(R.id.add_friend_search).setOnClickListener(this);
+      this.searchInput = (EditText)findViewById(R.id.add_friend_input);
+      this.resultList = (ListView)findViewById(R.id.add_friend_result);
       this.resultList.setOnTouchListener(this.touchListener);
       this.resultList.setOnItemClickListener(this);
       this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
-      this.tabWidget = (PadQQTabWidget)this.findViewById(2131361837);
+      this.tabWidget = (PadQQTabWidget)this.findViewById(R.id.add_friend_tabs);
       this.tabWidget.setOnTabItemSelectedListener(new AddFriendTabListener(this));
       this.selfUin = this.getIntent().getStringExtra("account");
       // getExtras() is dereferenced, so the starting intent must carry at least one extra.
@@ -335,7 +336,7 @@ public class AddFriendActivity extends PadQQActivityBase implements View.OnClick
     */
    @Override
    public void onItemClick(AdapterView parent, View itemView, int position, long id) {
-      Button button = (Button)itemView.findViewById(2131361857);
+      Button button = (Button)itemView.findViewById(R.id.add_friend_item_button);
       Integer result = (Integer)this.resultList.getTag();
       String str;
       if(result.intValue() == 1) {

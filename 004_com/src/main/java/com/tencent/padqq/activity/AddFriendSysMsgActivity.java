@@ -20,6 +20,7 @@ import com.tencent.padqq.module.chat.session.Session;
 import com.tencent.padqq.module.sysmsg.AddFriendSysMsgAdapter;
 import com.tencent.padqq.skin.SkinTheme;
 import com.tencent.padqq.widget.LoadingDialog;
+import com.tencent.padqq.R;
 
 /**
  * Lists friend-request system messages held in the session with peer uin 10000 for the account
@@ -54,7 +55,7 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
 
    
    private void applySkin() {
-      this.listView.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), 2130837730));
+      this.listView.setDivider(SkinTheme.getInstance().getSkinDrawable(this.getResources(), R.drawable.list_divider_home));
    }
 
    /**
@@ -63,10 +64,10 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
     */
    final void updateClearButton() {
       if(this.adapter != null && this.adapter.getCount() > 0) {
-         this.setRightIcon(0, 2130837857);
+         this.setRightIcon(0, R.drawable.sysmsg_clear_people);
          this.getRightIcon().setEnabled(true);
       } else {
-         this.setRightIcon(0, 2130837856);
+         this.setRightIcon(0, R.drawable.sysmsg_clear_disabled_people);
          this.getRightIcon().setEnabled(false);
       }
 
@@ -118,14 +119,14 @@ public class AddFriendSysMsgActivity extends PadQQActivityBase {
       super.onCreate(savedInstanceState);
       // The theme is set before setContentView so the inflated layout uses it.
       this.setTheme(MultiProcessApp.getAppThemeResId());
-      this.setContentView(ThemeInflater.inflate(2130903052));
-      this.setTitleText(this.getString(2131427463));
+      this.setContentView(ThemeInflater.inflate(R.layout.add_friend_sysmsg_people));
+      this.setTitleText(this.getString(R.string.sysmsg_title));
       Bundle bundle = this.getIntent().getExtras();
       this.account = bundle.getString("account");
       this.peerUin = String.valueOf(10000L);
       this.sessionType = 0;
 
-      this.listView = (ListView)this.findViewById(2131361869);
+      this.listView = (ListView)this.findViewById(R.id.add_friend_sysmsg_list);
       this.adapter = new AddFriendSysMsgAdapter(this, this.account);
 
       this.session = SessionManager.getInstance().getOrCreateSession(this.account, this.peerUin, this.sessionType);

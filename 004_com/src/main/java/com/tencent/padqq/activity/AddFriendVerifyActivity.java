@@ -19,6 +19,7 @@ import com.tencent.padqq.global.GlobalNotifyListener;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import com.tencent.padqq.R;
 
 /**
  * Verification form for a request. "type" 1 is a friend request and anything else a troop request.
@@ -99,16 +100,16 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.inflater = LayoutInflater.from(this);
-      this.verifyRootView = ThemeInflater.inflate(2130903053);
+      this.verifyRootView = ThemeInflater.inflate(R.layout.add_friend_verify_people);
       this.setContentView(this.verifyRootView);
       this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
-      this.titleView = (TextView)this.verifyRootView.findViewById(2131361873);
-      this.questionView = (TextView)this.verifyRootView.findViewById(2131361874);
-      this.answerInput = (EditText)this.verifyRootView.findViewById(2131361875);
-      this.submitButton = (Button)this.verifyRootView.findViewById(2131361885);
-      this.cancelButton = (Button)this.verifyRootView.findViewById(2131361886);
-      this.messageView = (TextView)this.verifyRootView.findViewById(2131361872);
-      this.headerView = (TextView)this.verifyRootView.findViewById(2131361871);
+      this.titleView = (TextView)this.verifyRootView.findViewById(R.id.add_friend_verify_title);
+      this.questionView = (TextView)this.verifyRootView.findViewById(R.id.add_friend_verify_question);
+      this.answerInput = (EditText)this.verifyRootView.findViewById(R.id.add_friend_verify_input);
+      this.submitButton = (Button)this.verifyRootView.findViewById(R.id.add_friend_verify_submit);
+      this.cancelButton = (Button)this.verifyRootView.findViewById(R.id.add_friend_verify_cancel);
+      this.messageView = (TextView)this.verifyRootView.findViewById(R.id.add_friend_verify_message);
+      this.headerView = (TextView)this.verifyRootView.findViewById(R.id.add_friend_verify_header);
 
       this.answerInput.requestFocus();
       this.answerInput.setOnEditorActionListener(new AddFriendVerifyEditorActionListener(this));
@@ -123,7 +124,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
       // Friend settings: 1 asks for a free message, 3 shows one question, 4 shows several. Any
       // other setting keeps the default layout and wires no submit listener.
       if(this.requestType == 1) {
-         headerView.setText(2131427427);
+         headerView.setText(R.string.add_friend_title);
          // Settings 3 and 4 need this list. Setting 3 reads only the first question.
          ArrayList<String> questions = this.getIntent().getExtras().getStringArrayList("user_question");
          String displayName;
@@ -137,10 +138,10 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                   displayName = uin;
                }
 
-               this.messageView.setText(MessageFormat.format(this.getResources().getString(2131427467), new Object[]{displayName}));
+               this.messageView.setText(MessageFormat.format(this.getResources().getString(R.string.add_friend_verify_friend), new Object[]{displayName}));
                this.titleView.setVisibility(8);
                this.questionView.setVisibility(8);
-               this.answerInput.setHint(this.getString(2131427446));
+               this.answerInput.setHint(this.getString(R.string.add_friend_verify_hint));
                this.submitButton.setOnClickListener(new AddFriendVerifySubmitListener(this, uin));
                // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the window.
                this.getWindow().setSoftInputMode(5);
@@ -152,12 +153,12 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                   displayName = uin;
                }
 
-               this.messageView.setText(MessageFormat.format(this.getResources().getString(2131427467), new Object[]{displayName}));
+               this.messageView.setText(MessageFormat.format(this.getResources().getString(R.string.add_friend_verify_friend), new Object[]{displayName}));
                String question = (String)questions.get(0);
-               this.titleView.setText(this.getString(2131427447));
-               this.questionView.setText(this.getString(2131427448) + question);
-               this.answerInput.setHint(this.getString(2131427449));
-               this.verifyRootView.findViewById(2131361884);
+               this.titleView.setText(this.getString(R.string.add_friend_question_title));
+               this.questionView.setText(this.getString(R.string.add_friend_question) + question);
+               this.answerInput.setHint(this.getString(R.string.add_friend_answer_hint));
+               this.verifyRootView.findViewById(R.id.add_friend_verify_buttons);
                this.submitButton.setOnClickListener(new AddFriendVerifyQuestionSubmitListener(this, uin));
                this.getWindow().setSoftInputMode(5);
                break;
@@ -168,10 +169,10 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                   displayName = uin;
                }
 
-               this.messageView.setText(MessageFormat.format(this.getResources().getString(2131427467), new Object[]{displayName}));
+               this.messageView.setText(MessageFormat.format(this.getResources().getString(R.string.add_friend_verify_friend), new Object[]{displayName}));
                this.questionView.setVisibility(8);
                this.answerInput.setVisibility(8);
-               ViewGroup questionGroup = (ViewGroup)this.verifyRootView.findViewById(2131361876);
+               ViewGroup questionGroup = (ViewGroup)this.verifyRootView.findViewById(R.id.add_friend_verify_questions);
                questionGroup.setVisibility(0);
                StringBuffer buffer = new StringBuffer();
 
@@ -188,9 +189,9 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                   this.answerInputs.add(answerEdit);
                   // Each question adds a numbered question line and an answer line holding a
                   // ${answer} placeholder. Two questions give four lines.
-                  buffer.append(this.getString(2131427448) + (index + 1) + ":" + currentQuestion);
+                  buffer.append(this.getString(R.string.add_friend_question) + (index + 1) + ":" + currentQuestion);
                   buffer.append("\n");
-                  buffer.append(this.getString(2131427458) + ":${answer}");
+                  buffer.append(this.getString(R.string.add_friend_answer) + ":${answer}");
                   buffer.append("\n");
                }
 
@@ -199,7 +200,7 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
             default:
          }
       } else {
-         this.headerView.setText(2131427428);
+         this.headerView.setText(R.string.add_friend_join_troop);
          // For troops only setting 2 wires a submit listener.
          switch(this.verifyType) {
             case 2:
@@ -210,10 +211,10 @@ public class AddFriendVerifyActivity extends PadQQActivityBase {
                   displayName = uin;
                }
 
-               this.messageView.setText(MessageFormat.format(this.getResources().getString(2131427468), new Object[]{displayName}));
+               this.messageView.setText(MessageFormat.format(this.getResources().getString(R.string.add_friend_verify_troop), new Object[]{displayName}));
                this.titleView.setVisibility(8);
                this.questionView.setVisibility(8);
-               this.answerInput.setHint(this.getString(2131427446));
+               this.answerInput.setHint(this.getString(R.string.add_friend_verify_hint));
                this.submitButton.setOnClickListener(new TroopVerifySubmitListener(this, uin));
             default:
          }

@@ -126,7 +126,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
     if (!QQAppProxy.isnetSupport())
     {
-      PadQQToast.makeText(activityContext, activityContext.getString(2131427347), 0).show();
+      PadQQToast.makeText(activityContext, activityContext.getString(R.string.net_unavailable_start), 0).show();
       return false;
     }
     return true;
@@ -160,7 +160,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
 
     activityContext.setTheme(MultiProcessApp.getAppThemeResId());
     // The theme is set before inflating so the inflated views pick it up.
-    setContentView(ThemeInflater.inflate(activityContext, 2130903063, null));
+    setContentView(ThemeInflater.inflate(activityContext, R.layout.history_chat, null));
 
     Intent intent = this.getIntent();
     // The launching intent must carry extras, and getExtras() is dereferenced directly;
@@ -319,8 +319,8 @@ public class ChatHistoryActivity extends PadQQActivityBase
   {
     titleBarButton = getRightIcon();
     titleBarButton.setVisibility(View.VISIBLE);
-    super.setRightText(activityContext.getString(2131427542));
-    super.setRightIcon(0, 2130838215);
+    super.setRightText(activityContext.getString(R.string.chat_history_delete));
+    super.setRightIcon(0, R.drawable.history_delete_icon_chat);
     super.setRightClickListener(new TitleBarClickListener(this));
   }
 
@@ -382,26 +382,26 @@ public class ChatHistoryActivity extends PadQQActivityBase
     // Setting a background drawable can reset a view's padding, so it is saved first and put back
     // afterwards.
     Rect padding = ToolUtils.getViewPadding(header);
-    SkinTheme.getInstance().setSkinBackground(header, 2130837627);
+    SkinTheme.getInstance().setSkinBackground(header, R.drawable.slide_block_bg_chat);
     ToolUtils.setViewPadding(header, padding);
 
-    SkinTheme.getInstance().setSkinImage(lastPageButton, 2130837606);
-    SkinTheme.getInstance().setSkinBackground(lastPageButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(lastPageButton, R.drawable.history_last_chat);
+    SkinTheme.getInstance().setSkinBackground(lastPageButton, R.drawable.history_button_bg_chat);
 
-    SkinTheme.getInstance().setSkinImage(nextPageButton, 2130837607);
-    SkinTheme.getInstance().setSkinBackground(nextPageButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(nextPageButton, R.drawable.history_next_chat);
+    SkinTheme.getInstance().setSkinBackground(nextPageButton, R.drawable.history_button_bg_chat);
 
-    SkinTheme.getInstance().setSkinImage(previousPageButton, 2130837601);
-    SkinTheme.getInstance().setSkinBackground(previousPageButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(previousPageButton, R.drawable.history_prev_chat);
+    SkinTheme.getInstance().setSkinBackground(previousPageButton, R.drawable.history_button_bg_chat);
 
-    SkinTheme.getInstance().setSkinImage(firstPageButton, 2130837602);
-    SkinTheme.getInstance().setSkinBackground(firstPageButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(firstPageButton, R.drawable.history_first_chat);
+    SkinTheme.getInstance().setSkinBackground(firstPageButton, R.drawable.history_button_bg_chat);
 
-    SkinTheme.getInstance().setSkinImage(locateButton, 2130837618);
-    SkinTheme.getInstance().setSkinBackground(locateButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(locateButton, R.drawable.history_roam_chat);
+    SkinTheme.getInstance().setSkinBackground(locateButton, R.drawable.history_button_bg_chat);
 
-    SkinTheme.getInstance().setSkinImage(exportButton, 2130837605);
-    SkinTheme.getInstance().setSkinBackground(exportButton, 2130837646);
+    SkinTheme.getInstance().setSkinImage(exportButton, R.drawable.history_export_chat);
+    SkinTheme.getInstance().setSkinBackground(exportButton, R.drawable.history_button_bg_chat);
 
   }
 
@@ -426,7 +426,7 @@ public class ChatHistoryActivity extends PadQQActivityBase
     {
       exportButton.setEnabled(false);
       loadingDialog = new LoadingDialog(activityContext);
-      loadingDialog.setMessageRes(2131427768);
+      loadingDialog.setMessageRes(R.string.chat_history_exporting);
       loadingDialog.show();
       loadingDialog.setOnDismissListener(new LoadingDismissListener(this));
       new ExportHistoryThread(this).start();
@@ -452,8 +452,8 @@ public class ChatHistoryActivity extends PadQQActivityBase
     {
       FileOutputStream stream = new FileOutputStream(fileName);
       sb = new StringBuilder();
-      sb.append(getString(2131427811)).append("\r\n").append("==========================================================\r\n");
-      sb.append(getString(2131427813)).append(peerName).append("\r\n").append("==========================================================\r\n");
+      sb.append(getString(R.string.chat_history_export_title)).append("\r\n").append("==========================================================\r\n");
+      sb.append(getString(R.string.chat_history_export_peer)).append(peerName).append("\r\n").append("==========================================================\r\n");
       // getBytes() uses the platform default charset, and every line ends in CRLF.
       stream.write(sb.toString().getBytes());
       int count = QQAppProxy.QQCore.getDBData(account).getMessageCount(chatUin, chatType);
@@ -691,8 +691,8 @@ public class ChatHistoryActivity extends PadQQActivityBase
   final void showDeleteDialog()
   {
     PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
-    builder.setTitleRes(2131427743).setMessageRes(2131427673).setChoicesRes(
-            new int[] { 2131427744, 2131427747 }, new ChatHistoryDialogListener(this));
+    builder.setTitleRes(R.string.chat_history_delete_title).setMessageRes(R.string.chat_history_delete_message).setChoicesRes(
+            new int[] { R.string.chat_confirm, R.string.chat_cancel }, new ChatHistoryDialogListener(this));
     builder.show();
 
   }
@@ -789,13 +789,13 @@ public class ChatHistoryActivity extends PadQQActivityBase
       // Tags 1, 2 and 6 are written as fixed resource strings instead of the message body; 2 and 6
       // share one string.
       case 1:
-        txt = getString(2131427815);
+        txt = getString(R.string.chat_picture_word);
         break;
       case 2:
-        txt = getString(2131427816);
+        txt = getString(R.string.chat_voice_word);
         break;
       case 6:
-        txt = getString(2131427816);
+        txt = getString(R.string.chat_voice_word);
         break;
       default:
         txt = EmoWindow.EmoCode2Symbol(msg.msg);

@@ -99,6 +99,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import com.tencent.padqq.R;
 
 /**
  * 聊天窗口
@@ -237,7 +238,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
         // The theme must be set before inflation so the inflated views resolve themed attributes.
         context.setTheme(MultiProcessApp.getAppThemeResId());
-        chatRootView = (ViewGroup) ThemeInflater.inflate(context, 2130903068, null);
+        chatRootView = (ViewGroup) ThemeInflater.inflate(context, R.layout.window_chat, null);
         setContentView(chatRootView);
         // 与聊天有关的初始化工作
         loadIntentExtras();
@@ -542,7 +543,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         emotionPanel.getTabHost().requestFocus();
         emotionContainer.setVisibility(View.VISIBLE);
         bottomMode = ChatWindowActivity$ChatBottomMode.EMOTION;
-        bottomModeIcon.setImageResource(2130837620);
+        bottomModeIcon.setImageResource(R.drawable.mode_keyboard_icon_chat);
     }
 
     final void hideEmotionPanel() {
@@ -585,7 +586,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      */
     final void startBackgroundWork() {
         // The toast appears on the calling thread before BackgroundWork starts on a new thread.
-        PadQQToast.makeText(BaseApplication.getContext(), getResources().getString(2131427614), 0).showOnMainThread();
+        PadQQToast.makeText(BaseApplication.getContext(), getResources().getString(R.string.chat_working_in_background), 0).showOnMainThread();
         new Thread(new BackgroundWork(this)).start();
     }
 
@@ -698,14 +699,14 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                 // path lookup.
                 String picasaUri = uri.toString();
                 if (picasaUri != null && picasaUri.startsWith("content://com.android.gallery3d.provider/picasa")) {
-                    PadQQToast.makeText(this, 2131427537, Toast.LENGTH_SHORT).showOnMainThread();
+                    PadQQToast.makeText(this, R.string.chat_pic_online_album, Toast.LENGTH_SHORT).showOnMainThread();
                     return;
                 }
                 String filePath = ImageUtil.getRealPathFromContentURI(this, uri);
                 // A resolved path whose file is missing is refused. A null path is passed on
                 // unchanged.
                 if (filePath != null && !(new File(filePath)).exists()) {
-                    PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).showOnMainThread();
+                    PadQQToast.makeText(this, R.string.chat_pic_cannot_open, Toast.LENGTH_SHORT).showOnMainThread();
                     return;
                 }
 
@@ -728,7 +729,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                 startActivityForResult(intent, UPLOAD_PREVIEWPHOTO_REQUEST);
             }
         } catch (Exception x) {
-            PadQQToast.makeText(this, 2131427536, Toast.LENGTH_SHORT).showOnMainThread();
+            PadQQToast.makeText(this, R.string.chat_pic_cannot_open, Toast.LENGTH_SHORT).showOnMainThread();
         }
     }
 
@@ -808,7 +809,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      * @param isRefresh
      */
     private void refreshTitle(boolean isRefresh) {
-        ImageView placeHolder = (ImageView) this.getRootView().findViewById(2131362158);
+        ImageView placeHolder = (ImageView) this.getRootView().findViewById(R.id.shell_title_placeholder);
         placeHolder.setVisibility(View.GONE);
         // For type 0, FriendInfoTask.run() is called directly, so it executes on this thread
         // rather than the pool.
@@ -818,9 +819,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // The first icon is shown only for types 0 and 2000 when the peer is not this account.
         if (!account.equals(chatUin) && (chatType == 0 || chatType == 2000)) {
             // 聊天对象不是自己
-            setRightIcon(0, 2130837688);
+            setRightIcon(0, R.drawable.title_info_icon_chat);
         } else {
-            setRightIcon(0, 2130837689);
+            setRightIcon(0, R.drawable.title_profile_icon_chat);
         }
         setRightClickListener(new RightButtonClickListener(this));
         // 刷新名称部分
@@ -839,7 +840,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
         // Applied last, so uin 10000 always shows the resource string whatever the cache holds.
         if (String.valueOf(10000L).equals(chatUin)) {
-            chatTitle = getString(2131427464);
+            chatTitle = getString(R.string.chat_system_message);
         }
         setTitleText(chatTitle);
     }
@@ -900,7 +901,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      * 语音时间太短提示
      */
     final void showPttTooShortToast() {
-        PadQQToast.makeText(context, 2131427829, 0).showOnMainThread();
+        PadQQToast.makeText(context, R.string.chat_ptt_speak_longer, 0).showOnMainThread();
     }
 
     /**
@@ -935,8 +936,8 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      */
     private void showTroopNoticeDialog() {
         PadQQDialog.Builder builder = new PadQQDialog.Builder(context);
-        builder.setTitleRes(2131427538).setMessage(context.getString(2131427539))
-                .setChoicesRes(new int[] {2131427744}, new TroopNoticeDialogListener(this));
+        builder.setTitleRes(R.string.chat_troop_notice_title).setMessage(context.getString(R.string.chat_troop_notice_message))
+                .setChoicesRes(new int[] {R.string.chat_confirm}, new TroopNoticeDialogListener(this));
         builder.show();
     }
 
@@ -945,8 +946,8 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
      */
     final void showConfirmDialog() {
         PadQQDialog.Builder builder = new PadQQDialog.Builder(ChatWindowActivity.this);
-        builder.setTitleRes(2131427858).setMessageRes(2131427859)
-                .setChoicesRes(new int[] {2131427744}, new ConfirmDialogListener(this));
+        builder.setTitleRes(R.string.chat_discussion_first_title).setMessageRes(R.string.chat_discussion_first_message)
+                .setChoicesRes(new int[] {R.string.chat_confirm}, new ConfirmDialogListener(this));
         builder.show();
     }
 
@@ -983,7 +984,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             PadQQDialog.Builder builder = new PadQQDialog.Builder(this);
             builder.setBackCancelable(false);
             builder.setTitle(ip).setMessage(port);
-            builder.setChoicesRes(new int[] {2131427334}, new ErrorDialogListener(this));
+            builder.setChoicesRes(new int[] {R.string.chat_ok}, new ErrorDialogListener(this));
             builder.show();
         }
     }
@@ -1037,7 +1038,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             if (Ptt.getAmrFilePlayTime(pttRecordPath) < 1L) {
                 this.ptt.deleteRecord(pttRecordPath);
                 if (shortHint) {
-                    PadQQToast.makeText(this, 2131427535, Toast.LENGTH_SHORT).showOnMainThread();
+                    PadQQToast.makeText(this, R.string.chat_ptt_too_short, Toast.LENGTH_SHORT).showOnMainThread();
                 }
             } else {
                 // Type 1001 sends through session.sendTransfer directly, bypassing sendMessage and
@@ -1055,7 +1056,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
 
     public void onVolumeChanged(int vol, int maxVolValue) {
         if (this.volumePopup != null) {
-            PTTVolumeView volumeView = (PTTVolumeView) this.volumePopup.getContentView().findViewById(2131362410);
+            PTTVolumeView volumeView = (PTTVolumeView) this.volumePopup.getContentView().findViewById(R.id.chat_ptt_volume);
             volumeView.setVolume(vol);
         }
     }
@@ -1078,7 +1079,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // The text is resolved on the calling thread and the toast is posted through handler, so
         // this may be called off the UI thread. -2 has its own text; any other code gets the
         // generic one.
-        final String description = (errStatusCode == -2) ? (this.getResources().getString(2131427583)) : (this.getResources().getString(2131427596));
+        final String description = (errStatusCode == -2) ? (this.getResources().getString(R.string.chat_video_busy)) : (this.getResources().getString(R.string.chat_video_failed));
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1114,7 +1115,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             volumePopup = new PopupWindow(context);
             volumePopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         }
-        View content = ThemeInflater.inflate(this.context, 2130903150, null);
+        View content = ThemeInflater.inflate(this.context, R.layout.ptt_volume_chat, null);
         content.setClickable(true);
         // Non-focusable, so it does not take input focus from the window while the voice panel is
         // held.
@@ -1163,7 +1164,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
         // Applies only when this account owns the discussion and its name equals the default name
         // resource.
-        if (!account.equals(discuss.OwnerUin) || !getString(2131427832).equals(discuss.Name)) {
+        if (!account.equals(discuss.OwnerUin) || !getString(R.string.create_discussion_default_name).equals(discuss.Name)) {
             mNeedDiscussionNotice = false;
             return;
         }
@@ -1177,9 +1178,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // Pictures and voice are announced with fixed strings; text is sent as typed.
         if (QQAppProxy.isnetSupport()) {
             if (messageType == CHAT_SEND_PIC) {
-                message = getString(2131427815);
+                message = getString(R.string.chat_picture_word);
             } else if (messageType == CHAT_SEND_PTT) {
-                message = getString(2131427816);
+                message = getString(R.string.chat_voice_word);
             }
             QQAppProxy.QQCore.sendDiscussMsg(null, account, chatUin, message, null);
             pref.saveSharePreBoolean("first_discuss_msg" + chatUin, true);
@@ -1264,8 +1265,8 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     SlideBlock slideBlock;
 
     private void initEditorAndEmotion() {
-        sendButton = (ImageButton) findViewById(2131361958);
-        chatEditText = (ChatEditText) findViewById(2131361962);
+        sendButton = (ImageButton) findViewById(R.id.chat_send);
+        chatEditText = (ChatEditText) findViewById(R.id.chat_input);
 
         // Forces a software layer on the editor through a reflective call.
         ReflectedMethods.setLayerType(chatEditText, View.LAYER_TYPE_SOFTWARE, null);
@@ -1291,7 +1292,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         chatEditText.setOnKeyListener(new InputKeyListener(this));
         chatEditText.setObserver(new InputTapObserver(this));
         this.chatEditText.addTextChangedListener(new InputTextWatcher(this));
-        emotionContainer = (FrameLayout) findViewById(2131361942);
+        emotionContainer = (FrameLayout) findViewById(R.id.chat_emotion_container);
         EmoDisplayData d = GlobalFrameManager.getInstance().getDataCenter().getEmoDisplayData();
 
         // The emotion container gets a fixed height from the shared display data before the panel
@@ -1305,7 +1306,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         emotionPanel.setEditText(chatEditText);
         emotionListener = new EmotionClickListener(this);
         emotionPanel.setOnCustomClickListener(emotionListener);
-        bottomModeIcon = (ImageView) findViewById(2131361960);
+        bottomModeIcon = (ImageView) findViewById(R.id.chat_bottom_mode);
 
         bottomModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1332,7 +1333,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         if (keyboardLayout != null) {
             keyboardLayout.setSoftKeyboardListener(this);
         }
-        chatListView = (ChatMsgListView) findViewById(2131361941);
+        chatListView = (ChatMsgListView) findViewById(R.id.chat_list);
         chatListView.setDivider(null);
         chatListView.setItemsCanFocus(false);
 
@@ -1342,11 +1343,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                 // A touch on the list hides the emotion panel, the keyboard and the slide block.
                 // In NORMAL or DOODLE the mode itself is left unchanged.
                 if (bottomMode == ChatWindowActivity$ChatBottomMode.EMOTION) {
-                    bottomModeIcon.setImageResource(2130837598);
+                    bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
                     bottomMode = ChatWindowActivity$ChatBottomMode.INPUTMETHOD;
                     hideEmotionPanel();
                 } else if (bottomMode == ChatWindowActivity$ChatBottomMode.INPUTMETHOD) {
-                    bottomModeIcon.setImageResource(2130837598);
+                    bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
                     bottomMode = ChatWindowActivity$ChatBottomMode.INPUTMETHOD;
                     hideEmotionPanel();
                 }
@@ -1371,11 +1372,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         }
 
         // 放入聊天背景设置
-        chatBackgroundView = (FrameLayout) findViewById(2131361940);
+        chatBackgroundView = (FrameLayout) findViewById(R.id.chat_background);
         // BackgroundLayoutListener runs on every global layout of the background view.
         chatBackgroundView.getViewTreeObserver().addOnGlobalLayoutListener(new BackgroundLayoutListener(this));
 
-        slideBlock = (SlideBlock) findViewById(2131361943);
+        slideBlock = (SlideBlock) findViewById(R.id.chat_slide_block);
         slideBlock.setListener(new SlideBlockListener(this));
 
         // 放入底部工具栏
@@ -1460,9 +1461,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             hideEmotionPanel();
             hideInputMethod(chatEditText);
             chatEditText.clearFocus();
-            bottomModeIcon.setImageResource(2130837598);
+            bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
             bottomMode = ChatWindowActivity$ChatBottomMode.NORMAL;
-            PadQQToast.makeText(context, context.getString(2131427347), 0).showOnMainThread();
+            PadQQToast.makeText(context, context.getString(R.string.net_unavailable_start), 0).showOnMainThread();
         } else {
             available = true;
         }
@@ -1485,7 +1486,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // Always ends in NORMAL. The editor is made clickable and focusable again except when
         // leaving EMOTION.
         if (bottomMode == ChatWindowActivity$ChatBottomMode.EMOTION || bottomMode == ChatWindowActivity$ChatBottomMode.INPUTMETHOD) {
-            bottomModeIcon.setImageResource(2130837598);
+            bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
         }
         QQLog.i(TAG, "folderoff : " + bottomMode);
         hideInputMethod(chatEditText);
@@ -1524,7 +1525,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         updateChatBackground();
         inputMethodManager.hideSoftInputFromWindow(this.getWindow().peekDecorView().getWindowToken(), 0);
         if (!QQAppProxy.isnetSupport()) {
-            getRootView().findViewById(2131362158).setVisibility(View.GONE);
+            getRootView().findViewById(R.id.shell_title_placeholder).setVisibility(View.GONE);
         }
         // Added on every resume; onDestroy removes it.
         Looper.myQueue().addIdleHandler(idleHandler);
@@ -1618,7 +1619,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
             // false is returned.
             if (emotionContainer.getVisibility() == View.VISIBLE) {
                 hideEmotionPanel();
-                this.bottomModeIcon.setImageResource(2130837598);
+                this.bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
                 bottomMode = ChatWindowActivity$ChatBottomMode.NORMAL;
                 handled = true;
             } else {
@@ -1657,11 +1658,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         if (shown) {
             if (bottomMode == ChatWindowActivity$ChatBottomMode.NORMAL) {
                 bottomMode = ChatWindowActivity$ChatBottomMode.INPUTMETHOD;
-                bottomModeIcon.setImageResource(2130837598);
+                bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
                 this.chatEditText.setClickable(true);
                 this.chatEditText.setFocusable(true);
             } else if (bottomMode == ChatWindowActivity$ChatBottomMode.EMOTION) {
-                bottomModeIcon.setImageResource(2130837598);
+                bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
                 bottomMode = ChatWindowActivity$ChatBottomMode.INPUTMETHOD;
                 hideEmotionPanel();
             }
@@ -1687,9 +1688,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         case DOODLE_REQUEST:
             // Result codes 4 and 5 only show a toast.
             if (resultCode == 4) {
-                PadQQToast.makeText(this, 2131427695, Toast.LENGTH_SHORT).showOnMainThread();
+                PadQQToast.makeText(this, R.string.chat_pic_bad_format, Toast.LENGTH_SHORT).showOnMainThread();
             } else if (resultCode == 5) {
-                PadQQToast.makeText(this, 2131427552, Toast.LENGTH_SHORT).showOnMainThread();
+                PadQQToast.makeText(this, R.string.chat_pic_doodle_too_big, Toast.LENGTH_SHORT).showOnMainThread();
             } else if (data != null) {
                 String path = data.getExtras().getString("picPath");
                 File file = new File(path);
@@ -1728,11 +1729,11 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                     // Over the limit shows a size toast. A missing or empty file shows a toast
                     // only when the SD card check reports it full.
                     if (file.exists() && len > GROUP_PIC_MAX_SIZE * 5) {
-                        PadQQToast.makeText(context, 2131427541, Toast.LENGTH_SHORT).showOnMainThread();
+                        PadQQToast.makeText(context, R.string.chat_pic_too_big, Toast.LENGTH_SHORT).showOnMainThread();
                     } else {
                         boolean sdavail = ToolUtils.checkIfSDcardFull(true);
                         if (!sdavail) {
-                            PadQQToast.makeText(context, 2131427529, Toast.LENGTH_SHORT).showOnMainThread();
+                            PadQQToast.makeText(context, R.string.chat_pic_cannot_send, Toast.LENGTH_SHORT).showOnMainThread();
                         }
                     }
                 }
@@ -1760,13 +1761,13 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         Configuration config = newConfig;
         // In portrait, two views are forced to the full display width.
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
-            View view = findViewById(2131361939);
+            View view = findViewById(R.id.chat_root);
             QLog.out(this, "v width=" + view.getWidth() + " height=" + view.getHeight());
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.width = context.getResources().getDisplayMetrics().widthPixels;
             view.setLayoutParams(lp);
 
-            View view3 = findRawViewById(2131362156);
+            View view3 = findRawViewById(R.id.shell_slide_content);
             lp = view3.getLayoutParams();
             lp.width = context.getResources().getDisplayMetrics().widthPixels;
             view3.setLayoutParams(lp);
@@ -1779,12 +1780,12 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     }
 
     private void bindToolbarButtons() {
-        photoButton = (ImageButton) findViewById(2131361953);// 选取本地图片
-        cameraButton = (ImageButton) findViewById(2131361944);
-        locationButton = (ImageButton) findViewById(2131361951);
-        videoButton = (ImageButton) findViewById(2131361946);
-        doodleButton = (ImageButton) findViewById(2131361948);
-        overlayView = (ImageView) findViewById(2131361952);
+        photoButton = (ImageButton) findViewById(R.id.chat_photo);// 选取本地图片
+        cameraButton = (ImageButton) findViewById(R.id.chat_camera);
+        locationButton = (ImageButton) findViewById(R.id.chat_location);
+        videoButton = (ImageButton) findViewById(R.id.chat_video);
+        doodleButton = (ImageButton) findViewById(R.id.chat_doodle);
+        overlayView = (ImageView) findViewById(R.id.chat_toolbar_divider4);
         cameraButton.setOnClickListener(clickListener);
         videoButton.setOnClickListener(clickListener);
         doodleButton.setOnClickListener(clickListener);
@@ -1793,15 +1794,15 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     }
 
     private void bindInputViews() {
-        pttHintText = (TextView) findViewById(2131361964);
-        pttView = findViewById(2131361963);
-        textPanel = findViewById(2131361957);
-        pttButton = (ImageButton) findViewById(2131361956);
+        pttHintText = (TextView) findViewById(R.id.chat_ptt_hint);
+        pttView = findViewById(R.id.chat_ptt_panel);
+        textPanel = findViewById(R.id.chat_text_panel);
+        pttButton = (ImageButton) findViewById(R.id.chat_voice);
         pttButton.setOnClickListener(new PttSwitchClickListener(this));
         pttView.setOnTouchListener(new PttTouchListener(this));
         // The popup size comes from two theme attributes, falling back to 184 and 185 px. The
         // TypedArray must be recycled after reading.
-        TypedArray a = context.obtainStyledAttributes(new int[] { 2130772241, 2130772242 });
+        TypedArray a = context.obtainStyledAttributes(new int[] { R.attr.chatVolumePopupWidth, R.attr.chatVolumePopupHeight });
         popupWidth = a.getDimensionPixelSize(0, 184);
         popupHeight = a.getDimensionPixelSize(1, 185);
         a.recycle();
@@ -1812,40 +1813,40 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // A width of 0 (unknown) uses the wide image, as do widths of 550 or more. For example,
         // 480 gets the narrow image and 800 the wide one.
         if (deviceWidth > 0 && deviceWidth < CHAT_BG_DISTINGUISH_WIDTH) {
-            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, 2130837626);
+            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, R.drawable.chat_bg_narrow_chat);
         } else {
-            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, 2130837625);
+            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, R.drawable.chat_bg_wide_chat);
         }
-        SkinTheme.getInstance().setSkinBackground((View) slideBlock, 2130837627);
+        SkinTheme.getInstance().setSkinBackground((View) slideBlock, R.drawable.slide_block_bg_chat);
 
-        SkinTheme.getInstance().setSkinImage(cameraButton, 2130837658);
-        SkinTheme.getInstance().setSkinImage(photoButton, 2130837655);
-        SkinTheme.getInstance().setSkinImage(videoButton, 2130837649);
-        SkinTheme.getInstance().setSkinImage(doodleButton, 2130837661);
-        SkinTheme.getInstance().setSkinImage(locationButton, 2130837664);
-        SkinTheme.getInstance().setSkinImage(pttButton, 2130837667);
+        SkinTheme.getInstance().setSkinImage(cameraButton, R.drawable.camera_icon_chat);
+        SkinTheme.getInstance().setSkinImage(photoButton, R.drawable.photo_icon_chat);
+        SkinTheme.getInstance().setSkinImage(videoButton, R.drawable.video_icon_chat);
+        SkinTheme.getInstance().setSkinImage(doodleButton, R.drawable.doodle_icon_chat);
+        SkinTheme.getInstance().setSkinImage(locationButton, R.drawable.location_icon_chat);
+        SkinTheme.getInstance().setSkinImage(pttButton, R.drawable.voice_icon_chat);
 
-        SkinTheme.getInstance().setSkinBackground(pttView, 2130837670);
-        SkinTheme.getInstance().setSkinTextColor(pttHintText, 2131165320);
+        SkinTheme.getInstance().setSkinBackground(pttView, R.drawable.ptt_panel_bg_chat);
+        SkinTheme.getInstance().setSkinTextColor(pttHintText, R.color.chat_ptt_hint_text);
 
-        SkinTheme.getInstance().setSkinBackground(sendButton, 2130837643);
-        View inputZone = findViewById(2131361959);
-        SkinTheme.getInstance().setSkinBackground(inputZone, 2130837639);
+        SkinTheme.getInstance().setSkinBackground(sendButton, R.drawable.send_button_bg_chat);
+        View inputZone = findViewById(R.id.chat_input_zone);
+        SkinTheme.getInstance().setSkinBackground(inputZone, R.drawable.input_zone_bg_chat);
 
-        ImageView voiceFile = (ImageView) findViewById(2131361945);
-        SkinTheme.getInstance().setSkinImage(voiceFile, 2130837628);
-        ImageView voiceFileCys = (ImageView) findViewById(2131361947);
-        SkinTheme.getInstance().setSkinImage(voiceFileCys, 2130837628);
-        ImageView voiceFileYs = (ImageView) findViewById(2131361949);
-        SkinTheme.getInstance().setSkinImage(voiceFileYs, 2130837628);
-        ImageView voiceFileYsYj = (ImageView) findViewById(2131361952);
-        SkinTheme.getInstance().setSkinImage(voiceFileYsYj, 2130837628);
-        ImageView voiceFileYsVideo = (ImageView) findViewById(2131361954);
-        SkinTheme.getInstance().setSkinImage(voiceFileYsVideo, 2130837628);
-        ImageView voiceFileYsVideoAll = (ImageView) findViewById(2131361955);
-        SkinTheme.getInstance().setSkinImage(voiceFileYsVideoAll, 2130837628);
+        ImageView voiceFile = (ImageView) findViewById(R.id.chat_toolbar_divider1);
+        SkinTheme.getInstance().setSkinImage(voiceFile, R.drawable.toolbar_divider_chat);
+        ImageView voiceFileCys = (ImageView) findViewById(R.id.chat_toolbar_divider2);
+        SkinTheme.getInstance().setSkinImage(voiceFileCys, R.drawable.toolbar_divider_chat);
+        ImageView voiceFileYs = (ImageView) findViewById(R.id.chat_toolbar_divider3);
+        SkinTheme.getInstance().setSkinImage(voiceFileYs, R.drawable.toolbar_divider_chat);
+        ImageView voiceFileYsYj = (ImageView) findViewById(R.id.chat_toolbar_divider4);
+        SkinTheme.getInstance().setSkinImage(voiceFileYsYj, R.drawable.toolbar_divider_chat);
+        ImageView voiceFileYsVideo = (ImageView) findViewById(R.id.chat_toolbar_divider5);
+        SkinTheme.getInstance().setSkinImage(voiceFileYsVideo, R.drawable.toolbar_divider_chat);
+        ImageView voiceFileYsVideoAll = (ImageView) findViewById(R.id.chat_toolbar_divider6);
+        SkinTheme.getInstance().setSkinImage(voiceFileYsVideoAll, R.drawable.toolbar_divider_chat);
 
-        chatEditText.setHintTextColor(SkinTheme.getInstance().getSkinColor(this, 2131165374));
+        chatEditText.setHintTextColor(SkinTheme.getInstance().getSkinColor(this, R.color.chat_input_hint_text));
     }
 
     private void updateChatBackground() {
@@ -1862,9 +1863,9 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
                         chatBackgroundKey = "defBg";
                         int deviceWidth = GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
                         if (deviceWidth > 0 && deviceWidth < CHAT_BG_DISTINGUISH_WIDTH) {
-                            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, 2130837626);
+                            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, R.drawable.chat_bg_narrow_chat);
                         } else {
-                            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, 2130837625);
+                            SkinTheme.getInstance().setSkinBackground((View) chatBackgroundView, R.drawable.chat_bg_wide_chat);
                         }
                     }
                 } else {
@@ -1934,7 +1935,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         // The counter keeps growing even after the limit is reached.
         showTimes++;
         if (showTimes <= MaxShowTimes) {
-            FrameLayout fl = (FrameLayout) ThemeInflater.inflate(2130903098);
+            FrameLayout fl = (FrameLayout) ThemeInflater.inflate(R.layout.tip_chat);
             PopupWindow popup = new PopupWindow(fl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fl.setOnClickListener(new TipDismissListener(this, popup));
             popup.showAtLocation(this.getRootView(), Gravity.CENTER, 0, 0);

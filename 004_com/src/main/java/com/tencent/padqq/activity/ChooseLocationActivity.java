@@ -48,7 +48,7 @@ public class ChooseLocationActivity extends Activity implements LocationInterfac
       position.latitude = 22.5415;
       position.longitude = 113.93521;
     }
-    setContentView(ThemeInflater.inflate(2130903121));
+    setContentView(ThemeInflater.inflate(R.layout.lbs_web_map));
     webView = (WebView) findViewById(R.id.lbs_web_view);
     WebSettings s = webView.getSettings();
     // Needed for the javascript: URL and the page's calls into the bridge objects.

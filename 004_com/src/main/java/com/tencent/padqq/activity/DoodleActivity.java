@@ -114,13 +114,13 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 
 	int[] colorViewIds = { R.id.color1, R.id.color2, R.id.color3, R.id.color4,
 			R.id.color5, R.id.color6, R.id.color7, R.id.color8 };
-	int[] colorIconIds = { 2130837766, 2130837773, 2130837771, 2130837776,
-			2130837770, 2130837769, 2130837768, 2130837772 };
+	int[] colorIconIds = { R.drawable.doodle_text_color_1_chat, R.drawable.doodle_text_color_2_chat, R.drawable.doodle_text_color_3_chat, R.drawable.doodle_text_color_4_chat,
+			R.drawable.doodle_text_color_5_chat, R.drawable.doodle_text_color_6_chat, R.drawable.doodle_text_color_7_chat, R.drawable.doodle_text_color_8_chat };
 	final int[] colorValues = { 0xff131313, 0xffce0200, 0xffe4791a, 0xffe1cc00,
 			0xff5cc100, 0xff1aa09b, 0xff1d92ff, 0xffa020c0 };
-	final int[] colorIcons = { 2130837759, 2130837794, 2130837787,
-			2130837810, 2130837783, 2130837781, 2130837760,
-			2130837793 };
+	final int[] colorIcons = { R.drawable.doodle_color_1_chat, R.drawable.doodle_color_2_chat, R.drawable.doodle_color_3_chat,
+			R.drawable.doodle_color_4_chat, R.drawable.doodle_color_5_chat, R.drawable.doodle_color_6_chat, R.drawable.doodle_color_7_chat,
+			R.drawable.doodle_color_8_chat };
 
 	/**
 	 * color image view selected when brush is selected
@@ -688,8 +688,8 @@ public class DoodleActivity extends PadQQActivityBase implements View.OnClickLis
 					}
 				});
 
-		popupView.findViewById(2131362138).setVisibility(View.GONE);
-		popupView.findViewById(2131362137).setVisibility(View.GONE);
+		popupView.findViewById(R.id.doodle_color_row).setVisibility(View.GONE);
+		popupView.findViewById(R.id.doodle_color_title).setVisibility(View.GONE);
 		SeekBar eraseSeekBar = ((SeekBar) popupView
 				.findViewById(R.id.penSeekBar));
 		eraseSeekBar.setMax(100);

@@ -1,6 +1,7 @@
 package com.tencent.padqq.activity;
 
 import com.tencent.padqq.module.chat.ChatEditText;
+import com.tencent.padqq.R;
 
 /**
  * A tap on the input box swaps the emoticon panel for the keyboard; the IME's Done sends.
@@ -16,7 +17,7 @@ class InputTapObserver implements ChatEditText.ChatEditTextObserver {
     public void onStateChanged(boolean isnew) {
         if (activity.bottomMode == ChatWindowActivity$ChatBottomMode.EMOTION) {
             activity.hideEmotionPanel();
-            activity.bottomModeIcon.setImageResource(2130837598);
+            activity.bottomModeIcon.setImageResource(R.drawable.mode_emotion_icon_chat);
             activity.bottomMode = ChatWindowActivity$ChatBottomMode.INPUTMETHOD;
         }
         activity.showInputMethod(activity.chatEditText);

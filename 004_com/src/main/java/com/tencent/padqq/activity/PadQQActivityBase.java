@@ -44,6 +44,7 @@ import com.tencent.qphone.base.util.QLog;
 import com.tencent.qq.SplashActivity;
 
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * Base for the app's Activities. When isMainContentEnabled() or isTopLevel() is true, it inflates
@@ -323,7 +324,7 @@ public abstract class PadQQActivityBase extends Activity {
 	 * Plays the exit transition.
 	 */
 	private void applyTransition() {
-		overridePendingTransition(2130968593, 2130968594);
+		overridePendingTransition(R.anim.frame_close_enter_start, R.anim.frame_close_exit_start);
 	}
 
 	/**
@@ -494,31 +495,31 @@ public abstract class PadQQActivityBase extends Activity {
 		// the content layout is not made visible here, and the back button and bottom bar get no
 		// listeners.
 		if (isMainContentEnabled() || isTopLevel()) {
-			rootView = ThemeInflater.inflate(2130903100);
+			rootView = ThemeInflater.inflate(R.layout.shell_start);
 			super.setContentView(rootView);
 			if (isTiledBackgroundEnabled()) {
-				setTileBackgroundXY(rootView, 2130837706);
+				setTileBackgroundXY(rootView, R.drawable.shell_bg_start);
 			}
 
-			contentLayout =  (LinearLayout) super.findViewById(2131362154);
-			slideLayout = (SlideOutFrameLayout) super.findViewById(2131362163);
-			extraFrame = (FrameLayout) super.findViewById(2131362155);
+			contentLayout =  (LinearLayout) super.findViewById(R.id.shell_content);
+			slideLayout = (SlideOutFrameLayout) super.findViewById(R.id.shell_slide_layout);
+			extraFrame = (FrameLayout) super.findViewById(R.id.shell_title_bar);
 
-			View titleBarLayout = super.findViewById(2131362155);
-			SkinTheme.getInstance().setSkinBackground(titleBarLayout, 2130837722);
-			View slideOutContent = super.findViewById(2131362156);
-			setTileBackgroundXY(slideOutContent, 2130837723);
+			View titleBarLayout = super.findViewById(R.id.shell_title_bar);
+			SkinTheme.getInstance().setSkinBackground(titleBarLayout, R.drawable.shell_title_bg_start);
+			View slideOutContent = super.findViewById(R.id.shell_slide_content);
+			setTileBackgroundXY(slideOutContent, R.drawable.shell_content_bg_start);
 			
-			leftIcon = (ImageView) super.findViewById(2131362157);
-			rightIcon = (ImageView) super.findViewById(2131362160);
-			rightText = (TextView) super.findViewById(2131362161);
-			titleText = (TextView) super.findViewById(2131362159);
+			leftIcon = (ImageView) super.findViewById(R.id.shell_left_icon);
+			rightIcon = (ImageView) super.findViewById(R.id.shell_right_icon);
+			rightText = (TextView) super.findViewById(R.id.shell_right_text);
+			titleText = (TextView) super.findViewById(R.id.shell_title);
 
-			bottomBar = (LinearLayout) super.findViewById(2131362164);
-			firstText = (TextView) super.findViewById(2131362167);
-			secondText = (TextView) super.findViewById(2131362166);
-			backButton = (ImageView) super.findViewById(2131362168);
-			moreButton = (ImageView) super.findViewById(2131362165);
+			bottomBar = (LinearLayout) super.findViewById(R.id.shell_bottom_bar);
+			firstText = (TextView) super.findViewById(R.id.shell_bottom_first);
+			secondText = (TextView) super.findViewById(R.id.shell_bottom_second);
+			backButton = (ImageView) super.findViewById(R.id.shell_bottom_back);
+			moreButton = (ImageView) super.findViewById(R.id.shell_bottom_more);
 
 			if (isMainContentEnabled()) {
 				contentLayout.setVisibility(View.VISIBLE);
@@ -560,23 +561,23 @@ public abstract class PadQQActivityBase extends Activity {
 	}
 	
 	private void applyTheme() {
-		if(titleText != null) SkinTheme.getInstance().setSkinTextColor(titleText, 2131165370);
+		if(titleText != null) SkinTheme.getInstance().setSkinTextColor(titleText, R.color.shell_title_text);
 		
 		if (isMainContentEnabled()) {
-			setTileBackgroundX(super.findViewById(2131362162), 2130837724);
+			setTileBackgroundX(super.findViewById(R.id.shell_title_shadow), R.drawable.shell_title_shadow_start);
 		}
 	}
 	
 	public void refreshTheme() {
 		if (isMainContentEnabled() || isTopLevel()) {
 			if (isTiledBackgroundEnabled()) {
-				setTileBackgroundXY(rootView, 2130837706);
+				setTileBackgroundXY(rootView, R.drawable.shell_bg_start);
 			}
 	
-			View titleBarLayout = super.findViewById(2131362155);
-			SkinTheme.getInstance().setSkinBackground(titleBarLayout, 2130837722);
-			View slideOutContent = super.findViewById(2131362156);
-			setTileBackgroundXY(slideOutContent, 2130837723);
+			View titleBarLayout = super.findViewById(R.id.shell_title_bar);
+			SkinTheme.getInstance().setSkinBackground(titleBarLayout, R.drawable.shell_title_bg_start);
+			View slideOutContent = super.findViewById(R.id.shell_slide_content);
+			setTileBackgroundXY(slideOutContent, R.drawable.shell_content_bg_start);
 		}
 		
 		applyTheme();

@@ -21,20 +21,20 @@ class ToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case 2131361944:
+        case R.id.chat_camera:
             if (ToolUtils.isExtStorageAvailable()) {
                 activity.takePhoto();
             } else {
                 PadQQToast.makeText(activity, R.string.chat_no_sdcard, 0).showOnMainThread();
             }
             break;
-        case 2131361946:
+        case R.id.chat_video:
             activity.openVideoChat();
             break;
-        case 2131361948:
+        case R.id.chat_doodle:
             activity.openDoodle();
             break;
-        case 2131361951:
+        case R.id.chat_location:
             if (activity.isGpsEnabled()) {
                 // the chooser opens at the device's position (its own default when there is none yet)
                 activity.startActivityForResult(new Intent(activity, ChooseLocationActivity.class).putExtra("lbs_position",
@@ -43,7 +43,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 activity.openLocationSettings();
             }
             break;
-        case 2131361953:
+        case R.id.chat_photo:
             ChatWindowActivity.callPickImage(activity, ChatWindowActivity.UPLOAD_LOCALPHOTO_REQUEST);
             break;
         default:

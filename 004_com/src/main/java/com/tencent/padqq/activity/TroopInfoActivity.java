@@ -28,6 +28,7 @@ import com.tencent.padqq.skin.SkinTheme;
 import com.tencent.padqq.utils.ToolUtils;
 import com.tencent.padqq.utils.image.Tools;
 import com.tencent.padqq.widget.PadQQToast;
+import com.tencent.padqq.R;
 
 /**
  * Shows a troop's card. When the passed-in AllInOne has pa 6, it shows only the data passed in and
@@ -72,59 +73,59 @@ public class TroopInfoActivity extends PadQQActivityBase
    */
   private void applySkinToViews()
   {
-    View panel = findViewById(2131362370);
+    View panel = findViewById(R.id.troop_info_panel);
     int screenWidth = GlobalFrameManager.getInstance().getDeviceInfo().getScreenWidth();
     // Padding is saved before the background is skinned and restored after, so a new drawable
     // cannot change the panel's insets.
     Rect padding = ToolUtils.getViewPadding(panel);
     // Narrow screens get a different background
     if ((screenWidth > 0) && (screenWidth < 550))
-      SkinTheme.getInstance().applySkin(panel, 2130838091);
+      SkinTheme.getInstance().applySkin(panel, R.drawable.troop_info_bg_narrow_people);
     else
-      SkinTheme.getInstance().applySkin(panel, 2130838090);
+      SkinTheme.getInstance().applySkin(panel, R.drawable.troop_info_bg_wide_people);
     ToolUtils.setViewPadding(panel, padding);
-    SkinTheme.getInstance().applySkin(this.troopNameView, 2131165358);
-    SkinTheme.getInstance().applySkin(this.troopUinView, 2131165358);
-    SkinTheme.getInstance().applySkin(this.troopMemoView, 2131165359);
-    View divider1 = findViewById(2131362376);
-    SkinTheme.getInstance().applySkin(divider1, 2130837730);
-    View settingsBg = findViewById(2131362377);
-    SkinTheme.getInstance().applySkin(settingsBg, 2130838067);
-    TextView maskText = (TextView)findViewById(2131362380);
-    SkinTheme.getInstance().applySkin(maskText, 2131165360);
-    TextView notifyText = (TextView)findViewById(2131362384);
-    SkinTheme.getInstance().applySkin(notifyText, 2131165360);
-    View divider2 = findViewById(2131362381);
-    SkinTheme.getInstance().applySkin(divider2, 2130837730);
-    View actionsBg = findViewById(2131362385);
-    SkinTheme.getInstance().applySkin(actionsBg, 2130838067);
-    ImageView webIcon = (ImageView)findViewById(2131362386);
-    SkinTheme.getInstance().applySkin(webIcon, 2130838069);
-    TextView webText = (TextView)findViewById(2131362387);
+    SkinTheme.getInstance().applySkin(this.troopNameView, R.color.troop_info_name_people);
+    SkinTheme.getInstance().applySkin(this.troopUinView, R.color.troop_info_name_people);
+    SkinTheme.getInstance().applySkin(this.troopMemoView, R.color.troop_info_memo_people);
+    View divider1 = findViewById(R.id.troop_info_divider1);
+    SkinTheme.getInstance().applySkin(divider1, R.drawable.list_divider_home);
+    View settingsBg = findViewById(R.id.troop_info_settings_bg);
+    SkinTheme.getInstance().applySkin(settingsBg, R.drawable.troop_info_group_bg_people);
+    TextView maskText = (TextView)findViewById(R.id.troop_info_mask_text);
+    SkinTheme.getInstance().applySkin(maskText, R.color.card_item_text_people);
+    TextView notifyText = (TextView)findViewById(R.id.troop_info_notify_text);
+    SkinTheme.getInstance().applySkin(notifyText, R.color.card_item_text_people);
+    View divider2 = findViewById(R.id.troop_info_divider2);
+    SkinTheme.getInstance().applySkin(divider2, R.drawable.list_divider_home);
+    View actionsBg = findViewById(R.id.troop_info_actions_bg);
+    SkinTheme.getInstance().applySkin(actionsBg, R.drawable.troop_info_group_bg_people);
+    ImageView webIcon = (ImageView)findViewById(R.id.troop_info_web_icon);
+    SkinTheme.getInstance().applySkin(webIcon, R.drawable.troop_info_web_icon_people);
+    TextView webText = (TextView)findViewById(R.id.troop_info_web_text);
     // Each row label gets the same trailing drawable on its right end before its text skin.
-    webText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(webText, 2131165360);
-    View divider3 = findViewById(2131362388);
-    SkinTheme.getInstance().applySkin(divider3, 2130837730);
-    ImageView historyIcon = (ImageView)findViewById(2131362389);
-    SkinTheme.getInstance().applySkin(historyIcon, 2130838058);
-    TextView historyText = (TextView)findViewById(2131362390);
-    historyText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(historyText, 2131165360);
-    View divider4 = findViewById(2131362391);
-    SkinTheme.getInstance().applySkin(divider4, 2130837730);
-    ImageView backgroundIcon = (ImageView)findViewById(2131362392);
-    SkinTheme.getInstance().applySkin(backgroundIcon, 2130838075);
-    TextView backgroundText = (TextView)findViewById(2131362393);
-    backgroundText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(backgroundText, 2131165360);
-    View divider5 = findViewById(2131362394);
-    SkinTheme.getInstance().applySkin(divider5, 2130837730);
-    ImageView membersIcon = (ImageView)findViewById(2131362396);
-    SkinTheme.getInstance().applySkin(membersIcon, 2130838078);
-    TextView membersText = (TextView)findViewById(2131362397);
-    membersText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), 2130838066), null);
-    SkinTheme.getInstance().applySkin(membersText, 2131165360);
+    webText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.troop_info_arrow_people), null);
+    SkinTheme.getInstance().applySkin(webText, R.color.card_item_text_people);
+    View divider3 = findViewById(R.id.troop_info_divider3);
+    SkinTheme.getInstance().applySkin(divider3, R.drawable.list_divider_home);
+    ImageView historyIcon = (ImageView)findViewById(R.id.troop_info_history_icon);
+    SkinTheme.getInstance().applySkin(historyIcon, R.drawable.troop_info_history_icon_people);
+    TextView historyText = (TextView)findViewById(R.id.troop_info_history_text);
+    historyText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.troop_info_arrow_people), null);
+    SkinTheme.getInstance().applySkin(historyText, R.color.card_item_text_people);
+    View divider4 = findViewById(R.id.troop_info_divider4);
+    SkinTheme.getInstance().applySkin(divider4, R.drawable.list_divider_home);
+    ImageView backgroundIcon = (ImageView)findViewById(R.id.troop_info_background_icon);
+    SkinTheme.getInstance().applySkin(backgroundIcon, R.drawable.troop_info_background_icon_people);
+    TextView backgroundText = (TextView)findViewById(R.id.troop_info_background_text);
+    backgroundText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.troop_info_arrow_people), null);
+    SkinTheme.getInstance().applySkin(backgroundText, R.color.card_item_text_people);
+    View divider5 = findViewById(R.id.troop_info_divider5);
+    SkinTheme.getInstance().applySkin(divider5, R.drawable.list_divider_home);
+    ImageView membersIcon = (ImageView)findViewById(R.id.troop_info_members_icon);
+    SkinTheme.getInstance().applySkin(membersIcon, R.drawable.troop_info_members_icon_people);
+    TextView membersText = (TextView)findViewById(R.id.troop_info_members_text);
+    membersText.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.troop_info_arrow_people), null);
+    SkinTheme.getInstance().applySkin(membersText, R.color.card_item_text_people);
   }
 
   /**
@@ -137,7 +138,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.troopNameView.setText(info.troopname);
     this.troopUinView.setText(info.troopuin);
     this.troopMemoView.setText(info.troopmemo);
-    Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
+    Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.face_group_default), 8.0F, this.avatarSize, this.avatarSize);
     this.avatarView.setImageBitmap(avatar);
     if (info.troopmask == 0)
     {
@@ -193,7 +194,7 @@ public class TroopInfoActivity extends PadQQActivityBase
     {
     default:
       return;
-    case 2131362097:
+    case R.id.troop_info_background:
       Intent backgroundIntent = new Intent();
       // These are FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP, so an existing chat
       // background screen is reused rather than stacked.
@@ -204,7 +205,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       backgroundIntent.putExtra("chattype", 1);
       GlobalFrameManager.getInstance().startActivityWithRoof(this, backgroundIntent, ChatBackgroundActivity.class);
       return;
-    case 2131362160:
+    case R.id.shell_right_icon:
       // getExtras() is non-null here because onCreate already required the "AllInOne" extra. When
       // opened from a chat, finishing returns to that chat instead of opening a second one.
       if (getIntent().getExtras().getBoolean("from_chat", false))
@@ -219,12 +220,12 @@ public class TroopInfoActivity extends PadQQActivityBase
       chatIntent.putExtra("from_troopinfo", true);
       GlobalFrameManager.getInstance().startActivityWithRoof(this, chatIntent, ChatWindowActivity.class);
       return;
-    case 2131362352:
+    case R.id.troop_info_web:
       // The session id is put in the query string, so the page opens as the signed-in account.
       String url = "https://groupinfo.example/wap/groupInfoV2_wap20.jsp?sid=" + QQAppProxy.QQCore.getAccount(this.account).getSid() + "&q=" + this.troopUin;
-      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.selfUin, getResources().getString(2131427644), url);
+      ToolUtils.jump2QQBrowserActivity(this, this.troopInfo.selfUin, getResources().getString(R.string.troop_web_title_people), url);
       return;
-    case 2131362379:
+    case R.id.troop_info_mask_check:
       // The CheckBox has already toggled when this runs, so checked means receive (mask false) and
       // unchecked means mask (true).
       this.userToggled = true;
@@ -241,14 +242,14 @@ public class TroopInfoActivity extends PadQQActivityBase
         this.maskIcon.setVisibility(0);
         return;
       }
-      PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
+      PadQQToast.makeText(this, R.string.troop_no_network_people, 0).showOnMainThread();
       return;
-    case 2131362378:
+    case R.id.troop_info_mask_row:
       // A row click goes through the checkbox, so the toggle and the network check run in one
       // place.
       this.maskCheck.performClick();
       return;
-    case 2131362383:
+    case R.id.troop_info_notify_check:
       if (QQAppProxy.isnetSupport())
       {
         if (((CheckBox)view).isChecked())
@@ -265,13 +266,13 @@ public class TroopInfoActivity extends PadQQActivityBase
         PersonCacheManager.getInstance(this.account).getFriendDataCache().setTroopNotify(this.troopUin, -1, 10001);
         return;
       }
-      PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
+      PadQQToast.makeText(this, R.string.troop_no_network_people, 0).showOnMainThread();
       return;
-    case 2131362382:
+    case R.id.troop_info_notify_row:
       // Same forwarding as the mask row.
       this.notifyCheck.performClick();
       return;
-    case 2131362356:
+    case R.id.troop_info_history:
       Intent historyIntent = new Intent();
       historyIntent.putExtra("account", this.account);
       historyIntent.putExtra("chatuin", this.troopUin);
@@ -279,7 +280,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       GlobalFrameManager.getInstance().startActivityWithRoof(this, historyIntent, ChatHistoryActivity.class);
       return;
     // Intentionally empty. The member list is handled after the switch.
-    case 2131362395:
+    case R.id.troop_info_members:
     }
     if (QQAppProxy.isnetSupport())
     {
@@ -289,19 +290,19 @@ public class TroopInfoActivity extends PadQQActivityBase
       GlobalFrameManager.getInstance().startActivityWithRoof(this, memberIntent, TroopMemberActivity.class);
       return;
     }
-    PadQQToast.makeText(this, 2131427631, 0).showOnMainThread();
+    PadQQToast.makeText(this, R.string.troop_no_network_people, 0).showOnMainThread();
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(ThemeInflater.inflate(2130903142));
-    setTitleText(getString(2131427664));
-    setRightIcon(0, 2130838064);
+    setContentView(ThemeInflater.inflate(R.layout.troop_info_people));
+    setTitleText(getString(R.string.troop_info_title_people));
+    setRightIcon(0, R.drawable.troop_info_chat_people);
     setRightClickListener(this);
     this.clickCount = 0;
-    int[] attrs = { 2130772126 };
+    int[] attrs = { R.attr.troopInfoAvatarSize };
     TypedArray typedArray = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs);
     // Falls back to 83 px when the theme lacks the attribute.
     this.avatarSize = typedArray.getDimensionPixelSize(0, 83);
@@ -309,24 +310,24 @@ public class TroopInfoActivity extends PadQQActivityBase
     this.troopInfo = ((AllInOne)getIntent().getParcelableExtra("AllInOne"));
     this.account = this.troopInfo.selfUin;
     this.troopUin = this.troopInfo.uin;
-    this.avatarView = ((ImageView)findViewById(2131362371).findViewById(2131362041));
-    this.troopNameView = ((TextView)findViewById(2131362373));
-    this.troopUinView = ((TextView)findViewById(2131362374));
-    this.troopMemoView = ((TextView)findViewById(2131362375));
-    this.maskRow = findViewById(2131362378);
-    this.notifyRow = findViewById(2131362382);
-    this.maskCheck = ((CheckBox)findViewById(2131362379));
-    this.notifyCheck = ((CheckBox)findViewById(2131362383));
+    this.avatarView = ((ImageView)findViewById(R.id.troop_info_avatar_container).findViewById(R.id.chat_row_avatar));
+    this.troopNameView = ((TextView)findViewById(R.id.troop_info_name));
+    this.troopUinView = ((TextView)findViewById(R.id.troop_info_uin));
+    this.troopMemoView = ((TextView)findViewById(R.id.troop_info_memo));
+    this.maskRow = findViewById(R.id.troop_info_mask_row);
+    this.notifyRow = findViewById(R.id.troop_info_notify_row);
+    this.maskCheck = ((CheckBox)findViewById(R.id.troop_info_mask_check));
+    this.notifyCheck = ((CheckBox)findViewById(R.id.troop_info_notify_check));
     // Checkbox and its row both route to onClick, which forwards row clicks to the box.
     this.maskCheck.setOnClickListener(this);
     this.notifyCheck.setOnClickListener(this);
     this.maskRow.setOnClickListener(this);
     this.notifyRow.setOnClickListener(this);
-    this.maskIcon = ((ImageView)findViewById(2131362372));
-    this.webButton = findViewById(2131362352);
-    View backgroundButton = findViewById(2131362097);
-    this.memberButton = findViewById(2131362395);
-    findViewById(2131362356).setOnClickListener(this);
+    this.maskIcon = ((ImageView)findViewById(R.id.troop_info_mask_icon));
+    this.webButton = findViewById(R.id.troop_info_web);
+    View backgroundButton = findViewById(R.id.troop_info_background);
+    this.memberButton = findViewById(R.id.troop_info_members);
+    findViewById(R.id.troop_info_history).setOnClickListener(this);
     this.webButton.setOnClickListener(this);
     backgroundButton.setOnClickListener(this);
     this.memberButton.setOnClickListener(this);
@@ -341,7 +342,7 @@ public class TroopInfoActivity extends PadQQActivityBase
       this.troopNameView.setText(this.troopInfo.nick);
       this.troopUinView.setText(this.troopUin);
       this.troopMemoView.setText(this.troopInfo.memo);
-      Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 2130837850), 8.0F, this.avatarSize, this.avatarSize);
+      Bitmap avatar = Tools.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.face_group_default), 8.0F, this.avatarSize, this.avatarSize);
       this.avatarView.setImageBitmap(avatar);
       this.notifyCheck.setVisibility(8);
       this.maskCheck.setVisibility(8);

@@ -22,6 +22,7 @@ import com.tencent.padqq.widget.CustomDrawable1;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * Lists a troop's members. Cached members are shown at once and a fresh list is always requested;
@@ -68,7 +69,7 @@ public class TroopMemberActivity extends PadQQActivityBase
 
   private void applySkin()
   {
-    this.memberList.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), 2130837730));
+    this.memberList.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.list_divider_home));
   }
 
   /**
@@ -128,7 +129,7 @@ public class TroopMemberActivity extends PadQQActivityBase
    */
   final void showMembers()
   {
-    View placeholder = findViewById(2131362576);
+    View placeholder = findViewById(R.id.troop_member_loading);
     if (placeholder != null)
       placeholder.setVisibility(8);
     this.memberItems.clear();
@@ -164,11 +165,11 @@ public class TroopMemberActivity extends PadQQActivityBase
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(ThemeInflater.inflate(2130903175));
-    setTitleText(getResources().getString(2131427670));
+    setContentView(ThemeInflater.inflate(R.layout.troop_member_people));
+    setTitleText(getResources().getString(R.string.troop_member_title_people));
     this.selfUin = getIntent().getStringExtra("account");
     this.troopUin = getIntent().getStringExtra("troopuin");
-    this.memberList = ((ListView)findViewById(2131362575));
+    this.memberList = ((ListView)findViewById(R.id.troop_member_list));
     loadMembers(this.troopUin, this.selfUin);
     // Removing before adding keeps uiListener from being listed twice.
     GloabalUiMsgDispatcher.getInstance().unregisterListener(this.uiListener);
@@ -190,14 +191,14 @@ public class TroopMemberActivity extends PadQQActivityBase
       this.memberAdapter = new TroopMemberAdapter(this);
       this.memberList.setAdapter(this.memberAdapter);
       this.memberList.setVisibility(0);
-      findViewById(2131362576).setVisibility(8);
+      findViewById(R.id.troop_member_loading).setVisibility(8);
       fetchTroopCode(this.troopUin, this.selfUin);
     }
     else
     {
-      findViewById(2131362576).setVisibility(0);
-      TextView searchingText = (TextView)findViewById(2131362578);
-      ((ImageView)findViewById(2131362577)).setImageDrawable(new CustomDrawable1(this));
+      findViewById(R.id.troop_member_loading).setVisibility(0);
+      TextView searchingText = (TextView)findViewById(R.id.troop_member_loading_text);
+      ((ImageView)findViewById(R.id.troop_member_loading_image)).setImageDrawable(new CustomDrawable1(this));
       searchingText.setText("正在搜索群成员...");
       fetchTroopCode(this.troopUin, this.selfUin);
     }

@@ -21,6 +21,7 @@ import com.tencent.qphone.base.util.BaseApplication;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.tencent.padqq.R;
 
 /**
  * Receives core notices, forwards connection and state changes to the status observer, and handles
@@ -256,7 +257,7 @@ public class CoreGlobalProcessor
   protected void showToast()
   {
     PadQQToast toast = new PadQQToast(this.mApp.getApplication());
-    toast.setMessageResource(2131427347);
+    toast.setMessageResource(R.string.net_unavailable_start);
     toast.setDuration(0);
     toast.showOnMainThread();
   }

@@ -19,6 +19,7 @@ import com.tencent.qphone.base.util.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import com.tencent.padqq.R;
 
 /**
  * Singleton that turns account and core status changes into UI messages and launches activities.
@@ -116,7 +117,7 @@ public class GlobalFrameManager extends FrameActivityManager implements
 				intent.putExtra("roof_open_type", roofOpenType);
 				intent.setClass(realContext, PadQQRoofActivity.class);
 				realContext.startActivity(intent);
-				((Activity)realContext).overridePendingTransition(2130968589, 2130968592);
+				((Activity)realContext).overridePendingTransition(R.anim.frame_enter_start, R.anim.frame_stay_start);
 			} else {
 				// Class resolved against the original context, but started from the host.
 				intent.setClass(context, activity);
@@ -126,8 +127,8 @@ public class GlobalFrameManager extends FrameActivityManager implements
 				realContext.startActivity(intent);
 				if (realContext instanceof Activity) {
 					((Activity) realContext).overridePendingTransition(
-							2130968589,
-							2130968590);
+							R.anim.frame_enter_start,
+							R.anim.frame_leave_start);
 				}
 			}
 		}
@@ -154,15 +155,15 @@ public class GlobalFrameManager extends FrameActivityManager implements
 				intent.setClass(realContext, PadQQRoofActivity.class);
 				((Activity)realContext).startActivityForResult(intent, requestCode);
 
-				((Activity)realContext).overridePendingTransition(2130968589, 2130968592);
+				((Activity)realContext).overridePendingTransition(R.anim.frame_enter_start, R.anim.frame_stay_start);
 			} else {
 				intent.setClass(context, activity);
 
 				if (realContext instanceof Activity) {
 					((Activity) realContext).startActivityForResult(intent, requestCode);
 					((Activity) realContext).overridePendingTransition(
-							2130968589,
-							2130968590);
+							R.anim.frame_enter_start,
+							R.anim.frame_leave_start);
 				}else{
 					// A non-Activity context cannot receive a result, so requestCode is lost.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -256,7 +257,7 @@ public class GlobalFrameManager extends FrameActivityManager implements
 			intent.setClass(context, PadQQRoofActivity.class);
 			if(context instanceof Activity){
 				((Activity)context).startActivity(intent);
-				((Activity)context).overridePendingTransition(2130968593,2130968594);
+				((Activity)context).overridePendingTransition(R.anim.frame_close_enter_start,R.anim.frame_close_exit_start);
 			}else{
 				context.startActivity(intent);
 			}

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import com.tencent.padqq.R;
 
 public class FaceCache {
     public static final int FACE_TYPE_COMMON = 0;
@@ -102,11 +103,11 @@ public class FaceCache {
     }
 
     private static void initDefaultHead() {
-        mFriendHead = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(2130837853));
+        mFriendHead = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(R.drawable.face_friend_default));
 
-        mSystemIcon = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(2130838213));
+        mSystemIcon = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(R.drawable.face_system_icon));
 
-        mNearbyIcon = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(2130838143));
+        mNearbyIcon = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources().getDrawable(R.drawable.face_nearby_icon));
 
     }
 
@@ -125,7 +126,7 @@ public class FaceCache {
         // The first faceSize wins; later calls with another size get the same cached bitmap.
         if (mGroupHead == null) {
             Bitmap groupHeadBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),
-                    2130837850);
+                    R.drawable.face_group_default);
             groupHeadBitmap = getThumbnail(groupHeadBitmap, faceSize, faceSize);
             mGroupHead = Tools.getRoundedCornerBitmap(groupHeadBitmap, 8.0F, faceSize, faceSize);
 
@@ -135,7 +136,7 @@ public class FaceCache {
     }
 
     public Bitmap getFriendHead(String uin, int faceSize, String picName, String url, int type) {
-        int[] iconSize = new int[]{2130772129};
+        int[] iconSize = new int[]{R.attr.faceSizeMedium};
         TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
         // The theme attribute gives the icon size; 43 px is used when it is not set.
         int headSize = a.getDimensionPixelSize(0, 43);
@@ -193,7 +194,7 @@ public class FaceCache {
      */
     public Bitmap getFaceBitmapDefault(String uin, int faceSize, String picName,
                                        boolean gray, int type, long msgTimeSend, boolean genMissPic) {
-        int[] iconSize = new int[]{2130772128};
+        int[] iconSize = new int[]{R.attr.faceSizeLarge};
         TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
         int headSize = a.getDimensionPixelSize(0, 53);
 
@@ -375,7 +376,7 @@ public class FaceCache {
         if (isSmall) {
             FaceCache$FaceBitmap faceBitmap = (FaceCache$FaceBitmap) this.faceCache.get(picName);
             if (faceBitmap != null && gray == faceBitmap.isGray()) {
-                int[] iconSize = new int[]{2130772175};
+                int[] iconSize = new int[]{R.attr.faceSizeSmall};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                 int headSize = a.getDimensionPixelSize(0, 20);
                 cacheFace = ToolUtils.getThumbnailBitmap(faceBitmap.getBitmap(), headSize, headSize);
@@ -417,7 +418,7 @@ public class FaceCache {
             // afterwards.
             if (headFile != null && headFile.exists()) {
 
-                int[] iconSize = new int[]{2130772128};
+                int[] iconSize = new int[]{R.attr.faceSizeLarge};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                 int headSize = a.getDimensionPixelSize(0, 53);
                 Bitmap cache = ToolUtils.decodeBitmapFile(headFile.getPath(), headSize, headSize);
@@ -436,13 +437,13 @@ public class FaceCache {
         if (face == null) {
             face = mFriendHead;
             if (isSmall) {
-                int[] iconSize = new int[]{2130772175};
+                int[] iconSize = new int[]{R.attr.faceSizeSmall};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                 int headSize = a.getDimensionPixelSize(0, 20);
                 cacheFace = ToolUtils.getThumbnailBitmap(face, headSize, headSize);
                 cacheFace = Tools.getRoundedCornerBitmap(cacheFace, 4.0f, headSize, headSize);
             } else {
-                int[] iconSize = new int[]{2130772128};
+                int[] iconSize = new int[]{R.attr.faceSizeLarge};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                 int headSize = a.getDimensionPixelSize(0, 53);
                 cacheFace = Tools.getRoundedCornerBitmap(face, 8.0F, headSize, headSize);
@@ -457,7 +458,7 @@ public class FaceCache {
             try {
                 if (isSmall) {
                     if (face != null) {
-                        int[] iconSize = new int[]{2130772175};
+                        int[] iconSize = new int[]{R.attr.faceSizeSmall};
                         TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                         int headSize = a.getDimensionPixelSize(0, 20);
                         cacheFace = ToolUtils.getThumbnailBitmap(face, headSize, headSize);
@@ -469,7 +470,7 @@ public class FaceCache {
                     }
 
                 } else {
-                    int[] iconSize = new int[]{2130772128};
+                    int[] iconSize = new int[]{R.attr.faceSizeLarge};
                     TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                     int headSize = a.getDimensionPixelSize(0, 53);
                     cacheFace = Tools.getRoundedCornerBitmap(face, 8.0F, headSize, headSize);
@@ -495,7 +496,7 @@ public class FaceCache {
         Bitmap bitmap = null;
         File Flag = new File(AppFilePaths.getTroopHeadPath(account) + groupId + ".png");
         if (Flag != null && Flag.exists()) {
-            int[] iconSize = new int[]{2130772128};
+            int[] iconSize = new int[]{R.attr.faceSizeLarge};
             TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
             int headSize = a.getDimensionPixelSize(0, 53);
             bitmap = ToolUtils.decodeBitmapFile(Flag.getPath(), headSize, headSize);
@@ -528,7 +529,7 @@ public class FaceCache {
             // A composite already on disk is reused, so a changed member list does not rebuild it
             // until the file is gone.
             if (groupFile.exists()) {
-                int[] iconSize = new int[]{2130772128};
+                int[] iconSize = new int[]{R.attr.faceSizeLarge};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
 
                 int headSize = a.getDimensionPixelSize(0, 53);
@@ -569,7 +570,7 @@ public class FaceCache {
 
                 } else {
                     bitmap = BitmapFactory.decodeResource(
-                            BaseApplication.getContext().getResources(), 2130837854);
+                            BaseApplication.getContext().getResources(), R.drawable.face_member_default);
                 }
 
                 // One missing member head file aborts the whole composite, so nothing is saved and
@@ -638,7 +639,7 @@ public class FaceCache {
             File headFile = new File(AppFilePaths.getTroopHeadPath(mAccount) + troopUin + ".png");
 
             if (headFile != null && headFile.exists()) {
-                int[] iconSize = new int[]{2130772128};
+                int[] iconSize = new int[]{R.attr.faceSizeLarge};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
                 int headSize = a.getDimensionPixelSize(0, 53);
 
@@ -663,11 +664,11 @@ public class FaceCache {
         // Only the first call decides the result: whichever isSmall it passes fixes forever
         // whether the shared small group head is rounded.
         if (mGroupHeadSmall == null) {
-            int[] iconSize = new int[]{2130772129};
+            int[] iconSize = new int[]{R.attr.faceSizeMedium};
             TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
             int headSize = a.getDimensionPixelSize(0, 43);
             Bitmap groupHeadBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),
-                    2130837850);
+                    R.drawable.face_group_default);
             groupHeadBitmap = getThumbnail(groupHeadBitmap, headSize, headSize);
 
             if (isSmall) {
@@ -704,7 +705,7 @@ public class FaceCache {
                     // may then name an empty or missing file.
                     bg.createNewFile();
                     FileOutputStream fos = new FileOutputStream(bg);
-                    BitmapDrawable bgDrawable = (BitmapDrawable) BaseApplication.getContext().getResources().getDrawable(2130837852);
+                    BitmapDrawable bgDrawable = (BitmapDrawable) BaseApplication.getContext().getResources().getDrawable(R.drawable.face_group_bg);
                     bgDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
                 }
@@ -745,7 +746,7 @@ public class FaceCache {
             ou.flush();
             ou.close();
 
-            int[] iconSize = new int[]{2130772128};
+            int[] iconSize = new int[]{R.attr.faceSizeLarge};
             TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
             int headSize = a.getDimensionPixelSize(0, 53);
 
@@ -785,7 +786,7 @@ public class FaceCache {
      * Goes through getGroupHead, so only the first size requested is ever used.
      */
     public Bitmap getDefaultGroupHead() {
-        int[] iconSize = new int[]{2130772128};
+        int[] iconSize = new int[]{R.attr.faceSizeLarge};
         TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
         int headSize = a.getDimensionPixelSize(0, 53);
 
@@ -796,7 +797,7 @@ public class FaceCache {
         // Built once, at the first iconSize asked for; later sizes are ignored.
         if (mDiscussionHead == null) {
             Bitmap groupHeadBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),
-                    2130837752);
+                    R.drawable.face_discussion_default);
             groupHeadBitmap = getThumbnail(groupHeadBitmap, iconSize, iconSize);
             mDiscussionHead = Tools.getRoundedCornerBitmap(groupHeadBitmap, 8.0F, iconSize, iconSize);
 
@@ -809,11 +810,11 @@ public class FaceCache {
         // As with the small group head, the first caller's isSmall fixes whether the shared bitmap
         // is rounded.
         if (mDiscussionHeadSmall == null) {
-            int[] iconSize = new int[]{2130772129};
+            int[] iconSize = new int[]{R.attr.faceSizeMedium};
             TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
             int headSize = a.getDimensionPixelSize(0, 43);
             Bitmap groupHeadBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(),
-                    2130837752);
+                    R.drawable.face_discussion_default);
             groupHeadBitmap = getThumbnail(groupHeadBitmap, headSize, headSize);
 
             if (isSmall) {

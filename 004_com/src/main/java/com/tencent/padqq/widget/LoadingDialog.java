@@ -59,9 +59,9 @@ public class LoadingDialog extends AlertDialog {
     protected void adjustWindowSize() {
         Window mWindow = getWindow();
         WindowManager.LayoutParams lParams = mWindow.getAttributes();
-        TypedArray ta = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{2130772135});
+        TypedArray ta = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{R.attr.loadingDialogWidth});
         int width = ta.getDimensionPixelSize(0, 0);
-        TypedArray ta1 = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{2130772134});
+        TypedArray ta1 = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{R.attr.loadingDialogHeight});
         int height = ta1.getDimensionPixelSize(0, 0);
         lParams.width = width;
         lParams.height = height;

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.tencent.padqq.app.ThemeInflater;
+import com.tencent.padqq.R;
 
 /**
  * Variant whose height follows its content, so the message can wrap onto several lines.
@@ -21,7 +22,7 @@ public class LoadingDialogMultiLine extends LoadingDialog {
 		Window mWindow = getWindow();
 		WindowManager.LayoutParams lParams = mWindow.getAttributes();
 
-	        TypedArray ta = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{2130772135});
+	        TypedArray ta = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[]{R.attr.loadingDialogWidth});
 	        int width = ta.getDimensionPixelSize(0, 0);
 
 		lParams.width = width;

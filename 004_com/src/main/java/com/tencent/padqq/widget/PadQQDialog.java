@@ -196,7 +196,7 @@ public class PadQQDialog extends Dialog implements AppConstants {
                 for (int i = 0; i < 3 && i < count; i++) {
                     View buttonLayout = ThemeInflater.inflate(
                             R.layout.padqq_button, choiceContainer);
-                    Button choiceButton = (Button) buttonLayout.findViewById(2131362403);
+                    Button choiceButton = (Button) buttonLayout.findViewById(R.id.padqq_choice_button);
                     choiceButton.setId(BUTTON0_ID + i);
                     choiceButton.setText(choices[i]);
                     // Backgrounds give the row joined ends. One button gets a single background.

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import com.tencent.padqq.R;
 
 /**
  * Main proxy: starts the voice engine, video and core services, audio players, crash reporting and
@@ -417,7 +418,7 @@ public class QQAppProxy implements ApplicationProxyInterface {
 		if (application != null) {
 			NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(
-					2130903097);
+					R.layout.notify_upgrade);
 		}
 	}
 

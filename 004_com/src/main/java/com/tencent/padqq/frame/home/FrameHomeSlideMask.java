@@ -81,10 +81,10 @@ public class FrameHomeSlideMask extends LinearLayout {
 		// The images can be found only after inflation; applyMaskWidth skips a missing one.
 		ImageView left = (ImageView) findViewById(R.id.maskLeft);
 		applyMaskWidth(left);
-		SkinTheme.getInstance().setSkinBackground(left, 2130837831);
+		SkinTheme.getInstance().setSkinBackground(left, R.drawable.home_mask_left_bg);
 		ImageView right = (ImageView) findViewById(R.id.maskRight);
 		applyMaskWidth(right);
-		SkinTheme.getInstance().setSkinBackground(right, 2130837832);
+		SkinTheme.getInstance().setSkinBackground(right, R.drawable.home_mask_right_bg);
 		super.onFinishInflate();
 	}
 

@@ -133,7 +133,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 			//添加新的view到右tab头部
 			ImageView view = guideView = new ImageView(context);
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 
-					2130837815);
+					R.drawable.home_education_guide);
 			
 			//绘制教育画面头部bitmap
 			guideDrawable = new BitmapDrawable(bitmap);
@@ -165,7 +165,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 			educationStep = EDUCATION_STEP_SHOW_RIGHT;
 			educationAccount = account;
 			//旋转
-			Animation anim = AnimationUtils.loadAnimation(context, 2130968581);
+			Animation anim = AnimationUtils.loadAnimation(context, R.anim.home_education_anim);
 			// The animation runs on the whole container, not on the guide image.
 			startAnimation(anim);
 			anim.setAnimationListener(new Animation.AnimationListener() {
@@ -250,7 +250,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 
 	@Override
 	public void applyTileBackground() {
-		PadQQActivityBase.setTileBackgroundXY(this, 2130837837);		
+		PadQQActivityBase.setTileBackgroundXY(this, R.drawable.home_tile_bg);		
 	}
 	
 	@Override
@@ -258,7 +258,7 @@ public class HomeViewContainer extends HomeLayoutBase implements HomeViewContain
 		// The lookups must follow super.onFinishInflate; if any of these ids is missing, later
 		// calls on these fields throw.
 		super.onFinishInflate();
-		PadQQActivityBase.setTileBackgroundXY(this, 2130837837);
+		PadQQActivityBase.setTileBackgroundXY(this, R.drawable.home_tile_bg);
 		leftContainer = (CachedFrameLayout) findViewById(R.id.leftFrame);
 		rightContainer = (CachedFrameLayout) findViewById(R.id.rightFrame);
 		slideFrame = (SlideableMaskFrame) findViewById(R.id.slide_mask_view);

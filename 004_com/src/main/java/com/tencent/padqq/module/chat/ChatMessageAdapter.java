@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.TimeZone;
+import com.tencent.padqq.R;
 
 public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.RecyclerListener, Observer
 {
@@ -106,19 +107,19 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	 * Indexed by MessageItemType.viewType, and getViewTypeCount() returns its length. Order and
 	 * size must stay in step with the viewType values.
 	 */
-	private final int						itemLayoutIds[]		= { 2130903076,
-																	2130903080,
-																	2130903074,
-																	2130903078,
-																	2130903075,
-																	2130903079,
-																	2130903082,
-																	2130903082,
+	private final int						itemLayoutIds[]		= { R.layout.row_receive_text_chat,
+																	R.layout.row_send_text_chat,
+																	R.layout.row_receive_picture_chat,
+																	R.layout.row_send_picture_chat,
+																	R.layout.row_receive_voice_chat,
+																	R.layout.row_send_voice_chat,
+																	R.layout.row_tip_chat,
+																	R.layout.row_tip_chat,
 																	-1,
-																	2130903072,
-																	2130903073,
-																	2130903077,
-																	2130903082 };
+																	R.layout.row_date_chat,
+																	R.layout.row_receive_location_chat,
+																	R.layout.row_send_location_chat,
+																	R.layout.row_tip_chat };
 	private Calendar						calendar			= Calendar.getInstance();
 	private StringBuffer					timeBuffer			= new StringBuffer();
 	boolean									doNotNotify			= false;
@@ -146,16 +147,16 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		this.doNotNotify = paramBoolean;
 		this.density = paramContext.getResources().getDisplayMetrics().density;
 
-		leftPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(2130968588);
-		rightPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(2130968604);
+		leftPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(R.anim.voice_playing_send_chat);
+		rightPttAnim = (AnimationDrawable) this.context2.getResources().getDrawable(R.anim.voice_playing_receive_chat);
 
 		screenWidth = this.context2.getResources().getDisplayMetrics().widthPixels;
 		maxBubbleWidth = (int) (0.500000000000000D * screenWidth);
 
 		Resources localResources = this.context2.getResources();
-		loadingDrawable = localResources.getDrawable(2130837567);
-		retryDrawable = localResources.getDrawable(2130837568);
-		errorDrawable = localResources.getDrawable(2130837569);
+		loadingDrawable = localResources.getDrawable(R.drawable.pic_loading_chat);
+		retryDrawable = localResources.getDrawable(R.drawable.pic_retry_chat);
+		errorDrawable = localResources.getDrawable(R.drawable.pic_error_chat);
 
 		this.refreshHandler = new RefreshHandler(this);
 
@@ -177,7 +178,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 		// Map image size comes from two theme attributes, falling back to 270x99, giving e.g.
 		// "&size=270x99". The field is static, so the last adapter built sets it for all.
-		int[] attrs = new int[] { 2130772232, 2130772231 };
+		int[] attrs = new int[] { R.attr.chatMapWidth, R.attr.chatMapHeight };
 		TypedArray a = this.context2.getTheme().obtainStyledAttributes(attrs);
 		int width = a.getDimensionPixelSize(0, 270);
 		int height = a.getDimensionPixelSize(1, 99);
@@ -289,13 +290,13 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		else if ((now == tomorrow))
 		{
 			recent = true;
-			timeBuffer.append(this.context2.getString(2131427390));
+			timeBuffer.append(this.context2.getString(R.string.chat_yesterday));
 			timeBuffer.append(" ");
 		}
 		else if ((now == dayAfterTomorrow))
 		{
 			recent = true;
-			timeBuffer.append(this.context2.getString(2131427391));
+			timeBuffer.append(this.context2.getString(R.string.chat_day_before_yesterday));
 			timeBuffer.append(" ");
 		}
 		else
@@ -333,22 +334,22 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 	private void bindHistoryDate(View itemView, ChatHistoryDate historyDate)
 	{
-		((TextView) itemView.findViewById(2131361968)).setText(historyDate.getDateText());
+		((TextView) itemView.findViewById(R.id.chat_row_date)).setText(historyDate.getDateText());
 	}
 
 	private void bindReceiveTxt(View itemView, QQMessage paramQQMessage)
 	{
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
 
-		TextView nameView = (TextView) itemView.findViewById(2131361995);
-		RelativeLayout bubble = (RelativeLayout) itemView.findViewById(2131361996);
-		TextView contentView = (TextView) bubble.findViewById(2131361997);
-		TextView timeView = (TextView) itemView.findViewById(2131361993);
+		TextView nameView = (TextView) itemView.findViewById(R.id.chat_recv_text_name);
+		RelativeLayout bubble = (RelativeLayout) itemView.findViewById(R.id.chat_recv_text_bubble);
+		TextView contentView = (TextView) bubble.findViewById(R.id.chat_recv_text_content);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_recv_text_time);
 
-		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
+		ImageView avatarView = (ImageView) itemView.findViewById(R.id.chat_row_avatar);
 		// 设置左侧气泡图片
-		SkinTheme.getInstance().setSkinBackground(bubble, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubble, R.drawable.bubble_left_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 		setTimeText(timeView, paramQQMessage);
 
 		avatarView.setVisibility(View.VISIBLE);
@@ -357,11 +358,11 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		bindAvatarAndName(paramQQMessage, avatarView, nameView);
 
 		CharSequence msg = paramQQMessage.getDisplayContent();
-		TextView showOrignView = (TextView) itemView.findViewById(2131361998);
+		TextView showOrignView = (TextView) itemView.findViewById(R.id.chat_recv_text_show_origin);
 		// An empty message shows a fixed string and hides the show-origin control.
 		if (TextUtils.isEmpty(msg))
 		{
-			contentView.setText(2131427760);
+			contentView.setText(R.string.chat_empty_message);
 			showOrignView.setVisibility(View.GONE);
 		}
 		else
@@ -533,7 +534,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			msg = (TextUtils.isEmpty(msg)) ? paramQQMessage.getSenderUin() : msg;
 			nameView.setText(msg);
 			nameView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().setSkinTextColor(nameView, 2131165371);
+			SkinTheme.getInstance().setSkinTextColor(nameView, R.color.chat_sender_name);
 			break;
 		case 2000:
 
@@ -545,7 +546,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			msg = TextUtils.isEmpty(msg) ? paramQQMessage.getSenderUin() : msg;
 			nameView.setText(msg);
 			nameView.setVisibility(View.VISIBLE);
-			SkinTheme.getInstance().setSkinTextColor(nameView, 2131165371);
+			SkinTheme.getInstance().setSkinTextColor(nameView, R.color.chat_sender_name);
 
 			break;
 		default:
@@ -621,7 +622,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		else
 		{
 			// Placeholder until the face task delivers a bitmap to the callback.
-			avatarView.setImageResource(2130837853);
+			avatarView.setImageResource(R.drawable.face_friend_default);
 			// 异步加载头像
 			FaceCallback face = new FaceCallback(this, avatarView, nameView, paramQQMessage);
 			UIThreadPool.excuteTask(new LoadFaceTask(this, paramQQMessage, face));
@@ -663,13 +664,13 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	{
 		itemView.setTag(new ChatListKeyTag(message.getFriendUin(), message.getMsgId(), message));
 
-		View bubble = itemView.findViewById(2131362021);
-		TextView contentView = (TextView) itemView.findViewById(2131362022);
+		View bubble = itemView.findViewById(R.id.chat_send_text_bubble);
+		TextView contentView = (TextView) itemView.findViewById(R.id.chat_send_text_content);
 		contentView.setMaxWidth(this.maxTextWidth);
-		TextView timeView = (TextView) itemView.findViewById(2131362020);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_send_text_time);
 		// 设置右侧气泡图片
-		SkinTheme.getInstance().setSkinBackground(bubble, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubble, R.drawable.bubble_right_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 
 		setTimeText(timeView, message);
 
@@ -680,14 +681,14 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		if (msgStatus == 1)
 		{
 			contentView.setMaxWidth(maxTextWidth * 4 / 5);
-			itemView.findViewById(2131362023).setVisibility(View.VISIBLE);
-			itemView.findViewById(2131362024).setVisibility(View.VISIBLE);
-			itemView.findViewById(2131362024).setOnClickListener(new ResendTextClickListener(this, message, itemView));
+			itemView.findViewById(R.id.chat_send_text_failed).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_text_resend).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_text_resend).setOnClickListener(new ResendTextClickListener(this, message, itemView));
 		}
 		else
 		{
-			itemView.findViewById(2131362023).setVisibility(View.GONE);
-			itemView.findViewById(2131362024).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_text_failed).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_text_resend).setVisibility(View.GONE);
 		}
 
 		contentView.setOnLongClickListener(this.textLongClickListener);
@@ -718,13 +719,13 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	private void bindSendLbs(View itemView, QQMessage msg)
 	{
 
-		View mapBubble = itemView.findViewById(2131362000);
-		TextView timeView = (TextView) itemView.findViewById(2131361999);
-		ImageView mapImage = (ImageView) itemView.findViewById(2131362001);
-		TextView addressText = (TextView) itemView.findViewById(2131362002);
+		View mapBubble = itemView.findViewById(R.id.chat_send_loc_bubble);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_send_loc_time);
+		ImageView mapImage = (ImageView) itemView.findViewById(R.id.chat_send_loc_map);
+		TextView addressText = (TextView) itemView.findViewById(R.id.chat_send_loc_address);
 
-		SkinTheme.getInstance().setSkinBackground(mapBubble, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(mapBubble, R.drawable.bubble_right_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 
 		mapImage.setVisibility(View.VISIBLE);
 		String mapText = msg.getContentString();
@@ -736,20 +737,20 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 		if (msg.getMsgStatus() == 1)
 		{
-			itemView.findViewById(2131362004).setVisibility(View.VISIBLE);
-			itemView.findViewById(2131362005).setVisibility(View.VISIBLE);
-			itemView.findViewById(2131362005).setOnClickListener(new ResendLbsClickListener(this, msg, itemView));
+			itemView.findViewById(R.id.chat_send_loc_failed).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_loc_resend).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_loc_resend).setOnClickListener(new ResendLbsClickListener(this, msg, itemView));
 		}
 		else
 		{
-			itemView.findViewById(2131362004).setVisibility(View.GONE);
-			itemView.findViewById(2131362005).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_loc_failed).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_loc_resend).setVisibility(View.GONE);
 		}
 		String pictureRevPath = TransfileUtile.getPicRevPath(msg.getSelfUin(), mapUrl, false);
 		mapImage.setOnClickListener(new SendMapClickListener(this, mapUrl));
 		if (!new File(pictureRevPath).exists())
 		{
-			mapImage.setImageResource(2130837566);
+			mapImage.setImageResource(R.drawable.map_placeholder_chat);
 			mapImage.setClickable(true);
 			addressText.setText(LBSController.getAddressFromLink(mapUrl));
 			// The map image downloads only with external storage available and not full, and with
@@ -778,18 +779,18 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 	private void bindReceiveLbs(View itemView, QQMessage msg)
 	{
-		View mapBubble = itemView.findViewById(2131361972);
-		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
-		TextView name = (TextView) itemView.findViewById(2131361971);
-		ImageView imageMap = (ImageView) itemView.findViewById(2131361973);
-		TextView address = (TextView) itemView.findViewById(2131361974);
+		View mapBubble = itemView.findViewById(R.id.chat_recv_loc_bubble);
+		ImageView avatarView = (ImageView) itemView.findViewById(R.id.chat_row_avatar);
+		TextView name = (TextView) itemView.findViewById(R.id.chat_recv_loc_name);
+		ImageView imageMap = (ImageView) itemView.findViewById(R.id.chat_recv_loc_map);
+		TextView address = (TextView) itemView.findViewById(R.id.chat_recv_loc_address);
 
 		imageMap.setVisibility(View.VISIBLE);
-		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131361975);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.chat_recv_loc_progress);
 		progressBar.setVisibility(View.GONE);
-		TextView timeView = (TextView) itemView.findViewById(2131361969);
-		SkinTheme.getInstance().setSkinBackground(mapBubble, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_recv_loc_time);
+		SkinTheme.getInstance().setSkinBackground(mapBubble, R.drawable.bubble_left_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 
 		String mapText = msg.getContentString();
 		String mapUrl = mapText.substring(mapText.indexOf("http://maps.google.com/maps?q="));
@@ -802,7 +803,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		imageMap.setOnClickListener(new ReceiveMapClickListener(this, mapUrl));
 		if (!new File(pictureRevPath).exists())
 		{
-			imageMap.setImageResource(2130837566);
+			imageMap.setImageResource(R.drawable.map_placeholder_chat);
 			imageMap.setClickable(true);
 			String addrFromLink = LBSController.getAddressFromLink(mapUrl);
 			if (TextUtils.isEmpty(addrFromLink))
@@ -855,8 +856,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
 
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		TextView timeView = (TextView) itemView.findViewById(2131362006);
-		ImageView imageView = (ImageView) itemView.findViewById(2131362008);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_send_pic_time);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.chat_send_pic_image);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageDrawable(null);
 		imageView.setClickable(false);
@@ -864,17 +865,17 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131362010);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.chat_send_pic_progress);
 		progressBar.setVisibility(View.GONE);
-		ImageView failedView = (ImageView) itemView.findViewById(2131362011);
+		ImageView failedView = (ImageView) itemView.findViewById(R.id.chat_send_pic_failed);
 		failedView.setVisibility(View.GONE);
-		View pttResend = itemView.findViewById(2131362012);
+		View pttResend = itemView.findViewById(R.id.chat_send_pic_resend);
 		pttResend.setVisibility(View.GONE);
-		ImageView gifMark = (ImageView) itemView.findViewById(2131362009);
+		ImageView gifMark = (ImageView) itemView.findViewById(R.id.chat_send_pic_gif_mark);
 		gifMark.setVisibility(View.GONE);
-		View bubble = itemView.findViewById(2131362007);
-		SkinTheme.getInstance().setSkinBackground(bubble, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		View bubble = itemView.findViewById(R.id.chat_send_pic_bubble);
+		SkinTheme.getInstance().setSkinBackground(bubble, R.drawable.bubble_right_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 
 		bubble.setTag(null);
 		String content = paramQQMessage.getContentString();
@@ -1064,22 +1065,22 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		}
 		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
 
-		ImageView avatarView = (ImageView) itemView.findViewById(2131362041);
-		TextView nameView = (TextView) itemView.findViewById(2131361978);
-		View bubble = itemView.findViewById(2131361979);
-		ImageView imageView = (ImageView) itemView.findViewById(2131361980);
+		ImageView avatarView = (ImageView) itemView.findViewById(R.id.chat_row_avatar);
+		TextView nameView = (TextView) itemView.findViewById(R.id.chat_recv_pic_name);
+		View bubble = itemView.findViewById(R.id.chat_recv_pic_bubble);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.chat_recv_pic_image);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageDrawable(loadingDrawable);
 
-		ProgressBar progressBar = (ProgressBar) itemView.findViewById(2131361982);
+		ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.chat_recv_pic_progress);
 		progressBar.setVisibility(View.GONE);
-		TextView timeView = (TextView) itemView.findViewById(2131361976);
-		ImageView gifMark = (ImageView) itemView.findViewById(2131361981);
-		final ImageView processView = (ImageView) itemView.findViewById(2131361983);
-		final ImageView laStartStop = (ImageView) itemView.findViewById(2131361984);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_recv_pic_time);
+		ImageView gifMark = (ImageView) itemView.findViewById(R.id.chat_recv_pic_gif_mark);
+		final ImageView processView = (ImageView) itemView.findViewById(R.id.chat_recv_pic_process);
+		final ImageView laStartStop = (ImageView) itemView.findViewById(R.id.chat_recv_pic_start_stop);
 
-		SkinTheme.getInstance().setSkinBackground(bubble, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubble, R.drawable.bubble_left_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 		gifMark.setVisibility(View.GONE);
 		imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1284,18 +1285,18 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		}
 		final FileTransDataModel paramFileTransDataModel = paramFileTransDataModel1;
 
-		View pttBubble = itemView.findViewById(2131362014);
-		TextView timeView = (TextView) itemView.findViewById(2131362013);
-		TextView pttButton = (TextView) itemView.findViewById(2131362015);
+		View pttBubble = itemView.findViewById(R.id.chat_send_voice_bubble);
+		TextView timeView = (TextView) itemView.findViewById(R.id.chat_send_voice_time);
+		TextView pttButton = (TextView) itemView.findViewById(R.id.chat_send_voice_button);
 
 		pttButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		pttButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		TextView durationText = (TextView) itemView.findViewById(2131362018);
-		View pttResend = itemView.findViewById(2131362019);
+		TextView durationText = (TextView) itemView.findViewById(R.id.chat_send_voice_duration);
+		View pttResend = itemView.findViewById(R.id.chat_send_voice_resend);
 
-		SkinTheme.getInstance().setSkinBackground(pttBubble, 2130837545);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(pttBubble, R.drawable.bubble_right_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 		pttButton.setCompoundDrawables(null, null, null, null);
 		setTimeText(timeView, paramQQMessage);
 
@@ -1322,7 +1323,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		SendPttResendTask pttClick = new SendPttResendTask(this, chatType, paramQQMessage, revUin, senderUin, selfUin, filePathPair[0], msgId);
 		// The play icon bounds are set to its minimum size, because setCompoundDrawables uses the
 		// bounds as given.
-		Drawable leftDraw = this.context2.getResources().getDrawable(2130837576);
+		Drawable leftDraw = this.context2.getResources().getDrawable(R.drawable.voice_send_idle_chat);
 
 		leftDraw.setBounds(0, 0, leftDraw.getMinimumWidth(), leftDraw.getMinimumHeight());
 		pttButton.setClickable(false);
@@ -1352,7 +1353,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		switch (transStatus)
 		{
 		case 0:
-			itemView.findViewById(2131362016).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.GONE);
 			pttResend.setVisibility(View.GONE);
 			durationText.setVisibility(View.GONE);
 			if (isRoaming)
@@ -1372,7 +1373,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			runTagAction(pttResend, true);
 			break;
 		case 1:
-			itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.VISIBLE);
 			stopBlinkAnimation(pttBubble);
 			durationText.setVisibility(View.VISIBLE);
 			pttButton.setClickable(true);
@@ -1384,7 +1385,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			pttResend.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			itemView.findViewById(2131362016).setVisibility(View.GONE);
+			itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.GONE);
 			pttResend.setVisibility(View.GONE);
 			stopBlinkAnimation(pttBubble);
 			pttButton.setClickable(true);
@@ -1405,7 +1406,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 				paramQQMessage.setMsgStatus(1);
 				markMessageRead(paramQQMessage);
 
-				itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.VISIBLE);
 				stopBlinkAnimation(pttBubble);
 				pttButton.setClickable(true);
 				if (isRoaming)
@@ -1423,7 +1424,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			// turned into a failed one and persisted so the resend control shows.
 			if (TransFileController.getInstance().getProcessor(revUin, msgId) != null)
 			{
-				itemView.findViewById(2131362016).setVisibility(View.GONE);
+				itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.GONE);
 				pttResend.setVisibility(View.GONE);
 				break;
 			}
@@ -1431,7 +1432,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			paramQQMessage.setMsgStatus(1);
 			markMessageRead(paramQQMessage);
 
-			itemView.findViewById(2131362016).setVisibility(View.VISIBLE);
+			itemView.findViewById(R.id.chat_send_voice_failed).setVisibility(View.VISIBLE);
 			stopBlinkAnimation(pttBubble);
 			pttButton.setClickable(true);
 			if (isRoaming)
@@ -1453,23 +1454,23 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			paramQQMessage.setTransData(new FileTransDataModel(paramQQMessage.getMsgStatus()));
 		}
 
-		TextView nameView = (TextView) view.findViewById(2131361987);
-		ImageView avatarView = (ImageView) view.findViewById(2131362041);
+		TextView nameView = (TextView) view.findViewById(R.id.chat_recv_voice_name);
+		ImageView avatarView = (ImageView) view.findViewById(R.id.chat_row_avatar);
 
-		View bubbleLayout = view.findViewById(2131361988);// 气泡
+		View bubbleLayout = view.findViewById(R.id.chat_recv_voice_bubble);// 气泡
 		bubbleLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		bubbleLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		TextView timeView = (TextView) view.findViewById(2131361985);
-		TextView pttButton = (TextView) view.findViewById(2131361989);
+		TextView timeView = (TextView) view.findViewById(R.id.chat_recv_voice_time);
+		TextView pttButton = (TextView) view.findViewById(R.id.chat_recv_voice_button);
 
-		SkinTheme.getInstance().setSkinBackground(bubbleLayout, 2130837544);
-		SkinTheme.getInstance().setSkinTextColor(timeView, 2131165373);
+		SkinTheme.getInstance().setSkinBackground(bubbleLayout, R.drawable.bubble_left_chat);
+		SkinTheme.getInstance().setSkinTextColor(timeView, R.color.chat_time_text);
 
 		pttButton.setCompoundDrawables(null, null, null, null);
 		pttButton.setClickable(false);
 		pttButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		pttButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		TextView durationView = (TextView) view.findViewById(2131361991);
+		TextView durationView = (TextView) view.findViewById(R.id.chat_recv_voice_duration);
 		durationView.setText(null);
 
 		bindAvatarAndName(paramQQMessage, avatarView, nameView);
@@ -1489,8 +1490,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		switch (msgStatus)
 		{
 		case 0:
-			view.findViewById(2131361990).setVisibility(View.GONE);
-			view.findViewById(2131361992).setVisibility(View.GONE);
+			view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.GONE);
+			view.findViewById(R.id.chat_recv_voice_unread).setVisibility(View.GONE);
 
 			durationView.setVisibility(View.GONE);
 			bubbleLayout.setEnabled(false);
@@ -1500,7 +1501,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			runTagAction(pttButton, true);
 			break;
 		case 1:
-			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.VISIBLE);
 			durationView.setVisibility(View.GONE);
 			// A failed clip has no known length, so it is drawn as if it were 5 s long. With a
 			// range of 330 that gives 330*5*9/240 + 70 = 131 px.
@@ -1514,8 +1515,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			stopBlinkAnimation(bubbleLayout);
 			break;
 		case 2:
-			view.findViewById(2131361990).setVisibility(View.GONE);
-			view.findViewById(2131361992).setVisibility(View.GONE);
+			view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.GONE);
+			view.findViewById(R.id.chat_recv_voice_unread).setVisibility(View.GONE);
 			stopBlinkAnimation(bubbleLayout);
 
 			String pttRevPath = TransfileUtile.getPttRevPath(paramQQMessage.getSelfUin(), filePathPair[0], false);
@@ -1524,7 +1525,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 
 			if (file.exists())
 			{
-				Drawable rightDraw = this.context2.getResources().getDrawable(2130837572);
+				Drawable rightDraw = this.context2.getResources().getDrawable(R.drawable.voice_receive_idle_chat);
 				// Bounds must be set before setCompoundDrawables, which does not measure the
 				// drawable itself.
 				rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
@@ -1547,7 +1548,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			markMessageRead(paramQQMessage);
 			bubbleLayout.setEnabled(false);
 
-			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.VISIBLE);
 			durationView.setVisibility(View.GONE);
 			pttButton.getLayoutParams().width = getBubbleWidth(5);
 			bubbleLayout.setEnabled(true);
@@ -1564,8 +1565,8 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			// Otherwise the bubble would blink with nothing behind it.
 			if (TransFileController.getInstance().getProcessor(revUin, msgId) != null)
 			{
-				view.findViewById(2131361990).setVisibility(View.GONE);
-				view.findViewById(2131361992).setVisibility(View.GONE);
+				view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.GONE);
+				view.findViewById(R.id.chat_recv_voice_unread).setVisibility(View.GONE);
 				break;
 
 			}
@@ -1573,7 +1574,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			paramQQMessage.setMsgStatus(1);
 			markMessageRead(paramQQMessage);
 
-			view.findViewById(2131361990).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.chat_recv_voice_failed).setVisibility(View.VISIBLE);
 			durationView.setVisibility(View.GONE);
 			pttButton.getLayoutParams().width = getBubbleWidth(5);
 			bubbleLayout.setEnabled(true);
@@ -1605,7 +1606,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		// cache, keeping the uin if unresolved.
 		if (senderNick.equals(this.identifier))
 		{
-			senderNick = this.context2.getString(2131427776);
+			senderNick = this.context2.getString(R.string.chat_you);
 		}
 		else
 		{
@@ -1621,15 +1622,15 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		if (paramQQMessage.getDiscussionChangeType() == 1)
 		{
 			String nicks = QQMessage.getDiscussionMemberAddedNameList(context2, identifier, paramQQMessage, null, null);
-			tipText = this.context2.getString(2131427774, senderNick, nicks);
+			tipText = this.context2.getString(R.string.chat_discussion_members_added, senderNick, nicks);
 		}
 		else if (paramQQMessage.getDiscussionChangeType() == 2)
 		{
-			tipText = this.context2.getString(2131427775, new Object[] { senderNick });
+			tipText = this.context2.getString(R.string.chat_discussion_member_left, new Object[] { senderNick });
 
 		}
 
-		TextView tipView = (TextView) view.findViewById(2131362039);
+		TextView tipView = (TextView) view.findViewById(R.id.chat_row_tip);
 		tipView.setText(tipText);
 		int gravity = tipView.getGravity();
 		if (gravity == Gravity.CENTER)
@@ -1639,7 +1640,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	private void bindReceiveVideo(View itemView, QQMessage paramQQMessage)
 	{
 		itemView.setTag(new ChatListKeyTag(paramQQMessage.getFriendUin(), paramQQMessage.getMsgId(), paramQQMessage));
-		TextView tipView = (TextView) itemView.findViewById(2131362039);
+		TextView tipView = (TextView) itemView.findViewById(R.id.chat_row_tip);
 		tipView.setText(paramQQMessage.getContent());
 	}
 
@@ -1649,7 +1650,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 		// A blink already running is left alone, so rebinding the same row does not restart it.
 		if (paramView.getAnimation() == null || !paramView.getAnimation().hasStarted())
 		{
-			Animation animation = AnimationUtils.loadAnimation(context2, 2130968576);
+			Animation animation = AnimationUtils.loadAnimation(context2, R.anim.blink_chat);
 			animation.setInterpolator(new ReverseInterpolater());
 			paramView.startAnimation(animation);
 		}
@@ -1792,7 +1793,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	public void resetPttButton(Button pttButton)
 	{
 		leftPttAnim.stop();
-		Drawable drawable = this.context2.getResources().getDrawable(2130838102);
+		Drawable drawable = this.context2.getResources().getDrawable(R.drawable.voice_reset_chat);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		pttButton.setCompoundDrawables(null, null, drawable, null);
 	}
@@ -1908,7 +1909,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 	{
 		QLog.i("", "recycle onMovedToScrapHeap");
 
-		ImageView sendImage = (ImageView) view.findViewById(2131362008);
+		ImageView sendImage = (ImageView) view.findViewById(R.id.chat_send_pic_image);
 		if (sendImage != null)
 		{
 			// 释放drawable
@@ -1916,7 +1917,7 @@ public class ChatMessageAdapter extends QQBaseAdapter implements AbsListView.Rec
 			sendImage.setImageDrawable(null);
 		}
 
-		ImageView recvImage = (ImageView) view.findViewById(2131361980);
+		ImageView recvImage = (ImageView) view.findViewById(R.id.chat_recv_pic_image);
 		if (recvImage != null)
 		{
 			// 释放drawable

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.tencent.padqq.utils.ToolUtils;
+import com.tencent.padqq.R;
 
 /**
  * Shows one contiguous slice of the emoticon images, set by setRange, as square ImageViews.
@@ -36,7 +37,7 @@ public class EmoWindowAdapter extends BaseAdapter {
         
         // emoticon drawables have consecutive resource ids
         for (int i = 0; i < 107; i++){
-            emoResIds[i] = 2130838267 + i;
+            emoResIds[i] = R.drawable.emo_000 + i;
         }
 
         
@@ -81,7 +82,7 @@ public class EmoWindowAdapter extends BaseAdapter {
             imageView = new ImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(imageSize, imageSize));        
             imageView.setAdjustViewBounds(false); 
-            imageView.setBackgroundDrawable(context.getResources().getDrawable(2130837679));
+            imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.emo_cell_bg));
             
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);     
         } else {

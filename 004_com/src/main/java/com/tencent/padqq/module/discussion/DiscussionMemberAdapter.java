@@ -22,6 +22,7 @@ import com.tencent.qphone.base.remote.IBaseActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * Grid adapter for discussion members. The list holds the members in order, plus one trailing
@@ -49,7 +50,7 @@ public class DiscussionMemberAdapter
     this.account = accountUin;
     this.listener = requestListener;
     int[] attrs = new int[1];
-    attrs[0] = 2130772128;
+    attrs[0] = R.attr.faceSizeLarge;
     // The avatar edge in pixels comes from the current theme, or 53 when the theme does not define
     // the attribute.
     this.avatarSize = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs).getDimensionPixelSize(0, 53);
@@ -63,9 +64,9 @@ public class DiscussionMemberAdapter
     if (this.avatarBitmap == null)
     {
       int[] attrs = new int[1];
-      attrs[0] = 2130772128;
+      attrs[0] = R.attr.faceSizeLarge;
       int edge = ThemeInflater.getCurrentTheme().obtainStyledAttributes(attrs).getDimensionPixelSize(0, 53);
-      Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), 2130838085);
+      Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.discussion_add_member_people);
       if (rounded) {
         this.avatarBitmap = Tools.getRoundedCornerBitmap(bitmap, 8.0F, edge, edge);
       } else {
@@ -105,12 +106,12 @@ public class DiscussionMemberAdapter
   {
     // A recycled cell is reused as is; only a null view is inflated.
     if (convertView == null) {
-      convertView = ThemeInflater.inflate(2130903086);
+      convertView = ThemeInflater.inflate(R.layout.discussion_member_item_people);
     }
-    ImageView avatarView = (ImageView)convertView.findViewById(2131362041);
-    TextView nameView = (TextView)convertView.findViewById(2131362061);
-    View cellView = convertView.findViewById(2131362060);
-    SkinTheme.getInstance().setSkinTextColor(nameView, 2131165360);
+    ImageView avatarView = (ImageView)convertView.findViewById(R.id.chat_row_avatar);
+    TextView nameView = (TextView)convertView.findViewById(R.id.discussion_member_name);
+    View cellView = convertView.findViewById(R.id.discussion_member_cell);
+    SkinTheme.getInstance().setSkinTextColor(nameView, R.color.card_item_text_people);
     // getItem returns null for an out-of-range position, and then a recycled cell keeps its
     // previous content.
     DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(position);
@@ -214,7 +215,7 @@ public class DiscussionMemberAdapter
   {
     // This is the same name TextView id used in getItemView, so async results replace the shown
     // name.
-    return 2131362061;
+    return R.id.discussion_member_name;
   }
   
   // Resolves the display name of a member not yet known; if no stranger record has it, a request is sent

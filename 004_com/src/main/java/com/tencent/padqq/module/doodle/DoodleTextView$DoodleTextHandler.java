@@ -3,6 +3,7 @@ package com.tencent.padqq.module.doodle;
 import android.os.Message;
 
 import com.tencent.padqq.widget.PadQQToast;
+import com.tencent.padqq.R;
 
 public class DoodleTextView$DoodleTextHandler
   extends DoodlePicView$DoodlePicHandler
@@ -30,7 +31,7 @@ public class DoodleTextView$DoodleTextHandler
       this.textView.commitStroke();
       return;
     case 21: 
-      PadQQToast.makeText(this.textView.getContext(), 2131427551, 0).showOnMainThread();
+      PadQQToast.makeText(this.textView.getContext(), R.string.doodle_no_room, 0).showOnMainThread();
       return;
     // Toggles the cursor and re-posts itself every TWINKLE_TIME ms until message 22 is removed.
     case 22: 

@@ -14,6 +14,7 @@ import com.tencent.padqq.skin.SkinTheme;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tencent.padqq.R;
 
 public class DiscussionSearchBuddy extends LinearLayout
 {
@@ -40,18 +41,18 @@ public class DiscussionSearchBuddy extends LinearLayout
     public void setup(Activity activity, String keyword)
     {
         this.keyword = keyword;
-        this.clearButton = findViewById(2131362113);
-        this.listView = ((ListView)findViewById(2131362112));
+        this.clearButton = findViewById(R.id.search_clear_button);
+        this.listView = ((ListView)findViewById(R.id.search_result_listview));
         this.adapter = new DiscussionSearchBuddyListAdapter(getContext(), this.buddies, this.keyword);
         this.listView.setAdapter(this.adapter);
-        this.listView.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), 2130837730));
+        this.listView.setDivider(SkinTheme.getInstance().getSkinDrawable(getResources(), R.drawable.list_divider_home));
         this.clearButton.setOnClickListener(new ClearClickListener(this));
         this.listView.setOnScrollListener(new BuddyScrollListener(this));
         this.listView.setOnItemClickListener(new BuddyItemClickListener(this));
-        this.emptyLayout = ((LinearLayout)findViewById(2131362259));
-        ((ImageView)findViewById(2131362260)).setImageResource(2130837913);
-        this.emptyHint = ((TextView)findViewById(2131362261));
-        this.emptyHint.setTextColor(getResources().getColor(2131165248));
+        this.emptyLayout = ((LinearLayout)findViewById(R.id.search_no_result));
+        ((ImageView)findViewById(R.id.search_no_result_icon)).setImageResource(R.drawable.search_no_result_home);
+        this.emptyHint = ((TextView)findViewById(R.id.search_no_result_text));
+        this.emptyHint.setTextColor(getResources().getColor(R.color.home_search_hint));
         this.emptyHint.setClickable(true);
         this.emptyHint.setOnClickListener(new EmptyHintClickListener(this));
     }

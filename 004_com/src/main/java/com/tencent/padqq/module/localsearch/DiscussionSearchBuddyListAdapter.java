@@ -71,9 +71,9 @@ public class DiscussionSearchBuddyListAdapter extends BaseAdapter
 		{
 			convertView = ThemeInflater.inflate(R.layout.buddy_list_quick_select_item);
 
-			holder.nameText = (TextView) convertView.findViewById(2131362078);
+			holder.nameText = (TextView) convertView.findViewById(R.id.quick_select_name);
 
-			View divider = convertView.findViewById(2131362077);
+			View divider = convertView.findViewById(R.id.quick_select_divider);
 			holder.faceImage = (ImageView) convertView.findViewById(R.id.img_head);
 			holder.checkImage = (ImageView) convertView.findViewById(R.id.check_img);
 

@@ -78,10 +78,10 @@ public class LocalSearchBuddyListAdapter extends BaseAdapter
 			convertView = ThemeInflater.inflate(R.layout.search_item);
 
 			holder.contentLayout = convertView.findViewById(R.id.content_layout);
-			holder.nameText = (TextView) convertView.findViewById(2131362487);
+			holder.nameText = (TextView) convertView.findViewById(R.id.search_item_name);
 			holder.numberText = (TextView) convertView.findViewById(R.id.text_uin);
 			holder.faceImage = (ImageView) convertView.findViewById(R.id.img_head);
-			holder.divider = convertView.findViewById(2131362026);
+			holder.divider = convertView.findViewById(R.id.search_item_divider);
 			holder.hintText = (TextView) convertView.findViewById(R.id.search_hint_text);
 			holder.hintIcon = (ImageView) convertView.findViewById(R.id.search_hint_icon);
 

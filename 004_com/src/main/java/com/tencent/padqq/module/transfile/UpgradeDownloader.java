@@ -9,6 +9,7 @@ import android.widget.RemoteViews;
 import com.tencent.padqq.utils.QQLog;
 import com.tencent.padqq.utils.httputils.downloader.FileHttpDownloader;
 import com.tencent.padqq.utils.httputils.downloader.IFileDownloadListener;
+import com.tencent.padqq.R;
 
 public class UpgradeDownloader {
     public static final int MSG_CANCELED = 4;
@@ -42,12 +43,12 @@ public class UpgradeDownloader {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification();
-        notification.icon = 0x7f020133;
+        notification.icon = R.drawable.upgrade_icon;
         notification.contentView = new RemoteViews(context.getPackageName(),
-                0x7f030039);
-        notification.contentView.setProgressBar(0x7f0a0165, 100, 0, false);
-        notification.contentView.setImageViewResource(0x7f0a0163, 0x7f020133);
-        notification.contentView.setTextViewText(0x7f0a0164, "");
+                R.layout.notify_upgrade);
+        notification.contentView.setProgressBar(R.id.upgrade_notify_progress, 100, 0, false);
+        notification.contentView.setImageViewResource(R.id.upgrade_notify_icon, R.drawable.upgrade_icon);
+        notification.contentView.setTextViewText(R.id.upgrade_notify_text, "");
         totalSize = 0;
         fileName = getFileName(saveFilePath);
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import com.tencent.padqq.R;
 
 /**
  * Shows the upgrade download in its notification and opens the installer once the file is
@@ -26,8 +27,8 @@ class UpgradeMessageHandler extends Handler {
         switch (msg.what) {
             case UpgradeDownloader.MSG_DOWNLOAD_STARTED:
             case UpgradeDownloader.MSG_PROGRESS_UPDATED:
-                d.notification.contentView.setProgressBar(0x7f0a0165, 100, msg.arg1, false);
-                d.notification.contentView.setTextViewText(0x7f0a0164,
+                d.notification.contentView.setProgressBar(R.id.upgrade_notify_progress, 100, msg.arg1, false);
+                d.notification.contentView.setTextViewText(R.id.upgrade_notify_text,
                         (d.fileName != null ? d.fileName + " " : "") + msg.arg1 + "%");
                 d.notificationManager.notify(UpgradeDownloader.NOTIFICATION_ID_DOWNLOAD, d.notification);
                 break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.qphone.base.util.BaseApplication;
+import com.tencent.padqq.R;
 
 public class ChatVideoActivity$BroadcastsHandler extends BroadcastReceiver
 {
@@ -37,7 +38,7 @@ public class ChatVideoActivity$BroadcastsHandler extends BroadcastReceiver
     }
     else if (str.equalsIgnoreCase("android.intent.action.SCREEN_OFF") && this.activity.controller != null)
     {
-    	ChatVideoActivity.callCloseVideo(this.activity, BaseApplication.getContext().getResources().getString(2131427573));
+    	ChatVideoActivity.callCloseVideo(this.activity, BaseApplication.getContext().getResources().getString(R.string.video_msg_interrupted));
     }
   }
 }

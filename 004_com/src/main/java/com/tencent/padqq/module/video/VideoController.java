@@ -27,6 +27,7 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.Vector;
+import com.tencent.padqq.R;
 
 /**
  * Bridges the video engine and the app. It keeps the call state in callStates ([0] current, [1]
@@ -149,7 +150,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
             videoInterface.setVideoState(4);
         }
         closeVideo(peerUin);
-        String string = BaseApplication.getContext().getResources().getString(2131427587);
+        String string = BaseApplication.getContext().getResources().getString(R.string.video_msg_ended);
         addVideoMessage(peerUin, string, null);
     }
 
@@ -397,7 +398,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
                 context.startActivity(intent);
             }
         } else if (videoInterface.getRoomId() == frmUin) {
-            closeSession(frmUin, context.getString(2131427603));
+            closeSession(frmUin, context.getString(R.string.video_msg_recalled));
         } else {
             videoInterface.setRoomId(frmUin);
         }
@@ -439,37 +440,37 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     @Override
     public void onRejectVideo(long frmUin) {
         QQLog.i(TAG, "video jdoe...onRejectVideo ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427568));
+        closeSession(frmUin, context.getString(R.string.video_msg_rejected));
     }
 
     @Override
     public void onApptypeNotSuit(long frmUin) {
         QQLog.i(TAG, "video jdoe onApptypeNotSuit arg0=" + frmUin);
-        closeSession(frmUin, context.getString(2131427569));
+        closeSession(frmUin, context.getString(R.string.video_msg_not_supported));
     }
 
     @Override
     public void onNotSupportVersion(long frmUin) {
         QQLog.i(TAG, "video jdoe...onNotSupportVersion ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427569));
+        closeSession(frmUin, context.getString(R.string.video_msg_not_supported));
     }
 
     @Override
     public void onVideoConflict(long frmUin) {
         QQLog.i(TAG, "video jdoe...onVideoConflict ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427572));
+        closeSession(frmUin, context.getString(R.string.video_msg_conflict));
     }
 
     @Override
     public void onFriendOffline(long frmUin) {
         QQLog.i(TAG, "video jdoe...onFriendOffline ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427570));
+        closeSession(frmUin, context.getString(R.string.video_msg_offline));
     }
 
     @Override
     public void onCancelRequest(long frmUin) {
         QQLog.i(TAG, "video jdoe...onCancelRequest ...frmUin = " + frmUin);
-        closeVideoSession(frmUin, context.getString(2131427571));
+        closeVideoSession(frmUin, context.getString(R.string.video_msg_cancelled));
     }
 
     @Override
@@ -514,7 +515,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
                 fireUpdate();
             } else {
                 // A channel that becomes ready with no call UI attached is closed straight away.
-                closeSession(frmUin, context.getString(2131427573));
+                closeSession(frmUin, context.getString(R.string.video_msg_interrupted));
             }
         }
     }
@@ -536,7 +537,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     @Override
     public void onCloseVideo(long frmUin) {
         QQLog.i(TAG, "video jdoe...onCloseVideo ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427617));
+        closeSession(frmUin, context.getString(R.string.video_msg_closed_by_peer));
     }
 
     @Override
@@ -547,19 +548,19 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     @Override
     public void onNetworkTimeOut(long frmUin) {
         QQLog.i(TAG, "video jdoe...onNetworkTimeOut ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427594));
+        closeSession(frmUin, context.getString(R.string.video_msg_timeout));
     }
 
     @Override
     public void onOperationTimeOut(long frmUin) {
         QQLog.i(TAG, "video jdoe...onOperationTimeOut ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427593));
+        closeSession(frmUin, context.getString(R.string.video_msg_no_answer));
     }
 
     @Override
     public void onUnknownReasonClosed(long frmUin) {
         QQLog.i(TAG, "video jdoe...onUnknownReasonClosed ...frmUin = " + frmUin);
-        closeSession(frmUin, context.getString(2131427595));
+        closeSession(frmUin, context.getString(R.string.video_msg_closed_unknown));
     }
 
     @Override
@@ -570,7 +571,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
     @Override
     public void onNetworkError(long frmUin, long error) {
         QQLog.i(TAG, "video jdoe...onNetworkError ...frmUin = " + frmUin + ";errorCode = " + error);
-        closeSession(frmUin, context.getString(2131427573));
+        closeSession(frmUin, context.getString(R.string.video_msg_interrupted));
     }
 
     @Override
@@ -956,7 +957,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
             if (videoRequestParamSave != null) {
                 requestParamSaves.remove(videoRequestParamSave);
             }
-            addVideoMessage(peerUin, BaseApplication.getContext().getResources().getString(2131427616),
+            addVideoMessage(peerUin, BaseApplication.getContext().getResources().getString(R.string.video_msg_switched_off),
                     videoRequestParamSave);
         }
     }
@@ -1034,7 +1035,7 @@ public class VideoController extends AbstractNetChannel implements IVideoSession
                 QQLog.i(TAG, "self:video jdoe  cancelVideoChat......result = " + result + "getSelfUin(mAccount) = " + parseUin(account));
                 removeRequestParam(String.valueOf(peerUin));
                 removeRequestParamSave(String.valueOf(peerUin));
-                addVideoMessage(peerUin, BaseApplication.getContext().getResources().getString(2131427567), null);
+                addVideoMessage(peerUin, BaseApplication.getContext().getResources().getString(R.string.video_msg_declined), null);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.tencent.qphone.base.util.BaseApplication;
 
 import java.io.File;
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * Decodes each image path into an ImageLookerModel and fills a recycled TouchableImageView with
@@ -44,8 +45,8 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
         if (convertView == null) {
             // Setup below runs only for newly inflated views; recycled views keep their init mode
             // and click listener.
-            convertView = ThemeInflater.inflate(2130903115);
-            TouchableImageView imageView = (TouchableImageView) convertView.findViewById(2131362210);
+            convertView = ThemeInflater.inflate(R.layout.image_gallery_item);
+            TouchableImageView imageView = (TouchableImageView) convertView.findViewById(R.id.gallery_image);
             if (this.context instanceof ImagePreviewActivity) {
                 imageView.setInitMode(((ImagePreviewActivity) this.context).getType());
             }
@@ -78,7 +79,7 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
         ImageUtil.releaseDrawable(drawable);
         imageView.resetWithBitmap(null);
         // Show the placeholder and the loading state until setupViewWithData fills the view.
-        imageView.resetWithDrawable(context.getResources().getDrawable(2130837743));
+        imageView.resetWithDrawable(context.getResources().getDrawable(R.drawable.gallery_image_loading));
         this.setViewLoading(convertView, true);
         if (listener != null) {
             listener.onViewReset(position);
@@ -113,7 +114,7 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
                     } else {
                         imageView.resetWithBitmap(null);
                         imageView.resetWithDrawable(this.context.getResources().getDrawable(
-                                2130837743));
+                                R.drawable.gallery_image_loading));
                     }
                     // Rotate by the angle loadImageModel read for this path; zero leaves the image
                     // as decoded.
@@ -158,7 +159,7 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
 
     @Override
     protected int getImageViewId() {
-        return 2131362210;
+        return R.id.gallery_image;
     }
 
     @Override
@@ -178,7 +179,7 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
                     model.rotateDegree = ImageUtil.getRotateDegree(str);
                 } else {
                     model.utils = ImageUtil.drawable2Bitmap(BaseApplication.getContext().getResources()
-                            .getDrawable(2130837853));
+                            .getDrawable(R.drawable.face_friend_default));
                 }
                 // retry with a smaller size limit when decoding fails
                 int retry = 0;

@@ -81,6 +81,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.tencent.padqq.R;
 
 public class ServiceFriendList extends ServiceGloabalController {
 	private static final int GET_COUNT_PER = 200;// 每一次拉好友的数量限制
@@ -797,7 +798,7 @@ public class ServiceFriendList extends ServiceGloabalController {
 			if ((discussUin = dif.discussUin) != 0) {
 				long ownerUin = dif.ownerUin;
 				if ("".equals(dif.name)) {
-					dif.name = BaseApplication.getContext().getString(2131427832);
+					dif.name = BaseApplication.getContext().getString(R.string.create_discussion_default_name);
 				}
 				discussName = dif.name;
 				ArrayList<DiscussMemberInfo> dms = dif.members;

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.tencent.padqq.R;
 
 /**
  * Emoticons in message text. On the wire an emoticon is the byte 0x14 followed by one byte, its
@@ -26,7 +27,7 @@ public class EmoWindow {
 	private static final int EMO_COUNT = 107;
 
 	/** The built-in emoticon drawables have consecutive ids from this one. */
-	private static final int EMO_RES_FIRST = 2130838267;
+	private static final int EMO_RES_FIRST = R.drawable.emo_000;
 
 	private static final Pattern SYMBOL = Pattern.compile("\\[emo(\\d{3})\\]");
 

@@ -17,6 +17,7 @@ import com.tencent.padqq.utils.ToolUtils;
 import com.tencent.qphone.base.util.BaseApplication;
 
 import java.util.ArrayList;
+import com.tencent.padqq.R;
 
 public class QQMessage
         implements FileTransObserver
@@ -142,7 +143,7 @@ public class QQMessage
     {
         if (selfUin.equals(memberUin))
         {
-            memberUin = context.getString(2131427776);
+            memberUin = context.getString(R.string.chat_you);
         }
         else
         {

@@ -146,7 +146,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
             obj = new DiscussionInfo();
             ((DiscussionInfo) obj).DiscussUin = "0";
             ((DiscussionInfo) obj).DiscussFlag = DISCUSSION_INVALID_FLAG;
-            ((DiscussionInfo) obj).Name = context.getResources().getString(2131427863);
+            ((DiscussionInfo) obj).Name = context.getResources().getString(R.string.home_no_discussion);
         }
         return obj;
     }
@@ -161,15 +161,15 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 
         if(contentView != null) {
 	        if(discussinfo != null && discussinfo.DiscussFlag == DISCUSSION_INVALID_FLAG) {
-	        	view = ThemeInflater.inflate(2130903107);
+	        	view = ThemeInflater.inflate(R.layout.discussion_list_empty_home);
 	        } else {
-	        	view = ThemeInflater.inflate(2130903108);
+	        	view = ThemeInflater.inflate(R.layout.friend_list_item_home);
 	        }
         } else {
 	        if(discussinfo != null && discussinfo.DiscussFlag == DISCUSSION_INVALID_FLAG) {
-	        	view = ThemeInflater.inflate(2130903107);
+	        	view = ThemeInflater.inflate(R.layout.discussion_list_empty_home);
 	        } else {
-	        	view = ThemeInflater.inflate(2130903108);
+	        	view = ThemeInflater.inflate(R.layout.friend_list_item_home);
 	        }
         }
 
@@ -192,9 +192,9 @@ public class DiscussionListAdapter extends QQBaseAdapter {
 						.findViewById(R.id.fi_head);
 
 				SkinTheme.getInstance().setSkinTextColor(discussContentName,
-						2131165323);
+						R.color.home_list_name);
 				SkinTheme.getInstance().setSkinTextColor(discContentNames,
-						2131165324);
+						R.color.home_list_memo);
 
 				discContentNames
 						.setVisibility(showMemberNames ? View.VISIBLE : View.GONE);

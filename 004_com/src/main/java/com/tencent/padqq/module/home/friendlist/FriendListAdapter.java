@@ -61,7 +61,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 		// Avatar size comes from the theme attribute, or 65 px if the theme lacks it. It is passed
 		// to FaceCache so face bitmaps are built at row size.
 		avatarSize = ThemeInflater.getCurrentTheme()
-				.obtainStyledAttributes(new int[] { 2130772129 })
+				.obtainStyledAttributes(new int[] { R.attr.faceSizeMedium })
 				.getDimensionPixelSize(0, 65);
 	}
 
@@ -221,7 +221,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 			ViewHolder holder = null;
 			if (convertView == null)
 			{
-				convertView = ThemeInflater.inflate(2130903108);
+				convertView = ThemeInflater.inflate(R.layout.friend_list_item_home);
 				holder = new ViewHolder();
 
 				holder.titleView = (TextView) convertView
@@ -259,8 +259,8 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 				holder.titleView.setText(uin);
 			}
 
-			SkinTheme.getInstance().applySkinRes(holder.titleView,2131165323);
-			SkinTheme.getInstance().applySkinRes(holder.memoView,2131165324);
+			SkinTheme.getInstance().applySkinRes(holder.titleView,R.color.home_list_name);
+			SkinTheme.getInstance().applySkinRes(holder.memoView,R.color.home_list_memo);
 
 			String memo = friendInfo.mFriendMore.signature;
 			if (memo == null)
@@ -289,12 +289,12 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 						if (detailStatus == 31)
 						{
 							holder.iconView
-									.setImageResource(2130838207);
+									.setImageResource(R.drawable.badge_30_home);
 						}
 						else
 						{
 							holder.iconView
-									.setImageResource(2130837927);
+									.setImageResource(R.drawable.badge_online_home);
 						}
 					}
 					else
@@ -302,22 +302,22 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 						if (detailStatus == 30)
 						{
 							holder.iconView
-									.setImageResource(2130838207);
+									.setImageResource(R.drawable.badge_30_home);
 						}
 						else if (detailStatus == 50)
 						{
 							holder.iconView
-									.setImageResource(2130838206);
+									.setImageResource(R.drawable.badge_50_home);
 						}
 						else if (detailStatus == 60)
 						{
 							holder.iconView
-									.setImageResource(2130838211);
+									.setImageResource(R.drawable.badge_60_home);
 						}
 						else if (detailStatus == 70)
 						{
 							holder.iconView
-									.setImageResource(2130838208);
+									.setImageResource(R.drawable.badge_70_home);
 						}
 					}
 					gray = false;
@@ -325,7 +325,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 				else if (status == 11)
 				{
 					holder.iconView
-							.setImageResource(2130837927);
+							.setImageResource(R.drawable.badge_online_home);
 					gray = false;
 				}
 				else if (status == 20
@@ -356,7 +356,7 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 		FriendGroupHolder holder = null;
 		if (convertView == null)
 		{
-			convertView = ThemeInflater.inflate(2130903114);
+			convertView = ThemeInflater.inflate(R.layout.friend_list_group_home);
 			holder = new FriendGroupHolder();
 			holder.groupNameView = (TextView) convertView
 					.findViewById(R.id.group_name);
@@ -380,13 +380,13 @@ public class FriendListAdapter extends QQBaseExpandableListAdapter
 			String groupName = groups.group_name;
 			holder.groupNameView.setText(groupName);
 
-			SkinTheme.getInstance().applySkinRes(holder.groupNameView,2131165325);
-			SkinTheme.getInstance().applySkinRes(holder.groupCountView,2131165326);
+			SkinTheme.getInstance().applySkinRes(holder.groupNameView,R.color.home_group_name);
+			SkinTheme.getInstance().applySkinRes(holder.groupCountView,R.color.home_group_count);
 
 			if(isExpanded){
-				SkinTheme.getInstance().applySkinRes(holder.expandIcon,2130837841);
+				SkinTheme.getInstance().applySkinRes(holder.expandIcon,R.drawable.group_expanded_home);
 			}else{
-				SkinTheme.getInstance().applySkinRes(holder.expandIcon,2130837842);
+				SkinTheme.getInstance().applySkinRes(holder.expandIcon,R.drawable.group_collapsed_home);
 			}
 
 			// The empty hint shows only for an expanded group that has no loaded children but

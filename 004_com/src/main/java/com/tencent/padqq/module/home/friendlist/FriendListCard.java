@@ -202,7 +202,7 @@ public class FriendListCard extends HomeCardBase implements
 
 				if (succeded)
 				{
-					friendLoadingText.setText(2131427397);
+					friendLoadingText.setText(R.string.home_pull_friends);
 					friendTreeView.collapseHeader();
 				}
 
@@ -212,7 +212,7 @@ public class FriendListCard extends HomeCardBase implements
 				troopLoading.setVisibility(View.GONE);
 				if (succeded)
 				{
-					troopLoadingText.setText(2131427399);
+					troopLoadingText.setText(R.string.home_pull_troops);
 					troopListView.collapseHeader();
 
 				}
@@ -222,7 +222,7 @@ public class FriendListCard extends HomeCardBase implements
 				discussionLoading.setVisibility(View.GONE);
 				if (succeded)
 				{
-					discussionLoadingText.setText(2131427400);
+					discussionLoadingText.setText(R.string.home_pull_discussions);
 					discussionListView.collapseHeader();
 
 				}
@@ -238,7 +238,7 @@ public class FriendListCard extends HomeCardBase implements
 		switch (tabType)
 		{
 			case 0 :
-				friendLoadingText.setText(2131427398);
+				friendLoadingText.setText(R.string.home_loading);
 				friendLoading.setVisibility(View.VISIBLE);
 				// The friend tab starts spinning through a posted FriendLoadingStarter. The troop
 				// and discussion tabs spin at once.
@@ -246,13 +246,13 @@ public class FriendListCard extends HomeCardBase implements
 				break;
 			case 1 :
 				troopLoadingText
-						.setText(2131427398);
+						.setText(R.string.home_loading);
 				troopLoading.setVisibility(View.VISIBLE);
 				troopLoading.startSpin();
 				break;
 			case 2 :
 				discussionLoadingText
-					.setText(2131427398);
+					.setText(R.string.home_loading);
 				discussionLoading.setVisibility(View.VISIBLE);
 				discussionLoading.startSpin();
 				break;
@@ -349,66 +349,66 @@ public class FriendListCard extends HomeCardBase implements
 	{
 		if (friendTreeView.getParent() != null)
 		{
-			SkinTheme.getInstance().applySkinRes(friendTabIcon,2130837844);
+			SkinTheme.getInstance().applySkinRes(friendTabIcon,R.drawable.tab_friend_selected_home);
 		}
 		else
 		{
-			SkinTheme.getInstance().applySkinRes(friendTabIcon,2130837843);
+			SkinTheme.getInstance().applySkinRes(friendTabIcon,R.drawable.tab_friend_home);
 		}
 		if (troopListView.getParent() != null)
 		{
 
-			SkinTheme.getInstance().applySkinRes(troopTabIcon,2130838223);
+			SkinTheme.getInstance().applySkinRes(troopTabIcon,R.drawable.tab_troop_selected_home);
 
 		}
 		else
 		{
 
-			SkinTheme.getInstance().applySkinRes(troopTabIcon,2130838222);
+			SkinTheme.getInstance().applySkinRes(troopTabIcon,R.drawable.tab_troop_home);
 
 
 		}
 
 		if (discussionListView.getParent() != null)
 		{
-			SkinTheme.getInstance().applySkinRes(discussionTabIcon,2130837756);
+			SkinTheme.getInstance().applySkinRes(discussionTabIcon,R.drawable.tab_discussion_selected_home);
 		}
 		else
 		{
-			SkinTheme.getInstance().applySkinRes(discussionTabIcon,2130837755);
+			SkinTheme.getInstance().applySkinRes(discussionTabIcon,R.drawable.tab_discussion_home);
 		}
 
-		friendTreeView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),2130837839));
+		friendTreeView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),R.drawable.friend_list_divider_home));
 		friendTreeView.setChildDivider(SkinTheme.getInstance().getSkinDrawable(
-				context.getResources(), 2130837839));
+				context.getResources(), R.drawable.friend_list_divider_home));
 
-		troopListView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),2130837839));
-		discussionListView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),2130837839));
+		troopListView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),R.drawable.friend_list_divider_home));
+		discussionListView.setDivider(SkinTheme.getInstance().getSkinDrawable(context.getResources(),R.drawable.friend_list_divider_home));
 
-		SkinTheme.getInstance().applySkinRes(friendLoadingContainer,2130837839);
+		SkinTheme.getInstance().applySkinRes(friendLoadingContainer,R.drawable.friend_list_divider_home);
 
 		{
 			View editText = searchBar.findViewById(R.id.tv_keyword);
 			// Setting a background can replace a view's padding with the drawable's own, so
 			// padding is saved and restored around the skin change.
 			Rect padding = ToolUtils.getViewPadding(editText);
-			SkinTheme.getInstance().applySkinRes(editText,2130837907);
+			SkinTheme.getInstance().applySkinRes(editText,R.drawable.search_edit_bg_home);
 			ToolUtils.setViewPadding(editText, padding);
 		}
 		{
 			Rect padding = ToolUtils.getViewPadding(localSearchBarView);
-			SkinTheme.getInstance().applySkinRes(localSearchBarView,2130837908);
+			SkinTheme.getInstance().applySkinRes(localSearchBarView,R.drawable.search_bar_bg_home);
 			ToolUtils.setViewPadding(localSearchBarView, padding);
 		}
-		SkinTheme.getInstance().applySkinRes(searchBackButton,2130837836);
+		SkinTheme.getInstance().applySkinRes(searchBackButton,R.drawable.search_back_home);
 
 		View v = rootView.findViewById(R.id.home_child1_zhezhao1);
-		SkinTheme.getInstance().applySkinRes(v,2130837839);
+		SkinTheme.getInstance().applySkinRes(v,R.drawable.friend_list_divider_home);
 		v = rootView.findViewById(R.id.home_child1_zhezhao2);
-		SkinTheme.getInstance().applySkinRes(v,2130837839);
+		SkinTheme.getInstance().applySkinRes(v,R.drawable.friend_list_divider_home);
 
-		SkinTheme.getInstance().applySkinRes(searchEdit,2131165327);
-		SkinTheme.getInstance().applySkinRes(searchIcon,2130837914);
+		SkinTheme.getInstance().applySkinRes(searchEdit,R.color.home_search_text);
+		SkinTheme.getInstance().applySkinRes(searchIcon,R.drawable.search_icon_home);
 	}
 
 	private void initViews(View convertView)
@@ -427,7 +427,7 @@ public class FriendListCard extends HomeCardBase implements
 		focusTarget = convertView.findViewById(R.id.autoFocusView);
 		searchBar = convertView.findViewById(R.id.searchBar);
 		localSearchView = (LocalSearchBuddy) ThemeInflater
-				.inflate(2130903128);
+				.inflate(R.layout.local_search_buddy_home);
 
 		localSearchBarView = localSearchView.findViewById(R.id.local_search_bar);
 
@@ -456,16 +456,16 @@ public class FriendListCard extends HomeCardBase implements
 	 */
 	private void initTab(int tabType)
 	{
-		View tabLoadingView = ThemeInflater.inflate(2130903111);
+		View tabLoadingView = ThemeInflater.inflate(R.layout.friend_list_tab_header_home);
 		int height = ThemeInflater.getCurrentTheme()
-				.obtainStyledAttributes(new int[] { 2130772152 })
+				.obtainStyledAttributes(new int[] { R.attr.listHeaderHeight })
 				.getDimensionPixelSize(0, 52);
 		switch (tabType)
 		{
 			case 0 :
 				friendLoadingText = (TextView) tabLoadingView
 						.findViewById(R.id.T4);
-				friendLoadingText.setText(2131427397);
+				friendLoadingText.setText(R.string.home_pull_friends);
 				friendLoading = (LoadingImage) tabLoadingView
 						.findViewById(R.id.loadImg);
 				friendLoadingContainer = tabLoadingView
@@ -478,7 +478,7 @@ public class FriendListCard extends HomeCardBase implements
 				troopLoadingText = (TextView) tabLoadingView
 						.findViewById(R.id.T4);
 				troopLoadingText
-						.setText(2131427399);
+						.setText(R.string.home_pull_troops);
 				troopLoading = (LoadingImage) tabLoadingView
 						.findViewById(R.id.loadImg);
 				troopLoadingContainer = tabLoadingView
@@ -491,7 +491,7 @@ public class FriendListCard extends HomeCardBase implements
 				discussionLoadingText = (TextView) tabLoadingView
 						.findViewById(R.id.T4);
 				discussionLoadingText
-						.setText(2131427400);
+						.setText(R.string.home_pull_discussions);
 				discussionLoading = (LoadingImage) tabLoadingView
 						.findViewById(R.id.loadImg);
 				discussionLoadingContainer = tabLoadingView
@@ -570,7 +570,7 @@ public class FriendListCard extends HomeCardBase implements
 	{
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		View convertView = ThemeInflater.inflate(2130903109);
+		View convertView = ThemeInflater.inflate(R.layout.friend_list_card_home);
 
 		HeadLoadingFinisher r = new HeadLoadingFinisher(this, null,
 				-999, null);

@@ -145,8 +145,8 @@ public class TroopListAdapter extends QQBaseAdapter
                 memoView.setVisibility(View.GONE);
             }
 
-            SkinTheme.getInstance().setSkinTextColor(titleView, 2131165323);
-            SkinTheme.getInstance().setSkinTextColor(memoView, 2131165324);
+            SkinTheme.getInstance().setSkinTextColor(titleView, R.color.home_list_name);
+            SkinTheme.getInstance().setSkinTextColor(memoView, R.color.home_list_memo);
 
             ImageView mask = (ImageView) convertView.findViewById(R.id.unread_mask);
             mask.setImageResource(R.drawable.qun_mask);

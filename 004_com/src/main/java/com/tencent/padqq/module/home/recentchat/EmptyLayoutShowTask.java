@@ -1,6 +1,7 @@
 package com.tencent.padqq.module.home.recentchat;
 
 import android.view.View;
+import com.tencent.padqq.R;
 
 /**
  * Shows the empty-list layout with its picture.
@@ -15,7 +16,7 @@ class EmptyLayoutShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		card.emptyLayout.findViewById(2131362427).setVisibility(View.VISIBLE);
+		card.emptyLayout.findViewById(R.id.recent_empty_image).setVisibility(View.VISIBLE);
 		card.emptyLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -138,7 +138,7 @@ public class RecentChatCard extends HomeCardBase implements
 		super(parent, name);
 		this.slideController = slideController;
 		TypedArray a = ThemeInflater.getCurrentTheme()
-				.obtainStyledAttributes(new int[] { 2130772127 });
+				.obtainStyledAttributes(new int[] { R.attr.recentFaceSize });
 		// Falls back to 100 px if the theme lacks the attribute; refreshFace uses this as the face
 		// bitmap size.
 		this.tagDimension = a.getDimensionPixelSize(0, 100);
@@ -223,7 +223,7 @@ public class RecentChatCard extends HomeCardBase implements
 				for (int i = 0; i < 6; ++i) {
 					// member face views sit on every second id
 					ImageView friendHead = (ImageView) item
-							.findViewById(i * 2 + 2131362453);
+							.findViewById(i * 2 + R.id.recent_member_face0);
 					if (friendHead.getVisibility() == View.VISIBLE)
 						this.refreshFaceByTag(friendHead, targetUin, hostUin);
 				}
@@ -240,7 +240,7 @@ public class RecentChatCard extends HomeCardBase implements
 	 */
 	private void setOnlineStatus(long oldStatus, long status, int resId) {
 		if (!BaseApplication.isNetSupport()) {
-			PadQQToast.makeText(BaseApplication.getContext(), 2131427730,
+			PadQQToast.makeText(BaseApplication.getContext(), R.string.home_no_network_status,
 					Toast.LENGTH_SHORT).showOnMainThread();
 		} else if (oldStatus != status) {
 			QQAppProxy.QQCore.setStatus(this.currentUin,
@@ -278,12 +278,12 @@ public class RecentChatCard extends HomeCardBase implements
 									.resolveName(message.getSenderUin(),
 											1004, null);
 						} else
-							nickName = this.context.getString(2131427776);
+							nickName = this.context.getString(R.string.chat_you);
 
 						String addedName = QQMessage
 								.getDiscussionMemberAddedNameList(this.context,
 										this.currentUin, message, null, null);
-						tv.setText(context.getString(2131427774, nickName,
+						tv.setText(context.getString(R.string.chat_discussion_members_added, nickName,
 								addedName));
 					}
 				} else if ((extraFlag == 2)
@@ -294,7 +294,7 @@ public class RecentChatCard extends HomeCardBase implements
 							.findViewById(R.id.recentMsg);
 					String nickName = PersonCacheManager.getInstance(
 							this.currentUin).resolveName(hostUin, 1004, null);
-					tv.setText(this.context.getString(2131427775,
+					tv.setText(this.context.getString(R.string.chat_discussion_member_left,
 							new Object[] { nickName }));
 				}
 			} else if (message.getSenderUin().equals(hostUin)) {
@@ -454,38 +454,38 @@ public class RecentChatCard extends HomeCardBase implements
 
 	private void applySkin() {
 		PadQQActivityBase.setTileBackgroundXY(this.rootView
-				.findViewById(R.id.recent_layout), 2130837723);
-		PadQQActivityBase.setTileBackgroundXY(this.guideLayout, 2130837706);
+				.findViewById(R.id.recent_layout), R.drawable.shell_content_bg_start);
+		PadQQActivityBase.setTileBackgroundXY(this.guideLayout, R.drawable.shell_bg_start);
 
 		View topLayout = this.rootView.findViewById(R.id.recent_list_layout);
-		SkinTheme.getInstance().setSkinBackground(topLayout, 2130837722);
+		SkinTheme.getInstance().setSkinBackground(topLayout, R.drawable.shell_title_bg_start);
 
 		TextView timeTextView = (TextView) this.headerView
 				.findViewById(R.id.timeTextView);
-		SkinTheme.getInstance().setSkinTextColor(timeTextView, 2131165337);
+		SkinTheme.getInstance().setSkinTextColor(timeTextView, R.color.home_recent_time);
 		ImageView seperatorLine = (ImageView) this.headerView
 				.findViewById(R.id.recentLastTimeSeperatorLine);
-		SkinTheme.getInstance().setSkinBackground(seperatorLine, 2130837730);
+		SkinTheme.getInstance().setSkinBackground(seperatorLine, R.drawable.list_divider_home);
 
-		SkinTheme.getInstance().setSkinTextColor(this.titleView, 2131165339);
+		SkinTheme.getInstance().setSkinTextColor(this.titleView, R.color.home_recent_title);
 
 		TextView emptyListTextView = (TextView) this.rootView
 				.findViewById(R.id.emptyListTextView);
 		SkinTheme.getInstance().setSkinTextColor(emptyListTextView,
-				2131165340);
+				R.color.home_recent_empty);
 
 		ImageView conImageView = (ImageView) this.rootView
 				.findViewById(R.id.con_imageview);
-		SkinTheme.getInstance().setSkinBackground(conImageView, 2130838127);
+		SkinTheme.getInstance().setSkinBackground(conImageView, R.drawable.recent_left_btn_home);
 
 		ImageView recoverImageView = (ImageView) this.rootView
 				.findViewById(R.id.recover_imageview);
 		SkinTheme.getInstance().setSkinBackground(recoverImageView,
-				2130838128);
+				R.drawable.recent_right_btn_home);
 
 		ImageView statusImageView = (ImageView) this.rootView
 				.findViewById(R.id.top_status_imageview);
-		PadQQActivityBase.setTileBackgroundX(statusImageView, 2130837724);
+		PadQQActivityBase.setTileBackgroundX(statusImageView, R.drawable.shell_title_shadow_start);
 	}
 
 	final void showFirstLoginPic() {
@@ -501,7 +501,7 @@ public class RecentChatCard extends HomeCardBase implements
 	private void initHeader() {
 		int align = this.context.getResources().getDimensionPixelSize(
 				R.dimen.recent_header_height) + 3;
-		this.headerView = ThemeInflater.inflate(2130903163);
+		this.headerView = ThemeInflater.inflate(R.layout.recent_list_header_home);
 		this.loadingImage = (LoadingImage) this.headerView
 				.findViewById(R.id.loadingImage);
 		if (this.recentListView != null) {
@@ -659,7 +659,7 @@ public class RecentChatCard extends HomeCardBase implements
 
 				if (this.emptyLayout.getVisibility() != View.GONE) {
 					ImageView backImageView = (ImageView) this.emptyLayout
-							.findViewById(2131362427);
+							.findViewById(R.id.recent_empty_image);
 					backImageView.setImageBitmap(null);
 					backImageView.setVisibility(View.GONE);
 					backImageView.setVisibility(View.GONE);
@@ -777,7 +777,7 @@ public class RecentChatCard extends HomeCardBase implements
 	 */
 	@Override
 	protected View createView() {
-		this.rootView = ThemeInflater.inflate(2130903155);
+		this.rootView = ThemeInflater.inflate(R.layout.recent_chat_card_home);
 		// firstLoad starts true only when the reset-unread education is not yet allowed.
 		this.firstLoad = !EducationManager
 				.isFirstLoginResetUnread(this.currentUin);
@@ -794,7 +794,7 @@ public class RecentChatCard extends HomeCardBase implements
 		if (!QQAppProxy.isnetSupport()) {
 			setListLoading(true);
 			this.tipTextView.setText(BaseApplication.getContext()
-					.getResources().getString(2131427634));
+					.getResources().getString(R.string.home_no_network));
 		}
 
 		this.titleView = ((TextView) this.rootView
@@ -920,16 +920,16 @@ public class RecentChatCard extends HomeCardBase implements
 		}
 			break;
 		case R.id.onlineStatusImageView:
-			setOnlineStatus(status, 11L, 2130837704);
+			setOnlineStatus(status, 11L, R.drawable.status_online_home);
 
 			showOnlineLayout();
 			break;
 		case R.id.busyStatusImageView:
-			setOnlineStatus(status, 31L, 2130837702);
+			setOnlineStatus(status, 31L, R.drawable.status_busy_home);
 			showOnlineLayout();
 			break;
 		case R.id.invisibleStatusImageView:
-			setOnlineStatus(status, 41L, 2130837705);
+			setOnlineStatus(status, 41L, R.drawable.status_invisible_home);
 			showOnlineLayout();
 			break;
 

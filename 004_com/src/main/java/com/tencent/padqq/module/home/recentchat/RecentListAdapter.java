@@ -43,7 +43,7 @@ public class RecentListAdapter extends QQBaseAdapter {
 
 	public RecentListAdapter(Context context, String identifier) {
 		super(context, identifier);
-		faceSize = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[] { 2130772127 })
+		faceSize = ThemeInflater.getCurrentTheme().obtainStyledAttributes(new int[] { R.attr.recentFaceSize })
 				.getDimensionPixelSize(0, 100);
 	}
 
@@ -172,7 +172,7 @@ public class RecentListAdapter extends QQBaseAdapter {
 		}
 		layout.setVisibility(View.VISIBLE);
 		String sender = message.getSenderUin();
-		String senderName = identifier.equals(sender) ? context.getString(2131427776)
+		String senderName = identifier.equals(sender) ? context.getString(R.string.chat_you)
 				: PersonCacheManager.getInstance(identifier).resolveName(sender, 1004, null);
 		((TextView) layout.findViewById(R.id.recentTitle)).setText(TextUtils.isEmpty(senderName) ? sender
 				: senderName);

@@ -10,6 +10,7 @@ import com.tencent.padqq.module.lbs.nearpeople.adapter.NearPeopleAdapter2;
 import com.tencent.padqq.module.lbs.nearpeople.adapter.TagDirectUpdate;
 
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * Grid view mode for nearby people. Cells, spacing and padding come from the adapter.
@@ -26,7 +27,7 @@ public class ModeGrid extends NearPeopleViewModeBase
         super(c, l);
         observer = ob;
         
-        gridView = (GridView) ThemeInflater.inflate(2130903123);
+        gridView = (GridView) ThemeInflater.inflate(R.layout.lbs_near_people_grid);
         adapter = new NearPeopleAdapter2(context, label, 2, this);
         gridView.setAdapter(adapter);
         gridView.setRecyclerListener(adapter);

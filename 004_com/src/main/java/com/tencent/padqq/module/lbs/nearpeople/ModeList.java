@@ -13,6 +13,7 @@ import com.tencent.padqq.skin.SkinTheme;
 
 import java.util.HashMap;
 import java.util.List;
+import com.tencent.padqq.R;
 
 /**
  * List view mode for nearby people. Unlike the grid, it also takes a photo map and passes scroll
@@ -30,7 +31,7 @@ public class ModeList extends NearPeopleViewModeBase
         super(c, l);
         observer = ob;
         
-        listView = (ListView) ThemeInflater.inflate(2130903124);
+        listView = (ListView) ThemeInflater.inflate(R.layout.lbs_near_people_list);
         adapter = new NearPeopleAdapter2(context, label, 1, this);
         listView.setAdapter(adapter);
         listView.setRecyclerListener(adapter);
@@ -48,7 +49,7 @@ public class ModeList extends NearPeopleViewModeBase
     private void applyDivider()
     {
         Drawable divider = SkinTheme.getInstance().getSkinDrawable(
-                context.getResources(), 2130837730);
+                context.getResources(), R.drawable.list_divider_home);
         listView.setDivider(divider);
     }
     

@@ -20,6 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.padqq.R;
 
 /**
  * Map view mode drawn by a local HTML page in a WebView. Item, attribute, footer and loading calls
@@ -55,10 +56,10 @@ public class ModeMap extends NearPeopleViewModeBase
         }
         observer = ob;
         
-        rootView = ThemeInflater.inflate(2130903121);
-        webView = (WebView) rootView.findViewById(2131362247);
+        rootView = ThemeInflater.inflate(R.layout.lbs_web_map);
+        webView = (WebView) rootView.findViewById(R.id.lbs_web_view);
         progressBar = (ProgressBar) rootView
-                .findViewById(2131362248);
+                .findViewById(R.id.lbs_progressBar);
         
         webView.getSettings().setJavaScriptEnabled(true);
         handler = new Handler();
