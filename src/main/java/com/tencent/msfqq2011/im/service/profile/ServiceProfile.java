@@ -289,13 +289,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Sends a failure result carrying the request's uin and command. The request has to carry a
 	 * non-null actionListener.
 	 */
-	private void notifyFailure(ToServiceMsg toservicemsg)
+	private void notifyFailure(ToServiceMsg request)
 	{
-		FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromservicemsg.setMsgFail();
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromservicemsg);
+			request.actionListener.onActionResult(fromservicemsg);
 			return;
 		}
 		catch(RemoteException remoteexception)
@@ -310,13 +310,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Fields are filled only for tags that appear, so a short body leaves the rest of troopinfo at
 	 * its defaults.
 	 */
-	private void handleSearchGroupResult(ToServiceMsg toservicemsg, GroupMngRes groupmngres)
+	private void handleSearchGroupResult(ToServiceMsg request, GroupMngRes groupmngres)
 	{
-		byte abyte0[] = groupmngres.getBody();
+		byte body[] = groupmngres.getBody();
 		TroopInfo troopinfo = new TroopInfo();
         try
         {
-        ByteBuffer bytebuffer = ByteBuffer.wrap(abyte0);
+        ByteBuffer bytebuffer = ByteBuffer.wrap(body);
         int i = bytebuffer.getInt();
         // getInt returns a signed value, so masking with 0xffffffffL restores the unsigned number.
         // For example, bytes FF FF FF FF read as -1 and become 4294967295.
@@ -421,13 +421,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
         // Success is reported even when parsing stopped early. The server's own outcome travels
         // separately in searchgroup_result, which the listener has to check.
-        FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        FromServiceMsg fromservicemsg = new FromServiceMsg(request.uin, request.serviceCmd);
         fromservicemsg.setMsgSuccess();
         fromservicemsg.addAttribute("TroopInfo", troopinfo);
         fromservicemsg.extraData.putByte("searchgroup_result", groupmngres.result);
         try
         {
-        	toservicemsg.actionListener.onActionResult(fromservicemsg);
+        	request.actionListener.onActionResult(fromservicemsg);
         }
         catch (RemoteException remoteexception)
         {
@@ -465,13 +465,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * A search body holds only the 4-byte troop uin. The caller's uin goes in the request header,
 	 * not the body.
 	 */
-	private boolean encodeSearchGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeSearchGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(0);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
 		ByteBuffer bytebuffer = ByteBuffer.allocate(4);
 		// Casting to int keeps the low 32 bits, so uins above 2147483647 still go out as the right
 		// four bytes. For example, 3000000000 is written as the int -1294967296, which has the
@@ -499,26 +499,26 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * The reply is counted as success only when it decodes and its result is 0. Anything else, a
 	 * decode failure included, goes to the failure branch.
 	 */
-	void handleRegisterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleRegisterResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		SvcRespRegister svcrespregister = (SvcRespRegister)decodePacket(fromservicemsg.getWupBuffer(), "SvcRespRegister", new SvcRespRegister());
 		if(svcrespregister != null && svcrespregister.result == 0)
 		{
 			if(serviceManager != null)
 			{
-				DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.getUin());
+				DBData dbdata = serviceManager.getServiceController().getDBData(request.getUin());
 				if(dbdata != null)
 					dbdata.getMessageCache().setRegisterInterval(1000L * svcrespregister.interval);
 			}
-			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 			// service_flag is copied back in both branches so the listener can match the reply to
 			// its request.
-			int flag = toservicemsg.extraData.getInt("service_flag");
+			int flag = request.extraData.getInt("service_flag");
 			fromservicemsg1.extraData.putInt("service_flag", flag);
 			fromservicemsg1.setMsgSuccess();
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+				request.actionListener.onActionResult(fromservicemsg1);
 			}
 			catch(RemoteException remoteexception)
 			{
@@ -526,13 +526,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
         else
         {
-			FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			FromServiceMsg fromservicemsg2 = new FromServiceMsg(request.uin, request.serviceCmd);
 			fromservicemsg2.setMsgFail();
-			int flag = toservicemsg.extraData.getInt("service_flag");
+			int flag = request.extraData.getInt("service_flag");
 			fromservicemsg2.extraData.putInt("service_flag", flag);
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg2);
+				request.actionListener.onActionResult(fromservicemsg2);
 			}
 			catch(RemoteException remoteexception1)
 			{
@@ -544,19 +544,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * The apply-join body is laid out as troop uin (4 bytes), own uin (4), message length (1),
 	 * then the message bytes. For back_msg "hi" that is 4+4+1+2 = 11 bytes.
 	 */
-	private boolean encodeApplyJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeApplyJoinGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(1);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		String joinMessage = request.extraData.getString("back_msg");
 		int j = 0;
 		// A null back_msg counts as an empty message, giving a 9-byte body with a zero length
 		// byte.
-		if(s != null)
-			j = s.getBytes().length;
+		if(joinMessage != null)
+			j = joinMessage.getBytes().length;
 		ByteBuffer bytebuffer = ByteBuffer.allocate(j + 9);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l);
@@ -564,7 +564,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		// message length.
 		bytebuffer.put((byte)j);
 		if(j != 0)
-			bytebuffer.put(s.getBytes());
+			bytebuffer.put(joinMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -573,15 +573,15 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendRegisterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendRegisterRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		int i = toservicemsg.extraData.getInt("status");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		int i = request.extraData.getInt("status");
+		long l = uinToLong(uin);
 		
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
@@ -599,10 +599,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("StatSvc");
 		uniPacket.setFuncName("SvcReqRegister");
 		uniPacket.put("SvcReqRegister", svcreqregister);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "StatSvc.register");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "StatSvc.register");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -612,16 +612,16 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void sendFriendInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendFriendInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
-		String s = toservicemsg.extraData.getString("uin");
-		String s1 = toservicemsg.extraData.getString("friend_uin");
-		short aword0[] = toservicemsg.extraData.getShortArray("fieldidlist");
+		boolean flag = request.extraData.getBoolean("force_refresh");
+		String uin = request.extraData.getString("uin");
+		String friendUin = request.extraData.getString("friend_uin");
+		short aword0[] = request.extraData.getShortArray("fieldidlist");
 		
-		if(uinToLong(s) == 0L)
+		if(uinToLong(uin) == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -629,22 +629,22 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		// network call is made.
 		if(!flag)
 		{
-			FriendInfo obj = null;
+			FriendInfo friendInfo = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
 				if(dbData != null)
-					obj = dbData.getFriendInfo(s1);
+					friendInfo = dbData.getFriendInfo(friendUin);
 			}
 			
-			if(obj != null)
+			if(friendInfo != null)
 			{
-				FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				FromServiceMsg fromservicemsg = new FromServiceMsg(request.uin, request.serviceCmd);
 				fromservicemsg.setMsgSuccess();
-				fromservicemsg.addAttribute("FriendInfo", obj);
+				fromservicemsg.addAttribute("FriendInfo", friendInfo);
 				try
 				{
-					toservicemsg.actionListener.onActionResult(fromservicemsg);
+					request.actionListener.onActionResult(fromservicemsg);
 					return;
 				}
 				catch(RemoteException remoteexception)
@@ -658,7 +658,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		
 		ProfFriendInfoReq friendinforeq = new ProfFriendInfoReq();
 		friendinforeq.reqType = 0;
-		friendinforeq.friendUin = uinToLong(s1);
+		friendinforeq.friendUin = uinToLong(friendUin);
 		friendinforeq.fieldIds = new ArrayList();
 		// fieldidlist has to be non-null once the request goes to the network, because its length
 		// is read directly.
@@ -671,10 +671,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         uniPacket.setFuncName("FriendInfoReq");
         uniPacket.put("req", friendinforeq);
 
-        byte abyte0[] = uniPacket.encode();
-        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.getFriendInfoReq");
-        toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-        toservicemsg1.putWupBuffer(abyte0);
+        byte buffer[] = uniPacket.encode();
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.getFriendInfoReq");
+        toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+        toservicemsg1.putWupBuffer(buffer);
         
         try
         {
@@ -685,29 +685,29 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-    void handleFriendInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+    void handleFriendInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
     {
         ProfFriendInfoRes proffriendinfores = (ProfFriendInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfFriendInfoRes());
         
         if(proffriendinfores == null || proffriendinfores.result != 0)
         {
-            notifyFailure(toservicemsg);
+            notifyFailure(request);
             return;
         }
         
-        FriendInfo obj = null;
+        FriendInfo friendInfo = null;
         if(serviceManager != null)
         {
-            DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+            DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
             if(dbData != null)
-                obj = dbData.saveProfileFriendInfo(proffriendinfores);
+                friendInfo = dbData.saveProfileFriendInfo(proffriendinfores);
         }
-        FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
         fromservicemsg1.setMsgSuccess();
-        fromservicemsg1.addAttribute("FriendInfo", obj);
+        fromservicemsg1.addAttribute("FriendInfo", friendInfo);
         try
         {
-            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            request.actionListener.onActionResult(fromservicemsg1);
             return;
         }
         catch(RemoteException remoteexception)
@@ -720,13 +720,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * The resign body puts the own uin first and the troop uin second. This is the reverse of the
 	 * other group request bodies.
 	 */
-	private boolean encodeResignGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeResignGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(2);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
 		ByteBuffer bytebuffer = ByteBuffer.allocate(8);
 		bytebuffer.putInt((int)l);
 		bytebuffer.putInt((int)l1);
@@ -738,7 +738,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private byte[] encodeWeatherRequest(String s)
+	private byte[] encodeWeatherRequest(String city)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
@@ -746,7 +746,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setFuncName("GetWeatherInfo");
 		// weatherRequestId goes up on each weather request, so consecutive requests carry
 		// different ids.
-		uniPacket.put("req", new WeatherInfoReq(weatherRequestId++, "", s));
+		uniPacket.put("req", new WeatherInfoReq(weatherRequestId++, "", city));
 		return uniPacket.encode();
 	}
 
@@ -755,13 +755,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * value below 10000 all give 0. For example, "9999" gives 0, "10000" gives 10000 and "abc"
 	 * gives 0. Every send method that checks for 0L relies on this.
 	 */
-	private long uinToLong(String s)
+	private long uinToLong(String uin)
 	{
 		long l = 0L;
-		if(s != null && s.length() > 0)
+		if(uin != null && uin.length() > 0)
 			try
 			{
-				long l1 = Long.parseLong(s);
+				long l1 = Long.parseLong(uin);
 				if(l1 >= 10000L)
 					l = l1;
 				return l;
@@ -773,15 +773,15 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return l;
 	}
 
-	private void sendGroupInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendGroupInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
-		String s = toservicemsg.extraData.getString("uin");
-		String s1 = toservicemsg.extraData.getString("troop_uin");
+		boolean flag = request.extraData.getBoolean("force_refresh");
+		String uin = request.extraData.getString("uin");
+		String troopUin = request.extraData.getString("troop_uin");
 		
-		if(uinToLong(s) == 0L)
+		if(uinToLong(uin) == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -789,22 +789,22 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		// network call.
 		if(!flag)
 		{
-			Object obj = null;
+			Object troopInfo = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
 				if(dbData != null)
-					obj = dbData.getTroopInfo(s1);
+					troopInfo = dbData.getTroopInfo(troopUin);
 			}
 			
-			if(obj != null)
+			if(troopInfo != null)
 			{
-				FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				FromServiceMsg fromservicemsg = new FromServiceMsg(request.uin, request.serviceCmd);
 				fromservicemsg.setMsgSuccess();
-				fromservicemsg.addAttribute("TroopInfo", obj);
+				fromservicemsg.addAttribute("TroopInfo", troopInfo);
 				try
 				{
-					toservicemsg.actionListener.onActionResult(fromservicemsg);
+					request.actionListener.onActionResult(fromservicemsg);
 					return;
 				}
 				catch(RemoteException remoteexception)
@@ -815,17 +815,17 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 
 		ProfGroupInfoReq profilegroupinforeq = new ProfGroupInfoReq();
-		profilegroupinforeq.troopUin = uinToLong(s1);
+		profilegroupinforeq.troopUin = uinToLong(troopUin);
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
 		uniPacket.setFuncName("GroupInfoReq");
 		uniPacket.put("req", profilegroupinforeq);
 		
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.getGroupInfoReq");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.getGroupInfoReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -836,52 +836,52 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleGroupInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleGroupInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ProfGroupInfoRes profilegroupinfores = (ProfGroupInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfGroupInfoRes());
 		if(profilegroupinfores == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		Object obj = null;
+		Object troopInfo = null;
 		boolean flag = false;
 		if(serviceManager != null && profilegroupinfores.result == 0)
 		{
-			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+			DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
 			if(dbData != null)
 			{
 				// This has to run before saveTroopInfo. Once the troop is saved it would always be
 				// found, and refreshTroopList would never be true.
 				flag = dbData.getTroopSelfInfoByCode(String.valueOf(profilegroupinfores.groupCode)) == null;
-				obj = dbData.saveTroopInfo(profilegroupinfores);
-				if(obj != null)
+				troopInfo = dbData.saveTroopInfo(profilegroupinfores);
+				if(troopInfo != null)
 				{
-					cacheTroopName(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopname);
-					cacheTroopMemo(((TroopInfo) (obj)).troopuin, ((TroopInfo) (obj)).troopmemo);
+					cacheTroopName(((TroopInfo) (troopInfo)).troopuin, ((TroopInfo) (troopInfo)).troopname);
+					cacheTroopMemo(((TroopInfo) (troopInfo)).troopuin, ((TroopInfo) (troopInfo)).troopmemo);
 				}
 			}
 		}
 		else if(serviceManager != null && profilegroupinfores.result != 0)
 		{
-			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
-			String s = toservicemsg.extraData.getString("troop_uin");
-			if(dbData != null && s != null)
-				dbData.removeTroopCache(s);
+			DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
+			String troopUin = request.extraData.getString("troop_uin");
+			if(dbData != null && troopUin != null)
+				dbData.removeTroopCache(troopUin);
 		}
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromservicemsg1.setMsgSuccess();
-		if(obj != null)
+		if(troopInfo != null)
 		{
-			fromservicemsg1.addAttribute("TroopInfo", obj);
-			fromservicemsg1.extraData.putString("troopuin", ((TroopInfo) (obj)).troopuin);
+			fromservicemsg1.addAttribute("TroopInfo", troopInfo);
+			fromservicemsg1.extraData.putString("troopuin", ((TroopInfo) (troopInfo)).troopuin);
 		}
 		fromservicemsg1.extraData.putBoolean("refreshTroopList", flag);
 		fromservicemsg1.extraData.putByte("actionResult", profilegroupinfores.result);
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			request.actionListener.onActionResult(fromservicemsg1);
 			return;
 		}
 		catch(RemoteException remoteexception)
@@ -889,29 +889,29 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private boolean encodeInviteGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeInviteGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(8);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("Invite_uins");
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		ArrayList arraylist = request.extraData.getStringArrayList("Invite_uins");
+		String inviteMessage = request.extraData.getString("back_msg");
 		// The invite body is troop uin (4), own uin (4), invitee count (2), 4 bytes per invitee,
 		// message length (1), then the message. Two invitees with "ok" take 10 + 1 + 8 + 2 = 21
 		// bytes. Both Invite_uins and back_msg have to be non-null here.
-		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + arraylist.size() * 4 + s.getBytes().length);
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + arraylist.size() * 4 + inviteMessage.getBytes().length);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l);
 		bytebuffer.putShort((short)arraylist.size());
-		String s1;
+		String inviteeUin;
 		// Each invitee string goes through uinToLong, so an entry that is not numeric or is below
 		// 10000 is written as 0 rather than dropped.
-		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(s1)))
-			s1 = (String)iterator.next();
-		bytebuffer.put((byte)s.getBytes().length);
-		bytebuffer.put(s.getBytes());
+		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(inviteeUin)))
+			inviteeUin = (String)iterator.next();
+		bytebuffer.put((byte)inviteMessage.getBytes().length);
+		bytebuffer.put(inviteMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -920,46 +920,46 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	void handleVipqqInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleVipqqInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ProfVipqqInfoRes profVipqqInfoRes = (ProfVipqqInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfVipqqInfoRes());
 		
 		if(profVipqqInfoRes == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromMsg = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromMsg.setMsgSuccess();
 		fromMsg.extraData.putShort("level", profVipqqInfoRes.level);
 
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromMsg);
+			request.actionListener.onActionResult(fromMsg);
 		}
 		catch(RemoteException remoteexception)
 		{
 		}
 	}
 
-	private boolean encodeFireGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeFireGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(3);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("frie_uins");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		ArrayList arraylist = request.extraData.getStringArrayList("frie_uins");
 		// The fire body is troop uin, own uin, then 4 bytes per removed member. No count field
 		// comes first, so the number of members follows only from the body length. Three members
 		// give 8 + 12 = 20 bytes.
 		ByteBuffer bytebuffer = ByteBuffer.allocate(8 + arraylist.size() * 4);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l);
-		String s;
-		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(s)))
-			s = (String)iterator.next();
+		String memberUin;
+		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); bytebuffer.putInt((int)uinToLong(memberUin)))
+			memberUin = (String)iterator.next();
 
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
@@ -969,25 +969,25 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendAvatarUrlRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendAvatarUrlRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.uin;
-		byte abyte0[] = toservicemsg.extraData.getByteArray("userType");
-		byte abyte1[] = toservicemsg.extraData.getByteArray("getImageType");
-		byte abyte2[] = toservicemsg.extraData.getByteArray("ifGetSystemAvatarUrl");
-		byte abyte3[] = toservicemsg.extraData.getByteArray("sysHeadType");
-		short aword0[] = toservicemsg.extraData.getShortArray("systemHeadID");
-		ArrayList arraylist = toservicemsg.extraData.getStringArrayList("uinList");
+		String selfUin = request.uin;
+		byte userTypes[] = request.extraData.getByteArray("userType");
+		byte imageTypes[] = request.extraData.getByteArray("getImageType");
+		byte systemAvatarFlags[] = request.extraData.getByteArray("ifGetSystemAvatarUrl");
+		byte sysHeadTypes[] = request.extraData.getByteArray("sysHeadType");
+		short systemHeadIds[] = request.extraData.getShortArray("systemHeadID");
+		ArrayList arraylist = request.extraData.getStringArrayList("uinList");
 		// Any missing array ends the call without notifying the listener.
-		if(abyte0 == null || abyte1 == null || abyte2 == null || abyte3 == null || aword0 == null || arraylist == null)
+		if(userTypes == null || imageTypes == null || systemAvatarFlags == null || sysHeadTypes == null || systemHeadIds == null || arraylist == null)
 			return;
 		// Only as many entries as the shortest input are sent. With array lengths 3, 3, 3, 3, 2
 		// and 3 uins, two DestUserInfo entries are built.
-		int i = abyte0.length;
-		i = Math.min(i, abyte1.length);
-		i = Math.min(i, abyte2.length);
-		i = Math.min(i, abyte3.length);
-		i = Math.min(i, aword0.length);
+		int i = userTypes.length;
+		i = Math.min(i, imageTypes.length);
+		i = Math.min(i, systemAvatarFlags.length);
+		i = Math.min(i, sysHeadTypes.length);
+		i = Math.min(i, systemHeadIds.length);
 		i = Math.min(i, arraylist.size());
 		ArrayList arraylist1 = new ArrayList();
 		for(int j = 0; j < i; j++)
@@ -995,19 +995,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			// Long.valueOf throws on a uin string that is not numeric. Unlike uinToLong, there is
 			// no fallback to 0 here.
 			long l = Long.valueOf((String)arraylist.get(j)).longValue();
-			arraylist1.add(new DestUserInfo(abyte0[j], l, abyte1[j], abyte2[j], abyte3[j], aword0[j]));
+			arraylist1.add(new DestUserInfo(userTypes[j], l, imageTypes[j], systemAvatarFlags[j], sysHeadTypes[j], systemHeadIds[j]));
 		}
 
-		sendWupRequest(toservicemsg, sendhandler, "AvatarInfoSvr", "GetAvatarUrlReq", "GetAvatarUrlReq", new GetAvatarUrlReq(Long.valueOf(s).longValue(), arraylist1), "AvatarInfoSvr.GetAvatarUrlReq");
+		sendWupRequest(request, sendhandler, "AvatarInfoSvr", "GetAvatarUrlReq", "GetAvatarUrlReq", new GetAvatarUrlReq(Long.valueOf(selfUin).longValue(), arraylist1), "AvatarInfoSvr.GetAvatarUrlReq");
 	}
 
-	private void sendVipqqInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendVipqqInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
@@ -1021,11 +1021,11 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setFuncName("ProfVipqqInfo");
 		uniPacket.put("req", profVipqqInfoReq);
 
-		byte abyte0[] = uniPacket.encode();
+		byte buffer[] = uniPacket.encode();
 
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.ProfVipqqInfo");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.ProfVipqqInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1035,52 +1035,52 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleIncInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleIncInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ProfIncInfoRes profIncInfoRes = (ProfIncInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfIncInfoRes());
 		
 		if(profIncInfoRes == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
-		FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromMsg = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromMsg.setMsgSuccess();
 		fromMsg.extraData.putShort("level", profIncInfoRes.level);
 		fromMsg.extraData.putInt("online_time", profIncInfoRes.onlineTime);
 		fromMsg.extraData.putInt("remain_time", profIncInfoRes.remainTime);
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromMsg);
+			request.actionListener.onActionResult(fromMsg);
 		}
 		catch(RemoteException remoteexception)
 		{
 		}
 	}
 
-	private boolean encodeMngerAgreeJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeMngerAgreeJoinGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(4);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
-		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		long l2 = uinToLong(request.extraData.getString("Request_uin"));
+		byte auth[] = request.extraData.getByteArray("Auth");
+		String replyMessage = request.extraData.getString("back_msg");
 		// The approve body is troop uin (4), requester uin (4), auth length (2), auth bytes,
 		// message length (1), then the message. With a 16-byte auth and a 3-byte message it takes
 		// 10 + 1 + 16 + 3 = 30 bytes. Auth and back_msg have to be non-null.
-		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + auth.length + replyMessage.getBytes().length);
 		bytebuffer.putInt((int)l1);
 		// The body carries the requester's uin, while the caller's own uin goes only in the
 		// request header.
 		bytebuffer.putInt((int)l2);
 		// The auth length is written as a 16-bit field, so only its low 16 bits reach the server.
-		bytebuffer.putShort((short)abyte0.length);
-		bytebuffer.put(abyte0);
-		bytebuffer.put((byte)s.getBytes().length);
-		bytebuffer.put(s.getBytes());
+		bytebuffer.putShort((short)auth.length);
+		bytebuffer.put(auth);
+		bytebuffer.put((byte)replyMessage.getBytes().length);
+		bytebuffer.put(replyMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -1089,14 +1089,14 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendIncInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendIncInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
@@ -1110,11 +1110,11 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         uniPacket.setFuncName("GetProfIncInfo");
         uniPacket.put("req", profileincinfoReq);
 
-		byte abyte0[] = uniPacket.encode();
+		byte buffer[] = uniPacket.encode();
 
-        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetProfIncInfo");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetProfIncInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1124,27 +1124,27 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleFullUserInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleFullUserInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ProfUsrFullInfoRes proffullusrinfores = (ProfUsrFullInfoRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfUsrFullInfoRes());
 		if(proffullusrinfores == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		if(serviceManager != null)
 		{
-			DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+			DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
 			if(dbData != null)
-				dbData.saveUserFullInfo(proffullusrinfores, toservicemsg.extraData);
+				dbData.saveUserFullInfo(proffullusrinfores, request.extraData);
 		}
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromservicemsg1.setMsgSuccess();
 		// The raw reply buffer is forwarded so the listener can decode the full info itself.
 		fromservicemsg1.putWupBuffer(fromservicemsg.getWupBuffer());
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			request.actionListener.onActionResult(fromservicemsg1);
 			return;
 		}
 		catch(RemoteException remoteexception)
@@ -1153,25 +1153,25 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private boolean encodeMngerRefuseJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeMngerRefuseJoinGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(5);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
-		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		long l2 = uinToLong(request.extraData.getString("Request_uin"));
+		byte auth[] = request.extraData.getByteArray("Auth");
+		String replyMessage = request.extraData.getString("back_msg");
 		// This uses the same layout as the manager-approve body; only the request type, 5,
 		// differs.
-		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + auth.length + replyMessage.getBytes().length);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l2);
-		bytebuffer.putShort((short)abyte0.length);
-		bytebuffer.put(abyte0);
-		bytebuffer.put((byte)s.getBytes().length);
-		bytebuffer.put(s.getBytes());
+		bytebuffer.putShort((short)auth.length);
+		bytebuffer.put(auth);
+		bytebuffer.put((byte)replyMessage.getBytes().length);
+		bytebuffer.put(replyMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -1180,24 +1180,24 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendFullUserInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendFullUserInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
 		ArrayList arraylist = new ArrayList();
-		boolean flag = toservicemsg.extraData.getBoolean("force_refresh");
-		String as[] = toservicemsg.extraData.getStringArray("array_uin");
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		boolean flag = request.extraData.getBoolean("force_refresh");
+		String as[] = request.extraData.getStringArray("array_uin");
+		long l = uinToLong(request.extraData.getString("uin"));
 		// Exactly one target uin is accepted. An empty array, or one with several entries, is
 		// reported as a failure.
 		if(l == 0L || as == null || as.length != 1)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
 		long l1 = uinToLong(as[0]);
 		if(l1 == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -1210,19 +1210,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			Friends friends = null;
 			if(serviceManager != null)
 			{
-				DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+				DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
 				if(dbData != null)
             		friends = dbData.getFriends(as[0]);
 			}
 			
 			if(friends != null)
 			{
-				FromServiceMsg fromMsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+				FromServiceMsg fromMsg = new FromServiceMsg(request.uin, request.serviceCmd);
 				fromMsg.setMsgSuccess();
 				fromMsg.extraData.putParcelable("res", friends);
 				try
 				{
-					toservicemsg.actionListener.onActionResult(fromMsg);
+					request.actionListener.onActionResult(fromMsg);
 				}
 				catch(RemoteException remoteexception)
 				{
@@ -1236,10 +1236,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
 		uniPacket.setFuncName("GetSglUsrFullInfo");
 		uniPacket.put("req", profFullUsrQryReq);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSglUsrFullInfo");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetSglUsrFullInfo");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1250,7 +1250,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleSignatureSetResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSignatureSetResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		long l = 0L;
 		long l1 = 0L;
@@ -1259,7 +1259,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		Map map = profSigSetResp == null ? null : profSigSetResp.resultMap;
 		if(map == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
         }
         
@@ -1274,7 +1274,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             l = ((Integer)entry.getValue()).intValue();
         }
 
-        FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+        FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
         if(l != 0L)
         {
             fromservicemsg1.setMsgFail();
@@ -1282,21 +1282,21 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         else
         {
             fromservicemsg1.setMsgSuccess();
-            String s = toservicemsg.extraData.getString("sig_value");
+            String signature = request.extraData.getString("sig_value");
             // The new signature is stored only on success and only when sig_value was given.
-            if(s != null && serviceManager != null)
+            if(signature != null && serviceManager != null)
             {
-                DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
                 if(dbData != null)
-                dbData.saveFriendMores(java.util.Collections.singletonMap(longToString(l1), s));
+                dbData.saveFriendMores(java.util.Collections.singletonMap(longToString(l1), signature));
             }
         }
 
 	fromservicemsg1.extraData.putString("uin", longToString(l1));
-        fromservicemsg1.extraData.putString("signature", toservicemsg.extraData.getString("sig_value"));
+        fromservicemsg1.extraData.putString("signature", request.extraData.getString("sig_value"));
         try
         {
-            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            request.actionListener.onActionResult(fromservicemsg1);
             return;
         }
         catch(RemoteException remoteexception)
@@ -1305,25 +1305,25 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private boolean encodeMemberAgreeJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeMemberAgreeJoinGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		QQLog.d("troopmng", "handleMemberAgreeJoinGroup enter");
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(6);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
-		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		long l2 = uinToLong(request.extraData.getString("Request_uin"));
+		byte auth[] = request.extraData.getByteArray("Auth");
+		String replyMessage = request.extraData.getString("back_msg");
 		// This uses the same layout as the manager-approve body, with request type 6.
-		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + auth.length + replyMessage.getBytes().length);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l2);
-		bytebuffer.putShort((short)abyte0.length);
-		bytebuffer.put(abyte0);
-		bytebuffer.put((byte)s.getBytes().length);
-		bytebuffer.put(s.getBytes());
+		bytebuffer.putShort((short)auth.length);
+		bytebuffer.put(auth);
+		bytebuffer.put((byte)replyMessage.getBytes().length);
+		bytebuffer.put(replyMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -1332,29 +1332,29 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendSignatureSetRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendSignatureSetRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
-		String s1 = toservicemsg.extraData.getString("sig_value");
-		ProfSigSetReq profileSigSetRequest = new ProfSigSetReq(0, "", l, s1, 1);
+		String signature = request.extraData.getString("sig_value");
+		ProfSigSetReq profileSigSetRequest = new ProfSigSetReq(0, "", l, signature, 1);
 		profileSigSetRequest.appId = AppSetting.APP_ID;
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
 		uniPacket.setFuncName("SetSignature");
 		uniPacket.put("req", profileSigSetRequest);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.SetSignature");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.SetSignature");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1365,17 +1365,17 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	void handleChangeFriendNameResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleChangeFriendNameResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ChangeFriendNameRes changefriendnameres = (ChangeFriendNameRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ChangeFriendNameRes());
 		
 		if(changefriendnameres == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		if(changefriendnameres.result != 0)
 		{
 			fromservicemsg1.setMsgFail();
@@ -1385,11 +1385,11 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			fromservicemsg1.setMsgSuccess();
         }
         
-        fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
-        fromservicemsg1.extraData.putString("com_value", toservicemsg.extraData.getString("com_value"));
+        fromservicemsg1.extraData.putString("uin", request.extraData.getString("uin"));
+        fromservicemsg1.extraData.putString("com_value", request.extraData.getString("com_value"));
         try
         {
-            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            request.actionListener.onActionResult(fromservicemsg1);
             return;
         }
         catch(RemoteException remoteexception)
@@ -1398,24 +1398,24 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private boolean encodeMemberRefuseJoinGroup(ToServiceMsg toservicemsg, UniPacket uniPacket)
+	private boolean encodeMemberRefuseJoinGroup(ToServiceMsg request, UniPacket uniPacket)
 	{
-		long l = uinToLong(toservicemsg.extraData.getString("uin"));
+		long l = uinToLong(request.extraData.getString("uin"));
 		GroupMngReq groupMngReq = new GroupMngReq();
 		groupMngReq.setReqType(7);
 		groupMngReq.setUin(l);
-		long l1 = uinToLong(toservicemsg.extraData.getString("troop_uin"));
-		long l2 = uinToLong(toservicemsg.extraData.getString("Request_uin"));
-		byte abyte0[] = toservicemsg.extraData.getByteArray("Auth");
-		String s = toservicemsg.extraData.getString("back_msg");
+		long l1 = uinToLong(request.extraData.getString("troop_uin"));
+		long l2 = uinToLong(request.extraData.getString("Request_uin"));
+		byte auth[] = request.extraData.getByteArray("Auth");
+		String replyMessage = request.extraData.getString("back_msg");
 		// This uses the same layout as the manager-approve body, with request type 7.
-		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + abyte0.length + s.getBytes().length);
+		ByteBuffer bytebuffer = ByteBuffer.allocate(10 + 1 + auth.length + replyMessage.getBytes().length);
 		bytebuffer.putInt((int)l1);
 		bytebuffer.putInt((int)l2);
-		bytebuffer.putShort((short)abyte0.length);
-		bytebuffer.put(abyte0);
-		bytebuffer.put((byte)s.getBytes().length);
-		bytebuffer.put(s.getBytes());
+		bytebuffer.putShort((short)auth.length);
+		bytebuffer.put(auth);
+		bytebuffer.put((byte)replyMessage.getBytes().length);
+		bytebuffer.put(replyMessage.getBytes());
 		groupMngReq.setBody(bytebuffer.array());
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
@@ -1424,14 +1424,14 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		return true;
 	}
 
-	private void sendResourceRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendResourceRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("pkgName");
-		long l = toservicemsg.extraData.getLong("version");
+		String packageName = request.extraData.getString("pkgName");
+		long l = request.extraData.getLong("version");
 		ArrayList arraylist = new ArrayList();
 		GetResourceReqInfo getresourcereqinfo = new GetResourceReqInfo();
 		getresourcereqinfo.resId = 0L;
-		getresourcereqinfo.pkgName = s;
+		getresourcereqinfo.pkgName = packageName;
 		getresourcereqinfo.version = l;
 		// Exactly one resource entry is requested, filled from the pkgName and version extras.
 		getresourcereqinfo.resType = 3;
@@ -1446,10 +1446,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("ConfigServantObj");
 		uniPacket.setFuncName("GetResourceReq");
 		uniPacket.put("req", getresourcereq);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ConfigService.GetResourceReq");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ConfigService.GetResourceReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1461,30 +1461,30 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleBatchSetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleBatchSetGroupFilterResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		SvcResponseBatchSetGroupFilter svcresponsebatchsetgroupfilter = (SvcResponseBatchSetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchSetGroupFilter", new SvcResponseBatchSetGroupFilter());
 		FromServiceMsg fromservicemsg1;
 		if(svcresponsebatchsetgroupfilter == null)
 		{
-			fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+			fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 			fromservicemsg1.setMsgFail();
 			// A decode failure still echoes all request arrays, so the listener can tell which
 			// groups the failed call covered.
-			fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
-			fromservicemsg1.extraData.putStringArray("group_codes", toservicemsg.extraData.getStringArray("group_codes"));
-			fromservicemsg1.extraData.putIntArray("group_ops", toservicemsg.extraData.getIntArray("group_ops"));
-			fromservicemsg1.extraData.putIntArray("group_oops", toservicemsg.extraData.getIntArray("group_oops"));
+			fromservicemsg1.extraData.putString("uin", request.extraData.getString("uin"));
+			fromservicemsg1.extraData.putStringArray("group_codes", request.extraData.getStringArray("group_codes"));
+			fromservicemsg1.extraData.putIntArray("group_ops", request.extraData.getIntArray("group_ops"));
+			fromservicemsg1.extraData.putIntArray("group_oops", request.extraData.getIntArray("group_oops"));
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+				request.actionListener.onActionResult(fromservicemsg1);
 			}
 			catch(RemoteException remoteexception)
 			{
 			}
 			return;
 		}
-		fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		if(svcresponsebatchsetgroupfilter.result != 0)
 		{
 			fromservicemsg1.setMsgFail();
@@ -1494,10 +1494,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			fromservicemsg1.setMsgSuccess();
 			if(serviceManager != null)
             {
-                DBData dbData = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                DBData dbData = serviceManager.getServiceController().getDBData(request.uin);
                 if(dbData != null)
                 {
-					int ai[] = toservicemsg.extraData.getIntArray("group_ops");
+					int ai[] = request.extraData.getIntArray("group_ops");
                     if(ai != null && ai.length > 0)
 						dbData.updateTroopMasks(ai[0]);
                 }
@@ -1505,13 +1505,13 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             }
 
         }
-        fromservicemsg1.extraData.putString("uin", toservicemsg.extraData.getString("uin"));
-        fromservicemsg1.extraData.putStringArray("group_codes", toservicemsg.extraData.getStringArray("group_codes"));
-        fromservicemsg1.extraData.putIntArray("group_ops", toservicemsg.extraData.getIntArray("group_ops"));
-        fromservicemsg1.extraData.putIntArray("group_oops", toservicemsg.extraData.getIntArray("group_oops"));
+        fromservicemsg1.extraData.putString("uin", request.extraData.getString("uin"));
+        fromservicemsg1.extraData.putStringArray("group_codes", request.extraData.getStringArray("group_codes"));
+        fromservicemsg1.extraData.putIntArray("group_ops", request.extraData.getIntArray("group_ops"));
+        fromservicemsg1.extraData.putIntArray("group_oops", request.extraData.getIntArray("group_oops"));
         try
         {
-            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            request.actionListener.onActionResult(fromservicemsg1);
         }
         catch(RemoteException remoteexception)
         {
@@ -1519,28 +1519,28 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private void sendChangeFriendNameRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendChangeFriendNameRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 
-		String s1 = toservicemsg.extraData.getString("com_value");
-		ChangeFriendNameReq changefriendnamereq = new ChangeFriendNameReq(l, s1);
+		String newName = request.extraData.getString("com_value");
+		ChangeFriendNameReq changefriendnamereq = new ChangeFriendNameReq(l, newName);
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
 		uniPacket.setFuncName("ChangeFriendName");
 		uniPacket.put("req", changefriendnamereq);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.ChangeFriendName");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.ChangeFriendName");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1555,19 +1555,19 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Routes a GroupMngRes by reqType. Type 0 goes to the TLV parser. Types 1 to 8 echo the result
 	 * byte and the type back to the listener, and any other type is a failure.
 	 */
-	void handleGroupMngResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleGroupMngResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		GroupMngRes groupmngres = (GroupMngRes)decodePacket(fromservicemsg.getWupBuffer(), "GroupMngRes", new GroupMngRes());
 		if(groupmngres == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
 		switch(groupmngres.reqType)
 		{
 		case 0: // '\0'
-			handleSearchGroupResult(toservicemsg, groupmngres);
+			handleSearchGroupResult(request, groupmngres);
 			return;
 
 		case 1: // '\001'
@@ -1579,8 +1579,8 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		case 7: // '\007'
 		case 8: // '\b'
 		{
-			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
-			String s = groupmngres.resultMsg;
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
+			String resultMessage = groupmngres.resultMsg;
 			// For types 1 to 8 the message is always marked success. Whether the server accepted
 			// the action is carried only in searchgroup_result.
 			fromservicemsg1.setMsgSuccess();
@@ -1588,7 +1588,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			fromservicemsg1.extraData.putInt("groupreqtype", groupmngres.reqType);
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+				request.actionListener.onActionResult(fromservicemsg1);
 			}
 			catch(RemoteException remoteexception)
 			{
@@ -1596,27 +1596,27 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 			break;
 		}
 		default:
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 		}
 		return;
 	}
 
-	private void sendBatchSetGroupFilterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendBatchSetGroupFilterRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
-		String as[] = toservicemsg.extraData.getStringArray("group_codes");
-		int ai[] = toservicemsg.extraData.getIntArray("group_ops");
+		String as[] = request.extraData.getStringArray("group_codes");
+		int ai[] = request.extraData.getIntArray("group_ops");
 		// group_codes and group_ops must both be present and of equal length, with at least one
 		// entry. Each op is narrowed to a byte filter type.
 		if(as.length != ai.length || as.length < 1)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -1637,10 +1637,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("MessageSvc");
 		uniPacket.setFuncName("BatchSetGroupFilter");
 		uniPacket.put("req_BatchSetGroupFilter", svcrequestbatchsetgroupfilter);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "MessageSvc.BatchSetGroupFilter");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "MessageSvc.BatchSetGroupFilter");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -1651,12 +1651,12 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleRecentResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleRecentResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		ProfRecentRes profrecentres = (ProfRecentRes)decodePacket(fromservicemsg.getWupBuffer(), "res", new ProfRecentRes());
 		if(profrecentres == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -1664,17 +1664,17 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		{
 			if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(request.uin);
                 if(dbdata != null)
 					dbdata.saveRecentContacts(profrecentres);
             }
 
-			FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
-			fromservicemsg1.uin = toservicemsg.uin;
+			FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
+			fromservicemsg1.uin = request.uin;
 			fromservicemsg1.setMsgSuccess();
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg1);
+				request.actionListener.onActionResult(fromservicemsg1);
 			}
 			catch(RemoteException remoteexception)
 			{
@@ -1682,12 +1682,12 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
         else
         {
-			FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
-			fromservicemsg2.uin = toservicemsg.uin;
+			FromServiceMsg fromservicemsg2 = new FromServiceMsg(request.uin, request.serviceCmd);
+			fromservicemsg2.uin = request.uin;
 			fromservicemsg2.setMsgFail();
 			try
 			{
-				toservicemsg.actionListener.onActionResult(fromservicemsg2);
+				request.actionListener.onActionResult(fromservicemsg2);
 			}
 			catch(RemoteException remoteexception1)
 			{
@@ -1695,33 +1695,33 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	private void sendRecentRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendRecentRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
 		long l = 0L;
-		String s = toservicemsg.uin;
-		String s1;
+		String selfUin = request.uin;
+		String timeStamp;
 		// Only the account uin on the message is checked here; this request carries no uin extra.
-		if(MQQUtils.convertUin(s) == 0L)
+		if(MQQUtils.convertUin(selfUin) == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
-		s1 = toservicemsg.extraData.getString("cmd_get_recent_list_timestand");
+		timeStamp = request.extraData.getString("cmd_get_recent_list_timestand");
 		
 		// A missing timestamp means 0. A non-numeric one makes Long.parseLong throw out of this
 		// method.
-		if(s1 != null)
-			l = Long.parseLong(s1);
+		if(timeStamp != null)
+			l = Long.parseLong(timeStamp);
 		ProfRecentReq profRecentReq = new ProfRecentReq(l);
 		UniPacket uniPacket = new UniPacket(true);
 		uniPacket.setEncodeName("utf-8");
 		uniPacket.setServantName("GetRecentObj");
 		uniPacket.setFuncName("GetRecentReq");
 		uniPacket.put("req", profRecentReq);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetRecentReq");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetRecentReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 		    sendhandler.sendMsg(toservicemsg1);
@@ -1731,16 +1731,16 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleBatchGetGroupFilterResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleBatchGetGroupFilterResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		SvcResponseBatchGetGroupFilter svcresponsebatchgetgroupfilter = (SvcResponseBatchGetGroupFilter)decodePacket(fromservicemsg.getWupBuffer(), "resp_BatchGetGroupFilter", new SvcResponseBatchGetGroupFilter());
 		if(svcresponsebatchgetgroupfilter == null)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		if(svcresponsebatchgetgroupfilter.result != 0)
 		   fromservicemsg1.setMsgFail();
 		else
@@ -1748,57 +1748,57 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		   fromservicemsg1.setMsgSuccess();
 		   if(serviceManager != null)
 		   {
-			   DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+			   DBData dbdata = serviceManager.getServiceController().getDBData(request.uin);
 			   if(dbdata != null)
-				  dbdata.saveTroopsFromFilter(toservicemsg.uin, svcresponsebatchgetgroupfilter.filterList);
+				  dbdata.saveTroopsFromFilter(request.uin, svcresponsebatchgetgroupfilter.filterList);
 		   }
 		   
 		}
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			request.actionListener.onActionResult(fromservicemsg1);
 		}
 		catch(RemoteException remoteexception)
 		{
 		}
 	}
 
-	private void sendSimpleInfoRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendSimpleInfoRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
 		ArrayList arraylist = new ArrayList();
-		String s = toservicemsg.extraData.getString("uin");
-		String s1 = toservicemsg.extraData.getString("discussuin");
+		String uin = request.extraData.getString("uin");
+		String discussUin = request.extraData.getString("discussuin");
 		
-		long l = uinToLong(s);
+		long l = uinToLong(uin);
 		if(l == 0L)
 		{
 			QLog.e(TAG, "the uin is invalid");
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
 		// refresh defaults to false, so a locally stored Friends entry answers unless the caller
 		// asked for a refresh.
-		if(!toservicemsg.getExtraData().getBoolean("refresh", false))
+		if(!request.getExtraData().getBoolean("refresh", false))
         {
 			Friends friends = null;
 			if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(request.uin);
                 if(dbdata != null)
-					friends = dbdata.getFriends(s);
+					friends = dbdata.getFriends(uin);
             }
             if(friends != null)
             {
-                FromServiceMsg fromservicemsg = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+                FromServiceMsg fromservicemsg = new FromServiceMsg(request.uin, request.serviceCmd);
                 fromservicemsg.setMsgSuccess();
                 fromservicemsg.extraData.putString("uin", friends.uin);
                 fromservicemsg.extraData.putString("name", friends.name);
                 fromservicemsg.extraData.putInt("faceID", friends.faceid);
-                fromservicemsg.extraData.putString("discussuin", s1);
+                fromservicemsg.extraData.putString("discussuin", discussUin);
                 try
                 {
-                    toservicemsg.actionListener.onActionResult(fromservicemsg);
+                    request.actionListener.onActionResult(fromservicemsg);
                     return;
                 }
                 catch(RemoteException remoteexception)
@@ -1811,10 +1811,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 
         arraylist.add(Long.valueOf(l));
-        byte abyte0[] = encodeSimpleInfoRequest(arraylist);
-        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSimpleInfo");
-        toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-        toservicemsg1.putWupBuffer(abyte0);
+        byte buffer[] = encodeSimpleInfoRequest(arraylist);
+        ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetSimpleInfo");
+        toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+        toservicemsg1.putWupBuffer(buffer);
         try
         {
             sendhandler.sendMsg(toservicemsg1);
@@ -1825,7 +1825,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	void handleSigBatchResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSigBatchResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		String as[] = null;
         String as1[] = null;
@@ -1833,15 +1833,15 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         // The one-entry map only tells the decoder the key and value types, Long to String.
         hashmap.put(Long.valueOf(1L), "");
         Map map = (Map)decodePacket(fromservicemsg.getWupBuffer(), "res", hashmap);
-        GetSigBatchReq getSigBatchReq = (GetSigBatchReq)toservicemsg.extraData.getParcelable("getSigBatchReq");
+        GetSigBatchReq getSigBatchReq = (GetSigBatchReq)request.extraData.getParcelable("getSigBatchReq");
         if(map == null)
         {
-            FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
             fromservicemsg1.setMsgFail();
             fromservicemsg1.extraData.putParcelable("getSigBatchReq", getSigBatchReq);
             try
             {
-                toservicemsg.actionListener.onActionResult(fromservicemsg1);
+                request.actionListener.onActionResult(fromservicemsg1);
             }
             catch(RemoteException remoteexception)
             {
@@ -1853,7 +1853,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
             ArrayList arraylist = null;
             if(serviceManager != null)
             {
-                DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                DBData dbdata = serviceManager.getServiceController().getDBData(request.uin);
                 if(dbdata != null)
                     arraylist = dbdata.saveFriendMores(map);
             }
@@ -1864,14 +1864,14 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
                 as = (String[])arraylist.get(0);
                 as1 = (String[])arraylist.get(1);
             }
-            FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            FromServiceMsg fromservicemsg2 = new FromServiceMsg(request.uin, request.serviceCmd);
             fromservicemsg2.setMsgSuccess();
             fromservicemsg2.extraData.putStringArray("array_uin", as);
             fromservicemsg2.extraData.putStringArray("array_sig", as1);
             fromservicemsg2.extraData.putParcelable("getSigBatchReq", getSigBatchReq);
             try
             {
-                toservicemsg.actionListener.onActionResult(fromservicemsg2);
+                request.actionListener.onActionResult(fromservicemsg2);
             }
             catch(RemoteException remoteexception1)
             {
@@ -1880,7 +1880,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	void handleWeatherResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleWeatherResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 
@@ -1904,16 +1904,16 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		if(weatherinfores == null)
 		{
 			QLog.e(TAG, "decodeWeatherWUP response = null");
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		fromservicemsg1.setMsgSuccess();
 		fromservicemsg1.putWupBuffer(fromservicemsg.getWupBuffer());
 		try
 		{
-			toservicemsg.actionListener.onActionResult(fromservicemsg1);
+			request.actionListener.onActionResult(fromservicemsg1);
 			return;
 		}
 		catch(RemoteException remoteexception1)
@@ -1925,70 +1925,70 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 	 * Builds one group management request. The body layout comes from the groupreqtype extra, and
 	 * the reply is routed back through ResponseDispatcher.
 	 */
-	private boolean sendGroupMngRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private boolean sendGroupMngRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return false;
 		}
 		boolean flag = false;
 		UniPacket uniPacket = new UniPacket(true);
 		// getInt gives 0 when the key is absent, so a message without groupreqtype is encoded as a
 		// search.
-		switch(toservicemsg.extraData.getInt("groupreqtype"))
+		switch(request.extraData.getInt("groupreqtype"))
 		{
 		// An unknown request type is reported as a failure here, and the method returns false
 		// below without sending anything.
 		default:
 			flag = false;
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			break;
 
 		case 0: // '\0'
-			flag = encodeSearchGroup(toservicemsg, uniPacket);
+			flag = encodeSearchGroup(request, uniPacket);
 			break;
 
 		case 1: // '\001'
-			flag = encodeApplyJoinGroup(toservicemsg, uniPacket);
+			flag = encodeApplyJoinGroup(request, uniPacket);
 			break;
 
 		case 2: // '\002'
-			flag = encodeResignGroup(toservicemsg, uniPacket);
+			flag = encodeResignGroup(request, uniPacket);
 			break;
 
 		case 3: // '\003'
-			flag = encodeFireGroup(toservicemsg, uniPacket);
+			flag = encodeFireGroup(request, uniPacket);
 			break;
 
 		case 4: // '\004'
-			flag = encodeMngerAgreeJoinGroup(toservicemsg, uniPacket);
+			flag = encodeMngerAgreeJoinGroup(request, uniPacket);
 			break;
 
 		case 5: // '\005'
-			flag = encodeMngerRefuseJoinGroup(toservicemsg, uniPacket);
+			flag = encodeMngerRefuseJoinGroup(request, uniPacket);
 			break;
 
 		case 6: // '\006'
-			flag = encodeMemberAgreeJoinGroup(toservicemsg, uniPacket);
+			flag = encodeMemberAgreeJoinGroup(request, uniPacket);
 			break;
 
 		case 7: // '\007'
-			flag = encodeMemberRefuseJoinGroup(toservicemsg, uniPacket);
+			flag = encodeMemberRefuseJoinGroup(request, uniPacket);
 			break;
 
 		case 8: // '\b'
-			flag = encodeInviteGroup(toservicemsg, uniPacket);
+			flag = encodeInviteGroup(request, uniPacket);
 			break;
 		}
 		if(!flag)
 			return false;
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GroupMngReq");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GroupMngReq");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
         {
             sendhandler.sendMsg(toservicemsg1);
@@ -2000,20 +2000,20 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         return true;
     }
 
-	private void sendBatchGetGroupFilterRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendBatchGetGroupFilterRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
-		String s = toservicemsg.extraData.getString("uin");
-		long l = uinToLong(s);
+		String uin = request.extraData.getString("uin");
+		long l = uinToLong(uin);
 		if(l == 0L)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
-		String as[] = toservicemsg.extraData.getStringArray("group_codes");
+		String as[] = request.extraData.getStringArray("group_codes");
 		if(as == null || as.length < 1)
 		{
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -2030,10 +2030,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("MessageSvc");
 		uniPacket.setFuncName("BatchGetGroupFilter");
 		uniPacket.put("req_BatchGetGroupFilter", svcrequestbatchgetgroupfilter);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "MessageSvc.BatchGetGroupFilter");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "MessageSvc.BatchGetGroupFilter");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		
 		try
 		{
@@ -2045,7 +2045,7 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleSimpleInfoResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleSimpleInfoResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		UniPacket uniPacket = new UniPacket(true);
 
@@ -2073,11 +2073,11 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         	profilesmpinfores = (ProfSmpInfoRes)arraylist.get(0);
         if(profilesmpinfores == null)
         {
-            FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
             fromservicemsg1.setMsgFail();
             try
             {
-                toservicemsg.actionListener.onActionResult(fromservicemsg1);
+                request.actionListener.onActionResult(fromservicemsg1);
             }
             catch(RemoteException remoteexception1)
             {
@@ -2086,41 +2086,41 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
         else
         {
-            String s = toservicemsg.extraData.getString("discussuin");
-            FromServiceMsg fromservicemsg2 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+            String discussUin = request.extraData.getString("discussuin");
+            FromServiceMsg fromservicemsg2 = new FromServiceMsg(request.uin, request.serviceCmd);
             fromservicemsg2.setMsgSuccess();
             
             boolean flag = profilesmpinfores.exist == 1 ? true : false;
             fromservicemsg2.extraData.putBoolean("exist", flag);
             if(flag)
             {
-                String s1 = longToString(profilesmpinfores.uin);
-                fromservicemsg2.extraData.putString("uin", s1);
+                String uin = longToString(profilesmpinfores.uin);
+                fromservicemsg2.extraData.putString("uin", uin);
                 fromservicemsg2.extraData.putString("name", profilesmpinfores.name);
                 fromservicemsg2.extraData.putShort("faceID", profilesmpinfores.faceId);
                 fromservicemsg2.extraData.putByte("sex", profilesmpinfores.sex);
                 fromservicemsg2.extraData.putByte("age", profilesmpinfores.age);
-                String s2 = toservicemsg.extraData.getString("request_flow_type");
-                fromservicemsg2.extraData.putString("request_flow_type", s2);
-                fromservicemsg2.extraData.putString("discussuin", s);
-                QLog.out(this, new StringBuilder().append("getSimpleInfo uin=").append(profilesmpinfores.uin).append(" discussionUin=").append(s).toString());
+                String flowType = request.extraData.getString("request_flow_type");
+                fromservicemsg2.extraData.putString("request_flow_type", flowType);
+                fromservicemsg2.extraData.putString("discussuin", discussUin);
+                QLog.out(this, new StringBuilder().append("getSimpleInfo uin=").append(profilesmpinfores.uin).append(" discussionUin=").append(discussUin).toString());
                 if(serviceManager != null)
                 {
-                    DBData dbdata = serviceManager.getServiceController().getDBData(toservicemsg.uin);
+                    DBData dbdata = serviceManager.getServiceController().getDBData(request.uin);
                     if(dbdata != null)
                     {
                         // The flow type chooses the storage: stranger lookups go to
                         // saveStrangerInfo, everything else to saveSimpleInfo.
-                        if(s2 != null && s2.equalsIgnoreCase("flow_type_get_stranger_info"))
-							dbdata.saveStranger(fromservicemsg2.extraData, s1);
+                        if(flowType != null && flowType.equalsIgnoreCase("flow_type_get_stranger_info"))
+							dbdata.saveStranger(fromservicemsg2.extraData, uin);
                         else
-							dbdata.saveAddedFriend(fromservicemsg2.extraData, s1);
+							dbdata.saveAddedFriend(fromservicemsg2.extraData, uin);
                     }
                 }
             }
             try
             {
-            	toservicemsg.actionListener.onActionResult(fromservicemsg2);
+            	request.actionListener.onActionResult(fromservicemsg2);
             }
             catch(RemoteException remoteexception)
             {
@@ -2129,14 +2129,14 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
         }
 	}
 
-	private void sendSignatureRequest(ToServiceMsg toservicemsg, SendHandler sendhandler)
+	private void sendSignatureRequest(ToServiceMsg request, SendHandler sendhandler)
 	{
 		ArrayList arraylist = new ArrayList();
-		String as[] = toservicemsg.extraData.getStringArray("array_uin");
+		String as[] = request.extraData.getStringArray("array_uin");
 		if(as == null)
 		{
 			QLog.e(TAG, "the uin array is null");
-			notifyFailure(toservicemsg);
+			notifyFailure(request);
 			return;
 		}
 		
@@ -2144,11 +2144,11 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		// with an empty list.
 		for(int i = 0; i < as.length; i++)
 		{
-			String s = as[i];
-			long l = uinToLong(s);
+			String uin = as[i];
+			long l = uinToLong(uin);
 
 			if(l == 0L)
-                QLog.w(TAG, new StringBuilder().append(s).append(" is a invalid uin.").toString());
+                QLog.w(TAG, new StringBuilder().append(uin).append(" is a invalid uin.").toString());
 			else
 				arraylist.add(Long.valueOf(l));
 		}
@@ -2159,10 +2159,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		uniPacket.setServantName("KQQ.ProfileService.ProfileServantObj");
 		uniPacket.setFuncName("GetSignature");
 		uniPacket.put("req", profileUsrQryRequest);
-		byte abyte0[] = uniPacket.encode();
-		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", toservicemsg.uin, "ProfileService.GetSignature");
-		toservicemsg1.actionListener = new ResponseDispatcher(this, toservicemsg);
-		toservicemsg1.putWupBuffer(abyte0);
+		byte buffer[] = uniPacket.encode();
+		ToServiceMsg toservicemsg1 = new ToServiceMsg("MAIN_SERVICE", request.uin, "ProfileService.GetSignature");
+		toservicemsg1.actionListener = new ResponseDispatcher(this, request);
+		toservicemsg1.putWupBuffer(buffer);
 		try
 		{
 			sendhandler.sendMsg(toservicemsg1);
@@ -2173,10 +2173,10 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 		}
 	}
 
-	void handleAvatarUrlResponse(ToServiceMsg toservicemsg, FromServiceMsg fromservicemsg)
+	void handleAvatarUrlResponse(ToServiceMsg request, FromServiceMsg fromservicemsg)
 	{
 		GetAvatarUrlResp getavatarurlresp = (GetAvatarUrlResp)decodePacket(fromservicemsg.getWupBuffer(), "GetAvatarUrlResp", new GetAvatarUrlResp());
-		FromServiceMsg fromservicemsg1 = new FromServiceMsg(toservicemsg.uin, toservicemsg.serviceCmd);
+		FromServiceMsg fromservicemsg1 = new FromServiceMsg(request.uin, request.serviceCmd);
 		// A reply without an avatarList is a failure, and no arrays are attached.
 		if(getavatarurlresp == null || getavatarurlresp.avatarList == null)
 		{
@@ -2198,40 +2198,40 @@ public class ServiceProfile extends ServiceGloabalController implements Profile
 				arraylist.add(String.valueOf(useravatarinfo.uin));
 				Byte byte0 = Byte.valueOf(useravatarinfo.userDefined);
 				arraylist1.add(byte0);
-				String s = useravatarinfo.url;
-				arraylist2.add(s);
+				String url = useravatarinfo.url;
+				arraylist2.add(url);
 				long l = useravatarinfo.timestamp;
 				arraylist4.add(Long.valueOf(l));
 			}
 
-			String troopuin = toservicemsg.extraData.getString("troopuin");
+			String troopuin = request.extraData.getString("troopuin");
 			fromservicemsg1.extraData.putString("troopuin", troopuin);
-			String s1 = toservicemsg.extraData.getString("fromType");
-			fromservicemsg1.extraData.putString("fromType", s1);
+			String fromType = request.extraData.getString("fromType");
+			fromservicemsg1.extraData.putString("fromType", fromType);
 			fromservicemsg1.extraData.putStringArrayList("uinArray", arraylist);
-			byte abyte0[] = new byte[arraylist1.size()];
+			byte userDefinedArray[] = new byte[arraylist1.size()];
 			int i = 0;
 			Byte byte1;
 			for(Iterator iterator1 = arraylist1.iterator(); iterator1.hasNext(); i++)
 			{
 				byte1 = (Byte)iterator1.next();
-				abyte0[i] = byte1.byteValue();
+				userDefinedArray[i] = byte1.byteValue();
             }
 
 			long al[] = new long[arraylist4.size()];
             for(int j = 0; j < arraylist4.size(); j++)
                 al[j] = ((Long)arraylist4.get(j)).longValue();
 
-            fromservicemsg1.extraData.putByteArray("ifUserDefineAvatarArray", abyte0);
+            fromservicemsg1.extraData.putByteArray("ifUserDefineAvatarArray", userDefinedArray);
             fromservicemsg1.extraData.putStringArrayList("downloadUrlArray", arraylist2);
             // The whole request is attached so the listener can see which arrays produced this
             // reply.
-            fromservicemsg1.extraData.putParcelable("requestdata", toservicemsg);
+            fromservicemsg1.extraData.putParcelable("requestdata", request);
             fromservicemsg1.extraData.putLongArray("stamptime", al);
         }
         try
         {
-            toservicemsg.actionListener.onActionResult(fromservicemsg1);
+            request.actionListener.onActionResult(fromservicemsg1);
         }
         catch(RemoteException remoteexception)
         {
