@@ -117,32 +117,32 @@ public class QQMessageFacade extends StorageObservable
       // persistOrReplace.
       if ((entityManager.hasTable(record.getTableName())) && (record.istroop != 1001) && (!String.valueOf(10000L).equalsIgnoreCase(record.frienduin)))
       {
-        Cursor localCursor = this.database.query(record.getTableName(), null, "msgid=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(record.msgid), record.senderuin, String.valueOf(record.shmsgseq), String.valueOf(record.msgtype) }, null, null, null, null);
-        if ((localCursor != null) && (localCursor.getCount() > 0))
+        Cursor cursor = this.database.query(record.getTableName(), null, "msgid=? and senderuin=? and shmsgseq=? and msgtype=?", new String[] { String.valueOf(record.msgid), record.senderuin, String.valueOf(record.shmsgseq), String.valueOf(record.msgtype) }, null, null, null, null);
+        if ((cursor != null) && (cursor.getCount() > 0))
         {
           // If several rows match, the loop keeps the values of the last one. Only its existence,
           // its isread flag and its roaming state are used below.
           storedRecord = new MessageRecord();
-          while (localCursor.moveToNext())
+          while (cursor.moveToNext())
           {
-            long l1 = localCursor.getLong(localCursor.getColumnIndexOrThrow("_id"));
-            long l2 = localCursor.getLong(localCursor.getColumnIndexOrThrow("msgid"));
-            String str1 = localCursor.getString(localCursor.getColumnIndexOrThrow("senderuin"));
-            int i = localCursor.getInt(localCursor.getColumnIndexOrThrow("shmsgseq"));
-            int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("msgtype"));
-            String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("option"));
-            int k = localCursor.getInt(localCursor.getColumnIndexOrThrow("isread"));
-            storedRecord.setId(l1);
-            storedRecord.msgid = l2;
-            storedRecord.senderuin = str1;
-            storedRecord.shmsgseq = i;
-            storedRecord.msgtype = j;
-            storedRecord.option = str2;
-            storedRecord.isread = (k != 0);
+            long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            long msgId = cursor.getLong(cursor.getColumnIndexOrThrow("msgid"));
+            String senderUin = cursor.getString(cursor.getColumnIndexOrThrow("senderuin"));
+            int shmsgSeq = cursor.getInt(cursor.getColumnIndexOrThrow("shmsgseq"));
+            int msgType = cursor.getInt(cursor.getColumnIndexOrThrow("msgtype"));
+            String option = cursor.getString(cursor.getColumnIndexOrThrow("option"));
+            int readFlag = cursor.getInt(cursor.getColumnIndexOrThrow("isread"));
+            storedRecord.setId(rowId);
+            storedRecord.msgid = msgId;
+            storedRecord.senderuin = senderUin;
+            storedRecord.shmsgseq = shmsgSeq;
+            storedRecord.msgtype = msgType;
+            storedRecord.option = option;
+            storedRecord.isread = (readFlag != 0);
           }
         }
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
       if (storedRecord == null)
       {
@@ -214,11 +214,11 @@ public class QQMessageFacade extends StorageObservable
       String tableName = MessageRecord.getTableName(istroop, uin);
       try
       {
-        Cursor localCursor = this.database.query(tableName, null, "isread=?", new String[] { "0" }, null, null, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.query(tableName, null, "isread=?", new String[] { "0" }, null, null, null);
+        if (cursor != null)
         {
-          int j = localCursor.getCount();
-          localCursor.close();
+          int j = cursor.getCount();
+          cursor.close();
           count = j;
         }
       }
@@ -336,13 +336,13 @@ public class QQMessageFacade extends StorageObservable
       this.database.beginTransaction();
       try
       {
-        MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = friendUin;
-        localMessageRecord.selfuin = accountUin;
-        localMessageRecord.istroop = istroop;
+        MessageRecord record = new MessageRecord();
+        record.frienduin = friendUin;
+        record.selfuin = accountUin;
+        record.istroop = istroop;
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("isread", Integer.valueOf(1));
-        updated = this.database.update(localMessageRecord.getTableName(), localContentValues, "selfuin=? and frienduin=? and isread=0 ", new String[] { accountUin, friendUin });
+        updated = this.database.update(record.getTableName(), localContentValues, "selfuin=? and frienduin=? and isread=0 ", new String[] { accountUin, friendUin });
         this.database.setTransactionSuccessful();
       }
       catch (Exception localException)
@@ -387,11 +387,11 @@ public class QQMessageFacade extends StorageObservable
       String sql = smallest ? "select min(shmsgseq) as shmsgseqvalue from " + tableName + " where shmsgseq>=0" : "select max(shmsgseq) as shmsgseqvalue from " + tableName + " where shmsgseq>=0";
       try
       {
-        Cursor localCursor = this.database.rawQuery(sql, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          int j = localCursor.moveToNext() ? localCursor.getInt(localCursor.getColumnIndexOrThrow("shmsgseqvalue")) : 0;
-          localCursor.close();
+          int j = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndexOrThrow("shmsgseqvalue")) : 0;
+          cursor.close();
           bound = j;
         }
       }
@@ -408,81 +408,81 @@ public class QQMessageFacade extends StorageObservable
    * new and unread. Returns null when storage is closed, the request is null, the seq repeats the
    * last one seen for the group, or nothing new was stored.
    */
-  public synchronized ArrayList saveGroupPushMsg(RequestPushGroupMsg paramRequestPushGroupMsg)
+  public synchronized ArrayList saveGroupPushMsg(RequestPushGroupMsg pushMsg)
   {
-    if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()) || (paramRequestPushGroupMsg == null))
+    if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()) || (pushMsg == null))
       return null;
-    QQLog.out(this, "GroupReceiveMsg lUin=" + paramRequestPushGroupMsg.uin + " lGroupCode=" + paramRequestPushGroupMsg.groupCode + " GType=" + (int)paramRequestPushGroupMsg.groupType + " lSenderUin=" + paramRequestPushGroupMsg.senderUin + " lsMsgSeq=" + paramRequestPushGroupMsg.msgSeq + " GCard=" + paramRequestPushGroupMsg.groupCard + " cType=" + (int)paramRequestPushGroupMsg.cType + " strService=" + paramRequestPushGroupMsg.strService + " strCmd=" + paramRequestPushGroupMsg.strCmd);
-    if (!checkTroopMsgSeq(Long.valueOf(paramRequestPushGroupMsg.groupCode), Long.valueOf(paramRequestPushGroupMsg.msgSeq)))
+    QQLog.out(this, "GroupReceiveMsg lUin=" + pushMsg.uin + " lGroupCode=" + pushMsg.groupCode + " GType=" + (int)pushMsg.groupType + " lSenderUin=" + pushMsg.senderUin + " lsMsgSeq=" + pushMsg.msgSeq + " GCard=" + pushMsg.groupCard + " cType=" + (int)pushMsg.cType + " strService=" + pushMsg.strService + " strCmd=" + pushMsg.strCmd);
+    if (!checkTroopMsgSeq(Long.valueOf(pushMsg.groupCode), Long.valueOf(pushMsg.msgSeq)))
       return null;
     int offset = 0;
     ArrayList records = new ArrayList();
     HashMap localHashMap = new HashMap();
-    int contentLength = paramRequestPushGroupMsg.msgContent.length;
+    int contentLength = pushMsg.msgContent.length;
     boolean reversed = false;
     // transTroopPhotoToMsg returns the next offset into msgContent, and that offset drives the
     // loop. Empty content produces no records, so the method returns null.
     while (offset < contentLength)
     {
-      MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.selfuin = selfUin;
-      localMessageRecord.frienduin = String.valueOf(paramRequestPushGroupMsg.groupCode);
-      localMessageRecord.senderuin = String.valueOf(paramRequestPushGroupMsg.senderUin);
-      localMessageRecord.time = paramRequestPushGroupMsg.msgTime;
-      localMessageRecord.msgtype = paramRequestPushGroupMsg.groupType;
-      localMessageRecord.msgseq = paramRequestPushGroupMsg.msgTime;
-      localMessageRecord.shmsgseq = (int)paramRequestPushGroupMsg.msgSeq;
+      MessageRecord record = new MessageRecord();
+      record.selfuin = selfUin;
+      record.frienduin = String.valueOf(pushMsg.groupCode);
+      record.senderuin = String.valueOf(pushMsg.senderUin);
+      record.time = pushMsg.msgTime;
+      record.msgtype = pushMsg.groupType;
+      record.msgseq = pushMsg.msgTime;
+      record.shmsgseq = (int)pushMsg.msgSeq;
       // The group's latest shmsgseq goes to shared preferences, keyed by the group uin, before the
       // save. getLastShmsgSeq reads it back, and the value stays even if every record turns out to
       // be a duplicate.
-      new MsfQQSharedPre(selfUin).saveSharePreInt(localMessageRecord.frienduin, localMessageRecord.shmsgseq);
-      localMessageRecord.istroop = 1;
-      localMessageRecord.isread = false;
-      if (localMessageRecord.senderuin.equalsIgnoreCase(selfUin))
-        localMessageRecord.issend = true;
+      new MsfQQSharedPre(selfUin).saveSharePreInt(record.frienduin, record.shmsgseq);
+      record.istroop = 1;
+      record.isread = false;
+      if (record.senderuin.equalsIgnoreCase(selfUin))
+        record.issend = true;
       else
-        localMessageRecord.issend = false;
-      localMessageRecord.msgstatus = 0;
-      localMessageRecord.msgtag = "0";
+        record.issend = false;
+      record.msgstatus = 0;
+      record.msgtag = "0";
       // With no server time, msgid falls back to the current milliseconds. Segments parsed within
       // the same millisecond then share an id.
-      if (localMessageRecord.time == 0L)
+      if (record.time == 0L)
       {
-        localMessageRecord.msgid = System.currentTimeMillis();
+        record.msgid = System.currentTimeMillis();
       }
       else
       {
         // messages sharing time and seq get consecutive ids
-        Pair localPair = new Pair(localMessageRecord.frienduin, Integer.valueOf(localMessageRecord.shmsgseq));
+        Pair localPair = new Pair(record.frienduin, Integer.valueOf(record.shmsgseq));
         Integer localInteger = (Integer)localHashMap.get(localPair);
         if (localInteger != null)
         {
           int k = localInteger.intValue() + 1;
           // Example: time 1300000000 and three segments of one seq give msgids 1300000000000,
           // 1300000000001 and 1300000000002.
-          localMessageRecord.msgid = (1000L * localMessageRecord.time + k);
+          record.msgid = (1000L * record.time + k);
           localHashMap.put(localPair, Integer.valueOf(k));
         }
         else
         {
-          localMessageRecord.msgid = (1000L * localMessageRecord.time);
+          record.msgid = (1000L * record.time);
           localHashMap.put(localPair, Integer.valueOf(0));
         }
       }
       try
       {
-        offset = MessageUtil.transTroopPhotoToMsg(paramRequestPushGroupMsg.msgContent, localMessageRecord, offset, localMessageRecord.frienduin);
+        offset = MessageUtil.transTroopPhotoToMsg(pushMsg.msgContent, record, offset, record.frienduin);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
         break;
       }
-      records.add(localMessageRecord);
+      records.add(record);
       // If any segment carries msgtag "1", the batch is saved in reverse order and the result is
       // reversed back. Segments A, B, C are then stored as C, B, A, and the caller gets A, B, C,
       // minus duplicates.
-      if (localMessageRecord.msgtag.equalsIgnoreCase("1"))
+      if (record.msgtag.equalsIgnoreCase("1"))
         reversed = true;
       if (offset >= contentLength)
         break;
@@ -537,84 +537,84 @@ public class QQMessageFacade extends StorageObservable
     HashMap localHashMap = new HashMap();
     for (int i = 0; i < groupMsgs.size(); i++)
     {
-      stGroupMsgRecord localstGroupMsgRecord = (stGroupMsgRecord)groupMsgs.get(i);
-      QQLog.out(this, i + " stGroupMsgRecord groupCode=" + localstGroupMsgRecord.groupCode + " GType=" + (int)localstGroupMsgRecord.groupType + " SenderUin=" + localstGroupMsgRecord.senderUin + " MsgSeq=" + localstGroupMsgRecord.msgSeq + " MsgTime=" + localstGroupMsgRecord.msgTime);
-      if (checkTroopMsgSeq(Long.valueOf(localstGroupMsgRecord.groupCode), Long.valueOf(localstGroupMsgRecord.msgSeq)))
+      stGroupMsgRecord groupMsg = (stGroupMsgRecord)groupMsgs.get(i);
+      QQLog.out(this, i + " stGroupMsgRecord groupCode=" + groupMsg.groupCode + " GType=" + (int)groupMsg.groupType + " SenderUin=" + groupMsg.senderUin + " MsgSeq=" + groupMsg.msgSeq + " MsgTime=" + groupMsg.msgTime);
+      if (checkTroopMsgSeq(Long.valueOf(groupMsg.groupCode), Long.valueOf(groupMsg.msgSeq)))
       {
         int offset = 0;
-        int contentLength = localstGroupMsgRecord.msgContent.length;
+        int contentLength = groupMsg.msgContent.length;
         if (contentLength == 0)
         {
-          localstGroupMsgRecord.msgContent = localstGroupMsgRecord.msgText.getBytes();
-          contentLength = localstGroupMsgRecord.msgContent.length;
+          groupMsg.msgContent = groupMsg.msgText.getBytes();
+          contentLength = groupMsg.msgContent.length;
         }
         ArrayList segments = new ArrayList();
         // The offset returned by transTroopPhotoToMsg advances the loop. Once it reaches or passes
         // the content length, the loop ends at the break below.
         while (offset != contentLength)
         {
-          MessageRecord localMessageRecord = new MessageRecord();
-          localMessageRecord.selfuin = selfUin;
-          localMessageRecord.frienduin = String.valueOf(localstGroupMsgRecord.groupCode);
-          localMessageRecord.senderuin = String.valueOf(localstGroupMsgRecord.senderUin);
-          localMessageRecord.time = localstGroupMsgRecord.msgTime;
-          localMessageRecord.msgtype = localstGroupMsgRecord.groupType;
-          localMessageRecord.msgseq = localstGroupMsgRecord.msgTime;
-          localMessageRecord.msgtag = "0";
-          localMessageRecord.shmsgseq = (int)localstGroupMsgRecord.msgSeq;
-          if (localMessageRecord.time == 0L)
+          MessageRecord record = new MessageRecord();
+          record.selfuin = selfUin;
+          record.frienduin = String.valueOf(groupMsg.groupCode);
+          record.senderuin = String.valueOf(groupMsg.senderUin);
+          record.time = groupMsg.msgTime;
+          record.msgtype = groupMsg.groupType;
+          record.msgseq = groupMsg.msgTime;
+          record.msgtag = "0";
+          record.shmsgseq = (int)groupMsg.msgSeq;
+          if (record.time == 0L)
           {
-            localMessageRecord.msgid = System.currentTimeMillis();
+            record.msgid = System.currentTimeMillis();
           }
           else
           {
-            Pair localPair = new Pair(localMessageRecord.frienduin, Integer.valueOf(localMessageRecord.shmsgseq));
+            Pair localPair = new Pair(record.frienduin, Integer.valueOf(record.shmsgseq));
             Integer localInteger = (Integer)localHashMap.get(localPair);
             if (localInteger != null)
             {
               int m = localInteger.intValue() + 1;
-              localMessageRecord.msgid = (1000L * localMessageRecord.time + m);
+              record.msgid = (1000L * record.time + m);
               localHashMap.put(localPair, Integer.valueOf(m));
             }
             else
             {
-              localMessageRecord.msgid = (1000L * localMessageRecord.time);
+              record.msgid = (1000L * record.time);
               localHashMap.put(localPair, Integer.valueOf(0));
             }
           }
           if (isNew)
           {
-            new MsfQQSharedPre(selfUin).saveSharePreInt(localMessageRecord.frienduin, localMessageRecord.shmsgseq);
-            localMessageRecord.isread = false;
+            new MsfQQSharedPre(selfUin).saveSharePreInt(record.frienduin, record.shmsgseq);
+            record.isread = false;
           }
           else
           {
-            localMessageRecord.isread = true;
-            localMessageRecord.option = "1";
+            record.isread = true;
+            record.option = "1";
           }
-          localMessageRecord.istroop = 1;
-          localMessageRecord.msgstatus = 0;
-          if (localMessageRecord.senderuin.equalsIgnoreCase(selfUin))
-            localMessageRecord.issend = true;
+          record.istroop = 1;
+          record.msgstatus = 0;
+          if (record.senderuin.equalsIgnoreCase(selfUin))
+            record.issend = true;
           else
-            localMessageRecord.issend = false;
+            record.issend = false;
           try
           {
-            offset = MessageUtil.transTroopPhotoToMsg(localstGroupMsgRecord.msgContent, localMessageRecord, offset, localMessageRecord.frienduin);
+            offset = MessageUtil.transTroopPhotoToMsg(groupMsg.msgContent, record, offset, record.frienduin);
           }
           catch (Exception localException)
           {
             break;
           }
           if (isNew)
-            segments.add(0, localMessageRecord);
+            segments.add(0, record);
           else
-            records.add(localMessageRecord);
+            records.add(record);
           if (offset >= contentLength)
           {
             // The caller's stGroupMsgRecord is changed in place. Its msgContent becomes the bytes
             // of the last segment's text.
-            localstGroupMsgRecord.msgContent = localMessageRecord.msg.getBytes();
+            groupMsg.msgContent = record.msg.getBytes();
             break;
           }
         }
@@ -644,7 +644,7 @@ public class QQMessageFacade extends StorageObservable
    */
   public List queryMessages(int istroop, String uin, int offset, int count, String where, String[] whereArgs, String orderBy)
   {
-    List localList = null;
+    List records = null;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
@@ -654,21 +654,21 @@ public class QQMessageFacade extends StorageObservable
         String tableName = MessageRecord.getTableName(istroop, uin);
         if (!tableExists(tableName))
           return null;
-        localList = localEntityManager.query(MessageRecord.class, tableName, false, where, whereArgs, null, null, orderBy, limit);
-        if ((localList != null) && (localList.size() <= 0))
-          localList = null;
+        records = localEntityManager.query(MessageRecord.class, tableName, false, where, whereArgs, null, null, orderBy, limit);
+        if ((records != null) && (records.size() <= 0))
+          records = null;
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
-        localList = null;
+        records = null;
       }
       finally
       {
         localEntityManager.close();
       }
     }
-    return localList;
+    return records;
   }
 
   /**
@@ -687,12 +687,12 @@ public class QQMessageFacade extends StorageObservable
         try
         {
           localEntityTransaction.begin();
-          List localList = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where tbl_name like \"mr_%\"", (String[])null);
-          if (localList != null)
+          List tables = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where tbl_name like \"mr_%\"", (String[])null);
+          if (tables != null)
           {
-            Iterator localIterator = localList.iterator();
-            while (localIterator.hasNext())
-              localEntityManager.dropTable(((Sqlite)localIterator.next()).tbl_name);
+            Iterator iterator = tables.iterator();
+            while (iterator.hasNext())
+              localEntityManager.dropTable(((Sqlite)iterator.next()).tbl_name);
           }
           localEntityManager.deleteAll(RecentUser.class);
           localEntityTransaction.commit();
@@ -762,10 +762,10 @@ public class QQMessageFacade extends StorageObservable
           localGrpInfo.grpMemberNum = String.valueOf(memberUins.size());
           localEntityManager.update(localGrpInfo);
         }
-        Iterator localIterator = memberUins.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = memberUins.iterator();
+        while (iterator.hasNext())
         {
-          long memberUin = ((Long)localIterator.next()).longValue();
+          long memberUin = ((Long)iterator.next()).longValue();
           GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(memberUin));
           if (localGrpMemberInfo == null)
           {
@@ -801,10 +801,10 @@ public class QQMessageFacade extends StorageObservable
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        Iterator localIterator = memberUins.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = memberUins.iterator();
+        while (iterator.hasNext())
         {
-          long memberUin = ((Long)localIterator.next()).longValue();
+          long memberUin = ((Long)iterator.next()).longValue();
           GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(memberUin));
           if (localGrpMemberInfo == null)
           {
@@ -852,10 +852,10 @@ public class QQMessageFacade extends StorageObservable
           localGrpInfo.grpArchStamp = archStamp;
           localEntityManager.update(localGrpInfo);
         }
-        Iterator localIterator = memberNatures.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = memberNatures.iterator();
+        while (iterator.hasNext())
         {
-          GrpMemberNature localGrpMemberNature = (GrpMemberNature)localIterator.next();
+          GrpMemberNature localGrpMemberNature = (GrpMemberNature)iterator.next();
           GrpMemberInfo localGrpMemberInfo = (GrpMemberInfo)localEntityManager.findByKeys(GrpMemberInfo.class, String.valueOf(groupId), String.valueOf(localGrpMemberNature.memberUin));
           if (localGrpMemberInfo == null)
           {
@@ -889,7 +889,7 @@ public class QQMessageFacade extends StorageObservable
    * arch stamp, 3 is only logged, and other types are ignored. A missing group row is still
    * created for any type.
    */
-  public synchronized void saveGroupAlterInfo(UserAlterGrpInfo paramUserAlterGrpInfo)
+  public synchronized void saveGroupAlterInfo(UserAlterGrpInfo alterInfo)
   {
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
@@ -901,20 +901,20 @@ public class QQMessageFacade extends StorageObservable
         if (localGrpListInfo == null)
         {
           GrpListInfo localGrpListInfo2 = new GrpListInfo();
-          localGrpListInfo2.CliGrpListStamp = paramUserAlterGrpInfo.grpListStamp;
-          localGrpListInfo2.CliGrpDataStamp = paramUserAlterGrpInfo.grpDataStamp;
-          localGrpListInfo2.CliGrpArchStamp = paramUserAlterGrpInfo.grpArchStamp;
+          localGrpListInfo2.CliGrpListStamp = alterInfo.grpListStamp;
+          localGrpListInfo2.CliGrpDataStamp = alterInfo.grpDataStamp;
+          localGrpListInfo2.CliGrpArchStamp = alterInfo.grpArchStamp;
           localEntityManager.persist(localGrpListInfo2);
         }
         else
         {
-          if (paramUserAlterGrpInfo.grpListStamp != 0L)
-            localGrpListInfo.CliGrpListStamp = paramUserAlterGrpInfo.grpListStamp;
-          localGrpListInfo.CliGrpDataStamp = paramUserAlterGrpInfo.grpDataStamp;
-          localGrpListInfo.CliGrpArchStamp = paramUserAlterGrpInfo.grpArchStamp;
+          if (alterInfo.grpListStamp != 0L)
+            localGrpListInfo.CliGrpListStamp = alterInfo.grpListStamp;
+          localGrpListInfo.CliGrpDataStamp = alterInfo.grpDataStamp;
+          localGrpListInfo.CliGrpArchStamp = alterInfo.grpArchStamp;
           localEntityManager.update(localGrpListInfo);
         }
-        ArrayList localArrayList1 = paramUserAlterGrpInfo.alterInfoList;
+        ArrayList localArrayList1 = alterInfo.alterInfoList;
         if (localArrayList1 != null)
         {
           for (int i = 0; i < localArrayList1.size(); i++)
@@ -1031,12 +1031,12 @@ public class QQMessageFacade extends StorageObservable
       {
         this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
         ObserverData localObserverData = new ObserverData();
-        MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = uin;
-        localMessageRecord.istroop = istroop;
-        localMessageRecord.msgstatus = status;
-        localMessageRecord.setId(rowId);
-        localObserverData.obj = localMessageRecord;
+        MessageRecord record = new MessageRecord();
+        record.frienduin = uin;
+        record.istroop = istroop;
+        record.msgstatus = status;
+        record.setId(rowId);
+        localObserverData.obj = record;
         localObserverData.type = 1;
         setChanged();
         notifyObservers(localObserverData);
@@ -1061,12 +1061,12 @@ public class QQMessageFacade extends StorageObservable
       {
         this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
         ObserverData localObserverData = new ObserverData();
-        MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.frienduin = uin;
-        localMessageRecord.istroop = istroop;
-        localMessageRecord.time = newTime;
-        localMessageRecord.setId(rowId);
-        localObserverData.obj = localMessageRecord;
+        MessageRecord record = new MessageRecord();
+        record.frienduin = uin;
+        record.istroop = istroop;
+        record.time = newTime;
+        record.setId(rowId);
+        localObserverData.obj = record;
         localObserverData.type = 1;
         setChanged();
         notifyObservers(localObserverData);
@@ -1093,12 +1093,12 @@ public class QQMessageFacade extends StorageObservable
     {
       this.database.update(tableName, localContentValues, "_id=?", new String[] { String.valueOf(rowId) });
       ObserverData localObserverData = new ObserverData();
-      MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.frienduin = uin;
-      localMessageRecord.istroop = istroop;
-      localMessageRecord.msg = text;
-      localMessageRecord.setId(rowId);
-      localObserverData.obj = localMessageRecord;
+      MessageRecord record = new MessageRecord();
+      record.frienduin = uin;
+      record.istroop = istroop;
+      record.msg = text;
+      record.setId(rowId);
+      localObserverData.obj = record;
       localObserverData.type = 1;
       setChanged();
       notifyObservers(localObserverData);
@@ -1123,13 +1123,13 @@ public class QQMessageFacade extends StorageObservable
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
     try
     {
-      List localList = localEntityManager.query(MessageRecord.class, localMessageRecord1.getTableName(), false, "frienduin=?", new String[] { oldUin }, null, null, null, null);
-      if (localList != null)
+      List records = localEntityManager.query(MessageRecord.class, localMessageRecord1.getTableName(), false, "frienduin=?", new String[] { oldUin }, null, null, null, null);
+      if (records != null)
       {
-        Iterator localIterator = localList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = records.iterator();
+        while (iterator.hasNext())
         {
-          MessageRecord record = (MessageRecord)localIterator.next();
+          MessageRecord record = (MessageRecord)iterator.next();
           record.frienduin = newUin;
           saveMessageRecord(record, true);
         }
@@ -1159,23 +1159,23 @@ public class QQMessageFacade extends StorageObservable
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; i < texts.size(); i++)
     {
-      MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.selfuin = selfUin;
-      localMessageRecord.frienduin = friendUin;
-      localMessageRecord.senderuin = senderUin;
+      MessageRecord record = new MessageRecord();
+      record.selfuin = selfUin;
+      record.frienduin = friendUin;
+      record.senderuin = senderUin;
       try
       {
-        localMessageRecord.msg = new String(EmoWindow.encodeEmo(((String)texts.get(i)).getBytes()), "utf-8");
+        record.msg = new String(EmoWindow.encodeEmo(((String)texts.get(i)).getBytes()), "utf-8");
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
       }
-      localMessageRecord.time = timestamp;
-      localMessageRecord.msgseq = timestamp;
-      localMessageRecord.shmsgseq = timestamp;
-      localMessageRecord.istroop = 2000;
-      localMessageRecord.msgstatus = 0;
-      localArrayList.add(localMessageRecord);
+      record.time = timestamp;
+      record.msgseq = timestamp;
+      record.shmsgseq = timestamp;
+      record.istroop = 2000;
+      record.msgstatus = 0;
+      localArrayList.add(record);
     }
     if ((localArrayList != null) && (localArrayList.size() > 0))
       saveMessageList(localArrayList, true);
@@ -1191,9 +1191,9 @@ public class QQMessageFacade extends StorageObservable
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
     try
     {
-      for (Iterator localIterator = groups.iterator(); localIterator.hasNext(); )
+      for (Iterator iterator = groups.iterator(); iterator.hasNext(); )
       {
-        GrpData localGrpData = (GrpData)localIterator.next();
+        GrpData localGrpData = (GrpData)iterator.next();
         GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(localGrpData.grpId));
         if (localGrpInfo == null)
         {
@@ -1250,9 +1250,9 @@ public class QQMessageFacade extends StorageObservable
           localEntityManager.update(localGrpListInfo2);
         }
       }
-      for (Iterator localIterator = groupIds.iterator(); localIterator.hasNext(); )
+      for (Iterator iterator = groupIds.iterator(); iterator.hasNext(); )
       {
-        Long groupId = (Long)localIterator.next();
+        Long groupId = (Long)iterator.next();
         GrpInfo localGrpInfo = (GrpInfo)localEntityManager.find(GrpInfo.class, String.valueOf(groupId));
         if (localGrpInfo == null)
         {
@@ -1299,13 +1299,13 @@ public class QQMessageFacade extends StorageObservable
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        List localList = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where " + str1, (String[])null);
-        if (localList != null)
+        List tables = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where " + str1, (String[])null);
+        if (tables != null)
         {
-          Iterator localIterator = localList.iterator();
-          while (localIterator.hasNext())
+          Iterator iterator = tables.iterator();
+          while (iterator.hasNext())
           {
-            Sqlite localSqlite = (Sqlite)localIterator.next();
+            Sqlite localSqlite = (Sqlite)iterator.next();
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("isread", Boolean.valueOf(true));
             this.database.update(localSqlite.tbl_name, localContentValues, "isread=?", new String[] { "0" });
@@ -1328,7 +1328,7 @@ public class QQMessageFacade extends StorageObservable
    * The return value reports a change to the friend list or to TroopSelfInfo, not whether the
    * message was saved.
    */
-  public synchronized boolean saveSvcMessage(int index, SvcGetMsgInfo paramSvcGetMsgInfo, List results, boolean isVideo)
+  public synchronized boolean saveSvcMessage(int index, SvcGetMsgInfo msgInfo, List results, boolean isVideo)
   {
     boolean contactsChanged = false;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
@@ -1336,41 +1336,41 @@ public class QQMessageFacade extends StorageObservable
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        MessageRecord localMessageRecord = new MessageRecord();
-        localMessageRecord.time = paramSvcGetMsgInfo.msgTime;
-        localMessageRecord.msgtype = paramSvcGetMsgInfo.msgType;
-        localMessageRecord.msgseq = paramSvcGetMsgInfo.msgSeq;
-        localMessageRecord.shmsgseq = paramSvcGetMsgInfo.shMsgSeq;
-        localMessageRecord.msgtag = "0";
+        MessageRecord record = new MessageRecord();
+        record.time = msgInfo.msgTime;
+        record.msgtype = msgInfo.msgType;
+        record.msgseq = msgInfo.msgSeq;
+        record.shmsgseq = msgInfo.shMsgSeq;
+        record.msgtag = "0";
         // msgFlag 1 sets extraflag 3000. Only the plain-text branch below uses it, to prefix the
         // text.
-        localMessageRecord.extraflag = (paramSvcGetMsgInfo.msgFlag == 1) ? 3000 : 0;
-        if (localMessageRecord.time == 0L)
-          localMessageRecord.msgid = System.currentTimeMillis();
+        record.extraflag = (msgInfo.msgFlag == 1) ? 3000 : 0;
+        if (record.time == 0L)
+          record.msgid = System.currentTimeMillis();
         else
-          localMessageRecord.msgid = (1000L * localMessageRecord.time + index);
-        QQLog.d("", "mr.msgid = " + localMessageRecord.msgid);
-        localMessageRecord.istroop = 0;
-        localMessageRecord.selfuin = selfUin;
-        localMessageRecord.frienduin = String.valueOf(paramSvcGetMsgInfo.fromUin);
-        localMessageRecord.senderuin = String.valueOf(paramSvcGetMsgInfo.fromUin);
+          record.msgid = (1000L * record.time + index);
+        QQLog.d("", "mr.msgid = " + record.msgid);
+        record.istroop = 0;
+        record.selfuin = selfUin;
+        record.frienduin = String.valueOf(msgInfo.fromUin);
+        record.senderuin = String.valueOf(msgInfo.fromUin);
         // system notices are filed under the 10000 conversation
-        if ((paramSvcGetMsgInfo.msgType >= 187) && (paramSvcGetMsgInfo.msgType <= 191))
+        if ((msgInfo.msgType >= 187) && (msgInfo.msgType <= 191))
         {
           // This overwrites fromUin in the caller's object. senderuin keeps the original sender
           // assigned above.
-          paramSvcGetMsgInfo.fromUin = 10000L;
-          localMessageRecord.frienduin = String.valueOf(paramSvcGetMsgInfo.fromUin);
+          msgInfo.fromUin = 10000L;
+          record.frienduin = String.valueOf(msgInfo.fromUin);
           // Types 188 and 189 add the sender to friend group 0 when no row exists or its groupid
           // is -1, and raise group 0's friend counts. Observers get type 3 and the method returns
           // true even when nothing changed.
-          if ((paramSvcGetMsgInfo.msgType == 188) || (paramSvcGetMsgInfo.msgType == 189))
+          if ((msgInfo.msgType == 188) || (msgInfo.msgType == 189))
           {
-            Friends localFriends = (Friends)localEntityManager.find(Friends.class, localMessageRecord.senderuin);
+            Friends localFriends = (Friends)localEntityManager.find(Friends.class, record.senderuin);
             if (localFriends == null)
             {
               localFriends = new Friends();
-              localFriends.uin = localMessageRecord.senderuin;
+              localFriends.uin = record.senderuin;
               localFriends.groupid = 0;
               localFriends.datetime = System.currentTimeMillis();
               localEntityManager.persist(localFriends);
@@ -1378,7 +1378,7 @@ public class QQMessageFacade extends StorageObservable
             }
             else if (localFriends.groupid == -1)
             {
-              localFriends.uin = localMessageRecord.senderuin;
+              localFriends.uin = record.senderuin;
               localFriends.groupid = 0;
               localFriends.datetime = System.currentTimeMillis();
               localEntityManager.update(localFriends);
@@ -1409,101 +1409,101 @@ public class QQMessageFacade extends StorageObservable
         // in finally.
         if (isVideo)
         {
-          localMessageRecord.msg = "\u4f60\u7684\u597d\u53cb\u7ed9\u4f60\u53d1\u4e86\u4e00\u6761\u89c6\u9891\u6d88\u606f";
-          localMessageRecord.isread = true;
-          Friends localFriends2 = (Friends)localEntityManager.find(Friends.class, localMessageRecord.frienduin);
+          record.msg = "\u4f60\u7684\u597d\u53cb\u7ed9\u4f60\u53d1\u4e86\u4e00\u6761\u89c6\u9891\u6d88\u606f";
+          record.isread = true;
+          Friends localFriends2 = (Friends)localEntityManager.find(Friends.class, record.frienduin);
           if ((localFriends2 == null) || (!localFriends2.isFriend()))
           {
-            localMessageRecord.istroop = 1000;
-            localMessageRecord.msgtag = "3";
+            record.istroop = 1000;
+            record.msgtag = "3";
             ObserverData localObserverData2 = new ObserverData();
-            localObserverData2.obj = localMessageRecord;
+            localObserverData2.obj = record;
             localObserverData2.type = 8;
             setChanged();
             notifyObservers(localObserverData2);
             return false;
           }
-          localMessageRecord.istroop = 0;
+          record.istroop = 0;
         }
-        else if (MessageUtil.isTransFileMsg(paramSvcGetMsgInfo))
+        else if (MessageUtil.isTransFileMsg(msgInfo))
         {
-          String str1 = MessageUtil.analysisTransFileMsg(paramSvcGetMsgInfo, localMessageRecord);
+          String str1 = MessageUtil.analysisTransFileMsg(msgInfo, record);
           // When analysis fails, the fixed text is also written back into the caller's msgContent.
           if (str1 == null)
           {
-            localMessageRecord.msg = "\u6587\u4ef6\u4f20\u8f93\u9519\u8bef";
-            paramSvcGetMsgInfo.msgContent = "\u6587\u4ef6\u4f20\u8f93\u9519\u8bef".getBytes();
+            record.msg = "\u6587\u4ef6\u4f20\u8f93\u9519\u8bef";
+            msgInfo.msgContent = "\u6587\u4ef6\u4f20\u8f93\u9519\u8bef".getBytes();
           }
           else
           {
             // This result drops the message: nothing is saved and the method returns false.
             if (str1.equalsIgnoreCase("msg_pic_double"))
               return false;
-            localMessageRecord.msg = str1;
-            if (paramSvcGetMsgInfo.fromUin != 0L)
+            record.msg = str1;
+            if (msgInfo.fromUin != 0L)
             {
-              localMessageRecord.frienduin = String.valueOf(paramSvcGetMsgInfo.fromUin);
-              localMessageRecord.senderuin = String.valueOf(paramSvcGetMsgInfo.fromUin);
+              record.frienduin = String.valueOf(msgInfo.fromUin);
+              record.senderuin = String.valueOf(msgInfo.fromUin);
             }
           }
         }
-        else if (ToolUtils.isTroopSystemMessage(paramSvcGetMsgInfo.msgType))
+        else if (ToolUtils.isTroopSystemMessage(msgInfo.msgType))
         {
           // Troop system messages are filed under conversation 10000 with extraflag 32769 and the
           // troop code as sender. The raw content is kept as a hex string, so it survives
           // unchanged. For types 85 and 36, a TroopSelfInfo row is created once per troop code.
-          String troopCode = String.valueOf(ToolUtils.getTroopCode(paramSvcGetMsgInfo.msgContent));
-          localMessageRecord.frienduin = String.valueOf(10000L);
-          localMessageRecord.extraflag = 32769;
-          localMessageRecord.senderuin = troopCode;
-          localMessageRecord.msg = HexUtil.bytes2HexStr(paramSvcGetMsgInfo.msgContent);
-          if (((paramSvcGetMsgInfo.msgType == 85) || (paramSvcGetMsgInfo.msgType == 36)) && ((TroopSelfInfo)localEntityManager.find(TroopSelfInfo.class, troopCode) == null))
+          String troopCode = String.valueOf(ToolUtils.getTroopCode(msgInfo.msgContent));
+          record.frienduin = String.valueOf(10000L);
+          record.extraflag = 32769;
+          record.senderuin = troopCode;
+          record.msg = HexUtil.bytes2HexStr(msgInfo.msgContent);
+          if (((msgInfo.msgType == 85) || (msgInfo.msgType == 36)) && ((TroopSelfInfo)localEntityManager.find(TroopSelfInfo.class, troopCode) == null))
           {
             TroopSelfInfo localTroopSelfInfo = new TroopSelfInfo();
-            localTroopSelfInfo.troopuin = ToolUtils.getTroopCodeLong(paramSvcGetMsgInfo.msgContent);
-            localTroopSelfInfo.troopCode = paramSvcGetMsgInfo.fromUin;
+            localTroopSelfInfo.troopuin = ToolUtils.getTroopCodeLong(msgInfo.msgContent);
+            localTroopSelfInfo.troopCode = msgInfo.fromUin;
             localEntityManager.persist(localTroopSelfInfo);
             contactsChanged = true;
           }
         }
-        else if (paramSvcGetMsgInfo.msgType == 8)
+        else if (msgInfo.msgType == 8)
         {
           // first 4 bytes: sender uin, next 4 bytes: troop uin, rest: text
-          int i = paramSvcGetMsgInfo.msgContent.length;
+          int i = msgInfo.msgContent.length;
           byte[] uinBytes = new byte[4];
-          PkgTools.copyData(uinBytes, 0, paramSvcGetMsgInfo.msgContent, 0, 4);
+          PkgTools.copyData(uinBytes, 0, msgInfo.msgContent, 0, 4);
           long senderUin = PkgTools.getLongData(uinBytes, 0);
-          PkgTools.copyData(uinBytes, 0, paramSvcGetMsgInfo.msgContent, 4, 4);
+          PkgTools.copyData(uinBytes, 0, msgInfo.msgContent, 4, 4);
           long troopUin = PkgTools.getLongData(uinBytes, 0);
           // Content shorter than 8 bytes makes this negative. The array allocation below then
           // throws, the outer catch prints it, and the message is not saved.
           int textLength = i - 8;
-          localMessageRecord.istroop = 1000;
-          localMessageRecord.senderuin = String.valueOf(senderUin);
+          record.istroop = 1000;
+          record.senderuin = String.valueOf(senderUin);
           // option carries the second uin, which saveMessagesWithRecent reads back for received
           // istroop 1000 messages.
-          localMessageRecord.option = String.valueOf(troopUin);
+          record.option = String.valueOf(troopUin);
           byte[] textBytes = new byte[textLength];
-          PkgTools.copyData(textBytes, 0, paramSvcGetMsgInfo.msgContent, 8, textLength);
-          localMessageRecord.msg = new String(EmoWindow.encodeEmo(textBytes), "utf-8");
+          PkgTools.copyData(textBytes, 0, msgInfo.msgContent, 8, textLength);
+          record.msg = new String(EmoWindow.encodeEmo(textBytes), "utf-8");
         }
         else
         {
-          localMessageRecord.msg = new String(EmoWindow.encodeEmo(paramSvcGetMsgInfo.msgContent), "utf-8");
-          if (localMessageRecord.extraflag == 3000)
-            localMessageRecord.msg = BaseApplication.getContext().getString(2131427872) + localMessageRecord.msg;
+          record.msg = new String(EmoWindow.encodeEmo(msgInfo.msgContent), "utf-8");
+          if (record.extraflag == 3000)
+            record.msg = BaseApplication.getContext().getString(2131427872) + record.msg;
         }
         // Only the caller's object changes here. The record copied the zero time earlier, and
         // saveMessagesWithRecent later fills it with the current seconds.
-        if (paramSvcGetMsgInfo.msgTime == 0)
-          paramSvcGetMsgInfo.msgTime = (int)(System.currentTimeMillis() / 1000L);
-        MessageRecord[] arrayOfMessageRecord = saveMessageRecord(localMessageRecord, true);
-        if ((arrayOfMessageRecord != null) && (arrayOfMessageRecord.length > 0))
+        if (msgInfo.msgTime == 0)
+          msgInfo.msgTime = (int)(System.currentTimeMillis() / 1000L);
+        MessageRecord[] saved = saveMessageRecord(record, true);
+        if ((saved != null) && (saved.length > 0))
         {
-          for (int k = 0; k < arrayOfMessageRecord.length; k++)
-            results.add(arrayOfMessageRecord[k]);
+          for (int k = 0; k < saved.length; k++)
+            results.add(saved[k]);
         }
-        QLog.v("push", "message " + localMessageRecord);
+        QLog.v("push", "message " + record);
       }
       catch (Exception localException)
       {
@@ -1566,11 +1566,11 @@ public class QQMessageFacade extends StorageObservable
       try
       {
         String str = "select count(*) as c from Sqlite_master  where type ='table' and name =? ";
-        Cursor localCursor = this.database.rawQuery(str, new String[] { tableName.trim() });
-        if ((localCursor.moveToNext()) && (localCursor.getInt(0) > 0))
+        Cursor cursor = this.database.rawQuery(str, new String[] { tableName.trim() });
+        if ((cursor.moveToNext()) && (cursor.getInt(0) > 0))
           exists = true;
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
       catch (Exception localException)
       {
@@ -1583,46 +1583,46 @@ public class QQMessageFacade extends StorageObservable
    * Messages whose seq fails the discussion check, and messages sent by accountUin, are dropped.
    * Returns null when nothing was parsed or saved.
    */
-  public MessageRecord[] saveConfMsg(stConfMsgRecord paramstConfMsgRecord, String accountUin)
+  public MessageRecord[] saveConfMsg(stConfMsgRecord confMsg, String accountUin)
   {
-    MessageRecord[] arrayOfMessageRecord = null;
-    DiscussionMsg localDiscussionMsg = DiscussionMsg.parseDiscussionMsgRecord(paramstConfMsgRecord);
-    if (localDiscussionMsg != null)
+    MessageRecord[] saved = null;
+    DiscussionMsg discussionMsg = DiscussionMsg.parseDiscussionMsgRecord(confMsg);
+    if (discussionMsg != null)
     {
-      QLog.out(this, "offlineMsg lFromUin=" + paramstConfMsgRecord.fromUin + " msgType=" + paramstConfMsgRecord.msgType + " discussUin=" + localDiscussionMsg.discussUin + " senderUin=" + localDiscussionMsg.senderUin + " dwMsgSeq=" + localDiscussionMsg.msgSeq + " dwInfoSeq=" + localDiscussionMsg.infoSeq + " font=" + localDiscussionMsg.font);
-      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(accountUin)))
+      QLog.out(this, "offlineMsg lFromUin=" + confMsg.fromUin + " msgType=" + confMsg.msgType + " discussUin=" + discussionMsg.discussUin + " senderUin=" + discussionMsg.senderUin + " dwMsgSeq=" + discussionMsg.msgSeq + " dwInfoSeq=" + discussionMsg.infoSeq + " font=" + discussionMsg.font);
+      if ((checkDiscussionMsgSeq(Long.valueOf(discussionMsg.discussUin), Long.valueOf(discussionMsg.msgSeq))) && (!Long.toString(discussionMsg.senderUin).equals(accountUin)))
       {
-        List localList = localDiscussionMsg.toMessageRecords(paramstConfMsgRecord, accountUin);
-        arrayOfMessageRecord = saveMessageList(localList, true);
+        List records = discussionMsg.toMessageRecords(confMsg, accountUin);
+        saved = saveMessageList(records, true);
       }
     }
-    return arrayOfMessageRecord;
+    return saved;
   }
 
   /**
    * Same rules as saveConfMsg, and a message without a body is also skipped.
    */
-  public synchronized MessageRecord[] saveDiscussionPush(MsgInfo paramMsgInfo, String accountUin)
+  public synchronized MessageRecord[] saveDiscussionPush(MsgInfo msgInfo, String accountUin)
   {
-    MessageRecord[] arrayOfMessageRecord = null;
-    DiscussionMsg localDiscussionMsg = DiscussionMsg.parseDiscussionMsgRecord(paramMsgInfo.msgType, paramMsgInfo.msgContent);
-    if ((localDiscussionMsg != null) && (localDiscussionMsg.msgBody != null))
+    MessageRecord[] saved = null;
+    DiscussionMsg discussionMsg = DiscussionMsg.parseDiscussionMsgRecord(msgInfo.msgType, msgInfo.msgContent);
+    if ((discussionMsg != null) && (discussionMsg.msgBody != null))
     {
-      QLog.out(this, "lFromUin=" + paramMsgInfo.fromUin + " msgType=" + (int)paramMsgInfo.msgType + " discussUin=" + localDiscussionMsg.discussUin + " senderUin=" + localDiscussionMsg.senderUin + " dwMsgSeq=" + localDiscussionMsg.msgSeq + " dwInfoSeq=" + localDiscussionMsg.infoSeq + " font=" + localDiscussionMsg.font);
-      if ((checkDiscussionMsgSeq(Long.valueOf(localDiscussionMsg.discussUin), Long.valueOf(localDiscussionMsg.msgSeq))) && (!Long.toString(localDiscussionMsg.senderUin).equals(accountUin)))
+      QLog.out(this, "lFromUin=" + msgInfo.fromUin + " msgType=" + (int)msgInfo.msgType + " discussUin=" + discussionMsg.discussUin + " senderUin=" + discussionMsg.senderUin + " dwMsgSeq=" + discussionMsg.msgSeq + " dwInfoSeq=" + discussionMsg.infoSeq + " font=" + discussionMsg.font);
+      if ((checkDiscussionMsgSeq(Long.valueOf(discussionMsg.discussUin), Long.valueOf(discussionMsg.msgSeq))) && (!Long.toString(discussionMsg.senderUin).equals(accountUin)))
       {
-        List localList = localDiscussionMsg.toMessageRecords(paramMsgInfo, accountUin);
-        arrayOfMessageRecord = saveMessageList(localList, true);
+        List records = discussionMsg.toMessageRecords(msgInfo, accountUin);
+        saved = saveMessageList(records, true);
       }
     }
-    return arrayOfMessageRecord;
+    return saved;
   }
 
   public MessageRecord[] saveMessageRecord(MessageRecord record, boolean updateRecent)
   {
-    MessageRecord[] arrayOfMessageRecord = new MessageRecord[1];
-    arrayOfMessageRecord[0] = record;
-    return saveMessagesWithRecent(arrayOfMessageRecord, updateRecent);
+    MessageRecord[] records = new MessageRecord[1];
+    records[0] = record;
+    return saveMessagesWithRecent(records, updateRecent);
   }
 
   public MessageRecord[] saveTransFileMsg(String senderUin, String friendUin, String fileName, int timestamp)
@@ -1630,19 +1630,19 @@ public class QQMessageFacade extends StorageObservable
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
     String str = TransfileUtile.makeTransFileProtocolData(fileName, 0L, 4, true);
-    MessageRecord localMessageRecord = new MessageRecord();
-    localMessageRecord.selfuin = selfUin;
-    localMessageRecord.frienduin = friendUin;
-    localMessageRecord.senderuin = senderUin;
-    localMessageRecord.msg = str;
-    localMessageRecord.time = timestamp;
-    localMessageRecord.isread = false;
-    localMessageRecord.issend = true;
-    localMessageRecord.msgseq = timestamp;
-    localMessageRecord.shmsgseq = timestamp;
-    localMessageRecord.istroop = 2000;
-    localMessageRecord.msgstatus = 0;
-    return saveMessageRecord(localMessageRecord, true);
+    MessageRecord record = new MessageRecord();
+    record.selfuin = selfUin;
+    record.frienduin = friendUin;
+    record.senderuin = senderUin;
+    record.msg = str;
+    record.time = timestamp;
+    record.isread = false;
+    record.issend = true;
+    record.msgseq = timestamp;
+    record.shmsgseq = timestamp;
+    record.istroop = 2000;
+    record.msgstatus = 0;
+    return saveMessageRecord(record, true);
   }
 
   /**
@@ -1654,47 +1654,47 @@ public class QQMessageFacade extends StorageObservable
   {
     if ((this.database == null) || (!this.database.isOpen()) || (entityManagerFactory == null) || (!entityManagerFactory.isOpen()))
       return null;
-    MessageRecord[] arrayOfMessageRecord = new MessageRecord[msgRecords.size()];
+    MessageRecord[] records = new MessageRecord[msgRecords.size()];
     for (int i = 0; i < msgRecords.size(); i++)
     {
-      MsgRecord localMsgRecord = (MsgRecord)msgRecords.get(i);
-      MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.selfuin = selfUin;
-      localMessageRecord.frienduin = friendUin;
-      localMessageRecord.senderuin = String.valueOf(localMsgRecord.senderUin);
-      localMessageRecord.msgtag = "0";
+      MsgRecord msgRecord = (MsgRecord)msgRecords.get(i);
+      MessageRecord record = new MessageRecord();
+      record.selfuin = selfUin;
+      record.frienduin = friendUin;
+      record.senderuin = String.valueOf(msgRecord.senderUin);
+      record.msgtag = "0";
       try
       {
-        if (MessageUtil.analysisTransFriendsRomingPttMsg(localMsgRecord.msgContent, localMessageRecord) == null)
-          localMessageRecord.msg = new String(EmoWindow.encodeEmo(localMsgRecord.msgContent), "utf-8");
+        if (MessageUtil.analysisTransFriendsRomingPttMsg(msgRecord.msgContent, record) == null)
+          record.msg = new String(EmoWindow.encodeEmo(msgRecord.msgContent), "utf-8");
         // Any record left without text, including one handled by the analysis step, gets a fixed
         // placeholder.
-        if ((localMessageRecord.msg == null) || (localMessageRecord.msg.length() == 0))
-          localMessageRecord.msg = "[\u56fe\u7247]";
+        if ((record.msg == null) || (record.msg.length() == 0))
+          record.msg = "[\u56fe\u7247]";
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
         localUnsupportedEncodingException.printStackTrace();
       }
-      localMessageRecord.msgtype = localMsgRecord.msgType;
-      localMessageRecord.isread = true;
-      if (selfUin.equals(localMessageRecord.senderuin))
-        localMessageRecord.issend = true;
+      record.msgtype = msgRecord.msgType;
+      record.isread = true;
+      if (selfUin.equals(record.senderuin))
+        record.issend = true;
       else
-        localMessageRecord.issend = false;
-      localMessageRecord.shmsgseq = localMsgRecord.shMsgSeq;
-      localMessageRecord.istroop = 0;
-      localMessageRecord.time = localMsgRecord.msgTime;
-      localMessageRecord.msgstatus = 0;
-      localMessageRecord.option = "1";
-      localMessageRecord.msgseq = localMsgRecord.msgSeq;
-      if (localMessageRecord.time == 0L)
-        localMessageRecord.msgid = System.currentTimeMillis();
+        record.issend = false;
+      record.shmsgseq = msgRecord.shMsgSeq;
+      record.istroop = 0;
+      record.time = msgRecord.msgTime;
+      record.msgstatus = 0;
+      record.option = "1";
+      record.msgseq = msgRecord.msgSeq;
+      if (record.time == 0L)
+        record.msgid = System.currentTimeMillis();
       else
-        localMessageRecord.msgid = (1000L * localMessageRecord.time + i);
-      arrayOfMessageRecord[i] = localMessageRecord;
+        record.msgid = (1000L * record.time + i);
+      records[i] = record;
     }
-    return saveMessagesWithRecent(arrayOfMessageRecord, false);
+    return saveMessagesWithRecent(records, false);
   }
 
   /**
@@ -1703,14 +1703,14 @@ public class QQMessageFacade extends StorageObservable
    */
   public MessageRecord[] saveMessageList(List records, boolean updateRecent)
   {
-    MessageRecord[] arrayOfMessageRecord1 = null;
+    MessageRecord[] saved = null;
     if ((records != null) && (records.size() > 0) && (this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
     {
-      MessageRecord[] arrayOfMessageRecord2 = new MessageRecord[records.size()];
-      records.toArray(arrayOfMessageRecord2);
-      arrayOfMessageRecord1 = saveMessagesWithRecent(arrayOfMessageRecord2, updateRecent);
+      MessageRecord[] recordArray = new MessageRecord[records.size()];
+      records.toArray(recordArray);
+      saved = saveMessagesWithRecent(recordArray, updateRecent);
     }
-    return arrayOfMessageRecord1;
+    return saved;
   }
 
   /**
@@ -1733,17 +1733,17 @@ public class QQMessageFacade extends StorageObservable
         int j = records.length;
         for (int i = 0; i < j; i++)
         {
-          MessageRecord localMessageRecord = records[i];
-          if (localMessageRecord != null)
+          MessageRecord record = records[i];
+          if (record != null)
           {
-            if (localMessageRecord.time == 0L)
-              localMessageRecord.time = (System.currentTimeMillis() / 1000L);
-            if (localMessageRecord.msgseq == 0)
-              localMessageRecord.msgseq = (int)localMessageRecord.time;
-            if (localMessageRecord.msgid <= 0L)
-              localMessageRecord.msgid = System.currentTimeMillis();
-            localEntityManager.persistOrReplace(localMessageRecord);
-            localArrayList.add(localMessageRecord);
+            if (record.time == 0L)
+              record.time = (System.currentTimeMillis() / 1000L);
+            if (record.msgseq == 0)
+              record.msgseq = (int)record.time;
+            if (record.msgid <= 0L)
+              record.msgid = System.currentTimeMillis();
+            localEntityManager.persistOrReplace(record);
+            localArrayList.add(record);
           }
         }
         localEntityTransaction.commit();
@@ -1783,54 +1783,54 @@ public class QQMessageFacade extends StorageObservable
       localEntityTransaction.begin();
       try
       {
-        for (MessageRecord localMessageRecord : records)
+        for (MessageRecord record : records)
         {
-          if (localMessageRecord == null)
+          if (record == null)
             continue;
           // A zero time becomes the current time in seconds. A zero msgseq then takes that time
           // truncated to int; for example, time 1300000000 gives msgseq 1300000000.
-          if (localMessageRecord.time == 0L)
-            localMessageRecord.time = (System.currentTimeMillis() / 1000L);
-          if (localMessageRecord.msgseq == 0)
-            localMessageRecord.msgseq = (int)localMessageRecord.time;
-          if (localMessageRecord.msg != null)
+          if (record.time == 0L)
+            record.time = (System.currentTimeMillis() / 1000L);
+          if (record.msgseq == 0)
+            record.msgseq = (int)record.time;
+          if (record.msg != null)
           {
             // turn lone '\r' into '\n' but keep the "\u0014\r" pair intact
             String str = String.copyValueOf(new char[] { '\024', '\r' });
-            localMessageRecord.msg = localMessageRecord.msg.replace(str, ".~!@1Tg#$%.").replace('\r', '\n').replace(".~!@1Tg#$%.", str);
+            record.msg = record.msg.replace(str, ".~!@1Tg#$%.").replace('\r', '\n').replace(".~!@1Tg#$%.", str);
           }
           // A missing msgid is logged as an error and replaced by the current time in
           // milliseconds. Two records handled in the same millisecond get the same id.
-          if (localMessageRecord.msgid <= 0L)
+          if (record.msgid <= 0L)
           {
-            localMessageRecord.msgid = System.currentTimeMillis();
-            QQLog.e("QQMessageFacade", "addMessage add message error happen .... mr.msgid = " + localMessageRecord.msgid);
+            record.msgid = System.currentTimeMillis();
+            QQLog.e("QQMessageFacade", "addMessage add message error happen .... mr.msgid = " + record.msgid);
           }
           // For conversation 9999, earlier rows from the same sender are removed from the 9999
           // table first, so that table keeps only the newest message per sender. A copy is then
           // stored with istroop 1001, senderuin 9999 and frienduin set to the original sender. The
           // copy is always added to the result, whatever saveMessage returned.
-          if (String.valueOf(9999L).equals(localMessageRecord.frienduin))
+          if (String.valueOf(9999L).equals(record.frienduin))
           {
-            List localList1 = localEntityManager.query(MessageRecord.class, localMessageRecord.getTableName(), false, "senderuin=?", new String[] { localMessageRecord.senderuin }, null, null, null, null);
-            if (localList1 != null)
+            List senderRecords = localEntityManager.query(MessageRecord.class, record.getTableName(), false, "senderuin=?", new String[] { record.senderuin }, null, null, null, null);
+            if (senderRecords != null)
             {
-              Iterator localIterator = localList1.iterator();
-              while (localIterator.hasNext())
-                localEntityManager.remove((MessageRecord)localIterator.next());
+              Iterator iterator = senderRecords.iterator();
+              while (iterator.hasNext())
+                localEntityManager.remove((MessageRecord)iterator.next());
             }
             MessageRecord copy = new MessageRecord();
-            copy.msgid = localMessageRecord.msgid;
-            copy.msgseq = localMessageRecord.msgseq;
-            copy.selfuin = localMessageRecord.selfuin;
+            copy.msgid = record.msgid;
+            copy.msgseq = record.msgseq;
+            copy.selfuin = record.selfuin;
             copy.senderuin = String.valueOf(9999L);
-            copy.frienduin = localMessageRecord.senderuin;
-            copy.msg = localMessageRecord.msg;
-            copy.time = localMessageRecord.time;
+            copy.frienduin = record.senderuin;
+            copy.msg = record.msg;
+            copy.time = record.time;
             copy.istroop = 1001;
-            copy.issend = localMessageRecord.issend;
-            copy.isread = localMessageRecord.isread;
-            copy.msgstatus = localMessageRecord.msgstatus;
+            copy.issend = record.issend;
+            copy.isread = record.isread;
+            copy.msgstatus = record.msgstatus;
             saveMessage(copy, localEntityManager);
             saved.add(copy);
           }
@@ -1840,10 +1840,10 @@ public class QQMessageFacade extends StorageObservable
           // the record's senderuin. For sent messages the second is the troopuin of the
           // TroopSelfInfo whose troopCode equals that sender. For received messages it is whatever
           // option holds, as the msgType 8 branch of saveSvcMessage sets it.
-          if (localMessageRecord.istroop == 1000)
+          if (record.istroop == 1000)
           {
-            str1 = localMessageRecord.senderuin;
-            if (localMessageRecord.issend)
+            str1 = record.senderuin;
+            if (record.issend)
             {
               // Cache hits skip the TroopSelfInfo query. Misses are not cached, so a sender with
               // no TroopSelfInfo row is looked up again on every message.
@@ -1853,14 +1853,14 @@ public class QQMessageFacade extends StorageObservable
               }
               else
               {
-                List localList2 = localEntityManager.queryEntities(TroopSelfInfo.class, false, "troopCode=? ", new String[] { str1 }, null, null, null, null);
+                List selfInfos = localEntityManager.queryEntities(TroopSelfInfo.class, false, "troopCode=? ", new String[] { str1 }, null, null, null, null);
                 TroopSelfInfo localTroopSelfInfo;
-                if ((localList2 != null) && (localList2.size() > 0) && ((localTroopSelfInfo = (TroopSelfInfo)localList2.get(0)) != null))
+                if ((selfInfos != null) && (selfInfos.size() > 0) && ((localTroopSelfInfo = (TroopSelfInfo)selfInfos.get(0)) != null))
                 {
                   str2 = String.valueOf(localTroopSelfInfo.troopuin);
                   // option is written only on a cache miss. On a cache hit the record keeps its
                   // own option value.
-                  localMessageRecord.option = str2;
+                  record.option = str2;
                   this.troopUinCache.put(str1, str2);
                 }
                 else
@@ -1871,36 +1871,36 @@ public class QQMessageFacade extends StorageObservable
             }
             else
             {
-              str2 = localMessageRecord.option;
+              str2 = record.option;
             }
           }
           else
           {
             str1 = "";
           }
-          boolean isNew = saveMessage(localMessageRecord, localEntityManager);
+          boolean isNew = saveMessage(record, localEntityManager);
           // The recent entry is written even when the message was a duplicate. For every type
           // except troop (1), the old entry for this uin is removed before persistOrReplace writes
           // the new one.
           if (updateRecent)
           {
             RecentUser localRecentUser = new RecentUser();
-            localRecentUser.uin = localMessageRecord.frienduin;
-            localRecentUser.type = localMessageRecord.istroop;
-            if (localMessageRecord.istroop != 1)
+            localRecentUser.uin = record.frienduin;
+            localRecentUser.type = record.istroop;
+            if (record.istroop != 1)
             {
-              RecentUser localRecentUser2 = (RecentUser)localEntityManager.find(RecentUser.class, localMessageRecord.frienduin);
+              RecentUser localRecentUser2 = (RecentUser)localEntityManager.find(RecentUser.class, record.frienduin);
               if (localRecentUser2 != null)
                 localEntityManager.remove(localRecentUser2);
             }
-            if (localMessageRecord.istroop == 1000)
+            if (record.istroop == 1000)
             {
               localRecentUser.troopuin = str1;
               localRecentUser.troopcode = str2;
             }
             try
             {
-              localRecentUser.tm = localMessageRecord.time;
+              localRecentUser.tm = record.time;
             }
             catch (Throwable localThrowable)
             {
@@ -1909,11 +1909,11 @@ public class QQMessageFacade extends StorageObservable
             localEntityManager.persistOrReplace(localRecentUser);
             notifyObservers(localRecentUser);
           }
-          localMessageRecord.getId();
+          record.getId();
           setChanged();
           // Only records that saveMessage wrote as new go into the returned array.
           if (isNew)
-            saved.add(localMessageRecord);
+            saved.add(record);
         }
         localEntityTransaction.commit();
       }
@@ -1945,11 +1945,11 @@ public class QQMessageFacade extends StorageObservable
       String tableName = MessageRecord.getTableName(istroop, uin);
       try
       {
-        Cursor localCursor = this.database.query(tableName, null, "isread=? and msgtag=?", new String[] { "0", "1" }, null, null, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.query(tableName, null, "isread=? and msgtag=?", new String[] { "0", "1" }, null, null, null);
+        if (cursor != null)
         {
-          int j = localCursor.getCount();
-          localCursor.close();
+          int j = cursor.getCount();
+          cursor.close();
           count = j;
         }
       }
@@ -1990,13 +1990,13 @@ public class QQMessageFacade extends StorageObservable
       EntityManager localEntityManager = entityManagerFactory.createEntityManager();
       try
       {
-        List localList = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where tbl_name like \"mr_%\"", (String[])null);
-        if (localList != null)
+        List tables = localEntityManager.rawQuery(Sqlite.class, "select distinct tbl_name from Sqlite_master where tbl_name like \"mr_%\"", (String[])null);
+        if (tables != null)
         {
-          Iterator localIterator = localList.iterator();
-          while (localIterator.hasNext())
+          Iterator iterator = tables.iterator();
+          while (iterator.hasNext())
           {
-            Sqlite localSqlite = (Sqlite)localIterator.next();
+            Sqlite localSqlite = (Sqlite)iterator.next();
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("isread", Boolean.valueOf(true));
             this.database.update(localSqlite.tbl_name, localContentValues, "isread=?", new String[] { "0" });
@@ -2050,46 +2050,46 @@ public class QQMessageFacade extends StorageObservable
    * option is the member. For type 2 the sender is the member. Any other type leaves senderuin
    * unset.
    */
-  public MessageRecord[] saveMemberChangedMsg(MsgInfo paramMsgInfo, String accountUin)
+  public MessageRecord[] saveMemberChangedMsg(MsgInfo msgInfo, String accountUin)
   {
-    MessageRecord[] arrayOfMessageRecord = null;
-    MemberChangedMsg localMemberChangedMsg = MemberChangedMsg.parseMemberChangedMsg(paramMsgInfo);
-    if ((localMemberChangedMsg != null) && ((localMemberChangedMsg.changeType != 1) || (localMemberChangedMsg.operatorUin != localMemberChangedMsg.memberUin)))
+    MessageRecord[] saved = null;
+    MemberChangedMsg memberChange = MemberChangedMsg.parseMemberChangedMsg(msgInfo);
+    if ((memberChange != null) && ((memberChange.changeType != 1) || (memberChange.operatorUin != memberChange.memberUin)))
     {
-      MessageRecord localMessageRecord = new MessageRecord();
-      localMessageRecord.selfuin = accountUin;
-      localMessageRecord.frienduin = Long.toString(localMemberChangedMsg.discussUin);
-      localMessageRecord.extraflag = localMemberChangedMsg.changeType;
+      MessageRecord record = new MessageRecord();
+      record.selfuin = accountUin;
+      record.frienduin = Long.toString(memberChange.discussUin);
+      record.extraflag = memberChange.changeType;
       // msgid here is the raw msgTime in seconds, not 1000 times the time as in the other save
       // paths.
-      localMessageRecord.msgid = paramMsgInfo.msgTime;
-      if (localMemberChangedMsg.changeType == 1)
+      record.msgid = msgInfo.msgTime;
+      if (memberChange.changeType == 1)
       {
-        localMessageRecord.senderuin = Long.toString(localMemberChangedMsg.operatorUin);
-        localMessageRecord.option = Long.toString(localMemberChangedMsg.memberUin);
+        record.senderuin = Long.toString(memberChange.operatorUin);
+        record.option = Long.toString(memberChange.memberUin);
       }
-      else if (localMemberChangedMsg.changeType == 2)
+      else if (memberChange.changeType == 2)
       {
-        localMessageRecord.senderuin = Long.toString(localMemberChangedMsg.memberUin);
+        record.senderuin = Long.toString(memberChange.memberUin);
       }
       // stored with a negative seq
-      localMessageRecord.shmsgseq = paramMsgInfo.shMsgSeq < 0 ? (int)paramMsgInfo.shMsgSeq : -paramMsgInfo.shMsgSeq;
-      localMessageRecord.msgtype = paramMsgInfo.msgType;
-      localMessageRecord.time = paramMsgInfo.msgTime;
-      localMessageRecord.isread = false;
-      localMessageRecord.msgseq = ((int)paramMsgInfo.msgSeq);
-      localMessageRecord.istroop = 2000;
-      QLog.out(this, "lFromUin=" + paramMsgInfo.fromUin + " msgType=" + (int)paramMsgInfo.msgType + " discussUin=" + localMemberChangedMsg.discussUin + " senderUin=" + localMessageRecord.senderuin + " dwMsgSeq=" + localMessageRecord.shmsgseq + " time=" + localMessageRecord.time);
-      arrayOfMessageRecord = saveMessageRecord(localMessageRecord, true);
+      record.shmsgseq = msgInfo.shMsgSeq < 0 ? (int)msgInfo.shMsgSeq : -msgInfo.shMsgSeq;
+      record.msgtype = msgInfo.msgType;
+      record.time = msgInfo.msgTime;
+      record.isread = false;
+      record.msgseq = ((int)msgInfo.msgSeq);
+      record.istroop = 2000;
+      QLog.out(this, "lFromUin=" + msgInfo.fromUin + " msgType=" + (int)msgInfo.msgType + " discussUin=" + memberChange.discussUin + " senderUin=" + record.senderuin + " dwMsgSeq=" + record.shmsgseq + " time=" + record.time);
+      saved = saveMessageRecord(record, true);
     }
-    return arrayOfMessageRecord;
+    return saved;
   }
 
   /**
    * Returns {listChanged, dataOrArchChanged}. A new row makes both true. A zero list stamp never
    * counts as a change. Returns null when storage is closed or an exception occurs.
    */
-  public synchronized boolean[] updateGroupListStamps(UserAlterGrpInfo paramUserAlterGrpInfo)
+  public synchronized boolean[] updateGroupListStamps(UserAlterGrpInfo alterInfo)
   {
     boolean stampsChanged = true;
     if ((this.database != null) && (this.database.isOpen()) && (entityManagerFactory != null) && (entityManagerFactory.isOpen()))
@@ -2102,31 +2102,31 @@ public class QQMessageFacade extends StorageObservable
         if (localGrpListInfo == null)
         {
           GrpListInfo localGrpListInfo2 = new GrpListInfo();
-          localGrpListInfo2.CliGrpListStamp = paramUserAlterGrpInfo.grpListStamp;
-          localGrpListInfo2.CliGrpDataStamp = paramUserAlterGrpInfo.grpDataStamp;
-          localGrpListInfo2.CliGrpArchStamp = paramUserAlterGrpInfo.grpArchStamp;
+          localGrpListInfo2.CliGrpListStamp = alterInfo.grpListStamp;
+          localGrpListInfo2.CliGrpDataStamp = alterInfo.grpDataStamp;
+          localGrpListInfo2.CliGrpArchStamp = alterInfo.grpArchStamp;
           localEntityManager.persist(localGrpListInfo2);
           listChanged = true;
         }
         else
         {
-          if ((paramUserAlterGrpInfo.grpListStamp != 0L) && (localGrpListInfo.CliGrpListStamp != paramUserAlterGrpInfo.grpListStamp))
+          if ((alterInfo.grpListStamp != 0L) && (localGrpListInfo.CliGrpListStamp != alterInfo.grpListStamp))
           {
-            localGrpListInfo.CliGrpListStamp = paramUserAlterGrpInfo.grpListStamp;
+            localGrpListInfo.CliGrpListStamp = alterInfo.grpListStamp;
             listChanged = true;
           }
           else
           {
             listChanged = false;
           }
-          if ((localGrpListInfo.CliGrpDataStamp == paramUserAlterGrpInfo.grpDataStamp) && (localGrpListInfo.CliGrpArchStamp == paramUserAlterGrpInfo.grpArchStamp))
+          if ((localGrpListInfo.CliGrpDataStamp == alterInfo.grpDataStamp) && (localGrpListInfo.CliGrpArchStamp == alterInfo.grpArchStamp))
           {
             stampsChanged = false;
           }
           else
           {
-            localGrpListInfo.CliGrpDataStamp = paramUserAlterGrpInfo.grpDataStamp;
-            localGrpListInfo.CliGrpArchStamp = paramUserAlterGrpInfo.grpArchStamp;
+            localGrpListInfo.CliGrpDataStamp = alterInfo.grpDataStamp;
+            localGrpListInfo.CliGrpArchStamp = alterInfo.grpArchStamp;
           }
           localEntityManager.update(localGrpListInfo);
         }
@@ -2178,7 +2178,7 @@ public class QQMessageFacade extends StorageObservable
     int seq = 0;
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
     {
-      Cursor localCursor = null;
+      Cursor cursor = null;
       try
       {
         EntityManager localEntityManager = this.entityManagerFactory.createEntityManager();
@@ -2195,12 +2195,12 @@ public class QQMessageFacade extends StorageObservable
         if (!hasTable)
           return 0L;
         String sql = "select shmsgseq from " + tableName + " order by shmsgseq DESC limit 1;";
-        localCursor = this.database.rawQuery(sql, null);
+        cursor = this.database.rawQuery(sql, null);
         // the locally saved seq wins when it is newer than the stored messages
         int savedSeq = new MsfQQSharedPre(selfUin).getSharePreInt(uin, 0);
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-          seq = localCursor.getInt(0);
+          seq = cursor.getInt(0);
           if (savedSeq > seq)
             seq = savedSeq;
         }
@@ -2215,8 +2215,8 @@ public class QQMessageFacade extends StorageObservable
       }
       finally
       {
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
     }
     return seq;
@@ -2243,17 +2243,17 @@ public class QQMessageFacade extends StorageObservable
    */
   public int getMessageCount(String uin, int istroop)
   {
-    MessageRecord localMessageRecord = new MessageRecord();
-    localMessageRecord.frienduin = uin;
-    localMessageRecord.istroop = istroop;
-    String tableName = localMessageRecord.getTableName();
+    MessageRecord record = new MessageRecord();
+    record.frienduin = uin;
+    record.istroop = istroop;
+    String tableName = record.getTableName();
     EntityManager localEntityManager = entityManagerFactory.createEntityManager();
-    Cursor localCursor = localEntityManager.queryCursor(false, tableName, null, null, null, null, null, null, null);
+    Cursor cursor = localEntityManager.queryCursor(false, tableName, null, null, null, null, null, null, null);
     int count = 0;
-    if (localCursor != null)
+    if (cursor != null)
     {
-      count = localCursor.getCount();
-      localCursor.close();
+      count = cursor.getCount();
+      cursor.close();
     }
     localEntityManager.close();
     return count;
