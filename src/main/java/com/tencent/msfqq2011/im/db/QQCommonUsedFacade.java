@@ -690,85 +690,85 @@ public class QQCommonUsedFacade extends StorageObservable
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryRecentList(extraClause);
-        ArrayList localArrayList = new ArrayList();
-        if (localCursor != null)
+        Cursor cursor = queryRecentList(extraClause);
+        ArrayList items = new ArrayList();
+        if (cursor != null)
         {
-          while (localCursor.moveToNext())
+          while (cursor.moveToNext())
           {
-            RecentListItem localRecentListItem = new RecentListItem();
-            RecentUser localRecentUser = new RecentUser();
-            Friends localFriends = new Friends();
-            TroopInfo localTroopInfo = new TroopInfo();
-            FriendMore localFriendMore = new FriendMore();
-            TroopMemberInfo localTroopMemberInfo = new TroopMemberInfo();
-            DiscussionInfo localDiscussionInfo = new DiscussionInfo();
-            String str2 = localCursor.getString(localCursor.getColumnIndex("uin"));
-            int k = localCursor.getInt(localCursor.getColumnIndex("type"));
-            String str4 = localCursor.getString(localCursor.getColumnIndex("troopuin"));
-            String str5 = localCursor.getString(localCursor.getColumnIndex("troopcode"));
-            String str6 = localCursor.getString(localCursor.getColumnIndex("name"));
+            RecentListItem item = new RecentListItem();
+            RecentUser recentUser = new RecentUser();
+            Friends friend = new Friends();
+            TroopInfo troopInfo = new TroopInfo();
+            FriendMore friendMore = new FriendMore();
+            TroopMemberInfo memberInfo = new TroopMemberInfo();
+            DiscussionInfo discussionInfo = new DiscussionInfo();
+            String uin = cursor.getString(cursor.getColumnIndex("uin"));
+            int type = cursor.getInt(cursor.getColumnIndex("type"));
+            String troopUin = cursor.getString(cursor.getColumnIndex("troopuin"));
+            String troopCode = cursor.getString(cursor.getColumnIndex("troopcode"));
+            String name = cursor.getString(cursor.getColumnIndex("name"));
             // The query selects f.faceid as faceid and ti.faceid as tifaceid. This read and the
             // TroopMemberInfo read below look up different names.
-            short i = localCursor.getShort(localCursor.getColumnIndex("faceid"));
-            byte b1 = (byte)localCursor.getInt(localCursor.getColumnIndex("status"));
-            boolean bool1 = localCursor.getInt(localCursor.getColumnIndex("isMqqOnLine")) != 0;
-            byte b2 = (byte)localCursor.getInt(localCursor.getColumnIndex("detalStatusFlag"));
-            byte b3 = (byte)localCursor.getInt(localCursor.getColumnIndex("sqqOnLineState"));
-            String str7 = localCursor.getString(localCursor.getColumnIndex("signature"));
-            String str8 = localCursor.getString(localCursor.getColumnIndex("troopname"));
-            String str9 = localCursor.getString(localCursor.getColumnIndex("troopmemo"));
-            String str10 = localCursor.getString(localCursor.getColumnIndex("Name"));
+            short faceId = cursor.getShort(cursor.getColumnIndex("faceid"));
+            byte status = (byte)cursor.getInt(cursor.getColumnIndex("status"));
+            boolean isMqqOnLine = cursor.getInt(cursor.getColumnIndex("isMqqOnLine")) != 0;
+            byte detalStatusFlag = (byte)cursor.getInt(cursor.getColumnIndex("detalStatusFlag"));
+            byte sqqOnLineState = (byte)cursor.getInt(cursor.getColumnIndex("sqqOnLineState"));
+            String signature = cursor.getString(cursor.getColumnIndex("signature"));
+            String troopName = cursor.getString(cursor.getColumnIndex("troopname"));
+            String troopMemo = cursor.getString(cursor.getColumnIndex("troopmemo"));
+            String discussName = cursor.getString(cursor.getColumnIndex("Name"));
             // tm, seq, lastfacetime and dwtimestamp are looked up with getColumnIndexOrThrow, so a
             // missing column aborts the whole list and yields null. The other columns use
             // getColumnIndex.
-            long l1 = localCursor.getLong(localCursor.getColumnIndexOrThrow("tm"));
-            int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("seq"));
-            long l2 = localCursor.getLong(localCursor.getColumnIndexOrThrow("lastfacetime"));
-            long l3 = localCursor.getLong(localCursor.getColumnIndexOrThrow("dwtimestamp"));
-            String str11 = localCursor.getString(localCursor.getColumnIndex("friendnick"));
-            String str12 = localCursor.getString(localCursor.getColumnIndex("troopnick"));
-            String str13 = localCursor.getString(localCursor.getColumnIndex("troopremark"));
-            short s = localCursor.getShort(localCursor.getColumnIndex("tifaceid"));
-            localRecentUser.uin = str2;
-            localRecentUser.type = k;
-            localRecentUser.tm = l1;
-            localRecentUser.seq = j;
-            localRecentUser.troopuin = str4;
-            localRecentUser.troopcode = str5;
-            localFriends.uin = str2;
-            localFriends.name = str6;
-            localFriends.faceid = i;
-            localFriends.status = b1;
-            localFriends.isMqqOnLine = bool1;
-            localFriends.detalStatusFlag = b2;
-            localFriends.sqqOnLineState = b3;
-            localFriends.lastfacetime = l2;
-            localFriends.dwtimestamp = l3;
-            localFriendMore.uin = str2;
-            localFriendMore.signature = str7;
-            localTroopInfo.troopuin = str2;
-            localTroopInfo.troopname = str8;
-            localTroopInfo.troopmemo = str9;
-            localDiscussionInfo.DiscussUin = str2;
-            localDiscussionInfo.Name = str10;
-            localTroopMemberInfo.troopuin = localRecentUser.troopuin;
-            localTroopMemberInfo.memberuin = localRecentUser.uin;
-            localTroopMemberInfo.friendnick = str11;
-            localTroopMemberInfo.troopnick = str12;
-            localTroopMemberInfo.troopremark = str13;
-            localTroopMemberInfo.faceid = s;
-            localRecentListItem.mRecentUser = localRecentUser;
-            localRecentListItem.mFriends = localFriends;
-            localRecentListItem.mTroopInfo = localTroopInfo;
-            localRecentListItem.mDiscussionInfo = localDiscussionInfo;
-            localRecentListItem.mFriendsMore = localFriendMore;
-            localRecentListItem.mTroopMemberInfo = localTroopMemberInfo;
-            localArrayList.add(localRecentListItem);
+            long tm = cursor.getLong(cursor.getColumnIndexOrThrow("tm"));
+            int seq = cursor.getInt(cursor.getColumnIndexOrThrow("seq"));
+            long lastFaceTime = cursor.getLong(cursor.getColumnIndexOrThrow("lastfacetime"));
+            long dwTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("dwtimestamp"));
+            String friendNick = cursor.getString(cursor.getColumnIndex("friendnick"));
+            String troopNick = cursor.getString(cursor.getColumnIndex("troopnick"));
+            String troopRemark = cursor.getString(cursor.getColumnIndex("troopremark"));
+            short tiFaceId = cursor.getShort(cursor.getColumnIndex("tifaceid"));
+            recentUser.uin = uin;
+            recentUser.type = type;
+            recentUser.tm = tm;
+            recentUser.seq = seq;
+            recentUser.troopuin = troopUin;
+            recentUser.troopcode = troopCode;
+            friend.uin = uin;
+            friend.name = name;
+            friend.faceid = faceId;
+            friend.status = status;
+            friend.isMqqOnLine = isMqqOnLine;
+            friend.detalStatusFlag = detalStatusFlag;
+            friend.sqqOnLineState = sqqOnLineState;
+            friend.lastfacetime = lastFaceTime;
+            friend.dwtimestamp = dwTimestamp;
+            friendMore.uin = uin;
+            friendMore.signature = signature;
+            troopInfo.troopuin = uin;
+            troopInfo.troopname = troopName;
+            troopInfo.troopmemo = troopMemo;
+            discussionInfo.DiscussUin = uin;
+            discussionInfo.Name = discussName;
+            memberInfo.troopuin = recentUser.troopuin;
+            memberInfo.memberuin = recentUser.uin;
+            memberInfo.friendnick = friendNick;
+            memberInfo.troopnick = troopNick;
+            memberInfo.troopremark = troopRemark;
+            memberInfo.faceid = tiFaceId;
+            item.mRecentUser = recentUser;
+            item.mFriends = friend;
+            item.mTroopInfo = troopInfo;
+            item.mDiscussionInfo = discussionInfo;
+            item.mFriendsMore = friendMore;
+            item.mTroopMemberInfo = memberInfo;
+            items.add(item);
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((items != null) && (items.size() > 0))
+            return items;
         }
       }
       catch (Exception localException)
@@ -886,59 +886,59 @@ public class QQCommonUsedFacade extends StorageObservable
     if ((this.database != null) && (this.database.isOpen()) && (this.entityManagerFactory != null) && (this.entityManagerFactory.isOpen()))
       try
       {
-        Cursor localCursor = queryFriendJoin(selection, selectionArgs, orderBy);
-        if (localCursor != null)
+        Cursor cursor = queryFriendJoin(selection, selectionArgs, orderBy);
+        if (cursor != null)
         {
-          ArrayList localArrayList = new ArrayList();
-          while (localCursor.moveToNext())
+          ArrayList items = new ArrayList();
+          while (cursor.moveToNext())
           {
-            FriendListItem localFriendListItem = new FriendListItem();
-            Friends localFriends = new Friends();
-            FriendMore localFriendMore = new FriendMore();
-            VideoAbility localVideoAbility = new VideoAbility();
-            String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("uin"));
-            String str3 = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
-            String str4 = localCursor.getString(localCursor.getColumnIndex("nick"));
-            short i = localCursor.getShort(localCursor.getColumnIndexOrThrow("faceid"));
-            byte b1 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("status"));
-            byte b2 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("sqqtype"));
-            byte b3 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("groupid"));
-            byte b4 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("memberLevel"));
-            boolean bool1 = localCursor.getInt(localCursor.getColumnIndexOrThrow("isMqqOnLine")) != 0;
-            byte b5 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("sqqOnLineState"));
-            byte b6 = (byte)localCursor.getInt(localCursor.getColumnIndexOrThrow("detalStatusFlag"));
-            long l1 = localCursor.getLong(localCursor.getColumnIndexOrThrow("datetime"));
-            String str5 = localCursor.getString(localCursor.getColumnIndexOrThrow("signature"));
+            FriendListItem item = new FriendListItem();
+            Friends friend = new Friends();
+            FriendMore friendMore = new FriendMore();
+            VideoAbility videoAbility = new VideoAbility();
+            String uin = cursor.getString(cursor.getColumnIndexOrThrow("uin"));
+            String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            String nick = cursor.getString(cursor.getColumnIndex("nick"));
+            short faceId = cursor.getShort(cursor.getColumnIndexOrThrow("faceid"));
+            byte status = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+            byte sqqType = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("sqqtype"));
+            byte groupId = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("groupid"));
+            byte memberLevel = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("memberLevel"));
+            boolean isMqqOnLine = cursor.getInt(cursor.getColumnIndexOrThrow("isMqqOnLine")) != 0;
+            byte sqqOnLineState = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("sqqOnLineState"));
+            byte detalStatusFlag = (byte)cursor.getInt(cursor.getColumnIndexOrThrow("detalStatusFlag"));
+            long dateTime = cursor.getLong(cursor.getColumnIndexOrThrow("datetime"));
+            String signature = cursor.getString(cursor.getColumnIndexOrThrow("signature"));
             // Friends with no VideoAbility row read a null here, which getInt turns into 0, so
             // isSupportVideo is false.
-            boolean bool2 = localCursor.getInt(localCursor.getColumnIndexOrThrow("isSupportVideo")) != 0;
-            long l2 = localCursor.getLong(localCursor.getColumnIndexOrThrow("lastfacetime"));
-            long l3 = localCursor.getLong(localCursor.getColumnIndexOrThrow("dwtimestamp"));
-            localFriends.uin = str2;
-            localFriends.name = str3;
-            localFriends.faceid = i;
-            localFriends.status = b1;
-            localFriends.sqqtype = b2;
-            localFriends.groupid = b3;
-            localFriends.memberLevel = b4;
-            localFriends.isMqqOnLine = bool1;
-            localFriends.sqqOnLineState = b5;
-            localFriends.detalStatusFlag = b6;
-            localFriends.datetime = l1;
-            localFriends.lastfacetime = l2;
-            localFriends.dwtimestamp = l3;
-            localFriends.nick = str4;
-            localFriendMore.uin = str2;
-            localFriendMore.signature = str5;
-            localVideoAbility.isSupportVideo = bool2;
-            localFriendListItem.mFriends = localFriends;
-            localFriendListItem.mFriendMore = localFriendMore;
-            localFriendListItem.mVideoAbility = localVideoAbility;
-            localArrayList.add(localFriendListItem);
+            boolean isSupportVideo = cursor.getInt(cursor.getColumnIndexOrThrow("isSupportVideo")) != 0;
+            long lastFaceTime = cursor.getLong(cursor.getColumnIndexOrThrow("lastfacetime"));
+            long dwTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("dwtimestamp"));
+            friend.uin = uin;
+            friend.name = name;
+            friend.faceid = faceId;
+            friend.status = status;
+            friend.sqqtype = sqqType;
+            friend.groupid = groupId;
+            friend.memberLevel = memberLevel;
+            friend.isMqqOnLine = isMqqOnLine;
+            friend.sqqOnLineState = sqqOnLineState;
+            friend.detalStatusFlag = detalStatusFlag;
+            friend.datetime = dateTime;
+            friend.lastfacetime = lastFaceTime;
+            friend.dwtimestamp = dwTimestamp;
+            friend.nick = nick;
+            friendMore.uin = uin;
+            friendMore.signature = signature;
+            videoAbility.isSupportVideo = isSupportVideo;
+            item.mFriends = friend;
+            item.mFriendMore = friendMore;
+            item.mVideoAbility = videoAbility;
+            items.add(item);
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((items != null) && (items.size() > 0))
+            return items;
         }
       }
       catch (Exception localException)
@@ -1004,49 +1004,49 @@ public class QQCommonUsedFacade extends StorageObservable
       // troopcodestr to keep their names distinct. TroopSelfInfo holds troopuin and troopCode as
       // numbers, while TroopInfo holds them as text. Because of the left join, a troop with no
       // TroopInfo row still appears, with null strings and zero numbers on its TroopInfo side.
-      String str8 = "select s.troopuin,s.troopCode,s.timeSec,i.troopuin as troopuinstr,i.troopcode as troopcodestr,i.troopowneruin,i.troopname,i.troopface,i.troopmemo,i.fingertroopmemo,i.troopmask, i.troopnotify from " + new TroopSelfInfo().getTableName() + " s left join " + new TroopInfo().getTableName() + " i " + "on s.troopuin = i.troopuin " + "order by i.troopmask";
+      String sql = "select s.troopuin,s.troopCode,s.timeSec,i.troopuin as troopuinstr,i.troopcode as troopcodestr,i.troopowneruin,i.troopname,i.troopface,i.troopmemo,i.fingertroopmemo,i.troopmask, i.troopnotify from " + new TroopSelfInfo().getTableName() + " s left join " + new TroopInfo().getTableName() + " i " + "on s.troopuin = i.troopuin " + "order by i.troopmask";
       try
       {
-        Cursor localCursor = this.database.rawQuery(str8, null);
-        if (localCursor != null)
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if (cursor != null)
         {
-          ArrayList localArrayList = new ArrayList();
-          while (localCursor.moveToNext())
+          ArrayList items = new ArrayList();
+          while (cursor.moveToNext())
           {
-            TroopSelfInfo localTroopSelfInfo = new TroopSelfInfo();
-            TroopInfo localTroopInfo = new TroopInfo();
-            long l1 = localCursor.getLong(localCursor.getColumnIndexOrThrow("troopuin"));
-            long l2 = localCursor.getLong(localCursor.getColumnIndexOrThrow("troopCode"));
-            long l3 = localCursor.getLong(localCursor.getColumnIndexOrThrow("timeSec"));
-            String str1 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopuinstr"));
-            String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopcodestr"));
-            String str3 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopowneruin"));
-            String str4 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopname"));
-            short s = localCursor.getShort(localCursor.getColumnIndexOrThrow("troopface"));
-            String str6 = localCursor.getString(localCursor.getColumnIndexOrThrow("troopmemo"));
-            String str7 = localCursor.getString(localCursor.getColumnIndexOrThrow("fingertroopmemo"));
-            int i = localCursor.getInt(localCursor.getColumnIndexOrThrow("troopmask"));
-            int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("troopnotify"));
-            localTroopSelfInfo.troopCode = l2;
-            localTroopSelfInfo.troopuin = l1;
-            localTroopSelfInfo.timeSec = l3;
-            localTroopInfo.fingertroopmemo = str7;
-            localTroopInfo.troopcode = str2;
-            localTroopInfo.troopface = s;
-            localTroopInfo.troopmask = i;
-            localTroopInfo.troopmemo = str6;
-            localTroopInfo.troopname = str4;
-            localTroopInfo.troopowneruin = str3;
-            localTroopInfo.troopuin = str1;
-            localTroopInfo.troopnotify = j;
-            TroopListItem localTroopListItem = new TroopListItem();
-            localTroopListItem.mTroopSelfInfo = localTroopSelfInfo;
-            localTroopListItem.troopInfo = localTroopInfo;
-            localArrayList.add(localTroopListItem);
+            TroopSelfInfo selfInfo = new TroopSelfInfo();
+            TroopInfo troopInfo = new TroopInfo();
+            long troopUin = cursor.getLong(cursor.getColumnIndexOrThrow("troopuin"));
+            long troopCode = cursor.getLong(cursor.getColumnIndexOrThrow("troopCode"));
+            long timeSec = cursor.getLong(cursor.getColumnIndexOrThrow("timeSec"));
+            String troopUinStr = cursor.getString(cursor.getColumnIndexOrThrow("troopuinstr"));
+            String troopCodeStr = cursor.getString(cursor.getColumnIndexOrThrow("troopcodestr"));
+            String troopOwnerUin = cursor.getString(cursor.getColumnIndexOrThrow("troopowneruin"));
+            String troopName = cursor.getString(cursor.getColumnIndexOrThrow("troopname"));
+            short troopFace = cursor.getShort(cursor.getColumnIndexOrThrow("troopface"));
+            String troopMemo = cursor.getString(cursor.getColumnIndexOrThrow("troopmemo"));
+            String fingerTroopMemo = cursor.getString(cursor.getColumnIndexOrThrow("fingertroopmemo"));
+            int troopMask = cursor.getInt(cursor.getColumnIndexOrThrow("troopmask"));
+            int troopNotify = cursor.getInt(cursor.getColumnIndexOrThrow("troopnotify"));
+            selfInfo.troopCode = troopCode;
+            selfInfo.troopuin = troopUin;
+            selfInfo.timeSec = timeSec;
+            troopInfo.fingertroopmemo = fingerTroopMemo;
+            troopInfo.troopcode = troopCodeStr;
+            troopInfo.troopface = troopFace;
+            troopInfo.troopmask = troopMask;
+            troopInfo.troopmemo = troopMemo;
+            troopInfo.troopname = troopName;
+            troopInfo.troopowneruin = troopOwnerUin;
+            troopInfo.troopuin = troopUinStr;
+            troopInfo.troopnotify = troopNotify;
+            TroopListItem item = new TroopListItem();
+            item.mTroopSelfInfo = selfInfo;
+            item.troopInfo = troopInfo;
+            items.add(item);
           }
-          localCursor.close();
-          if ((localArrayList != null) && (localArrayList.size() > 0))
-            return localArrayList;
+          cursor.close();
+          if ((items != null) && (items.size() > 0))
+            return items;
         }
       }
       catch (Exception localException)
