@@ -1,11 +1,11 @@
 package com.tencent.padqq.activity;
 
-import com.tencent.padqq.module.chat.ChatMsgListView$onRefreshListener;
+import com.tencent.padqq.module.chat.ChatMsgListView;
 
 /**
  * Pulling the list down loads the previous page of messages; troops also ask the server.
  */
-class ChatRefreshListener implements ChatMsgListView$onRefreshListener {
+class ChatRefreshListener implements ChatMsgListView.onRefreshListener {
     private final ChatWindowActivity activity;
 
     ChatRefreshListener(ChatWindowActivity activity) {

@@ -60,7 +60,6 @@ import com.tencent.padqq.module.chat.ChatEditText;
 import com.tencent.padqq.module.chat.ChatEmotion;
 import com.tencent.padqq.module.chat.ChatMessageAdapter;
 import com.tencent.padqq.module.chat.ChatMsgListView;
-import com.tencent.padqq.module.chat.ChatMsgListView$onRefreshListener;
 import com.tencent.padqq.module.chat.ChatMsgListView$onTouchObserver;
 import com.tencent.padqq.module.chat.PadqqArrayList;
 import com.tencent.padqq.module.chat.TroopTmpTalkChatterInfo;
@@ -1388,7 +1387,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     }
 
     /** 聊天内容列表下拉刷新 */
-    private ChatMsgListView$onRefreshListener refreshListener = new ChatRefreshListener(this);
+    private ChatMsgListView.onRefreshListener refreshListener = new ChatRefreshListener(this);
 
     @Override
     public GlobalNotifyListener createNotifyListener() {

@@ -41,7 +41,7 @@ public class ChatMsgListView extends ListView {
 	private ChatMsgListView$onTouchObserver touchObserver;
 	
 	private Runnable refreshTimeoutTask;
-	private ChatMsgListView$onRefreshListener refreshListener;
+	private ChatMsgListView.onRefreshListener refreshListener;
 	private Context context;
 
 	public ChatMsgListView(Context context) {
@@ -213,7 +213,7 @@ public class ChatMsgListView extends ListView {
 	}
 
 	public void setOnRefreshListener(
-			ChatMsgListView$onRefreshListener onRefreshListener) {
+			ChatMsgListView.onRefreshListener onRefreshListener) {
 		this.refreshListener = onRefreshListener;
 	}
 
@@ -337,5 +337,13 @@ public class ChatMsgListView extends ListView {
 		}
 
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * Callbacks for the pull header; onRefresh fires when a refresh starts.
+	 */
+	public interface onRefreshListener {   
+		public abstract void onRefresh(); 
+		public abstract void onRefreshReset();   
 	}
 }
