@@ -60,7 +60,6 @@ import com.tencent.padqq.module.chat.ChatEditText;
 import com.tencent.padqq.module.chat.ChatEmotion;
 import com.tencent.padqq.module.chat.ChatMessageAdapter;
 import com.tencent.padqq.module.chat.ChatMsgListView;
-import com.tencent.padqq.module.chat.ChatMsgListView$onTouchObserver;
 import com.tencent.padqq.module.chat.PadqqArrayList;
 import com.tencent.padqq.module.chat.TroopTmpTalkChatterInfo;
 import com.tencent.padqq.module.chat.background.BitmapManager;
@@ -1101,7 +1100,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     int volumeBarLow = 150;
     int volumeBarHigh = 150;
 
-    private ChatMsgListView$onTouchObserver touchObserver;
+    private ChatMsgListView.onTouchObserver touchObserver;
 
     /**
      * 显示音量popwindow
@@ -1336,7 +1335,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
         chatListView.setDivider(null);
         chatListView.setItemsCanFocus(false);
 
-        touchObserver = new ChatMsgListView$onTouchObserver() {
+        touchObserver = new ChatMsgListView.onTouchObserver() {
             @Override
             public void onTouchDown() {
                 // A touch on the list hides the emotion panel, the keyboard and the slide block.

@@ -38,7 +38,7 @@ public class ChatMsgListView extends ListView {
 	private boolean touching;
 	private float downY = 0.0F;
 
-	private ChatMsgListView$onTouchObserver touchObserver;
+	private ChatMsgListView.onTouchObserver touchObserver;
 	
 	private Runnable refreshTimeoutTask;
 	private ChatMsgListView.onRefreshListener refreshListener;
@@ -217,7 +217,7 @@ public class ChatMsgListView extends ListView {
 		this.refreshListener = onRefreshListener;
 	}
 
-	public void setOnTouchObserver(ChatMsgListView$onTouchObserver touchObserver) {
+	public void setOnTouchObserver(ChatMsgListView.onTouchObserver touchObserver) {
 		this.touchObserver = touchObserver;
 	}
 
@@ -345,5 +345,12 @@ public class ChatMsgListView extends ListView {
 	public interface onRefreshListener {   
 		public abstract void onRefresh(); 
 		public abstract void onRefreshReset();   
+	}
+
+	/**
+	 * Told of each touch-down reaching the list, before its children handle it.
+	 */
+	public interface onTouchObserver {
+		void onTouchDown();
 	}
 }
