@@ -25,7 +25,7 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
     
     private Context context;
     
-    private CustomEmoWindowAdapter$DiyEmoAddTag addTag;
+    private CustomEmoWindowAdapter.DiyEmoAddTag addTag;
 
     public CustomEmoWindowAdapter(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
         items = null;
         page = 0;
         pageSize = 0;
-        addTag = new CustomEmoWindowAdapter$DiyEmoAddTag(this);
+        addTag = new CustomEmoWindowAdapter.DiyEmoAddTag(this);
     }
 
     private void bindView(View view, CustomEmoWindowAdapter$DiyEmoItemDataHolder holder, int position) {
@@ -101,5 +101,17 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
         bindView(view1, holder, position);
 
         return view1;
+    }
+
+    /**
+     * Holds the adapter that created it; one instance per adapter.
+     */
+    public static class DiyEmoAddTag {
+        final CustomEmoWindowAdapter adapter;
+
+        public DiyEmoAddTag(CustomEmoWindowAdapter customemowindowadapter){
+            super();
+            this.adapter = customemowindowadapter;
+        }
     }
 }
