@@ -36,7 +36,7 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
         addTag = new CustomEmoWindowAdapter.DiyEmoAddTag(this);
     }
 
-    private void bindView(View view, CustomEmoWindowAdapter$DiyEmoItemDataHolder holder, int position) {
+    private void bindView(View view, CustomEmoWindowAdapter.DiyEmoItemDataHolder holder, int position) {
         this.getItem(position);
     }
 
@@ -81,14 +81,14 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
     
     @Override
     public View getView(int position, View view1, ViewGroup viewgroup) {
-        CustomEmoWindowAdapter$DiyEmoItemDataHolder holder = null;
+        CustomEmoWindowAdapter.DiyEmoItemDataHolder holder = null;
         if (view1 == null) {
             ImageView iv = new ImageView(context);
             iv.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
             view1 = iv;
         } else {
             // holder stays null for new views; bindView does not read it.
-            holder = (CustomEmoWindowAdapter$DiyEmoItemDataHolder) view1.getTag();
+            holder = (CustomEmoWindowAdapter.DiyEmoItemDataHolder) view1.getTag();
         }
 
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) view1.getLayoutParams();
@@ -110,6 +110,21 @@ public class CustomEmoWindowAdapter extends BaseAdapter {
         final CustomEmoWindowAdapter adapter;
 
         public DiyEmoAddTag(CustomEmoWindowAdapter customemowindowadapter){
+            super();
+            this.adapter = customemowindowadapter;
+        }
+    }
+
+    /**
+     * The views and tag of one cell, tied to the adapter that created it.
+     */
+    public static class DiyEmoItemDataHolder {
+        public Object tag;
+        public ImageView imageView;
+        public ImageView overlayView;
+        final CustomEmoWindowAdapter adapter;
+
+        public DiyEmoItemDataHolder(CustomEmoWindowAdapter customemowindowadapter) {
             super();
             this.adapter = customemowindowadapter;
         }
