@@ -50,7 +50,7 @@ public class EmoScrollView extends ViewGroup {
 	
 	private int lastWidth;
 	
-	private EmoScrollView$OnScreenChange onScreenChangeListener;
+	private EmoScrollView.OnScreenChange onScreenChangeListener;
 	
 	public EmoScrollView(Context context) {
 		this(context, null);
@@ -110,7 +110,7 @@ public class EmoScrollView extends ViewGroup {
         snapToScreen(whichScreen);  
     }  
     
-    public void setOnScreenChangeListener(EmoScrollView$OnScreenChange listener){
+    public void setOnScreenChangeListener(EmoScrollView.OnScreenChange listener){
     	onScreenChangeListener = listener;
     }
 
@@ -294,4 +294,10 @@ public class EmoScrollView extends ViewGroup {
 		return true;
 	}
 
+	/**
+	 * Called once a snap animation finishes, with the clamped page index.
+	 */
+	public interface OnScreenChange {
+		void onScreenChanged(int currentScreenIndex);
+	}
 }
