@@ -6,14 +6,14 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout that holds a FlickLayout$FlickTouchListener; layout and touch interception are left
+ * LinearLayout that holds a FlickLayout.FlickTouchListener; layout and touch interception are left
  * to LinearLayout.
  */
 public class FlickLayout extends LinearLayout{
 	private float downX;
 	private float downY;
 	
-	private FlickLayout$FlickTouchListener touchListener;
+	private FlickLayout.FlickTouchListener touchListener;
 	
 	
 	
@@ -32,7 +32,7 @@ public class FlickLayout extends LinearLayout{
 	private void init(){
 	}
 	
-	public void setFlickTouchListener(FlickLayout$FlickTouchListener listener){
+	public void setFlickTouchListener(FlickLayout.FlickTouchListener listener){
 		touchListener = listener;
 	}
 	
@@ -46,4 +46,12 @@ public class FlickLayout extends LinearLayout{
 		return super.onInterceptTouchEvent(event);
 	}
 	
+	/**
+	 * Callbacks around a flick; onFlickEnd carries a success flag.
+	 */
+	public interface FlickTouchListener {
+		public void onFlickStart();
+
+		public void onFlickEnd(boolean success);
+	}
 }
