@@ -32,7 +32,6 @@ import com.tencent.padqq.global.type.NotRunInUIThreadException;
 import com.tencent.padqq.module.chat.background.ChatBackgroundCache;
 import com.tencent.padqq.module.chat.session.Session;
 import com.tencent.padqq.module.discussion.DiscussionMemberAdapter;
-import com.tencent.padqq.module.discussion.DiscussionMemberAdapter$DiscussMemberGridItem;
 import com.tencent.padqq.module.home.cache.PersonCacheManager;
 import com.tencent.padqq.skin.SkinTheme;
 import com.tencent.padqq.utils.FaceCache;
@@ -321,7 +320,7 @@ public class DiscussionInfoActivity extends PadQQActivityBase implements
 
         memberGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DiscussionMemberAdapter$DiscussMemberGridItem member = (DiscussionMemberAdapter$DiscussMemberGridItem) memberAdapter.getItem(position);
+                DiscussionMemberAdapter.DiscussMemberGridItem member = (DiscussionMemberAdapter.DiscussMemberGridItem) memberAdapter.getItem(position);
                 if(member == null) return;
                 // The placeholder cell is the add-member cell, not a real member. Tapping it
                 // opens the member setting screen and closes this one. Taps on real members do

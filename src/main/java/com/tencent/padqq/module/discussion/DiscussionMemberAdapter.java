@@ -77,16 +77,16 @@ public class DiscussionMemberAdapter
   }
   
   // Returns the last non-placeholder item with the same member uin, or null
-  private DiscussionMemberAdapter$DiscussMemberGridItem findItem(DiscussionMemberInfo member)
+  private DiscussionMemberAdapter.DiscussMemberGridItem findItem(DiscussionMemberInfo member)
   {
-    DiscussionMemberAdapter$DiscussMemberGridItem found = null;
+    DiscussionMemberAdapter.DiscussMemberGridItem found = null;
     if (this.items != null)
     {
       int i = 0;
       while (i < this.items.size())
       {
-        DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
-        DiscussionMemberAdapter$DiscussMemberGridItem match = found;
+        DiscussionMemberAdapter.DiscussMemberGridItem item = (DiscussionMemberAdapter.DiscussMemberGridItem)this.items.get(i);
+        DiscussionMemberAdapter.DiscussMemberGridItem match = found;
         if (!item.placeholder)
         {
           match = found;
@@ -114,7 +114,7 @@ public class DiscussionMemberAdapter
     SkinTheme.getInstance().setSkinTextColor(nameView, R.color.card_item_text_people);
     // getItem returns null for an out-of-range position, and then a recycled cell keeps its
     // previous content.
-    DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(position);
+    DiscussionMemberAdapter.DiscussMemberGridItem item = (DiscussionMemberAdapter.DiscussMemberGridItem)getItem(position);
     if (item != null)
     {
       if (!item.placeholder)
@@ -165,7 +165,7 @@ public class DiscussionMemberAdapter
     }
     for (int i = 0; i < this.items.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)this.items.get(i);
+      DiscussionMemberAdapter.DiscussMemberGridItem item = (DiscussionMemberAdapter.DiscussMemberGridItem)this.items.get(i);
       if ((!item.placeholder) && (item.memberInfo.memberUin.equals(memberUin)) && (name != null) && (name.length() != 0))
       {
         item.displayName = name;
@@ -184,7 +184,7 @@ public class DiscussionMemberAdapter
     this.items = new ArrayList();
     for (int i = 0; i < members.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem item = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      DiscussionMemberAdapter.DiscussMemberGridItem item = new DiscussionMemberAdapter.DiscussMemberGridItem(this);
       item.placeholder = false;
       item.memberInfo = ((DiscussionMemberInfo)members.get(i));
       String name = PersonCacheManager.getInstance(this.account).resolveName(item.memberInfo.memberUin, 1004, null);
@@ -203,7 +203,7 @@ public class DiscussionMemberAdapter
     // For example, 49 members give 50 cells and 50 members give 50 cells with no placeholder.
     if (members.size() < MAX_MEMBER_NUMBERS)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      DiscussionMemberAdapter.DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter.DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
       localPlaceholder.placeholder = true;
       this.items.add(localPlaceholder);
@@ -222,7 +222,7 @@ public class DiscussionMemberAdapter
   @Override
   protected Object loadAsyncData(View view, int position)
   {
-    DiscussionMemberAdapter$DiscussMemberGridItem item = (DiscussionMemberAdapter$DiscussMemberGridItem)getItem(position);
+    DiscussionMemberAdapter.DiscussMemberGridItem item = (DiscussionMemberAdapter.DiscussMemberGridItem)getItem(position);
     // Placeholders, members that already have a name, and friends are skipped; friends keep the
     // name resolved when the list was built.
     if ((item != null) && (!item.placeholder) && (item.needsNameLookup) && (!PersonCacheManager.getInstance(this.account).getFriendDataCache().isFriend(item.memberInfo.memberUin)))
@@ -256,12 +256,12 @@ public class DiscussionMemberAdapter
     ArrayList newItems = new ArrayList();
     for (int i = 0; i < members.size(); i++)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem item = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      DiscussionMemberAdapter.DiscussMemberGridItem item = new DiscussionMemberAdapter.DiscussMemberGridItem(this);
       item.placeholder = false;
       item.memberInfo = ((DiscussionMemberInfo)members.get(i));
       // findItem searches the old items, so this lookup must happen before the list is cleared
       // below.
-      DiscussionMemberAdapter$DiscussMemberGridItem existing = findItem((DiscussionMemberInfo)members.get(i));
+      DiscussionMemberAdapter.DiscussMemberGridItem existing = findItem((DiscussionMemberInfo)members.get(i));
       if (existing == null)
       {
         String name = PersonCacheManager.getInstance(this.account).resolveName(item.memberInfo.memberUin, 1004, null);
@@ -287,7 +287,7 @@ public class DiscussionMemberAdapter
     }
     if (members.size() < MAX_MEMBER_NUMBERS)
     {
-      DiscussionMemberAdapter$DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter$DiscussMemberGridItem(this);
+      DiscussionMemberAdapter.DiscussMemberGridItem localPlaceholder = new DiscussionMemberAdapter.DiscussMemberGridItem(this);
       localPlaceholder.memberInfo = null;
       localPlaceholder.placeholder = true;
       newItems.add(localPlaceholder);
@@ -327,5 +327,24 @@ public class DiscussionMemberAdapter
   {
     // The id is the position, so ids change when members are added or removed.
     return position;
+  }
+
+  /**
+   * One grid cell. Placeholder cells have a null memberInfo; new cells start with an empty name and
+   * need a lookup.
+   */
+  public static class DiscussMemberGridItem {
+    public DiscussionMemberInfo memberInfo;
+    public String displayName;
+    public boolean needsNameLookup;
+    public boolean placeholder;
+    final DiscussionMemberAdapter owner;
+
+    public DiscussMemberGridItem(DiscussionMemberAdapter discussionMemberAdapter) {
+      super();
+      owner = discussionMemberAdapter;
+      displayName = "";
+      needsNameLookup = true;
+    }
   }
 }
