@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,7 +172,7 @@ public class DoodlePicView extends View {
         bitmapCanvas = null;
         // The handler must exist before postDoodleState, because messages are dropped while it is
         // null.
-        handler = new DoodlePicView$DoodlePicHandler(this);
+        handler = new DoodlePicView.DoodlePicHandler(this);
         postDoodleState(false);
         paintMode = 0;
         eraserColor = DEFAULT_WHITE_CLEAR_COLOR;
@@ -584,4 +585,34 @@ public class DoodlePicView extends View {
 	{
 	  void onDoodleStateChanged(boolean canSend);
 	}
+
+    /**
+     * Runs 17 and 18 as sendable true and false, and 19 as a full invalidate, on the looper of the
+     * thread that created the view.
+     */
+    public static class DoodlePicHandler extends Handler {
+        final DoodlePicView view;
+
+        public DoodlePicHandler(DoodlePicView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message paramMessage) {
+            switch (paramMessage.what) {
+                case 17:
+                    QLog.v("DoodlePicView", "notifyDoodleStateChanged(true)");
+                    view.notifyDoodleStateChanged(true);
+                    break;
+                case 18:
+                    QLog.v("DoodlePicView", "notifyDoodleStateChanged(false)");
+                    view.notifyDoodleStateChanged(false);
+                    break;
+                case 19:
+                    QLog.v("DoodlePicView", "invalidate()");
+                    view.invalidate();
+                    break;
+            }
+        }
+    }
 }

@@ -6,7 +6,7 @@ import com.tencent.padqq.widget.PadQQToast;
 import com.tencent.padqq.R;
 
 public class DoodleTextView$DoodleTextHandler
-  extends DoodlePicView$DoodlePicHandler
+  extends DoodlePicView.DoodlePicHandler
 {
   public static final int ADD_TEXT_TIME = 800;
   public static final int TWINKLE_TIME = 600;
