@@ -7,10 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.tencent.padqq.R;
 import com.tencent.padqq.utils.QLog;
+import com.tencent.padqq.widget.PadQQToast;
 
 import java.util.ArrayList;
 
@@ -112,7 +115,7 @@ public class DoodleTextView
     this.textBounds.left = 5.0F;
     this.textBounds.right = 5.0F;
     this.scaledPath = new Path();
-    this.handler = new DoodleTextView$DoodleTextHandler(this);
+    this.handler = new DoodleTextView.DoodleTextHandler(this);
     this.paint = new Paint();
     this.paint.setAntiAlias(true);
     this.paint.setDither(true);
@@ -265,7 +268,7 @@ public class DoodleTextView
     else if (this.pointOnly)
     {
       if (this.handler != null) {
-        this.handler.sendEmptyMessageDelayed(20, DoodleTextView$DoodleTextHandler.ADD_TEXT_TIME);
+        this.handler.sendEmptyMessageDelayed(20, DoodleTextView.DoodleTextHandler.ADD_TEXT_TIME);
       }
     }
     else
@@ -280,7 +283,7 @@ public class DoodleTextView
       this.maxStrokeX = Math.max(this.maxPathX, this.maxStrokeX);
       this.strokes.add(this.scaledPath);
       if (this.handler != null) {
-        this.handler.sendEmptyMessageDelayed(20, DoodleTextView$DoodleTextHandler.ADD_TEXT_TIME);
+        this.handler.sendEmptyMessageDelayed(20, DoodleTextView.DoodleTextHandler.ADD_TEXT_TIME);
       }
     }
   }
@@ -566,5 +569,42 @@ public class DoodleTextView
       this.handler.removeMessages(20);
     }
     commitStroke();
+  }
+
+  public static class DoodleTextHandler
+    extends DoodlePicView.DoodlePicHandler
+  {
+    public static final int ADD_TEXT_TIME = 800;
+    public static final int TWINKLE_TIME = 600;
+    final DoodleTextView textView;
+
+    public DoodleTextHandler(DoodleTextView view)
+    {
+      super(view);
+      this.textView = view;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      default: 
+        super.handleMessage(message);
+        return;
+      // Fired ADD_TEXT_TIME ms after a stroke ends, with no new stroke begun.
+      case 20: 
+        this.textView.commitStroke();
+        return;
+      case 21: 
+        PadQQToast.makeText(this.textView.getContext(), R.string.doodle_no_room, 0).showOnMainThread();
+        return;
+      // Toggles the cursor and re-posts itself every TWINKLE_TIME ms until message 22 is removed.
+      case 22: 
+        this.textView.initPaint();
+        sendEmptyMessageDelayed(22, TWINKLE_TIME);
+        return;
+      }
+    }
   }
 }
