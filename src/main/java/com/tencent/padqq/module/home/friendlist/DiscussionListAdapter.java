@@ -24,6 +24,7 @@ import com.tencent.padqq.utils.FaceCache;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class DiscussionListAdapter extends QQBaseAdapter {
@@ -56,7 +57,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
         switch(msg.what) {
         case 1: {
         	displayList = QQAppProxy.QQCore.getDBData(mUin).getDiscussionInfos();
-        	DiscussionListAdapter$DiscussionMsgData data = new DiscussionListAdapter$DiscussionMsgData(this);
+        	DiscussionListAdapter.DiscussionMsgData data = new DiscussionListAdapter.DiscussionMsgData(this);
             data.list = displayList;
             if (msg.obj != null) {
                 long uin;
@@ -97,7 +98,7 @@ public class DiscussionListAdapter extends QQBaseAdapter {
             if (displayList != null) {
                 items = displayList;
             }
-            DiscussionListAdapter$DiscussionMsgData discussionmsgdata = new DiscussionListAdapter$DiscussionMsgData(this);
+            DiscussionListAdapter.DiscussionMsgData discussionmsgdata = new DiscussionListAdapter.DiscussionMsgData(this);
             discussionmsgdata.list = displayList;
             List list = QQAppProxy.QQCore.getDBData(mUin).queryDiscussionMembers(DiscussUin, null);
             if (list == null && displayList == null) {
@@ -254,5 +255,19 @@ public class DiscussionListAdapter extends QQBaseAdapter {
         }
 
         return view;
+    }
+
+    public static class DiscussionMsgData
+    {
+
+        List list;
+        Map membersByUin;
+        final DiscussionListAdapter adapter;
+
+        public DiscussionMsgData(DiscussionListAdapter discussionlistadapter2)
+        {
+            adapter = discussionlistadapter2;   
+            membersByUin = null;
+        }
     }
 }

@@ -25,10 +25,10 @@ class DiscussionListCallback implements CallBackIF {
 
 	@Override
 	public void onCallBack(Message msg) {
-		if (!(msg.obj instanceof DiscussionListAdapter$DiscussionMsgData)) {
+		if (!(msg.obj instanceof DiscussionListAdapter.DiscussionMsgData)) {
 			return;
 		}
-		DiscussionListAdapter$DiscussionMsgData data = (DiscussionListAdapter$DiscussionMsgData) msg.obj;
+		DiscussionListAdapter.DiscussionMsgData data = (DiscussionListAdapter.DiscussionMsgData) msg.obj;
 		FriendDataCache cache = PersonCacheManager.getInstance(card.identifier).getFriendDataCache();
 		if (data.list != null) {
 			cache.setDiscussions(data.list, FriendDataCache.SETDISCUSSION_DATA);
