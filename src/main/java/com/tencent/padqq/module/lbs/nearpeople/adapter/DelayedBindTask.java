@@ -8,7 +8,7 @@ import android.view.View;
 public class DelayedBindTask extends SmoothBindTask
 {
     public DelayedBindTask(SmoothAdapterBase base, View view, AdapterViewTag tag, int position,
-            SmoothAdapterBase$RunningMark mark)
+            SmoothAdapterBase.RunningMark mark)
     {
         super(base, view, tag, position, mark);
     }

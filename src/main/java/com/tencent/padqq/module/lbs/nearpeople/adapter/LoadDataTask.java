@@ -12,10 +12,10 @@ public class LoadDataTask implements Runnable
     private View view;
     private Object data;
     private Object tag;
-    private SmoothAdapterBase$RunningMark mark;
+    private SmoothAdapterBase.RunningMark mark;
 
     public LoadDataTask(SmoothAdapterBase base, View view, Object data, Object tag,
-            SmoothAdapterBase$RunningMark mark)
+            SmoothAdapterBase.RunningMark mark)
     {
         this.base = base;
         this.view = view;

@@ -41,7 +41,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
     }
 
     // Posts the main-thread part of a bind; the mark records it so a newer bind can remove it.
-    private final void postTask(View view, Object result, int position, SmoothAdapterBase$RunningMark mark)
+    private final void postTask(View view, Object result, int position, SmoothAdapterBase.RunningMark mark)
     {
         Object data = getData(position);
         // With null data nothing is posted and posted stays false, so a later cancel goes to
@@ -60,7 +60,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
     /**
      * Gives code outside this class a way to reach the private postTask.
      */
-    static void access$200(SmoothAdapterBase base, View view, Object result, int position, SmoothAdapterBase$RunningMark mark)
+    static void access$200(SmoothAdapterBase base, View view, Object result, int position, SmoothAdapterBase.RunningMark mark)
     {
         base.postTask(view, result, position, mark);
     }
@@ -112,7 +112,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
         if (smoothEnabled)
         {
             prepareView(view, position);
-            SmoothAdapterBase$RunningMark mark = new SmoothAdapterBase$RunningMark(this);
+            SmoothAdapterBase.RunningMark mark = new SmoothAdapterBase.RunningMark(this);
             SmoothBindTask task = new SmoothBindTask(this, view, newTag, position, mark);
             mark.task = task;
             newTag.smoothTag.mark = mark;
@@ -129,10 +129,10 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
             newTag.directTag = getTagInfo(position);
             view.setTag(newTag);
             prepareView(view, position);
-            SmoothAdapterBase$RunningMark mark = new SmoothAdapterBase$RunningMark(this);
+            SmoothAdapterBase.RunningMark mark = new SmoothAdapterBase.RunningMark(this);
             DelayedBindTask task = new DelayedBindTask(this, view, newTag, position, mark);
             mark.task = task;
-            SmoothAdapterBase$RunningMark oldMark = null;
+            SmoothAdapterBase.RunningMark oldMark = null;
             if (oldTag != null)
                 oldMark = oldTag.smoothTag.mark;
             // Cancel whatever is still pending for the item this view showed before.
@@ -152,7 +152,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
                 }
             }
             newTag.smoothTag.mark = mark;
-            SmoothAdapterBase$RunningMark current = newTag.smoothTag.mark;
+            SmoothAdapterBase.RunningMark current = newTag.smoothTag.mark;
             if (current != null)
             {
                 if (smoothEnabled)
@@ -269,7 +269,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
                             SmoothAdapterBase.TagSmoothAdapter smoothTag = ((AdapterViewTag) tag).smoothTag;
                             if (smoothTag != null)
                             {
-                                SmoothAdapterBase$RunningMark mark = smoothTag.mark;
+                                SmoothAdapterBase.RunningMark mark = smoothTag.mark;
                                 if (mark != null && !mark.scheduled)
                                 {
                                     executeBackground(mark.task);
@@ -299,7 +299,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
 	{
 	    Object data;
 	    boolean cancelled;
-	    public SmoothAdapterBase$RunningMark mark;
+	    public SmoothAdapterBase.RunningMark mark;
 	    final SmoothAdapterBase owner;
 
 	    public TagSmoothAdapter(SmoothAdapterBase owner, Object data)
@@ -309,7 +309,7 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
 	        this.data = data;
 	    }
 
-	    public TagSmoothAdapter(SmoothAdapterBase owner, Object data, SmoothAdapterBase$RunningMark mark)
+	    public TagSmoothAdapter(SmoothAdapterBase owner, Object data, SmoothAdapterBase.RunningMark mark)
 	    {
 	        this.owner = owner;
 	        cancelled = false;
@@ -350,4 +350,24 @@ public abstract class SmoothAdapterBase extends BaseAdapter implements AbsListVi
 	        return bFlag;
 	    }
 	}
+
+    /**
+     * Tracks one bind task so a newer bind for the view can cancel it.
+     */
+    public static class RunningMark
+    {
+        Runnable task;
+        // Set once the task has been handed to executeBackground.
+        boolean scheduled;
+        // Set once the task has been posted to the main handler.
+        boolean posted;
+        final SmoothAdapterBase owner;
+
+        public RunningMark(SmoothAdapterBase owner)
+        {
+            this.owner = owner;
+            scheduled = false;
+            posted = false;
+        }
+    }
 }

@@ -12,10 +12,10 @@ public class SmoothBindTask implements Runnable
     private View view;
     private AdapterViewTag tag;
     private int position;
-    private SmoothAdapterBase$RunningMark mark;
+    private SmoothAdapterBase.RunningMark mark;
 
     public SmoothBindTask(SmoothAdapterBase base, View view, AdapterViewTag tag, int position,
-            SmoothAdapterBase$RunningMark mark)
+            SmoothAdapterBase.RunningMark mark)
     {
         this.base = base;
         this.view = view;
