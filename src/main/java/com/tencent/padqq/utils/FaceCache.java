@@ -206,7 +206,7 @@ public class FaceCache {
         if (genMissPic) {
             downloadFace(uin, null, picName, type, faceSize);
         }
-        FaceCache$FaceBitmap faceBitmap = (FaceCache$FaceBitmap) this.faceCache.get(picName);
+        FaceCache.FaceBitmap faceBitmap = (FaceCache.FaceBitmap) this.faceCache.get(picName);
         // A cached entry is used only if its gray flag matches; one entry per picName, so
         // alternating gray and color requests replace each other.
         if (faceBitmap != null && gray == faceBitmap.isGray()) {
@@ -223,7 +223,7 @@ public class FaceCache {
             return cacheFace;
         }
 
-        faceBitmap = (FaceCache$FaceBitmap) this.hdFaceCache.get(picName);
+        faceBitmap = (FaceCache.FaceBitmap) this.hdFaceCache.get(picName);
         if (faceBitmap != null && gray == faceBitmap.isGray()) {
 
             Bitmap cacheFace = faceBitmap.getBitmap();
@@ -292,7 +292,7 @@ public class FaceCache {
             if (!isDefaultPic && face != null) {
                 face = Tools.getRoundedCornerBitmap(face, 8.0F, headSize, headSize);
                 if (face != null) {
-                    this.faceCache.put(picName, new FaceCache$FaceBitmap(this, face, gray));
+                    this.faceCache.put(picName, new FaceCache.FaceBitmap(this, face, gray));
                 }
 
             }
@@ -374,7 +374,7 @@ public class FaceCache {
         // Small heads reuse a faceCache entry with the matching gray flag, shrunk to the theme's
         // small size with a 4 px corner radius.
         if (isSmall) {
-            FaceCache$FaceBitmap faceBitmap = (FaceCache$FaceBitmap) this.faceCache.get(picName);
+            FaceCache.FaceBitmap faceBitmap = (FaceCache.FaceBitmap) this.faceCache.get(picName);
             if (faceBitmap != null && gray == faceBitmap.isGray()) {
                 int[] iconSize = new int[]{R.attr.faceSizeSmall};
                 TypedArray a = ThemeInflater.getCurrentTheme().obtainStyledAttributes(iconSize);
@@ -392,12 +392,12 @@ public class FaceCache {
 
             // The large path checks hdFaceCache first, then faceCache, and returns the hit without
             // resizing it.
-            FaceCache$FaceBitmap fb = (FaceCache$FaceBitmap) this.hdFaceCache.get(picName);
+            FaceCache.FaceBitmap fb = (FaceCache.FaceBitmap) this.hdFaceCache.get(picName);
             if (fb != null && fb.isGray() == gray) {
                 return fb.getBitmap();
 
             }
-            fb = (FaceCache$FaceBitmap) this.faceCache.get(picName);
+            fb = (FaceCache.FaceBitmap) this.faceCache.get(picName);
             if (fb != null && fb.isGray() == gray) {
                 return fb.getBitmap();
             }
@@ -477,7 +477,7 @@ public class FaceCache {
 
                     if (cacheFace != null) {
                         // Large heads decoded here are cached in hdFaceCache, not faceCache.
-                        hdFaceCache.put(picName, new FaceCache$FaceBitmap(this, cacheFace, gray));
+                        hdFaceCache.put(picName, new FaceCache.FaceBitmap(this, cacheFace, gray));
                     }
                 }
             } catch (OutOfMemoryError e) {
@@ -827,5 +827,28 @@ public class FaceCache {
         }
 
         return mDiscussionHeadSmall;
+    }
+
+    /**
+     * A cached head picture and whether it was turned gray (offline look).
+     */
+    static class FaceBitmap {
+        private final FaceCache cache;
+        private final Bitmap bitmap;
+        private final boolean gray;
+
+        FaceBitmap(FaceCache cache, Bitmap bitmap, boolean gray) {
+            this.cache = cache;
+            this.bitmap = bitmap;
+            this.gray = gray;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public boolean isGray() {
+            return gray;
+        }
     }
 }
