@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class GIFDrawable extends AnimationDrawable implements GifDecoder$GifAction {
+public class GIFDrawable extends AnimationDrawable implements GifDecoder.GifAction {
     public static final String TAG = "GIFDrawable";
     private GifDecoder decoder;
 

@@ -14,7 +14,7 @@ public class GifDecoder {
     private static final int MAX_STACK_SIZE = 4096;
 
     private byte[] data;
-    private final GifDecoder$GifAction action;
+    private final GifDecoder.GifAction action;
     private final int maxSize;
     private int pos;
     private int status = STATUS_OK;
@@ -40,7 +40,7 @@ public class GifDecoder {
     /**
      * @param maxSize largest number of bytes one decoded frame may take, 0 for no limit
      */
-    public GifDecoder(byte[] data, GifDecoder$GifAction action, int maxSize) {
+    public GifDecoder(byte[] data, GifDecoder.GifAction action, int maxSize) {
         this.data = data;
         this.action = action;
         this.maxSize = maxSize;
@@ -309,5 +309,12 @@ public class GifDecoder {
         // Skip what is left of the current sub-block; skipBlocks then skips the rest.
         pos += count;
         return pixels;
+    }
+
+    /**
+     * Told by GifDecoder after each frame (its index) and once at the end (index -1).
+     */
+    public interface GifAction {
+        void onDecoded(boolean parseStatus, int frameIndex);
     }
 }
