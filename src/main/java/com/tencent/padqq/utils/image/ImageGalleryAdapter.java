@@ -29,11 +29,11 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
     private List items;
     private boolean showOriginal;// 是否展示原图
     protected int maxSize;
-    protected ImageGalleryAdapter$ImageGalleryAdapterListener listener;
+    protected ImageGalleryAdapter.ImageGalleryAdapterListener listener;
     private int sourceType;
     private int sourceId;
 
-    public ImageGalleryAdapter(Context context, int maxSize, ImageGalleryAdapter$ImageGalleryAdapterListener listener) {
+    public ImageGalleryAdapter(Context context, int maxSize, ImageGalleryAdapter.ImageGalleryAdapterListener listener) {
         super(context);
         this.context = context;
         this.maxSize = maxSize;
@@ -256,4 +256,20 @@ public class ImageGalleryAdapter extends SmoothAdapterWithThreadPool {
         return position;
     }
 
+    public interface ImageGalleryAdapterListener {
+        ImageView getCurrentImageView();
+
+        View.OnClickListener getImageClickListener();
+
+        void onImageLoaded(int position, int state);
+
+        void onViewReset(int position);
+
+        /**
+         * If true, loading stays shown until canHideLoading also returns true.
+         */
+        boolean deferHideLoading();
+
+        boolean canHideLoading();
+    }
 }

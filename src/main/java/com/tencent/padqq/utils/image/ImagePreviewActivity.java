@@ -149,7 +149,7 @@ public class ImagePreviewActivity extends PadQQNewProcessActivityBase implements
 		}
 	};
 
-	private final ImageGalleryAdapter$ImageGalleryAdapterListener galleryListener = new ImageGalleryAdapter$ImageGalleryAdapterListener() {
+	private final ImageGalleryAdapter.ImageGalleryAdapterListener galleryListener = new ImageGalleryAdapter.ImageGalleryAdapterListener() {
 		public ImageView getCurrentImageView() {
 			return currentImage();
 		}

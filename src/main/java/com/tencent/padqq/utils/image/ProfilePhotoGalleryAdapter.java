@@ -39,7 +39,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
     public static final int MAX_PIXELS = 5000000;
 
     public ProfilePhotoGalleryAdapter(Context context,
-                               int layouts, long uin, long sessionId, ImageGalleryAdapter$ImageGalleryAdapterListener listener) {
+                               int layouts, long uin, long sessionId, ImageGalleryAdapter.ImageGalleryAdapterListener listener) {
         super(context, layouts, listener);
 
         this.context = context;
