@@ -58,17 +58,17 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
      *@param requestScaleType  意在请求post大小的图，结果却可能返回120的图
      * @return 永远不会为空
      */
-    public ProfilePhotoGalleryAdapter$AsycBitmap loadBitmap(View view, final int position, long uin, long sessionId, final String fullFilePath,
+    public ProfilePhotoGalleryAdapter.AsycBitmap loadBitmap(View view, final int position, long uin, long sessionId, final String fullFilePath,
                                  int requestScaleType, boolean isScrollable) {
         // Never returns null. A null or empty path gives UNKNOWN_ERROR, and OK may still carry a
         // null bitmap.
-        final ProfilePhotoGalleryAdapter$AsycBitmap bitmap;
+        final ProfilePhotoGalleryAdapter.AsycBitmap bitmap;
 
         if (fullFilePath != null && fullFilePath.length() > 0) {
-            bitmap = new ProfilePhotoGalleryAdapter$AsycBitmap();
+            bitmap = new ProfilePhotoGalleryAdapter.AsycBitmap();
         } else {
-            bitmap = new ProfilePhotoGalleryAdapter$AsycBitmap();
-            bitmap.status = ProfilePhotoGalleryAdapter$AsycBitmap.UNKNOWN_ERROR;
+            bitmap = new ProfilePhotoGalleryAdapter.AsycBitmap();
+            bitmap.status = ProfilePhotoGalleryAdapter.AsycBitmap.UNKNOWN_ERROR;
             return bitmap;
         }
 
@@ -90,7 +90,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
         cacheFileSize = (int) Tools.getFileSizes(fullFilePath, false);
 	// On a cache hit the local image is used and no download is started.
 	if (cacheBitmap != null) {
-			bitmap.status = ProfilePhotoGalleryAdapter$AsycBitmap.OK;
+			bitmap.status = ProfilePhotoGalleryAdapter.AsycBitmap.OK;
 			bitmap.bitmap = cacheBitmap;
 			bitmap.fileSize = cacheFileSize;
 		setViewLoading(view, false);
@@ -128,12 +128,12 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
 			}
 
 			// fileSize describes the fallback file, not the requested one.
-			bitmap.status = ProfilePhotoGalleryAdapter$AsycBitmap.OK;
+			bitmap.status = ProfilePhotoGalleryAdapter.AsycBitmap.OK;
 			bitmap.bitmap = tempResult;
 			bitmap.fileSize = (int) Tools.getFileSizes(resultFullPath, false);
 		} else {
 			// No image at all still reports OK with a null bitmap; callers must check the bitmap.
-			bitmap.status = ProfilePhotoGalleryAdapter$AsycBitmap.OK;
+			bitmap.status = ProfilePhotoGalleryAdapter.AsycBitmap.OK;
 			bitmap.bitmap = null;
 			bitmap.fileSize = 0;
 		}
@@ -168,7 +168,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
 				e.printStackTrace();
 			} finally {
 				if (cacheBitmap != null) {
-					bitmap.status = ProfilePhotoGalleryAdapter$AsycBitmap.OK;
+					bitmap.status = ProfilePhotoGalleryAdapter.AsycBitmap.OK;
 					bitmap.bitmap = cacheBitmap;
 					bitmap.fileSize = cacheFileSize;
 				}
@@ -272,7 +272,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
         model.position = position;
 
         try {
-            ProfilePhotoGalleryAdapter$AsycBitmap result;
+            ProfilePhotoGalleryAdapter.AsycBitmap result;
 
             if (fullfilePath != null && fullfilePath.length() > 0) {
                 // 读缓存
@@ -287,7 +287,7 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
 
                 // OK can come with a null bitmap, which setupViewWithData shows as error_load
                 // unless a drawable is set.
-                if (result.status == ProfilePhotoGalleryAdapter$AsycBitmap.OK) {
+                if (result.status == ProfilePhotoGalleryAdapter.AsycBitmap.OK) {
                     model.utils = result.bitmap;
                     model.path = fullfilePath;
                     model.state = 0;
@@ -308,5 +308,20 @@ public class ProfilePhotoGalleryAdapter extends ImageGalleryAdapter {
         }
 
         return model;
+    }
+
+    /**
+     * status starts as UNKNOWN_ERROR, so an instance that is never filled reads as a failure.
+     */
+    public static class AsycBitmap {
+        public static final int OK = 0;
+        public static final int TOO_LARGE = -1;
+        public static final int NET_ERROR = -2;
+        public static final int SAVE_ERROR = -3;
+        public static final int UNKNOWN_ERROR = -4;
+
+        public Bitmap bitmap = null;
+        public int status = UNKNOWN_ERROR;
+        public int fileSize = 0;
     }
 }
