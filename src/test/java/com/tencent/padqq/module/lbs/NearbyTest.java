@@ -189,5 +189,9 @@ public class NearbyTest {
 		assertEquals(22540000, center.getLatitudeE6(), 1);
 		assertEquals(114060000, center.getLongitudeE6(), 1);
 		await(() -> address.equals(text("mapview_title")));
+		// back asks whether to send the place on view, and the map stays until it is answered
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(host.screen(), host.screen().contains("padqq_dialog_extra_text \"Send this location?\""));
+		assertTrue(host.top() instanceof GoogleMapActivity && !host.top().isFinishing());
 	}
 }
