@@ -119,12 +119,12 @@ public final class NearbyHandlers implements HandlerSet {
 		answer(reply, "RespGetNeighbors", resp);
 	}
 
-	// The position from the location data, else from the GPS (whole degrees); fails without either.
+	// The position from the location data, else from the GPS (millionths of a degree); fails without either.
 	private static void checkIn(StubServer s, ToServiceMsg request, FromServiceMsg reply) {
 		ReqCheckIn req = req(request, "ReqCheckIn", new ReqCheckIn());
 		double[] at = req.userInfo.locationData != null ? position(req.userInfo.locationData)
 				: req.userInfo.gps != null && (req.userInfo.gps.latitude != 0 || req.userInfo.gps.longitude != 0)
-						? new double[] { req.userInfo.gps.latitude, req.userInfo.gps.longitude } : null;
+						? new double[] { req.userInfo.gps.latitude / 1e6, req.userInfo.gps.longitude / 1e6 } : null;
 		if (at == null) {
 			reply.setMsgFail();
 		} else {

@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.tencent.msfqq2011.im.FlowActionBase;
 import com.tencent.padqq.R;
 import com.tencent.padqq.activity.GoogleMapActivity;
 import com.tencent.padqq.activity.PadQQHomeActivity;
+import com.tencent.padqq.app.process.QQAppProxy;
 import com.tencent.padqq.host.AppHost;
 
 import java.util.ArrayList;
@@ -115,6 +117,16 @@ public class NearbyTest {
 		int d1 = Integer.parseInt(text("NearPeopleDistance#1").replaceAll("\\D", ""));
 		int d2 = Integer.parseInt(text("NearPeopleDistance#2").replaceAll("\\D", ""));
 		assertTrue(d1 + " " + d2, 0 < d1 && d1 <= d2);
+	}
+
+	@Test
+	public void aCheckInPutsTheAccountWhereTheDeviceIs() throws Exception {
+		logIn("10001", "alice123");
+		QQAppProxy.QQCore.lbsService.requestCheckIn(null, "10001", FlowActionBase.FLOW_TYPE_DEFAULT);
+		await(() -> StubServer.get().records("nearby").stream().anyMatch(f -> f[0].equals("10001")));
+		String[] at = StubServer.get().records("nearby").stream().filter(f -> f[0].equals("10001")).findFirst().get();
+		assertEquals(22.54, Double.parseDouble(at[1]), 1e-4);
+		assertEquals(114.06, Double.parseDouble(at[2]), 1e-4);
 	}
 
 	@Test

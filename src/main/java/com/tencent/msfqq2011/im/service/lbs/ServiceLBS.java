@@ -297,10 +297,10 @@ public class ServiceLBS extends ServiceGloabalController {
 		if (request instanceof ReqUserInfo) {
 			GPS gps = new GPS();
 			if (location != null) {
-				// The casts drop the fraction, so a latitude of 22.54 is sent as 22. Without a
-				// last known location the GPS fields keep their defaults.
-				gps.setLatitude((int) location.getLatitude());
-				gps.setLongitude((int) location.getLongitude());
+				// Latitude and longitude are sent in millionths of a degree, so 22.54 is sent as
+				// 22540000. Without a last known location the GPS fields keep their defaults.
+				gps.setLatitude((int) (location.getLatitude() * 1E6));
+				gps.setLongitude((int) (location.getLongitude() * 1E6));
 				gps.setAltitude((int) location.getAltitude());
 			}
 			
@@ -337,8 +337,8 @@ public class ServiceLBS extends ServiceGloabalController {
 		else if (request instanceof NeighborSvc.ReqUserInfo) {
 			NeighborSvc.GPS gps = new NeighborSvc.GPS();
 			if (location != null) {
-				gps.setLatitude((int) location.getLatitude());
-				gps.setLongitude((int) location.getLongitude());
+				gps.setLatitude((int) (location.getLatitude() * 1E6));
+				gps.setLongitude((int) (location.getLongitude() * 1E6));
 				gps.setAltitude((int) location.getAltitude());
 			}
 			
