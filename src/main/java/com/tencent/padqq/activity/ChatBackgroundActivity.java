@@ -161,6 +161,9 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 					preViewIntent.putExtra("type", 100010);
 					preViewIntent.setData(selectedImage);
 					startActivityForResult(preViewIntent, ADJUST_ALBUM_BACKGROUND_REQUEST);
+					// This blocks onClick until the preview returns through
+					// ADJUST_ALBUM_BACKGROUND_REQUEST, which clears it.
+					pickingImage = true;
 				}
 			}
 		} catch (Exception e) {
@@ -632,9 +635,6 @@ public class ChatBackgroundActivity extends PadQQActivityBase implements View.On
 		case CHOICE_ALBUM_BACKGROUND_REQUEST:
 			if (resultCode == Activity.RESULT_OK) {
 				handleAlbumResult(requestCode, data);
-				// This blocks onClick until the preview returns through
-				// ADJUST_ALBUM_BACKGROUND_REQUEST, which clears it.
-				pickingImage = true;
 			} else {
 				pickingImage = false;
 			}
