@@ -121,8 +121,9 @@ public class LbsPortraitUtil {
         return isSuccess;
     }
 
-    public static void decryptImageFile(int fileType, byte[] source, byte[] key) {
+    public static byte[] decryptImageFile(int fileType, byte[] source, byte[] key) {
         int result = 0;
+        byte[] decryptedData = source;
         if (fileType == 0) {
             if (source[0] == 1) {
                 result = source[1];
@@ -138,7 +139,7 @@ public class LbsPortraitUtil {
                     }
                     source[i] = (byte) (temp ^ result);
                 }
-                byte[] decryptedData = new byte[source.length - 4];
+                decryptedData = new byte[source.length - 4];
                 System.arraycopy(source, 4, decryptedData, 0, decryptedData.length);
             }
         } else {
@@ -152,10 +153,11 @@ public class LbsPortraitUtil {
                 }
                 source[i] = (byte) (temp ^ result);
             }
-            byte[] decryptedData = new byte[source.length];
+            decryptedData = new byte[source.length];
             System.arraycopy(source, 0, decryptedData, 0, decryptedData.length);
         }
-        //最终情况还是source的引用
+        // The decrypted copy, without the four header bytes of type 0; source keeps them.
+        return decryptedData;
     }
 
     public static void deleteLbsPortrait(BaseServiceHelper apk, long selfUin, long timestamp, byte[] fileKey, IBaseActionListener onSigResultListener) {
