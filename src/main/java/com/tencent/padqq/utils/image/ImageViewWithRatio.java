@@ -22,6 +22,7 @@ public class ImageViewWithRatio extends ImageView {
         if (w != h) {
             ViewGroup.LayoutParams lp = getLayoutParams();
             lp.height = w;
+            setLayoutParams(lp);
         }
     }
 }
