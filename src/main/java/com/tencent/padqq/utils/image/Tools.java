@@ -944,11 +944,9 @@ public class Tools {
         if (bitmap != null)
         {
             Bitmap compressed = geometricCompression(bitmap, maxWidth, maxHeight);
-            // A file is written only when scaling produced a new bitmap. An image already inside
-            // the limits is not saved to dstDir.
+            // An image already inside the limits is saved to dstDir as it is.
             if (compressed != null && compressed != bitmap)
             {
-                saveImg(compressed, dstDir, dstName, Bitmap.CompressFormat.JPEG);
                 bitmap.recycle();
             }
             else
@@ -957,6 +955,7 @@ public class Tools {
             }
             if (compressed != null)
             {
+                saveImg(compressed, dstDir, dstName, Bitmap.CompressFormat.JPEG);
                 // Both bitmaps are recycled here, so nothing is left for the caller to manage.
                 compressed.recycle();
             }
@@ -1342,7 +1341,7 @@ public class Tools {
         return bitmap;
     }
     
-    public static void getThumbnailSize(Integer _w,Integer _h)
+    public static int[] getThumbnailSize(Integer _w,Integer _h)
     {
 		int resizeWidth = _w;
 		int resizeHeigth = _h;
@@ -1355,8 +1354,7 @@ public class Tools {
 			resizeWidth = (int) (resizeWidth * rate);
 			resizeHeigth = (int) (resizeHeigth * rate);
 		}
-		_w = Integer.valueOf(resizeWidth);
-		_h = Integer.valueOf(resizeHeigth);
+		return new int[] { resizeWidth, resizeHeigth };
     }
 	public static void delFile(String file) {
 		try {
