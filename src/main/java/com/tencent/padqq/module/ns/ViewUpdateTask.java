@@ -28,6 +28,10 @@ public class ViewUpdateTask implements Runnable {
 			view.avatarView.setImageBitmap(FaceCache.getInstance(view.account).getGroupHeadSmall(true));
 		} else if (type == 2000) {
 			view.avatarView.setImageBitmap(FaceCache.getInstance(view.account).getDiscussionHeadSmall(true));
+		} else {
+			short faceId = PersonCacheManager.getInstance(view.account).getFriendDataCache().getFaceId(message.getChatUin());
+			view.avatarView.setImageBitmap(FaceCache.getInstance(view.account).getFaceBitmapDefault(
+					view.account, faceId, message.getChatUin(), false, 1, 0, false));
 		}
 		view.updateTime(item);
 		view.messageView.setText(view.buildMessageText(message));
