@@ -471,7 +471,7 @@ public class ChatWindowActivity extends PadQQActivityBase implements SoftKeyboar
     /********************************************************************/
 
     /** 开始录制语音 */
-    final void startPttPlayback() {
+    final void startPttRecording() {
         // Each recording gets a fresh path. pttView stays unclickable until stopPttRecording
         // finishes the record.
         pttRecordPath = TransfileUtile.getPttRecordedPath(account);

@@ -29,7 +29,7 @@ class PttTouchListener implements View.OnTouchListener {
             activity.touchConsumed = true;
             activity.pttHintText.setText(R.string.chat_ptt_release_to_send);
             activity.registerSensors();
-            activity.startPttPlayback();
+            activity.startPttRecording();
             return true;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
