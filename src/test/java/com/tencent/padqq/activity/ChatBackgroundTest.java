@@ -38,14 +38,19 @@ public class ChatBackgroundTest {
 		AppHost.endProcess();
 	}
 
-	@Test
-	public void aServerBackgroundAppliedToAChatShowsInIt() throws Exception {
+	private static AppHost openBackgroundsOfBobsChat() throws Exception {
 		AppHost host = Hosts.logIn("10001", "alice123", false);
 		host.tap("recent_name#1");
 		host.tap("shell_right_icon");
 		host.tap("fi_more");
 		// the default, the server list's two pictures, the album entry
 		Hosts.await(host, () -> host.find("ivBg#3") != null);
+		return host;
+	}
+
+	@Test
+	public void aServerBackgroundAppliedToAChatShowsInIt() throws Exception {
+		AppHost host = openBackgroundsOfBobsChat();
 		host.tap("ivBg#2");
 		Hosts.await(host, () -> {
 			host.tap("ivBg#2");
@@ -65,11 +70,7 @@ public class ChatBackgroundTest {
 
 	@Test
 	public void aCloudPictureFromTheAlbumIsRefusedAndTheListStillTakesTaps() throws Exception {
-		AppHost host = Hosts.logIn("10001", "alice123", false);
-		host.tap("recent_name#1");
-		host.tap("shell_right_icon");
-		host.tap("fi_more");
-		Hosts.await(host, () -> host.find("ivBg#3") != null);
+		AppHost host = openBackgroundsOfBobsChat();
 		// the album gives back a picture that is kept online only
 		ReflectionHelpers.callInstanceMethod(Activity.class, host.top(), "onActivityResult",
 				ClassParameter.from(int.class, ChatBackgroundActivity.CHOICE_ALBUM_BACKGROUND_REQUEST),
